@@ -1,0 +1,6 @@
+package analytics.event
+
+/**
+ * Reading this before it is assigned throws UninitializedPropertyAccessException.
+ */
+lateinit var serviceApi: AnalyticsService

@@ -1,0 +1,88 @@
+package app.assets
+
+import analytics.event.ServiceApiHolder
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import atlas.TexturePack
+import atlas.TexturePack.PackData
+import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap
+import com.badlogic.gdx.utils.GdxRuntimeException
+import com.badlogic.gdx.utils.ObjectMap
+import core.Logger
+import files.FileHandle
+import graphics.FrameBufferTexture
+import graphics.OffscreenBuffer
+
+/**
+ * Initialized when this file's top-level values are first used. binderAssets must parse as a Byte
+ * (-128..127), or toByte throws NumberFormatException.
+ */
+val defaultDecipher = XorDecipher(GameSettings.binderAssets.toByte())
+
+fun <K> loadPixmap(
+    decipher: Decipher<K>,
+    filePath: FileHandle,
+    format: OffscreenBuffer.PixelFormat,
+    useMipMaps: Boolean
+): FrameBufferTexture {
+    if (!filePath.exists()) {
+        throw IllegalArgumentException("File not exists!")
+    }
+    try {
+        val encryptedData = filePath.readBytes()
+        val decryptedData = decipher.decrypt(encryptedData)
+        val pixmap = OffscreenBuffer(Gdx2DPixmap(decryptedData, 0, decryptedData.size, 0))
+        return FrameBufferTexture(pixmap, format, useMipMaps)
+    } catch (e: Exception){
+        if(DebugFlag.debugEnabled) Logger.writer.error("game", null, e)
+        ServiceApiHolder.serviceApi.logException(e)
+        throw GdxRuntimeException("Couldn't load file: " + filePath.path(), e)
+    }
+}
+
+fun <K> loadTexturePack(decipher: Decipher<K>,
+                        packPath: FileHandle,
+                        imagesDirPath: FileHandle = Logger.files.internal("images/"),
+                        useMipMaps: Boolean = false
+): TexturePack {
+    if (!packPath.exists()) {
+        throw IllegalArgumentException("Textures Pack not exists!")
+    }
+    val packData = PackData(packPath, imagesDirPath, useMipMaps)
+    val res = TexturePack()
+    // Lets each region below find the texture built for its page.
+    val textures = ObjectMap<PackData.PageData, FrameBufferTexture>()
+    for(page in packData.pages()){
+        val file = page.textureFile
+        val texture = loadPixmap(decipher, file, page.format, page.useMipMaps)
+        texture.setFilter(page.minFilter, page.magFilter)
+        texture.setWrap(page.uWrap, page.vWrap)
+        res.pages().add(texture)
+        textures.put(page, texture)
+    }
+    for(regionData in packData.regions()){
+        val originalW = regionData.width
+        val originalH = regionData.height
+        val rotate = regionData.rotate
+        // A rotated region lies on the page with width and height swapped, e.g. a 20x40 region
+        // occupies 40x20.
+        val region = TexturePack.Region(textures.get(regionData.page),
+            regionData.x, regionData.y,
+            if (rotate) originalH else originalW,
+            if (rotate) originalW else originalH)
+        region.index = regionData.index
+        region.name = regionData.name
+        region.offsetX = regionData.offsetX
+        region.offsetY = regionData.offsetY
+        region.originalHeight = regionData.originalHeight
+        region.originalWidth = regionData.originalWidth
+        region.rotate = regionData.rotate
+        region.trimX = regionData.trimX
+        region.trimY = regionData.trimY
+        region.trimWidth = regionData.trimWidth
+        // Flips vertically only.
+        if (regionData.flip) region.flip(false, true)
+        res.regions().add(region)
+    }
+    return res
+}

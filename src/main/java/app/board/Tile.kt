@@ -1,0 +1,436 @@
+package app.board
+
+import app.game.BoardUtils
+import app.game.GameLogic
+import app.game.GameState
+import app.game.ModeProgress
+import app.game.SwipeDetector
+import app.game.TileType
+import app.game.Tile as GameTile
+import app.layout.FontScaleConfig
+import app.layout.ScreenLayout
+import app.lang.DebugFlag
+import app.resources.ResourceManager
+import app.resources.SoundManager
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
+import com.badlogic.gdx.utils.Pool
+import app.game.GridItem
+import app.log.Logger
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * A pooled swipeable tile. index and level are its grid cell, and reset() returns it to a hidden,
+ * untouchable state.
+ */
+class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.Poolable, GridItem {
+
+    // Уникальный идентификатор плитки
+    val tileId = nextId++
+    var index = -1
+        private set
+    var level = -1
+        private set
+    /**
+     * Indexes getDrawableSquares(). initAndShow clamps negative input to 0.
+     */
+    private var tileType = 0
+    var tileValue = 0
+        private set
+    /**
+     * Half the cell size, used to turn a cell's centre point into the tile's bottom-left corner.
+     */
+    private val centerX: Float
+    private val centerY: Float
+    var touchX = 0f
+    var touchY = 0f
+    private var overlayImage: Image? = null
+
+    // Атомарный флаг блокировки касаний
+    var touchLocked = AtomicBoolean(false)
+        private set
+
+    init {
+        // 1 is Align.center, so scaling pivots around the tile's middle.
+        setOrigin(1)
+        setWidth(ScreenLayout.getCellSize())
+        setHeight(getWidth())
+        // смещение от угла плитки до её центра
+        centerX = getWidth() / 2f
+        centerY = getHeight() / 2f
+        setTransform(true)
+        getLabel().setAlignment(1)
+        // Tiles start hidden, off-screen and untouchable until initAndShow.
+        hide()
+        addTouchListener()
+        getLabel().setOrigin(1)
+        if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} init")
+    }
+
+    /**
+     * Values below -1 are special tiles. This is true only when both tiles are special, while
+     * hasSpecialValue needs just one.
+     */
+    private fun isSpecialOver(x: Int, y: Int): Boolean {
+        return ((tileValue < -1) && (BoardUtils.getAt(GameState.getTiles(), x, y).value.get() < -1))
+    }
+
+    private fun hasSpecialValue(x: Int, y: Int): Boolean {
+        return ((tileValue < -1) || (BoardUtils.getAt(GameState.getTiles(), x, y).value.get() < -1))
+    }
+
+    override fun reset() {
+        hide()
+    }
+
+    /**
+     * Устанавливает/снимает блокировку касаний.
+     * При блокировке:
+     * - устанавливает флаг touchLocked
+     * - блокирует ввод через GameLogic.setBoardTouchable
+     *
+     * @param isLock true для блокировки, false для разблокировки
+     */
+    private fun setTouchLock(isLock: Boolean) {
+        if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} lockTouch started isLock = $isLock")
+        touchLocked.set(isLock)
+        GameLogic.setBoardTouchable(isLock)
+        if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} lockTouch finished")
+    }
+
+    /**
+     * Обрабатывает объединение двух числовых плиток.
+     * 1. Суммирует значения плиток
+     * 2. Если сумма достигает целевого значения -> обнуляет значение
+     * 3. Перемещает и удаляет плитку
+     * 4. Устанавливает новый цвет
+     */
+    private fun mergeNumbers(x: Int, y: Int) {
+        val destinationTile = BoardUtils.getAt(GameState.getTiles(), x, y)
+        tileValue = tileValue + destinationTile.value.get()
+        // A sum at or above the target limit becomes 0. With a limit of 10, 6 + 4 gives 0 and 6 +
+        // 3 gives 9.
+        if (tileValue >= ModeProgress.getTargetLimit()) tileValue = 0
+        showValue(tileValue.toString())
+        // Both colours are captured before setSquareColor and moveAndRemoveSquare change the
+        // cells.
+        val indexColor = setOf(tileType, destinationTile.colorIndex.get())
+        GameLogic.setSquareColor(index, level, x, y)
+        GameLogic.moveAndRemoveSquare(index, level, x, y)
+        GameLogic.setFirstFreeColor(x, y, indexColor)
+    }
+
+    /**
+     * Обрабатывает специальные бонусные эффекты при перетаскивании плитки.
+     * 1. Определяет тип бонуса (удвоение, бомба, хамелеон)
+     * 2. Применяет соответствующий эффект к значению плитки
+     * 3. Запускает визуальные и звуковые эффекты
+     * 4. Удаляет использованную плитку и обновляет игровую логику
+     */
+    private fun mergeWithBonus(x: Int, y: Int) {
+        val destinationTile = BoardUtils.getAt(GameState.getTiles(), x, y)
+        if (DebugFlag.isDebug) Logger.debug(
+            "board",
+            "#s" + tileId + " mergeWithBonus started curr[" + index + ", " + level + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
+        )
+        // first takes the special value and second the other. Current 5 with dest -3 gives first =
+        // -3 and second = 5. If the current value is -1, both take the destination value.
+        var firstSquareValue = tileValue
+        if (tileValue >= -1) firstSquareValue = destinationTile.value.get()
+        var secondSquareValue = tileValue
+        if (tileValue < 0) secondSquareValue = destinationTile.value.get()
+        var resultValue: Int
+        when (firstSquareValue) {
+            TileType.getSecondType() -> {
+                resultValue = secondSquareValue * 2
+                if (overlayImage != null) removeActor(overlayImage)
+                showValue(resultValue.toString())
+                if (resultValue >= ModeProgress.getTargetLimit()) resultValue = 0
+            }
+            // Third type keeps the numeric value. Any other special value is kept as is.
+            TileType.getThirdType() -> resultValue = secondSquareValue
+            else -> resultValue = firstSquareValue
+        }
+        tileValue = resultValue
+        if (DebugFlag.isDebug) Logger.debug(
+            "board",
+            "#s" + tileId + " mergeWithBonus updated val of curr[" + index + ", " + level + "] = " + tileValue + " with #s" + destinationTile.pendingColor + " dest[" + x + ", " + y + "] = " + destinationTile.value
+        )
+        if (DebugFlag.isDebug) Logger.debug(
+            "board",
+            "#s" + tileId + " mergeWithBonus bonusVal = " + firstSquareValue + ", numVal = " + secondSquareValue
+        )
+        val indexColor = setOf(tileType, destinationTile.colorIndex.get())
+        GameLogic.setSquareColor(index, level, x, y)
+        // если исходная плитка - это еще не взрывная
+        if ((firstSquareValue != TileType.getFirstType() && !isSpecialOver(x, y))) {
+            // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
+            if (firstSquareValue == TileType.getThirdType()) {
+                if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
+                val tile = BoardUtils.getAt(GameState.getTiles(), index, level)
+                val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
+                val removedColorRef = tileDest.pendingColor.get()
+                tileDest.value.set(secondSquareValue)
+                tileDest.pendingColor.set(tileId)
+                // Clears the source cell. The destination now holds this tile's id and value.
+                tile.reset()
+                if (overlayImage != null) removeActor(overlayImage)
+                showValue(secondSquareValue.toString())
+                GameLogic.removeSquare(removedColorRef)
+                GameLogic.setFirstFreeColor(x, y, indexColor)
+            }
+            // если исходный блок х2, то цифра от текущего блока удваивается и уходит на плитку назначения
+            else if (firstSquareValue == TileType.getSecondType()) {
+                SoundManager.playDoubleVal()
+                if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
+                val tile = BoardUtils.getAt(GameState.getTiles(), index, level)
+                val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
+                val removedColorRef = tileDest.pendingColor.get()
+                // tileValue is already the doubled value, or 0 if it reached the limit.
+                tileDest.value.set(tileValue)
+                tileDest.pendingColor.set(tileId)
+                tile.reset()
+                if (overlayImage != null) removeActor(overlayImage)
+                showValue(tileValue.toString())
+                GameLogic.removeSquare(removedColorRef)
+                GameLogic.setFirstFreeColor(x, y, indexColor)
+            }
+            // во всех остальных случаях исходная плитка просто перескакивает на плитку назначения
+            else {
+                GameLogic.moveAndRemoveSquare(index, level, x, y)
+                GameLogic.setFirstFreeColor(x, y, indexColor)
+            }
+        } else {
+            // Both cells are cleared. Only the first type plays the explosion sound.
+            if (firstSquareValue == TileType.getFirstType()) {
+                SoundManager.playExplosion()
+            }
+            if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
+            // Taken before the destination cell is reset.
+            val removedColorRef = destinationTile.pendingColor.get()
+            val tile = BoardUtils.getAt(GameState.getTiles(), index, level)
+            tile.reset()
+            destinationTile.reset()
+            if (overlayImage != null) removeActor(overlayImage)
+            GameLogic.removeSquare(removedColorRef)
+
+            // This tile's own square is removed after a delay, not at once.
+            GameLogic.delayedRemoveSquare(tileId, 5L)
+
+        }
+    }
+
+    /**
+     *Устанавливает значение плитки и настраивает соответствующий стиль отображения.
+     */
+    fun showValue(txtNum: String) {
+        val numLength = txtNum.length
+        getLabel().setVisible(true)
+        // Font scale depends on digit count. For example, "128" uses scaleFor(3).
+        getLabel().setFontScale(FontScaleConfig.scaleFor(numLength))
+        getLabel().setText(txtNum)
+    }
+
+    private fun hide() {
+        if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " hide")
+        setVisible(false)
+        getLabel().setVisible(false)
+        if (this.overlayImage != null) {
+            removeActor(this.overlayImage)
+        }
+        setTouchable(Touchable.disabled)
+        // Parked off-screen so a hidden tile never sits over a cell.
+        setPosition(-200f, -200f)
+        // по умолчанию все кнопки имеют touchable = enabled
+        setScale(1f)
+        // Alpha 0 makes the later fadeIn start from fully transparent.
+        getColor().a = 0f
+        // Cleared so a tile reused from the pool accepts swipes again.
+        touchLocked.set(false)
+    }
+
+    fun initAndShow(
+        newSquareTopPos: Int, newSquareBottomPos: Int, tileColorIndex: Int,
+        newSquareValue: Int, checkLineSum: Boolean
+    ) {
+        if (DebugFlag.isDebug) Logger.debug(
+            "board",
+            "#s" + tileId + " initAndShow started at [" + newSquareTopPos + ", " + newSquareBottomPos + "] checkLineSum = " + checkLineSum + ", num = " + newSquareValue
+        )
+        index = newSquareTopPos
+        level = newSquareBottomPos
+        // Clamping keeps the drawable lookup below in range.
+        tileType = if (tileColorIndex < 0) 0 else tileColorIndex
+        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), newSquareTopPos, newSquareBottomPos)
+        val destX = destPoint.x
+        val destY = destPoint.y
+        setX(destX - getWidth() / 2.toFloat())
+        setY(destY - getHeight() / 2.toFloat())
+        setOriginX(destX)
+        setOriginY(destY)
+        setBounds(
+            destX - getWidth() / 2.toFloat(), destY - getHeight() / 2.toFloat(),
+            getWidth(), getHeight()
+        )
+        tileValue = newSquareValue
+        // Special values show an image overlay, and all others show their number.
+        if (newSquareValue < -1) {
+            overlayImage = TileType.createTileImage(newSquareValue)
+            addActor(overlayImage)
+        } else {
+            getLabel().setVisible(true)
+            showValue(newSquareValue.toString())
+        }
+        val btnStyle: TextButtonStyle = getStyle() as TextButtonStyle
+        btnStyle.up = ResourceManager.getDrawableSquares()[tileType]
+        setTouchable(Touchable.enabled)
+        // ставим видимость в true после установки картинки
+        setVisible(true)
+        // при checkLineSum сумма линий проверяется после появления плитки
+        if (checkLineSum) {
+            this.addAction(
+                Actions.sequence(
+                    Actions.fadeIn(0.15f),
+                    Actions.run { GameLogic.isLineSum() }
+                )
+            )
+
+        } else {
+            this.addAction(Actions.fadeIn(0.15f))
+        }
+        if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " initAndShow finished")
+    }
+
+    fun moveTo(dx: Int, dy: Int) {
+        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), dx, dy)
+        val self  = this
+        addAction(
+            Actions.sequence(
+                Actions.moveTo(
+                    destPoint.x - centerX, destPoint.y - centerY,
+                    0.1f, Interpolation.linear
+                ),
+                Actions.run { onMoveFinished(self, dx, dy) }
+            )
+        )
+    }
+
+    /**
+     * Вызывается по окончании анимации перемещения.
+     * Сливает плитку с плиткой назначения или переносит её на пустую клетку.
+     *
+     * @param dx Новая позиция по оси X
+     * @param dy Новая позиция по оси Y
+     */
+    private fun onMoveFinished(self: Tile, dx: Int, dy: Int) {
+        if (DebugFlag.isDebug){
+            val destinationTile: GameTile = BoardUtils.getAt(GameState.getTiles(), dx, dy)
+            Logger.debug("board", "#s" + self.tileId + " moveTo Thread" + " isMoving set = false, dest = { val = " + destinationTile.value + ", id = " + destinationTile.pendingColor + " }")
+        }
+
+        // Drops any remaining actions on this tile, including an unfinished fade-in.
+        self.clearActions()
+        // -1 marks an empty cell. Any other id means an occupied cell and a merge.
+        if (BoardUtils.getAt(GameState.getTiles(), dx, dy).pendingColor.get() != -1) {
+            if (self.hasSpecialValue(dx, dy)) {
+                // у одной из плиток бонусное значение
+                self.mergeWithBonus(dx, dy)
+            } else {
+                // в ином случае складываем числа плиток
+                self.mergeNumbers(dx, dy)
+            }
+            GameLogic.isLineSum()
+            if (GameLogic.isInputEnabled()) GameLogic.finishHowTo()
+            if (GameLogic.isHowToMode()) GameLogic.handleHowToMove()
+        } else {
+            // в ином случае просто перемещаем плитку
+            BoardUtils.getAt(GameState.getTiles(), index, level).reset()
+            val destinationTile = BoardUtils.getAt(GameState.getTiles(), dx, dy)
+            destinationTile.pendingColor.set(self.tileId)
+            destinationTile.value.set(self.tileValue)
+            destinationTile.colorIndex.set(self.tileType)
+            if (GameLogic.isLineSum()) {
+                if (GameLogic.isInputEnabled()) GameLogic.finishHowTo()
+            }
+        }
+        // Updated only after the merge, because the merge functions read index and level as the
+        // source cell.
+        self.index = dx
+        self.level = dy
+        // Re-read from the new cell. -1 leaves the current drawable in place.
+        self.tileType = BoardUtils.getAt(GameState.getTiles(), index, level).colorIndex.get()
+        if (self.tileType != -1) {
+            self.getStyle().up = ResourceManager.getDrawableSquares()[self.tileType]
+        }
+        // The lock is released only once the move is resolved, so swipes during the animation are
+        // dropped by the touchLocked check.
+        self.setTouchLock(false)
+
+    }
+
+    override fun toString(): String {
+        return "#s$tileId [$index, $level] = $tileValue"
+    }
+
+    // Добавляем слушатель для обработки свайпов
+    fun addTouchListener() {
+        this.addListener(object : InputListener() {
+
+            override fun touchDown(
+                event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int,
+            ): Boolean {
+                // Проверяем первый тач
+                if (pointer == 0 && event != null) {
+                    touchX = event.stageX
+                    touchY = event.stageY
+                    return true
+                }
+                return false
+            }
+
+            override fun touchUp(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int,) {
+                if (event == null) return
+                if (touchLocked.get()) return
+                // Locking before any work means a second touchUp cannot start another move.
+                setTouchLock(true)
+                // (0, 0) is treated as no recorded touch start.
+                if (touchX == 0f && touchY == 0f) {
+                    touchLocked.set(false)
+                    return;
+                }
+                val lastTouchX = event.stageX
+                val lastTouchY = event.stageY
+
+                // A null direction means the swipe was not recognised.
+                val direction = SwipeDetector.detectDirection(touchX, touchY, lastTouchX, lastTouchY)
+
+                if (direction != null) {
+                    // ищем клетку в направлении свайпа и перемещаем туда плитку
+                    val dest =
+                        BoardUtils.create(index, level, direction)
+                    // On a non-null destination the tile stays locked until onMoveFinished.
+                    dest?.let {
+                        moveTo(it.x, it.y)
+                    } ?: run {
+                        // Если точку создать не удалось, то разблокировать касания
+                        setTouchLock(false)
+                    }
+                } else {
+                    // Если свайп не узнан, то разблокировать касания
+                    setTouchLock(false)
+                }
+            }
+        })
+    }
+
+    companion object {
+        // Счетчик для генерации уникальных ID
+        private var nextId = 1
+    }
+}

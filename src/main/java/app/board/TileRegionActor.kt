@@ -1,0 +1,36 @@
+package app.board
+
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.Actor
+import app.resources.ResourceManager
+import app.layout.ScreenLayout
+
+/**
+ * Графический объект для отрисовки отражаемой области текстуры
+ */
+class TileRegionActor : Actor() {
+
+    /**
+     * Set only in init, so calling draw before init throws.
+     */
+    private lateinit var txtrReg: TextureRegion
+
+    override fun draw(batch: Batch?, parentAlpha: Float) {
+        val region = txtrReg
+        batch?.draw(
+            region, x, y,
+            originX, originY, width, height,
+            scaleX, scaleY, rotation
+        )
+    }
+
+    fun init(flipX: Boolean) {
+        // Width is half the height.
+        setWidth(ScreenLayout.NARROW_MODE / 2f)
+        setHeight(ScreenLayout.NARROW_MODE)
+        txtrReg = ResourceManager.getHalfStarRegion()
+        // flip toggles the region's current flip state rather than setting it.
+        txtrReg.flip(flipX, false)
+    }
+}

@@ -1,0 +1,27 @@
+package app.config
+
+import app.lang.DebugFlag
+import com.veldenix.connectmillion.api.config.LinksConfig
+import com.badlogic.gdx.utils.Json
+import app.log.Logger
+
+/**
+ * The config holds defaults until parseConfig succeeds.
+ */
+class LinksConfigManager() {
+    var config = LinksConfig()
+        private set
+
+    fun parseConfig(strJson: String) {
+        if (DebugFlag.isDebug) Logger.debug("game", "parseJsonLinksConfig convertJson = $strJson")
+        // A parse exception, or a null result rejected by !!, falls back to a default LinksConfig,
+        // so config is never null.
+        config = try {
+            Json().fromJson(LinksConfig::class.java, strJson)!!
+        } catch (e: Exception) {
+            if (DebugFlag.isDebug) Logger.error("game", null, e)
+            LinksConfig()
+        }
+        if (DebugFlag.isDebug) Logger.debug("game", "parseJsonLinksConfig config = $config")
+    }
+}

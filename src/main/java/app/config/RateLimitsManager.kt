@@ -1,0 +1,40 @@
+package app.config
+
+import app.lang.DebugFlag
+import app.lang.LanguageManager
+import com.veldenix.connectmillion.api.config.RateLimitsConfig
+import com.badlogic.gdx.utils.Json
+import app.log.Logger
+
+class RateLimitsManager() {
+    private var config = RateLimitsConfig()
+
+    fun resetRateLimit() {
+        config.isRateLimited = false
+    }
+
+    fun isAllowed(): Boolean {
+        // A disabled config blocks every region.
+        if (!config.isEnabled) return false
+        val lang = LanguageManager.getLangName()
+        // An unknown language is always allowed. A null disabledRegions blocks no language.
+        return lang == null || config.disabledRegions?.contains(lang) != true
+    }
+
+    /**
+     * Both checks must pass. resetRateLimit clears the flag until the next parseConfig.
+     */
+    fun canShow(): Boolean = isAllowed() && config.isRateLimited
+
+    fun parseConfig(strJson: String) {
+        if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager convertJson = $strJson")
+        // A failed parse resets to defaults, and any parse replaces an earlier resetRateLimit.
+        config = try {
+            Json().fromJson(RateLimitsConfig::class.java, strJson)!!
+        } catch (e: Exception) {
+            if (DebugFlag.isDebug) Logger.error("game", null, e)
+            RateLimitsConfig()
+        }
+        if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager config = $config")
+    }
+}

@@ -1,0 +1,55 @@
+package app.config2
+
+import ads.AdEventListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import firebase.FirebaseAppHolder
+import logging.AppLogger
+import remote.RemoteConfigFactory
+
+class RemoteConfigManager {
+    private lateinit var remoteConfig: FirebaseRemoteConfig
+    private var listener: AdEventListener? = null
+
+    init {
+        AppLogger.info("RemoteConfig INIT")
+        try {
+            remoteConfig = RemoteConfigFactory.getRemoteConfig(FirebaseAppHolder.instance)
+        } catch (e: Exception) {
+            AppLogger.error(e)
+        }
+    }
+
+    fun fetchData() {
+        AppLogger.info("RemoteConfig FETCH DATA")
+        // A failed init leaves remoteConfig unset, so fetching becomes a no-op.
+        if (!::remoteConfig.isInitialized) return
+        // This catch covers only starting the fetch; exceptions thrown inside the completion
+        // callback are not caught here.
+        try {
+            remoteConfig.g()
+                .addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        // Values are read only after a successful task; a failed one just logs.
+                        val isShowRecAppButton = remoteConfig.getBoolean("isShowRecommendedApp")
+                        val rateLimitsConfig = remoteConfig.getString("rateLimitsConfig")
+                        val urlLinks = remoteConfig.getString("links")
+                        // The listener is read when the task completes, so one set after fetchData
+                        // still receives values; with none, they are dropped.
+                        listener?.run {
+                            onShowRecommendedApp(isShowRecAppButton)
+                            onRateLimitsConfig(rateLimitsConfig)
+                            onLinks(urlLinks)
+                        }
+                    } else {
+                        AppLogger.info("RemoteConfig: isShowRecommendApp failed task")
+                    }
+                }
+        } catch (e: Exception) {
+            AppLogger.error(e)
+        }
+    }
+
+    fun setListener(adListener: AdEventListener?) {
+        listener = adListener
+    }
+}

@@ -1,0 +1,327 @@
+package app.dialog
+
+import app.lang.LanguageManager
+import app.layout.FontScaleConfig
+import app.layout.ScreenLayout
+import app.log.Logger
+import app.resources.ResourceManager
+import app.resources.SceneManager
+import app.ui.UiFactory
+import com.badlogic.gdx.Input
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.utils.Align
+
+/**
+ * Application-wide modal dialogs. Builds the credits, error and question dialogs
+ * from [com.badlogic.gdx.scenes.scene2d.ui.Dialog] and a hidden toast button.
+ */
+object AppDialogs {
+
+    // ── Credits dialog ─────────────────────────────────────────────────────
+
+    private lateinit var creditsDialog: Dialog
+
+    fun showCredits() {
+        // The dialog is rebuilt on every call, so its text follows the current language. Nothing
+        // is shown while the stage is null.
+        buildCreditsDialog()
+        SceneManager.instance.stage?.let { creditsDialog?.show(it) }
+    }
+
+    private fun buildCreditsDialog() {
+        val rm = ResourceManager
+        creditsDialog = Dialog("", rm.globalSkin, "dialog")
+        val lang = LanguageManager
+
+        val copyrightLabel = Label(lang.getString("credits_copyright"), rm.globalSkin).apply {
+            setFontScale(0.5f); setWrap(true); setAlignment(Align.center)
+        }
+        val musicLabel = Label(lang.getString("credits_music_authors"), rm.globalSkin).apply {
+            setFontScale(0.5f); setWrap(true); setAlignment(Align.center)
+        }
+        val graphicsLabel = Label(lang.getString("credits_graphics"), rm.globalSkin).apply {
+            setFontScale(0.5f); setWrap(true); setAlignment(Align.center)
+        }
+
+        creditsDialog.apply {
+            width = ScreenLayout.chipWidth
+            height = ScreenLayout.dialogSize
+            // Labels are 100 narrower than the dialog. For example, chipWidth 600 gives 500-wide
+            // labels with 24 padding on each side.
+            contentTable.add(copyrightLabel).width(ScreenLayout.chipWidth - 100f).expandX()
+                .padLeft(24f).padRight(24f).padTop(40f).padBottom(40f).row()
+            contentTable.add(musicLabel).width(ScreenLayout.chipWidth - 100f).expandX()
+                .padLeft(24f).padRight(24f).padBottom(40f).row()
+            contentTable.add(graphicsLabel).width(ScreenLayout.chipWidth - 100f).expandX()
+                .padLeft(24f).padRight(24f).padBottom(40f).row()
+            // BACK and ESCAPE hide the dialog with result true.
+            key(Input.Keys.BACK, true)
+            key(Input.Keys.ESCAPE, true)
+        }
+    }
+
+    // ── Toast button (hidden overlay) ──────────────────────────────────────
+
+    private lateinit var toastButton: TextButton
+    private lateinit var toastButtonStyle: TextButton.TextButtonStyle
+
+    /**
+     * Called only from buildErrorDialogs, so the toast follows the same language and style state
+     * as the dialogs.
+     */
+    private fun buildToastButton() {
+        toastButtonStyle = TextButton.TextButtonStyle().apply {
+            up = UiFactory.createSnapshot(
+                ScreenLayout.chipHeight,
+                ScreenLayout.bottomBarHeight,
+                Color.valueOf(ResourceManager.style.primaryColorHex),
+            )
+            font = ResourceManager.mainFont
+            fontColor = Color.valueOf(ResourceManager.style.primaryColorHex)
+        }
+
+        toastButton = TextButton("", toastButtonStyle).apply {
+            // Transform lets scale and rotation set on the button apply to its label as well.
+            isTransform = true
+            label.setFontScale(FontScaleConfig.toastFontScale())
+            label.setAlignment(Align.center)
+            label.setWrap(true)
+            // Width and height are the button's size right after construction, so it is centred in
+            // a chipWidth by dialogSize area. For example, chipWidth 600 and width 200 give x =
+            // 200.
+            setPosition(ScreenLayout.chipWidth / 2 - width / 2, ScreenLayout.dialogSize / 2 - height / 2)
+            isVisible = false
+        }
+    }
+
+    // ── In‑game error/state dialogs ────────────────────────────────────────
+
+    private lateinit var errorMessageLabel: Label
+    private lateinit var errorButton: TextButton
+    private lateinit var errorDialog: Dialog
+
+    private lateinit var questionLabel: Label
+    private lateinit var yesButton: TextButton
+    private lateinit var noButton: TextButton
+    private lateinit var questionDialog: Dialog
+
+    /**
+     * Builds all in-game modal dialogs (error, question) and the toast button.
+     */
+    fun buildErrorDialogs() {
+        val lang = LanguageManager
+
+        // RTL text is pre-wrapped at 30 characters because the label's own wrapping is switched
+        // off for RTL below.
+        val errorText = if (lang.isRtl) {
+            lang.wrapText(lang.combine(lang.getString("error_occured"), " ", lang.getString("dialog_error_main")), 30, false)
+        } else lang.combine(lang.getString("error_occured"), " ", lang.getString("dialog_error_main"))
+
+        errorMessageLabel = Label(errorText, ResourceManager.globalSkin).apply {
+            setFontScale(FontScaleConfig.textFontScale())
+            setWrap(!lang.isRtl)
+        }
+
+        // The surrounding spaces widen the label inside the button.
+        errorButton = TextButton(lang.combine("  ", lang.getString("ok"), "  "), ResourceManager.globalSkin, "default").apply {
+            setSize(200f, 50f)
+            isTransform = true
+            label.setFontScale(FontScaleConfig.buttonFontScale())
+            label.color = Color.valueOf(ResourceManager.style.primaryColorHex)
+            padLeft(4f)
+            padRight(4f)
+        }
+
+        errorDialog = Dialog("", ResourceManager.globalSkin, "dialog").apply {
+            width = ScreenLayout.chipWidth
+            padTop(40f)
+            padBottom(4f)
+            contentTable.add(errorMessageLabel).width(ScreenLayout.chipWidth - 80f)
+                .padTop(56f).padLeft(42f).padRight(42f).row()
+            buttonTable.padTop(20f)
+            buttonTable.add(errorButton).growX().fillX().height(50f)
+            key(Input.Keys.BACK, true)
+            key(Input.Keys.ESCAPE, true)
+            invalidate()
+            layout()
+            // pack() resizes the dialog to its preferred size, so the final width comes from the
+            // content cells rather than from the width assigned above.
+            pack()
+        }
+
+        // ── Question dialog (online access warning) ──
+        questionLabel = Label(lang.getString("error_online_access_old_app_v"), ResourceManager.globalSkin).apply {
+            setFontScale(FontScaleConfig.textFontScale())
+            color = Color.valueOf(ResourceManager.style.primaryColorHex)
+            setWrap(!lang.isRtl)
+        }
+
+        yesButton = TextButton(lang.combine("  ", lang.getString("yes"), "  "), ResourceManager.globalSkin, "default").apply {
+            setSize(200f, 50f)
+            isTransform = true
+            label.setFontScale(FontScaleConfig.buttonFontScale())
+            label.color = Color.CYAN
+            padLeft(4f)
+            padRight(4f)
+        }
+
+        noButton = TextButton(lang.combine("  ", lang.getString("no"), "  "), ResourceManager.globalSkin, "default").apply {
+            setSize(200f, 50f)
+            isTransform = true
+            label.setFontScale(FontScaleConfig.buttonFontScale())
+            label.color = Color.WHITE
+            padLeft(4f)
+            padRight(4f)
+        }
+
+        questionDialog = Dialog("", ResourceManager.globalSkin, "dialog").apply {
+            width = ScreenLayout.chipWidth
+            padBottom(20f)
+            contentTable.add(questionLabel).width(ScreenLayout.chipWidth - 80f)
+                .padTop(20f).padBottom(20f).growX().fillX().row()
+            // Holds the two 200-wide buttons added below (400) plus 60 of slack.
+            buttonTable.padTop(20f).setWidth(460f)
+            key(Input.Keys.BACK, true)
+            key(Input.Keys.ESCAPE, true)
+        }
+
+        // Swap button order for RTL layouts
+        if (lang.isRtl) {
+            questionDialog.buttonTable.add(noButton).width(200f).height(50f)
+            questionDialog.buttonTable.add(yesButton).width(200f).height(50f)
+        } else {
+            questionDialog.buttonTable.add(yesButton).width(200f).height(50f)
+            questionDialog.buttonTable.add(noButton).width(200f).height(50f)
+        }
+
+        questionDialog.apply {
+            invalidate()
+            layout()
+            pack()
+        }
+
+        buildToastButton()
+    }
+
+    // ── Error display ──────────────────────────────────────────────────────
+
+    /**
+     * Shows the error dialog with the given [message], or the default error text when null.
+     * @param retry if true, the message is red and the button calls [Logger.handleError];
+     * if false, the button just dismisses the dialog.
+     */
+    fun showError(message: String? = null, retry: Boolean) {
+        // Clearing first leaves exactly one tap handler per call; without it, repeated calls would
+        // stack retry and dismiss listeners on the same button.
+        errorButton.clearListeners()
+        if (retry) {
+            errorMessageLabel.color = Color.RED
+            errorButton.addListener(RetryListener())
+        } else {
+            errorMessageLabel.color = Color.WHITE
+            errorButton.addListener(DismissListener())
+        }
+
+        val lang = LanguageManager
+        if (lang.isRtl) {
+            // RTL text arrives with its own line breaks and label wrapping is off, so a caller's
+            // message without newlines shows as one line.
+            errorMessageLabel.setWrap(false)
+            errorMessageLabel.setAlignment(Align.right)
+        } else {
+            errorMessageLabel.setAlignment(Align.left)
+            errorMessageLabel.setWrap(true)
+        }
+
+        if (message == null) {
+            errorMessageLabel.setText(
+                if (lang.isRtl) {
+                    val rawText = lang.getString("dialog_error_main")
+                    // AR and FA wrap the raw string with wrapText; other RTL languages take the
+                    // wrapped string by key. Both use maxLineLength.
+                    if (lang.currCode in setOf(LanguageManager.Language.AR, LanguageManager.Language.FA))
+                        lang.wrapText(rawText, lang.maxLineLength, false)
+                    else
+                        lang.getWrappedString("dialog_error_main", lang.maxLineLength)
+                } else lang.getString("dialog_error_main")
+            )
+        } else {
+            errorMessageLabel.setText(message)
+        }
+
+        errorMessageLabel.invalidate()
+        errorDialog.invalidate()
+        errorDialog.show(SceneManager.instance.stage)
+    }
+
+    /** Reapplies the current skin, fonts and font scales to all dialogs and the toast button. */
+    fun refreshStyles() {
+        // Requires buildErrorDialogs to have run; every member used here is lateinit.
+        val rm = ResourceManager
+        errorDialog.skin = rm.globalSkin
+        // Skin.get returns the skin's shared style object, so setting its font changes that style
+        // for every widget built from the skin, not just this dialog.
+        errorDialog.setStyle(rm.globalSkin.get(Window.WindowStyle::class.java))
+        errorDialog.style.titleFont = rm.mainFont
+        errorMessageLabel.style = rm.globalSkin.get(Label.LabelStyle::class.java)
+        errorMessageLabel.style.font = rm.mainFont
+        errorMessageLabel.setFontScale(FontScaleConfig.textFontScale())
+        errorButton.setStyle(rm.globalSkin.get(TextButton.TextButtonStyle::class.java))
+        errorButton.style.font = rm.mainFont
+        errorButton.label.setFontScale(FontScaleConfig.buttonFontScale())
+
+        questionDialog.skin = rm.globalSkin
+        questionDialog.setStyle(rm.globalSkin.get(Window.WindowStyle::class.java))
+        questionDialog.style.titleFont = rm.mainFont
+        questionLabel.style = rm.globalSkin.get(Label.LabelStyle::class.java)
+        questionLabel.style.font = rm.mainFont
+        questionLabel.setFontScale(FontScaleConfig.textFontScale())
+        yesButton.setStyle(rm.globalSkin.get(TextButton.TextButtonStyle::class.java))
+        yesButton.style.font = rm.mainFont
+        yesButton.label.setFontScale(FontScaleConfig.buttonFontScale())
+        noButton.setStyle(rm.globalSkin.get(TextButton.TextButtonStyle::class.java))
+        noButton.style.font = rm.mainFont
+        noButton.label.setFontScale(FontScaleConfig.buttonFontScale())
+
+        // toastButtonStyle belongs only to the toast, so changing its font affects no other
+        // widget. setStyle is called again so the label picks up the new font.
+        toastButtonStyle.font = rm.mainFont
+        toastButton.setStyle(toastButtonStyle)
+        toastButton.label.setFontScale(FontScaleConfig.toastFontScale())
+    }
+
+    // ── Listeners ──────────────────────────────────────────────────────────
+
+    /**
+     * Calls [Logger.handleError] when tapped.
+     */
+    class RetryListener : InputListener() {
+        /**
+         * Returning true claims the touch, so the action fires on press rather than release.
+         */
+        override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+            Logger.handleError()
+            return true
+        }
+    }
+
+    /**
+     * Cancels, hides and removes the error dialog when tapped.
+     */
+    class DismissListener : InputListener() {
+        override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+            errorDialog.cancel()
+            errorDialog.hide()
+            // remove() detaches the dialog at once, so it leaves the stage without waiting for the
+            // animation started by hide().
+            errorDialog.remove()
+            return true
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package app.dialog
+
+import app.game.GameLogic
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.layout.FontScaleConfig
+import app.layout.ScreenLayout
+import app.log.Logger
+import app.resources.ResourceManager
+import app.resources.SceneManager
+import app.resources.SoundManager
+import app.ui.UiFactory
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Event
+import com.badlogic.gdx.scenes.scene2d.EventListener
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.utils.Align
+import java.util.Locale
+
+/**
+ * Builds the pause dialog once in buildDialog. show2 and hide2 keep SceneManager.dialogType
+ * matched to whether the dialog is on screen.
+ */
+class PauseDialog {
+    /**
+     * Assigned only in buildDialog, so show2, hide2 and buildHowToTable throw
+     * UninitializedPropertyAccessException if called before it.
+     */
+    lateinit var dialogPause: Dialog
+
+
+    /**
+     * Resets dialogType to NONE before hiding. Every close path in this class goes through here,
+     * so the scene manager is not left at PAUSE_DIALOG.
+     */
+    private fun hide2() {
+        SceneManager.instance.dialogType = SceneManager.DialogType.NONE
+        dialogPause.hide()
+    }
+
+    private fun buildHowToTable(): Table {
+        val screenLayout = ScreenLayout
+        // Leaves 80 units of the chip width for the icon and its spacing. For example, a chipWidth
+        // of 600 caps each label at 520.
+        var textWidth = screenLayout.chipWidth - 80
+
+        val table = Table()
+        table.setWidth(screenLayout.chipWidth.toFloat())
+        table.setHeight(screenLayout.dialogSize.toFloat())
+        table.align(Align.center)
+
+        val languageManager = LanguageManager.instance
+        val resourceManager = ResourceManager.instance
+
+        //bonuses title, added directly to the dialog above this table
+        val titleLabel = Label(languageManager.getString("use_bonuses"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val fontScales = FontScaleConfig
+        titleLabel.setFontScale(fontScales.titleScale)
+        titleLabel.color = Color.LIGHT_GRAY
+        titleLabel.setOrigin(Align.center)
+        // colspan(2) because the content-table rows below hold two cells each (icon and label),
+        // and the title spans both.
+        dialogPause.getContentTable().add(titleLabel).height(titleLabel.height).padTop(30f).colspan(2).center().row()
+
+        //icon1
+
+        val image1: Actor = Image(resourceManager.chameleonIcon)
+        image1.setSize(screenLayout.smallSize.toFloat(), screenLayout.smallSize.toFloat())
+        image1.setOrigin(Align.center)
+        val label1 = Label(languageManager.getString("how_to_any_value"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        label1.setFontScale(fontScales.bodyScale)
+        label1.color = Color.LIGHT_GRAY
+        label1.setOrigin(Align.center)
+        //icon2
+        val image2: Actor = Image(resourceManager.starsDoubleIcon)
+        image2.setSize(screenLayout.smallSize.toFloat(), screenLayout.smallSize.toFloat())
+        image2.setOrigin(Align.center)
+        val label2 = Label(languageManager.getString("how_to_double"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        label2.setFontScale(fontScales.bodyScale)
+        label2.color = Color.LIGHT_GRAY
+        label2.setOrigin(Align.center)
+        //icon3
+        val image3: Actor = Image(resourceManager.bombIcon)
+        image3.setSize(screenLayout.smallSize.toFloat(), screenLayout.smallSize.toFloat())
+        image3.setOrigin(Align.center)
+        val label3 = Label(languageManager.getString("how_to_remove"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        label3.setFontScale(fontScales.bodyScale)
+        label3.color = Color.LIGHT_GRAY
+        label3.setOrigin(Align.center)
+        // In right-to-left layouts the label comes first, aligned right, with spacing on the side
+        // facing the icon. Left-to-right mirrors this with the icon first.
+        if (languageManager.isRtl) {
+            table.add(label1).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
+            table.add(image1).padTop(10f).width(image1.width).height(image1.height).row()
+            table.add(label2).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
+            table.add(image2).padTop(10f).width(image1.width).height(image1.height).row()
+            table.add(label3).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
+            table.add(image3).padTop(10f).width(image1.width).height(image1.height).row()
+        } else {
+            table.add(image1).padTop(10f).width(image1.width).height(image1.height)
+            table.add(label1).padTop(10f).left().maxWidth(textWidth.toFloat()).padLeft(screenLayout.minorSpacing.toFloat()).row()
+            table.add(image2).padTop(10f).width(image2.width).height(image2.height)
+            table.add(label2).padTop(10f).left().maxWidth(textWidth.toFloat()).padLeft(screenLayout.minorSpacing.toFloat()).row()
+            table.add(image3).padTop(10f).width(image3.width).height(image3.height)
+            table.add(label3).padTop(10f).left().maxWidth(textWidth.toFloat()).padLeft(screenLayout.minorSpacing.toFloat()).row()
+        }
+        // Sizes the table to its preferred size before it is added, so the content table sees real
+        // dimensions.
+        table.pack()
+        return table
+    }
+
+    fun buildDialog(exit: () -> Unit) {
+
+        val languageManager = LanguageManager.instance
+        //resume
+        val resumeText = languageManager.getString("dialog_pause_resume").uppercase(Locale.getDefault())
+        val resourceManager = ResourceManager.instance
+        val resumeTextLabel = Label(resumeText, resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val fontScales = FontScaleConfig
+        resumeTextLabel.setFontScale(fontScales.resumeScale)
+        resumeTextLabel.color = Color.YELLOW
+        resumeTextLabel.setAlignment(Align.center)
+        resumeTextLabel.setOrigin(Align.center)
+        // hide2 runs before onResumeGame, so dialogType is already NONE when the game resumes.
+        resumeTextLabel.addListener(object : e_2() {
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                if (DebugFlag.instance.isDebug)
+                    Logger.log("game", "dialogPause resume clicked")
+                UiFactory.pulseActor(resumeTextLabel)
+                hide2()
+                GameLogic.onResumeGame(true)
+                return true
+            }
+        })
+
+        //menu
+        val menuTextLabel = Label(languageManager.getString("dialog_pause_menu").uppercase(Locale.getDefault()), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        menuTextLabel.setFontScale(fontScales.menuScale)
+        menuTextLabel.color = Color.LIGHT_GRAY
+        menuTextLabel.setAlignment(Align.center)
+        menuTextLabel.setOrigin(Align.center)
+
+        menuTextLabel.addListener(object : e_2() {
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                if (DebugFlag.instance.isDebug)
+                    Logger.log("game", "PauseMenu menu clicked")
+                UiFactory.pulseActor(menuTextLabel)
+                hide2()
+                exit()
+                return true
+            }
+        })
+
+        //how to play
+        val howToPlayTextLabel = Label(languageManager.getString("how_to_play").uppercase(Locale.getDefault()), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        howToPlayTextLabel.setFontScale(fontScales.howToScale)
+        howToPlayTextLabel.color = Color.LIGHT_GRAY
+        howToPlayTextLabel.setAlignment(Align.center)
+        howToPlayTextLabel.setOrigin(Align.center)
+
+        howToPlayTextLabel.addListener(object : e_2() {
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                if (DebugFlag.instance.isDebug)
+                    Logger.log("game", "PauseMenu leaderboard clicked")
+                UiFactory.pulseActor(howToPlayTextLabel)
+                // The flag is set before hide2 and openLeaderboard run, so it is already true
+                // during that call.
+                GameSettings.showHowTo = true
+                this@PauseDialog.hide2()
+                GameLogic.gameScene.openLeaderboard()
+                return true
+            }
+        })
+
+
+        val menuIconImage: Actor = Image(resourceManager.menuIcon)
+        val screenLayout = ScreenLayout
+        menuIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
+        menuIconImage.setOrigin(Align.center)
+
+        // Each icon repeats the action of the text label in its row, so a tap on either cell of
+        // the row does the same thing.
+        menuIconImage.addListener(object : e_2() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                if (DebugFlag.instance.isDebug)
+                    Logger.log("game", "PauseMenu menu clicked")
+                UiFactory.pulseActor(menuTextLabel)
+                hide2()
+                exit()
+                return true
+            }
+        })
+
+        val howToIconImage: Actor = Image(resourceManager.howToIcon)
+        howToIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
+        howToIconImage.setOrigin(Align.center)
+
+        howToIconImage.addListener(object : e_2() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                if (DebugFlag.instance.isDebug)
+                    Logger.log("game", "PauseMenu leaderboard clicked")
+                UiFactory.pulseActor(howToPlayTextLabel)
+                GameSettings.showHowTo = true
+                this@PauseDialog.hide2()
+                GameLogic.gameScene.openLeaderboard()
+                return true
+            }
+        })
+
+        val resumeIconImage: Actor = Image(resourceManager.resumeIcon)
+        resumeIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
+        resumeIconImage.setOrigin(Align.center)
+
+        resumeIconImage.addListener(object : e_2() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                if (DebugFlag.instance.isDebug)
+                    Logger.log("game", "dialogPause resume clicked")
+                UiFactory.pulseActor(resumeTextLabel)
+                hide2()
+                GameLogic.onResumeGame(true)
+                return true
+            }
+        })
+        // Empty title. The dialog gets the same chipWidth by dialogSize as the how-to table inside
+        // it.
+        dialogPause = Dialog("", resourceManager.pauseSkin)
+        dialogPause.setWidth(screenLayout.chipWidth.toFloat())
+        dialogPause.setHeight(screenLayout.dialogSize.toFloat());
+        dialogPause.align(Align.center);
+        dialogPause.getContentTable().center()
+
+        // This must run after dialogPause is created, because buildHowToTable adds its title label
+        // straight into the dialog's content table. That puts the title in the row above this
+        // table.
+        val table = buildHowToTable()
+        dialogPause.getContentTable().add(table).center().colspan(2).row()
+        if (languageManager.isRtl) {
+            // 100 units of padding on the outer edges and 12 between text and icon. expandX gives
+            // the text cell the rest of the row. Icon cells take their size from menuIconImage;
+            // all three icons are set to the same textSize square.
+            dialogPause.contentTable.add(menuTextLabel).padTop(60f).expandX().padRight(12f).padLeft(100f)
+            dialogPause.contentTable.add(menuIconImage).padTop(60f).padRight(100f).width(menuIconImage.width).height(menuIconImage.height).row()
+            dialogPause.contentTable.add(howToPlayTextLabel).padTop(30f).expandX().padRight(12f).padLeft(100f)
+            dialogPause.contentTable.add(howToIconImage).padTop(30f).padRight(100f).width(menuIconImage.width).height(menuIconImage.height).row()
+            dialogPause.contentTable.add(resumeTextLabel).padTop(30f).expandX().padRight(12f).padLeft(100f)
+
+            dialogPause.contentTable.add(resumeIconImage).padTop(30f).padRight(100f).width(menuIconImage.width).height(menuIconImage.height).row()
+        } else {
+            // Mirror of the right-to-left rows: icon on the left, text after it.
+            dialogPause.contentTable.add(menuIconImage).padTop(60f).padLeft(100f).width(menuIconImage.width).height(menuIconImage.height)
+            dialogPause.contentTable.add(menuTextLabel).padTop(60f).expandX().padLeft(12f).padRight(100f).row()
+            dialogPause.contentTable.add(howToIconImage).padTop(30f).padLeft(100f).width(menuIconImage.width).height(menuIconImage.height)
+            dialogPause.contentTable.add(howToPlayTextLabel).padTop(30f).expandX().padLeft(12f).padRight(100f).row()
+            dialogPause.contentTable.add(resumeIconImage).padTop(30f).padLeft(100f).width(menuIconImage.width).height(menuIconImage.height).padBottom(30f)
+            dialogPause.contentTable.add(resumeTextLabel).padTop(30f).expandX().padBottom(30f).padLeft(12f).padRight(100f).row()
+        }
+        //any key press closes the dialog and resumes the game
+        dialogPause .addListener(object : EventListener {
+            override fun handle(event: Event): Boolean {
+                if (event is InputEvent) {
+                    if (event.type == InputEvent.Type.keyDown) {
+                        SoundManager.playMenuClick()
+                        event.q()
+                        if (DebugFlag.instance.isDebug) Logger.log("game", "dialogPause back clicked")
+                        SoundManager.playSlideDown()
+                        hide2()
+                        GameLogic.onResumeGame(true)
+                        return false
+                    }
+                }
+                return false;
+            }
+        })
+        // Lays out once all cells are added, so positions are computed before the first show.
+        dialogPause.layout()
+    }
+
+    /**
+     * Marks the pause dialog as current before showing it, the counterpart of hide2.
+     */
+    fun show2(stage: Stage) {
+        SceneManager.instance.dialogType = SceneManager.DialogType.PAUSE_DIALOG
+        dialogPause.show(stage)
+    }
+
+}

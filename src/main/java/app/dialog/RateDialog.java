@@ -1,0 +1,334 @@
+package app.dialog;
+
+import app.layout.FontScaleConfig;
+import app.layout.ScreenLayout;
+import app.resources.ResourceManager;
+import app.resources.SceneManager;
+import app.resources.ServiceBridge;
+import app.lang.GameSettings;
+import app.lang.LanguageManager;
+import analytics.event.AnalyticsEvent;
+import analytics.event.ServiceApiHolder;
+import analytics.event.SettingKey;
+import app.board.TileRegionActor;
+import graphics.FrameBufferTexture;
+import graphics.OffscreenBuffer;
+import textures.TextureArea;
+import logging.Logger;
+import animation.Actions;
+
+import com.veldenix.shared.sam.CallbackResult;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
+
+public class RateDialog extends BaseDialog {
+    private Dialog dialog;
+    private Label messageLabel;
+    private Image[] stars;
+    private Label okLabel;
+    private TextureRegionDrawable[] unselectedStars;
+    private TextureRegionDrawable selectedStar;
+    private SceneManager.DialogType previousState;
+    private int rating = 0;
+    private int minRating = 3;
+
+    // Counts down once per second on the ok button, then opens the rating page.
+    private void runCountdown() {
+        this.okLabel.setFontScale(FontScaleConfig.buttonFontScale);
+        Timer.instance().scheduleTask(new Timer.Task() {
+            @Override
+            public void run() {
+                // The count is shown before it is decremented. Ticks at 0, 1 and 2 s show 3, 2 and
+                // 1. The tick at 3 s sees 0 and runs trackAndOpenRatePage. minRating is never
+                // reset.
+                if (RateDialog.this.minRating == 0) {
+                    Timer.instance().a();
+                    trackAndOpenRatePage();
+                } else {
+                    RateDialog.this.okLabel.setText(LanguageManager.instance.combine(LanguageManager.instance.getString("dialog_rate_opening"), ".. ", "" + RateDialog.this.minRating));
+                }
+                RateDialog.this.minRating--;
+            }
+        }, 0.0f, 1.0f);
+    }
+
+    private void closeDialog() {
+        this.dialog.cancel();
+        this.dialog.hide();
+        // The dialog is taken off the stage before the rating atlas is disposed, so no actor still
+        // on stage draws from its regions.
+        this.dialog.remove();
+        ResourceManager.instance.disposeRateAtlas();
+        SceneManager.Companion.getInstance().setDialogType(this.previousState);
+    }
+
+    private void trackAndOpenRatePage() {
+        ServiceApiHolder.serviceApi.flush();
+        closeDialog();
+        switch (SceneManager.Companion.getInstance().getCurrentScreen()) {
+            case MAIN_MENU:
+                ServiceApiHolder.serviceApi.trackEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_MENU);
+                break;
+            case PRE_GAME:
+                ServiceApiHolder.serviceApi.trackEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_PRE_GAME);
+                break;
+            case GAME:
+                ServiceApiHolder.serviceApi.trackEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_GAME);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void lockDialog() {
+        this.dialog.setTouchable(Touchable.disabled);
+    }
+
+    /**
+     * Only RTL languages are wrapped: AR at width 24, FA at 28 and other RTL languages at 26.
+     */
+    private String translate(String str) {
+        String string;
+        if (!LanguageManager.instance.isRtl()) {
+            return LanguageManager.instance.getString(str);
+        }
+        if (LanguageManager.instance.getCurrCode() == LanguageManager.Language.AR) {
+            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(str), 24, false);
+        } else if (LanguageManager.instance.getCurrCode() != LanguageManager.Language.FA) {
+            return LanguageManager.instance.getWrappedString(str, 26);
+        } else {
+            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(str), 28, false);
+        }
+        return string;
+    }
+
+    private TextureRegionDrawable[] createStarDrawables() {
+        TextureRegionDrawable[] starDrawableArr = new TextureRegionDrawable[5];
+        for (int i = 0; i < 5; i++) {
+            if (LanguageManager.instance.isRtl()) {
+                // RTL reverses the idle regions so each image still gets the region for its rank.
+                // For example, RTL index 0 has rank 5 and gets region 4.
+                starDrawableArr[i] = new TextureRegionDrawable(ResourceManager.starIdleRegions[4 - i]);
+            } else {
+                starDrawableArr[i] = new TextureRegionDrawable(ResourceManager.starIdleRegions[i]);
+            }
+        }
+        return starDrawableArr;
+    }
+
+    private void refreshStars() {
+        if (LanguageManager.instance.isRtl()) {
+            int i;
+            // The first `rating` ranks are filled and the rest cleared. In RTL rank r lives at
+            // index 5-r, so filling runs from index 4 downward. The i < 5 cap keeps the fallback
+            // value 10 within the array, which fills all five.
+            for (i = 0; i < this.rating && i < 5; i++) {
+                setStarFilled(4 - i, true);
+            }
+            for (; i < 5; i++) {
+                setStarFilled(4 - i, false);
+            }
+        } else {
+            int i;
+            for (i = 0; i < this.rating && i < 5; i++) {
+                setStarFilled(i, true);
+            }
+            for (; i < 5; i++) {
+                setStarFilled(i, false);
+            }
+        }
+    }
+
+    private void setStarFilled(int i, boolean z) {
+        Image image = this.stars[i];
+        image.setDrawable(z ? this.selectedStar : this.unselectedStars[i]);
+    }
+
+    private void showRateOnMarket() {
+        if (this.messageLabel.getText().equals(LanguageManager.instance.getString("dialog_rate_on_market"))) {
+            return;
+        }
+        this.messageLabel.setText(translate("dialog_rate_on_market"));
+        this.messageLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getMarketColor()));
+    }
+
+    public void showRateDialog(Stage stageloc, CallbackResult<Void> result) {
+        // The current dialog type is saved so closeDialog can restore it.
+        this.previousState = SceneManager.Companion.getInstance().getDialogType();
+        SceneManager.Companion.getInstance().setDialogType(SceneManager.DialogType.RATE);
+        Logger.instance.log("xo", "StartGame init & show rate dialog");
+        ResourceManager resMgr = ResourceManager.instance;
+        Skin skin = resMgr.createFallbackSkin();
+        resMgr.loadRatingDialogAtlas();
+        Dialog dialog = new Dialog("", skin, "default");
+        this.dialog = dialog;
+        dialog.setWidth(ScreenLayout.TABLET_MODE);
+        this.dialog.setHeight(ScreenLayout.WIDE_MODE);
+        this.dialog.getBackground().k(ScreenLayout.TABLET_MODE);
+        this.dialog.getBackground().a(ScreenLayout.WIDE_MODE);
+        this.dialog.getContentTable().align(2);
+        Image heart = new Image(ResourceManager.starLoveRegion);
+        heart.setSize(ScreenLayout.PHONE_MODE, ScreenLayout.DEFAULT_MODE);
+        this.dialog.getContentTable().add(heart).width(heart.getWidth()).height(heart.getHeight()).colspan(2).center().padTop(10.0f).row();
+        Label label = new Label(translate("dialog_rate_content"), skin);
+        this.messageLabel = label;
+        label.setWrap(!LanguageManager.instance.isRtl());
+        this.messageLabel.setFontScale(FontScaleConfig.messageFontScale);
+        this.messageLabel.setColor(Color.WHITE);
+        this.messageLabel.setAlignment(LanguageManager.instance.isRtl() ? 16 : 8);
+        this.dialog.getContentTable().add(this.messageLabel).padTop(20.0f).padBottom(20.0f).width(ScreenLayout.TABLET_MODE - 24).colspan(2).center().row();
+        // The width is five stars plus four gaps. With a star size of 100 and a gap of 10, the
+        // width is 540 and the offsets are 0, 110, 220, 330 and 440.
+        int width = ScreenLayout.NARROW_MODE * 5 + ScreenLayout.SMALL_GAP * 4;
+        final Group starGrp = new Group();
+        float groupWidth = width;
+        starGrp.setSize(groupWidth, ScreenLayout.NARROW_MODE);
+        starGrp.setOrigin(1);
+        this.unselectedStars = createStarDrawables();
+        this.selectedStar = new TextureRegionDrawable(ResourceManager.starPressedRegion);
+        this.stars = new Image[5];
+        float offset = 0.0f;
+        for (int i = 0; i < 5; i++) {
+            final Image starImage = new Image(this.unselectedStars[i]);
+            this.stars[i] = starImage;
+            starImage.setSize(ScreenLayout.NARROW_MODE, ScreenLayout.NARROW_MODE);
+            starImage.setPosition(offset, 0.0f);
+            // The name holds the star's rank, and touchDown parses it back into rating. In LTR the
+            // ranks are 1..5 from the left. In RTL index 0, at x=0, is rank 5, so rank 1 sits at
+            // the right end.
+            starImage.setName("" + (LanguageManager.instance.isRtl() ? 5 - i : i + 1));
+            starImage.addListener(new InputListener() {
+                @Override
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    try {
+                        RateDialog.this.rating = Integer.valueOf(starImage.getName()).intValue();
+                    } catch (NumberFormatException numberFormatException) {
+                        // An unparseable name counts as 10. That takes the 4-and-up path and fills
+                        // every star.
+                        RateDialog.this.rating = 10;
+                    }
+                    Logger.instance.log("xo", "RateDialog imgStar selected val = " + RateDialog.this.rating);
+                    // A rating of 4 or 5 switches the text to the market prompt. A rating of 1 to
+                    // 3 restores the normal content text and white colour.
+                    if (RateDialog.this.rating >= 4) {
+                        showRateOnMarket();
+                    } else {
+                        RateDialog.this.messageLabel.setText(RateDialog.this.translate("dialog_rate_content"));
+                        RateDialog.this.messageLabel.setColor(Color.WHITE);
+                    }
+                    refreshStars();
+                    return true;
+                }
+            });
+            starGrp.addActor(starImage);
+            offset += (float) (ScreenLayout.SMALL_GAP + ScreenLayout.NARROW_MODE);
+        }
+        this.dialog.getContentTable().add(starGrp).width(groupWidth).height(ScreenLayout.NARROW_MODE).colspan(2).center().padBottom(20.0f).row();
+        LanguageManager langMgr = LanguageManager.instance;
+        TileRegionActor region = new TileRegionActor();
+        region.setY(0.0f);
+        if (langMgr.isRtl()) {
+            // The region starts at the rank-1 star in both directions: the centre of stars[4] in
+            // RTL, and x=0 in LTR.
+            region.setX(this.stars[4].getX() + ScreenLayout.NARROW_MODE / 2.0f);
+            region.init(true);
+        } else {
+            region.setX(0.0f);
+            region.init(false);
+        }
+        starGrp.addActor(region);
+        starGrp.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1.0f), Actions.scaleTo(1.0f, 1.0f, 1.0f))));
+        Label cancelLabel = new Label(langMgr.getString("dialog_rate_cancel"), skin);
+        cancelLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
+        cancelLabel.setOrigin(1);
+        cancelLabel.setAlignment(1);
+        cancelLabel.setFontScale(FontScaleConfig.buttonFontScale);
+        cancelLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getCancelColor()));
+        cancelLabel.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                closeDialog();
+                result.onResult(null);
+                return true;
+            }
+        });
+        Label submitLabel = new Label(langMgr.getString("dialog_rate_ok"), skin);
+        this.okLabel = submitLabel;
+        submitLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
+        this.okLabel.setOrigin(1);
+        this.okLabel.setAlignment(1);
+        this.okLabel.setFontScale(FontScaleConfig.okFontScale);
+        this.okLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getOkColor()));
+        this.okLabel.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // A rating of 0 means no star was touched yet. The dialog then stays open and
+                // shows a warning.
+                if (RateDialog.this.rating > 0) {
+                    // A rating of 1 to 3 records a decline and closes at once. Only this branch
+                    // calls result.onResult.
+                    if (RateDialog.this.rating <= 3) {
+                        ServiceBridge.getRateLimitsConfig().recordDecline();
+                        closeDialog();
+                        result.onResult(null);
+                    } else {
+                        // Touch is disabled first so no other star or button can act while the
+                        // page opens or the countdown runs.
+                        lockDialog();
+                        if (GameSettings.instance.isRateMeAllowed()) {
+                            RateDialog.this.okLabel.setText(LanguageManager.instance.getString("dialog_rate_opening"));
+                            ServiceApiHolder.serviceApi.trackMarketOpen();
+                            closeDialog();
+                        } else {
+                            runCountdown();
+                        }
+                    }
+                    // This runs for every non-zero rating, after whichever branch above was taken,
+                    // so the dialog is disabled and the rating reported even after it closes.
+                    GameSettings.instance.disableRateMeDialog();
+                    SettingKey ratingKey = SettingKey.RATING_VAL;
+                    ratingKey.setValue("" + RateDialog.this.rating);
+                    ServiceApiHolder.serviceApi.trackSetting(ratingKey);
+                } else {
+                    RateDialog.this.messageLabel.setText(LanguageManager.instance.getString("dialog_rate_select_stars"));
+                    RateDialog.this.messageLabel.setAlignment(1);
+                    RateDialog.this.messageLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getWarningColor()));
+                }
+                return true;
+            }
+        });
+        // A 1x1 buffer in the button colour gives the button table a solid background stretched to
+        // its size.
+        OffscreenBuffer off = new OffscreenBuffer(1, 1, OffscreenBuffer.PixelFormat.RGBA8888);
+        off.setColor(Color.valueOf(ResourceManager.styleConfig.getButtonColor()));
+        off.setFilter(OffscreenBuffer.TextureFilter.NearestNeighbour);
+        off.begin();
+        off.setViewport(0, 0, off.getWidth(), off.getHeight());
+        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(new TextureArea(new FrameBufferTexture(off, OffscreenBuffer.PixelFormat.RGBA8888, false)));
+        off.dispose();
+        this.dialog.getButtonTable().setBackground(bgDrawable);
+        this.dialog.getButtonTable().padBottom(8.0f);
+        // RTL swaps the buttons so OK sits on the left and Cancel on the right.
+        this.dialog.getButtonTable().add(langMgr.isRtl() ? this.okLabel : cancelLabel).width(ScreenLayout.TABLET_MODE / 2).height(70.0f).padLeft(8.0f).uniform();
+        Cell<Label> add = this.dialog.getButtonTable().add(langMgr.isRtl() ? cancelLabel : this.okLabel);
+        int i2 = ScreenLayout.TABLET_MODE;
+        add.width(i2 / 2).height(70.0f).padRight(8.0f).uniform().row();
+        // Layout is forced after all cells are added so the sizes are in place before the first
+        // draw.
+        this.dialog.invalidateHierarchy();
+        this.dialog.invalidate();
+        this.dialog.layout();
+        this.dialog.show(stageloc);
+    }
+}

@@ -1,0 +1,892 @@
+package app.game
+
+import analytics.event.serviceApi
+import app.ixderia.GameScene
+import app.dialog.RateDialog
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.layout.FontScaleConfig
+import app.log.Logger
+import app.resources.ResourceManager
+import app.resources.SceneManager
+import app.resources.SoundManager
+import app.score.LeaderboardStore
+import app.score.ScoreTracker
+import app.util.RandomUtil
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.utils.Timer
+import java.util.Collections
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+object GameLogic {
+    private var roundOver = false
+    lateinit var gameScene: GameScene
+
+    var isHowToMode = false
+    var isPaused = false
+        private set
+    /**
+     * A single thread, so queued delayed removals never run in parallel.
+     */
+    private val executor: ExecutorService = Executors.newFixedThreadPool(1)
+    private var boardState = BoardStateStore()
+
+    var secondsLeft = 0
+    var inputEnabled = true
+    var state: State = State.NONE
+
+    var howToScreen: HowToScreen? = null
+        private set
+
+    enum class State {
+        READY_TO_START, RUNNING, HOW_TO, PAUSE, FINISHED, NONE
+    }
+
+    private var roundTimer: Timer.Task? = null
+
+    /**
+     * This is true once the sum meets or passes the target, but onGameOver counts a win only on
+     * exact equality, so an overshoot takes the losing branch.
+     */
+    private val isSumReached: Boolean
+        get() = ScoreTracker.sum >= ScoreTracker.reachSum
+
+    fun resetBoardState() {
+        boardState.load()
+    }
+
+    /**
+     * Checks row k and column k for each k and clears only the first matching line found, so one
+     * call scores at most one line.
+     */
+    val isLineSum: Boolean
+        get() {
+            if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func started")
+            // A full line needs boardSize squares; for example, with 3 or fewer squares on a 4x4
+            // board no line can be complete.
+            if (GameState.activeSquares.size <= GameSettings.boardSize - 1) {
+                return false
+            }
+
+            // проходим по строкам
+            for (rowN in 0 until GameSettings.boardSize) {
+                // An empty first cell (-1) means this row cannot be full, so it is skipped.
+                if (tileAt(GameState.tiles, rowN, 0).value.get() != -1) {
+                    val numInThisRow = findFirstFilledColor(
+                        GameSettings.boardSize, rowN, null
+                    )
+                    if (numInThisRow != null && isLineMatching(
+                            GameSettings.boardSize, numInThisRow, rowN, null
+                        )
+                    ) {
+                        applyLineSum(
+                            numInThisRow, rowN, null
+                        )
+                        return true
+                    }
+                }
+
+                // tileAt(tiles, 0, rowN) is the first cell of column rowN.
+                if (tileAt(GameState.tiles, 0, rowN).value.get() != -1) {
+                    val numInThisColumn = findFirstFilledColor(
+                        GameSettings.boardSize, null, rowN
+                    )
+                    if (numInThisColumn != null && isLineMatching(
+                            GameSettings.boardSize, numInThisColumn, null, rowN
+                        )
+                    ) {
+                        applyLineSum(
+                            numInThisColumn, null, rowN
+                        )
+                        return true
+                    }
+                }
+            }
+            if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func finished")
+            return false
+        }
+
+    fun setBoardTouchable(touchable: Boolean) {
+        gameScene.stage2.touchable = if (touchable) Touchable.disabled else Touchable.enabled
+    }
+
+    fun moveAndRemoveSquare(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
+        // The square id is read from the target tile before moveSquareData overwrites it. The
+        // square that sat on the target is the one removed, and the moving square keeps its id on
+        // the new tile.
+        val squareId = tileAt(GameState.tiles, toRow, toCol).pendingColor.get()
+        moveSquareData(fromRow, fromCol, toRow, toCol)
+        removeSquare(squareId)
+    }
+
+    /**
+     * Callback from the rate dialog; the argument is unused.
+     */
+    private fun incrementRoundCount(v: Void) {
+        GameSettings.countDeclinedRateInGame++
+    }
+
+    fun restartGame() {
+        ScoreTracker.reset()
+        startNewRound()
+        updateTimerLabel()
+    }
+
+    fun onGameOver() {
+        onGameFinish()
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "game",
+            "GameLogic gameOver: sum = " + ScoreTracker.sum + ", reachSum = " + ScoreTracker.reachSum
+        )
+        // A win is an exact match with reachSum; any other sum resets the score to 0 and shows the
+        // lose screen.
+        if (ScoreTracker.sum == ScoreTracker.reachSum) {
+            val progress = ModeProgress
+            if (progress.stage == progress.stageCount) {
+                SoundManager.playGameWin()
+                LeaderboardStore.instance.save()
+                gameScene.cache.showCongratulations(gameScene.stage)
+                progress.stage = 1
+                ScoreTracker.sum = 0
+            } else {
+                SoundManager.playLevelUp()
+                LeaderboardStore.instance.save()
+                // The completed stage number is shown, not the next one.
+                val previousStageNumber = progress.stage
+                progress.stage = previousStageNumber + 1
+                gameScene.cache.showLevelComplete(
+                    gameScene.stage,
+                    previousStageNumber
+                )
+                if (GameSettings.shouldShowRateMeInGame()) {
+                    if (GameSettings.isRateMeAllowed) serviceApi.trackEvent()
+                    else RateDialog().showRateDialog(
+                        SceneManager.instance.stage, { s -> incrementRoundCount(s) })
+                }
+            }
+            // Read after the stage update, so this is the new stage's target, or stage 1's after a
+            // final win.
+            ScoreTracker.reachSum = progress.currentStageValue
+            GameSettings.rateFlagSeen = true
+        } else {
+            SoundManager.playGameOver()
+            ScoreTracker.sum = 0
+            // secondsLeft == 0 tells the lose screen the time ran out.
+            gameScene.cache.showLoseScreen(gameScene.stage, secondsLeft == 0)
+        }
+    }
+
+    /**
+     * Returns null when no how-to screen exists.
+     */
+    fun finishHowTo(): Unit? = howToScreen?.checkAfterMerge()
+
+    fun onStopGame() {
+        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onStopGame")
+        // Timer.instance().clear() drops every task on the shared libGDX timer, not only the round
+        // timer.
+        roundTimer?.cancel()
+        Timer.instance().clear()
+        SoundManager.stopMusic(secondsLeft)
+    }
+
+    fun onPauseGame() {
+        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onPauseGame")
+        state = State.PAUSE
+        roundTimer?.cancel()
+        Timer.instance().clear()
+        SoundManager.pauseMusic(secondsLeft)
+        // The board is saved so loadGame can restore it.
+        boardState.save()
+    }
+
+    fun onGameFinish() {
+        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onGameFinish")
+        setBoardTouchable(true)
+        roundTimer?.cancel()
+        Timer.instance().clear()
+        roundOver = true
+        state = State.FINISHED
+        SoundManager.stopMusic(secondsLeft)
+    }
+
+    fun onResumeGame(isCalledFromPause: Boolean = false) {
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "game",
+            "GameLogic.onResumeGame " +
+                    "isHowToMode = " + isHowToMode + ", " +
+                    "isRoundOver = " + roundOver + ", " +
+                    "pause.isShown() = " + (gameScene.dialog.parent != null) + ", " +
+                    "isCalledFromPause = " + isCalledFromPause
+        )
+        // While a dialog is open, resuming is ignored unless the call comes from the pause dialog
+        // itself.
+        if (SceneManager.instance.isDialogOpen && !isCalledFromPause) return
+        // Music and timer restart only mid-round and outside how-to mode. The timer waits for the
+        // first touch rather than starting here.
+        if (!roundOver && !isHowToMode) {
+            SoundManager.restartMusic(secondsLeft)
+            gameScene.startTimerOnFirstTouch()
+        }
+    }
+
+    private fun setFirstFreeColor(
+        rowDiff: Int,
+        colDiff: Int,
+        countNums: Set<Int>?
+    ) {
+        // findFirstFreeColor returns 0 both when color 0 is free and when no color is free. If 0
+        // is already grouped, the palette is exhausted, so stale groups are pruned and the search
+        // is repeated, this time honouring countNums.
+        var colorInd = findFirstFreeColor()
+        if (colorInd == 0 && GameState.groupedSquares.containsKey(0)) {
+            removeUnusedTiles()
+            colorInd = findFirstFreeColor(countNums)
+        }
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board",
+            "setFirstFreeColor set def color [" + rowDiff + "][" + colDiff + "] = " + colorInd + ", contains = " + GameState.groupedSquares.containsKey(
+                colorInd
+            )
+        )
+        addColor(rowDiff, colDiff, colorInd)
+    }
+
+    private fun removeUnusedTiles() {
+        val gs = GameState
+        // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
+        // on every contains call.
+        val distExisting = gs.tiles.asSequence()
+            .distinctBy { it.colorIndex.get() }
+            .map { it.colorIndex.get() }
+        val it = gs.groupedSquares.entries.iterator()
+        while (it.hasNext()) {
+            val e = it.next()
+            if (!distExisting.contains(e.key)) {
+                // The group's value is the tile number, which is the key in mergedSquares.
+                val colorToDel = e.value.value
+                gs.mergedSquares.remove(colorToDel)
+                it.remove()
+            }
+        }
+    }
+
+    private fun findFirstFreeColor(countNums: Set<Int>? = null): Int {
+        val maxColors = ResourceManager.instance.style.colorCount()
+        for (colorInd1 in 0 until maxColors) {
+            if (!GameState.groupedSquares.containsKey(colorInd1)) {
+                if (countNums == null || !countNums.contains(colorInd1)) {
+                    return colorInd1
+                }
+            }
+        }
+        // Also returned when no color is free; setFirstFreeColor tells the two cases apart.
+        return 0
+    }
+
+    private fun startNewRound() {
+        state = State.READY_TO_START
+        roundOver = false
+        gameScene.showReachStatusBar(true)
+        resetGame()
+        generateNewGameSquares()
+        // The stage goal is in minutes: a goal of 3 gives 180 seconds.
+        secondsLeft = ModeProgress.currentStageGoal * 60
+        SoundManager.playMusic(secondsLeft)
+        isPaused = false
+        gameScene.showRestartButton()
+        setBoardTouchable(false)
+    }
+
+    fun retryGame() {
+        restartGame()
+    }
+
+    fun pauseTimer() {
+        boardState.save()
+    }
+
+    // Загрузка состояния игры
+    fun loadGame() {
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "game",
+            "loadGame: boardState.isLoaded = " + boardState.isLoaded
+        )
+        if (boardState.isLoaded) {
+            try {
+                val loadTiles: MutableList<Tile> = ArrayList()
+                for (tile in GameState.tiles) {
+                    if (tile.value.get() != -1) {
+                        loadTiles.add(tile)
+                    }
+                }
+
+                for (tile in loadTiles) {
+                    // A value that already has a color reuses it; otherwise a color is chosen.
+                    if (GameState.mergedSquares.containsKey(tile.value.get())) {
+                        val colorNumGroup = GameState.mergedSquares[tile.value.get()]
+                        addColor(tile.index, tile.type, colorNumGroup?.value ?: 0)
+                    } else {
+                        setSquareColor(tile.index, tile.type)
+                    }
+                    // The pooled square is linked to its tile through pendingColor = tileId.
+                    val square = GameState.poolSquares.obtain()
+                    tile.pendingColor.set(square!!.tileId)
+                    square.initAndShow(
+                        tile.index,
+                        tile.type,
+                        tile.colorIndex.get(),
+                        tile.value.get(),
+                        false
+                    )
+                }
+            } catch (e: IndexOutOfBoundsException) {
+                if (DebugFlag.instance.isDebug) Logger.error("game", null, e)
+                serviceApi.logError(e)
+                GameSettings.boardSize = 4
+                // The list is replaced before createTiles, which only appends, so old tiles cannot
+                // be duplicated.
+                GameState.tiles = Collections.synchronizedList(ArrayList<Tile>())
+                createTiles()
+                restartGame()
+                return
+            }
+
+            // A saved time of 0 restarts the full stage time.
+            if (secondsLeft == 0) {
+                secondsLeft = ModeProgress.currentStageGoal * 60
+            }
+            updateTimerLabel()
+            gameScene.showReachStatusBar(true)
+            SoundManager.playMusic(secondsLeft)
+        } else {
+            restartGame()
+        }
+    }
+
+    fun startTimer() {
+        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic startTimer")
+        // Uses the same 60-second threshold as updateTimerLabel and RoundTimerTask.
+        if (secondsLeft <= 60) {
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorNormal()))
+        } else {
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorLow()))
+        }
+        // The timer is cleared first so only one round timer ticks. The first tick comes after 1s,
+        // then every 1s.
+        Timer.instance().clear()
+        roundTimer = RoundTimerTask()
+        Timer.instance().scheduleTask(roundTimer, 1f, 1f)
+    }
+
+    fun removeSquareOnDelay(squareId: Int, delay: Long) {
+        if (DebugFlag.instance.isDebug) Logger.debug("board", "removeSquareOnDelay #" + squareId)
+        // The sleep runs on the single executor thread, so delayed removals happen one after
+        // another off the render thread. removeSquare locks on this object for that reason.
+        executor.execute { delayedRemoveSquare(delay, squareId) }
+    }
+
+    fun updateScoreLabel() {
+        // This starts a new round before relabelling.
+        startNewRound()
+        // Target values with 7 or 10 digits use the small font.
+        gameScene.txtReachSum.getStyle().font =
+            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageValue.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
+        gameScene.txtReachSum.setFontScale(
+            FontScaleConfig.scaleFor(
+                ModeProgress.currentStageValue.toString().length
+            )
+        )
+        gameScene.txtReachSum.setText(ModeProgress.currentStageLabel)
+        updateTimerLabel()
+    }
+
+    /**
+     * The spawn count depends on how many squares remain; a board with no free range returns
+     * without spawning. On 4x4, 9 squares left spawns 2.
+     */
+    fun spawnNewSquares() {
+        val numSquaresLeft = GameState.activeSquares.size
+        var numSquaresToSpawn = 2
+        if (GameSettings.boardSize == 4) {
+            if (numSquaresLeft > 4) {
+                if (5 <= numSquaresLeft && numSquaresLeft < 8) numSquaresToSpawn =
+                    2 + RandomUtil.nextInt(
+                        1
+                    )
+                else if (8 <= numSquaresLeft && numSquaresLeft < 11) numSquaresToSpawn = 2
+                else if (11 <= numSquaresLeft && numSquaresLeft < 15) numSquaresToSpawn =
+                    RandomUtil.nextInt(
+                        2
+                    )
+                else if (numSquaresLeft == 15) numSquaresToSpawn = RandomUtil.nextInt(1)
+                else return
+            } else numSquaresToSpawn = 3 + RandomUtil.nextInt(1)
+        } else {
+            if (numSquaresLeft <= 5) {
+                numSquaresToSpawn = 4 + RandomUtil.nextInt(1)
+            } else if (5 <= numSquaresLeft && numSquaresLeft < 14) {
+                numSquaresToSpawn = 3 + RandomUtil.nextInt(3)
+            } else if (14 <= numSquaresLeft && numSquaresLeft < 21) {
+                numSquaresToSpawn = 2 + RandomUtil.nextInt(2)
+            } else if (21 <= numSquaresLeft && numSquaresLeft < 24) {
+                numSquaresToSpawn = RandomUtil.nextInt(2)
+            } else if (numSquaresLeft == 24) {
+                numSquaresToSpawn = RandomUtil.nextInt(1)
+            } else {
+                return
+            }
+        }
+        var tries = 0
+        // Capped at 100 tries so a nearly full board cannot loop forever, which means fewer
+        // squares may appear.
+        while (numSquaresToSpawn > 0 && tries++ < 100) {
+            val rowN = RandomUtil.nextInt(GameSettings.boardSize - 1)
+            val colN = RandomUtil.nextInt(GameSettings.boardSize - 1)
+            val curTile = tileAt(GameState.tiles, rowN, colN)
+            if (curTile.pendingColor.get() == -1) {
+                // Only the last square spawned gets true for isFirstCreate.
+                generateSquareDataAndShow(curTile, numSquaresToSpawn - 1 == 0)
+                numSquaresToSpawn--
+            }
+        }
+    }
+
+    private fun applyLineSum(sum: Int, rowIndex: Int? = null, colIndex: Int? = null) {
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board",
+            "applyLineSum [" + rowIndex + ", " + colIndex + "]"
+        )
+        SoundManager.playSumUp()
+        // In how-to mode a completed line only shows the hint; nothing is scored or removed.
+        if (isHowToMode) {
+            howToScreen?.showReachSumHint()
+            return
+        }
+        var sumToAdd = sum
+        var multiply: Int
+        // For a negative line value, the score uses the value of the cell at index 1 along the
+        // line. The result is multiplied by boardSize: value 5 on a 4x4 board adds 20.
+        if (sumToAdd >= 0) {
+            multiply = GameSettings.boardSize
+        } else {
+            sumToAdd = tileAt(
+                GameState.tiles,
+                rowIndex ?: 1,
+                colIndex ?: 1
+            ).value.get()
+            multiply = GameSettings.boardSize
+        }
+        sumToAdd *= multiply
+
+        // Removal and count updates run only after the 0.1s scale-up and 0.1s delay.
+        val circleIn = Actions.sequence(
+            Actions.scaleTo(1.1f, 1.1f, 0.1f),
+            Actions.delay(0.1f)
+        )
+        for (k in 0 until GameSettings.boardSize) {
+            val curTile: Tile = tileAt(
+                GameState.tiles,
+                rowIndex ?: k,
+                colIndex ?: k
+            )
+            // The id is captured now because curTile.reset() inside the run action clears the tile
+            // before removeSquare needs it.
+            val curColorInGroup: Int = curTile.pendingColor.get()
+            if (DebugFlag.instance.isDebug) Logger.debug(
+                "board",
+                "applyLineSum addAction to square #$curColorInGroup"
+            )
+            circleIn.addAction(Actions.run {
+                decrementColorCounts(curTile)
+                curTile.reset()
+                removeSquare(curColorInGroup)
+            })
+            GameState.activeSquares[curColorInGroup]?.addAction(circleIn)
+        }
+        // The score is added immediately, before the animation removes the squares.
+        ScoreTracker.addSum(sumToAdd)
+        // Reaching the target ends the round at once.
+        if (this.isSumReached) {
+            onGameOver()
+        }
+    }
+
+    private fun decrementColorCounts(curTile: Tile) {
+        // Uses the same lock as removeSquare.
+        synchronized(this) {
+            val gs = GameState
+            if (gs.groupedSquares[curTile.colorIndex.get()]?.count == 1) {
+                gs.mergedSquares.remove(curTile.value.get())
+                gs.groupedSquares.remove(curTile.colorIndex.get())
+            } else {
+                gs.groupedSquares[curTile.colorIndex.get()]?.count
+                gs.mergedSquares[curTile.value.get()]?.count
+            }
+        }
+    }
+
+    /**
+     * Returns the first non-negative value along the line, or null if every cell is empty.
+     */
+    private fun findFirstFilledColor(
+        boardSize: Int, rowIndex: Int? = null, colIndex: Int? = null
+    ): Int? {
+        var value: Int? = null
+        for (k in 0 until boardSize) {
+            val curTile = tileAt(
+                GameState.tiles,
+                rowIndex ?: k,
+                colIndex ?: k
+            )
+            if (curTile.value.get() >= 0) {
+                value = curTile.value.get()
+                break
+            }
+        }
+        return value
+    }
+
+    /**
+     * Compares neighbours pairwise against firstCol. k stops at boardSize - 2, so the last pair
+     * checked is (n-2, n-1).
+     */
+    private fun isLineMatching(
+        boardSize: Int, firstCol: Int, rowIndex: Int? = null, colIndex: Int? = null
+    ): Boolean {
+        for (k in 0 until boardSize - 1) {
+            val curTile = tileAt(
+                GameState.tiles, rowIndex ?: k, colIndex ?: k
+            )
+            val nextTile = tileAt(
+                GameState.tiles,
+                rowIndex ?: k + 1,
+                colIndex ?: k + 1
+            )
+            if (!curTile.matches(nextTile, firstCol)) return false
+        }
+        return true
+    }
+
+    /**
+     * Two maps mirror each other. groupedSquares maps a color index to (tile value, count), and
+     * mergedSquares maps a tile value to (color index, count). For example, the first tile with
+     * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
+     */
+    fun addColor(rowDiff: Int, colDiff: Int, colorInd: Int) {
+        val gs = GameState
+        val curTile = tileAt(gs.tiles, rowDiff, colDiff)
+        val curInd = curTile.value.get()
+
+        val groupSquares = gs.groupedSquares[colorInd]
+        var countColors = groupSquares?.count ?: 0
+        var colorNumGroup = gs.mergedSquares[curInd]
+        var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board", "#s" + curTile.pendingColor +
+                    " addColor ind=" + colorInd +
+                    " to [" + rowDiff + "][" + colDiff + "]" +
+                    " countColors = " + countColors + ", countNumsSameColor = " + countNumsSameColor
+        )
+
+        curTile.colorIndex.set(colorInd)
+
+        // Each new count is one more than the count previously read from the other map, and both
+        // entries are replaced with new SquareGroup objects.
+        colorNumGroup = SquareGroup(curInd, ++countNumsSameColor)
+        gs.groupedSquares[colorInd] = colorNumGroup
+
+        colorNumGroup = SquareGroup(colorInd, ++countColors)
+        gs.mergedSquares[curInd] = colorNumGroup
+
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board",
+            "#s" + curTile.pendingColor + " addColor finished"
+        )
+    }
+
+    /**
+     * Once active squares reach n² - n (12 on a 4x4 board), the first free color is picked
+     * directly. Otherwise up to 100 random picks are tried before falling back.
+     */
+    private fun trySetRandomColor(
+        rowIndex: Int, colIndex: Int, countNums: Set<Int>?
+    ) {
+        val activeSquaresCount = GameState.activeSquares.size
+        if (activeSquaresCount >= GameSettings.boardSize * GameSettings.boardSize - GameSettings.boardSize) {
+            setFirstFreeColor(rowIndex, colIndex, countNums)
+            return
+        }
+        var colorSet = false
+        var tries = 0
+        while (tries++ < 100) {
+            val randomColor = RandomUtil.nextInt(ResourceManager.instance.style.colorCount() - 1)
+            if (!GameState.groupedSquares.containsKey(randomColor)) {
+                if (countNums == null || !countNums.contains(randomColor)) {
+                    addColor(rowIndex, colIndex, randomColor)
+                    colorSet = true
+                    break
+                }
+            }
+        }
+        if (tries >= 100 && !colorSet) setFirstFreeColor(rowIndex, colIndex, countNums)
+    }
+
+    /**
+     * Merging two squares of the same color drops that group's count by 2, or removes both map
+     * entries when fewer than 3 remain.
+     */
+    fun combineSquares(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) {
+        val gs = GameState
+        val oldTile = tileAt(gs.tiles, oldRow, oldCol)
+        val newTile = tileAt(gs.tiles, newRow, newCol)
+        val oldIndex = oldTile.colorIndex.get()
+        val newIndex = newTile.colorIndex.get()
+
+        val curGroup = gs.groupedSquares[oldIndex]
+        var countColors: Int = curGroup?.count ?: 0
+        val nextGroup = gs.groupedSquares[newIndex]
+        var countColor2: Int = nextGroup?.count ?: 0
+        val curInd = oldTile.value.get()
+        val nextIndex = newTile.value.get()
+        if (oldIndex == newIndex) {
+            if (countColors >= 3) {
+                countColors -= 2
+                gs.groupedSquares[oldIndex]?.count = countColors
+                gs.mergedSquares[curInd]?.count = countColors
+            } else {
+                gs.mergedSquares.remove(curInd)
+                gs.groupedSquares.remove(oldIndex)
+            }
+        } else {
+            decrementColorCount(oldIndex, countColors, curInd)
+            decrementColorCount(newIndex, countColor2, nextIndex)
+        }
+    }
+
+    /**
+     * A group holding its last square is removed from both maps.
+     */
+    private fun decrementColorCount(colorInd: Int, countColors: Int, colorNumInd: Int) {
+        val gs = GameState
+        if (countColors == 1) {
+            gs.mergedSquares.remove(colorNumInd)
+            gs.groupedSquares.remove(colorInd)
+        } else {
+            gs.groupedSquares[colorInd]?.count
+            gs.mergedSquares[colorNumInd]?.count
+        }
+    }
+
+    /**
+     * The target takes the moving square's id and adds the source value to its own; the source
+     * tile is then cleared.
+     */
+    fun moveSquareData(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
+        val gs = GameState
+        val oldTile = tileAt(gs.tiles, fromRow, fromCol)
+        val newTile = tileAt(gs.tiles, toRow, toCol)
+        newTile.pendingColor.set(oldTile.pendingColor.get())
+        newTile.value.getAndAdd(oldTile.value.get())
+        oldTile.reset()
+    }
+
+    /**
+     * Synchronized because both the render thread and the executor thread call this. An unknown id
+     * leaves the pool untouched.
+     */
+    fun removeSquare(squareId: Int) {
+        synchronized(this) {
+            val gs = GameState
+            val squareToRemove = gs.activeSquares.remove(squareId)
+            if (DebugFlag.instance.isDebug) Logger.debug(
+                "board",
+                "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove!!.tileValue) + " squareToRemove = " + squareToRemove
+            )
+            gameScene.stage2.removeActor(squareToRemove)
+            if (squareToRemove != null) {
+                gs.poolSquares.free(squareToRemove)
+            }
+        }
+    }
+
+    private fun generateSquareDataAndShow(
+        curTile: Tile, isFirstCreate: Boolean
+    ) {
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board", "STARTED generateSquareDataAndShow " +
+                    "tile[" + curTile.index + ", " + curTile.type + "]"
+        )
+        val gs = GameState
+        val squareToShow = gs.poolSquares.obtain()
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board", "#" + squareToShow.tileId +
+                    " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before generate tile"
+        )
+        val newNum: Int = ValueChooser.chooseValue()
+
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board", "#" + squareToShow.tileId +
+                    " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before updating tile"
+        )
+
+        // Value and square id are written to the tile before coloring, because addColor and
+        // setSquareColor read the tile's value.
+        curTile.value.set(newNum)
+        curTile.pendingColor.set(squareToShow.tileId)
+
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board", "#" + squareToShow.tileId +
+                    " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] = " + newNum
+        )
+
+        // Squares with the same value share one color.
+        if (gs.mergedSquares.containsKey(newNum)) {
+            val colorNumGroup = gs.mergedSquares[newNum]
+            addColor(curTile.index, curTile.type, colorNumGroup?.value ?: 0)
+        } else {
+            setSquareColor(curTile.index, curTile.type)
+        }
+
+        squareToShow.initAndShow(
+            curTile.index, curTile.type, curTile.colorIndex.get(), newNum, isFirstCreate
+        )
+    }
+
+    private fun updateTimerLabel() {
+        gameScene.txtTimer.setText(formatTime(secondsLeft))
+        ScoreTracker.updateLabel(ScoreTracker.sum)
+        if (secondsLeft <= 60) gameScene.txtTimer.setColor(
+            Color.valueOf(
+                ResourceManager.instance.style.timerColorNormal()
+            )
+        )
+        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorLow()))
+    }
+
+    /**
+     * Appends tiles row by row, so callers start from an empty list.
+     */
+    fun createTiles() {
+        for (rowNum in 0 until GameSettings.boardSize) {
+            for (colNum in 0 until GameSettings.boardSize) {
+                GameState.tiles.add(Tile(rowNum, colNum))
+            }
+        }
+    }
+
+    fun startHowTo() {
+        howToScreen = HowToScreen(gameScene)
+        inputEnabled = false
+        isHowToMode = true
+        state = State.HOW_TO
+        howToScreen?.show()
+    }
+
+    private fun generateNewGameSquares() {
+        val squaresToAdd: Int = randomInRange(IntRange(ModeProgress.maxIndex, ModeProgress.initialSquaresMax))
+
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board",
+            "generateNewGameSquares started to generate = $squaresToAdd"
+        )
+
+        var rowN: Int
+        var colN: Int
+        var tries = 0
+        var squaresLeft = squaresToAdd
+        // Up to 100 random tries, so fewer squares than requested may be placed.
+        while (squaresLeft >= 1 && tries++ < 100) {
+            rowN = RandomUtil.nextInt(GameSettings.boardSize - 1)
+            colN = RandomUtil.nextInt(GameSettings.boardSize - 1)
+            val curTile = tileAt(GameState.tiles, rowN, colN)
+            if (curTile.value.get() == -1) {
+                generateSquareDataAndShow(curTile, false)
+                squaresLeft--
+            }
+        }
+        if (DebugFlag.instance.isDebug) Logger.debug("board", "generateNewGameSquares finished")
+    }
+
+    fun setSquareColor(
+        rowDiff: Int,
+        colDiff: Int,
+        countNums: Set<Int>? = null
+    ) {
+        val gs = GameState
+        val curTile = tileAt(gs.tiles, rowDiff, colDiff)
+        // -1 means this value has no color yet.
+        val colorInd = getColorIndexOf(curTile.value.get())
+
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board",
+            "#s" + curTile.pendingColor + " setSquareColor to[" + rowDiff + "][" + colDiff + "] colorInd of this num = " + colorInd + ", ignore colors = " + countNums
+        )
+        if (colorInd != -1) {
+            addColor(rowDiff, colDiff, colorInd)
+        } else {
+            trySetRandomColor(rowDiff, colDiff, countNums)
+        }
+    }
+
+    private fun delayedRemoveSquare(delay: Long, squareId: Int) {
+        Thread.sleep(delay)
+        removeSquare(squareId)
+    }
+
+
+    private fun getColorIndexOf(num: Int): Int {
+        val colorInd: Int = GameState.mergedSquares[num]?.value ?: -1
+        return colorInd
+    }
+
+    fun resetState() {
+        state = State.NONE
+        inputEnabled = true
+    }
+
+    // Сброс игры
+
+    fun resetGame() {
+        for ((key, value) in GameState.activeSquares) {
+            if (DebugFlag.instance.isDebug) Logger.debug(
+                "board",
+                "resetGame rmSquare #" + key + " = " + value?.tileValue
+            )
+            gameScene.stage2.removeActor(value)
+            GameState.poolSquares.free(value)
+        }
+        if (DebugFlag.instance.isDebug) Logger.debug(
+            "board",
+            "resetGame gameScene.groupSquares.children.size = " + gameScene.stage2.children.size
+        )
+        val gs = GameState
+        gs.activeSquares.clear()
+        gs.poolSquares.clear()
+        for (tile in gs.tiles.iterator()) {
+            tile.reset()
+        }
+        gs.mergedSquares.clear()
+        gs.groupedSquares.clear()
+        if (gs.tiles == null) gs.tiles = Collections.synchronizedList(ArrayList<Tile>())
+        if (gs.tiles.size == 0) createTiles()
+    }
+
+    @Suppress("SameParameterValue")
+    private class RoundTimerTask : Timer.Task() {
+        override fun run() {
+            secondsLeft -= 1
+            if (secondsLeft == 0) {
+                this.cancel()
+                onGameOver()
+            } else if (secondsLeft == 60) {
+                SoundManager.resumeMusic(secondsLeft)
+                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorNormal()))
+            }
+            gameScene.txtTimer.setText(formatTime(secondsLeft))
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.game
+
+import app.ui.Square
+import com.badlogic.gdx.utils.Pool
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+
+object GameState {
+    val swipePoints: ArrayList<FloatPoint> = arrayListOf()
+    /**
+     * This list is replaced wholesale when saved tiles load, so references to the old list go
+     * stale.
+     */
+    var tiles = Collections.synchronizedList(arrayListOf<Tile>())
+
+    val activeSquares = ConcurrentHashMap<Int, Square>()
+
+    val groupedSquares = ConcurrentHashMap<Int, SquareGroup>()
+
+    val mergedSquares = ConcurrentHashMap<Int, SquareGroup>()
+
+    lateinit var poolSquares: Pool<Square>
+}

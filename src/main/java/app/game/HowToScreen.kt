@@ -1,0 +1,356 @@
+package app.game
+
+import analytics.event.AnalyticsEvent
+import analytics.event.ServiceApiHolder
+import app.ixderia.GameScene
+import app.board.Tile
+import app.graphics.OffscreenBuffer
+import app.layout.FontScaleConfig
+import app.layout.ScreenLayout
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.log.Logger
+import app.resources.ResourceManager
+import app.score.ScoreTracker
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.Timer
+
+/**
+ * Controller for How to mode
+ */
+class HowToScreen(private val gameScene: GameScene) {
+
+    private lateinit var boardSquares: ArrayList<Tile>
+    private lateinit var currTouchSquare: Tile
+    private lateinit var imgSwipe: Image
+
+    private lateinit var txtBtnHowTo: TextButton
+    private lateinit var txtBtnHowToStyle: TextButton.TextButtonStyle
+
+    private lateinit var groupSquareListener: InputListener
+    private var isAutoMode = false
+    private var inputLocked = false
+
+    /**
+     * Requires row >= 1, because the hint slides from (row, col) to the cell one row up at (row -
+     * 1, col).
+     */
+    private fun setupSwipeHint(row: Int, col: Int) {
+        // Create swipe hint image
+        imgSwipe = Image(ResourceManager.swipeRegion)
+        imgSwipe.setScale(1f)
+        imgSwipe.setSize(200f, 200f)
+        imgSwipe.originX = GameState.swipePoints.tileAt(row, col).x
+        imgSwipe.originY = GameState.swipePoints.tileAt(row, col).y
+        // The +56 / -74 offsets must match the ones in checkAfterMerge, or the hint jumps when its
+        // path is reassigned.
+        imgSwipe.x = imgSwipe.originX - imgSwipe.width / 2f + 56f
+        imgSwipe.y = imgSwipe.originY - imgSwipe.height / 2f - 74f
+        imgSwipe.setOrigin(Align.center)
+        imgSwipe.touchable = Touchable.disabled
+
+        val x1 = imgSwipe.x
+        val y1 = imgSwipe.y
+        val x2 = GameState.swipePoints.tileAt(row - 1, col).x - imgSwipe.width / 2f + 56f
+        val y2 = GameState.swipePoints.tileAt(row - 1, col).y - imgSwipe.height / 2f - 74f
+
+        // Looping hint: slide to the upper cell over 1s, pause 0.5s, snap back to the start, then
+        // pause 1s before repeating.
+        imgSwipe.addAction(t1.a_2.j(t1.a_2.u(t1.a_2.k(x2, y2, 1f), t1.a_2.d(.5f), t1.a_2.p {
+            imgSwipe.setPosition(x1, y1)
+        }, t1.a_2.d(1F))))
+
+        GameLogic.gameScene.stage2.addActor(imgSwipe)
+    }
+
+    private fun setupBoard() {
+        // Board input stays off during the tutorial; showReachSumHint turns touch back on for the
+        // final stage.
+        GameLogic.setInputEnabled(false)
+        ScoreTracker.setScore(0)
+        ScoreTracker.setTarget(1000)
+        GameLogic.gameScene.txtScoreSum.setText("0")
+        // Shows the sum of every tile placed below: 8 + 8 + 8 + 3 + 5 = 32, the same amount
+        // showReachSumHint adds to the score.
+        GameLogic.gameScene.txtReachSum.setText("32")
+        GameLogic.setSecondsLeft(600)
+
+        boardSquares = ArrayList<Tile>()
+
+        boardSquares.add(createSquare(1, 0, 8, 8))
+        boardSquares.add(createSquare(1, 1, 8, 8))
+        boardSquares.add(createSquare(1, 3, 8, 8))
+        boardSquares.add(createSquare(2, 2, 3, 17))
+
+        // Only currTouchSquare is meant to be dragged; the other tiles are scenery.
+        for (tile in boardSquares) {
+            tile.touchable = Touchable.disabled
+        }
+
+        currTouchSquare = createSquare(3, 2, 5, 0)
+        currTouchSquare.setOrigin(Align.center)
+        currTouchSquare.addAction(t1.a_2.j(t1.a_2.s(t1.a_2.q(1.1f, 1.1f, 1f),
+                t1.a_2.q(1f, 1f, 1f))))
+
+        // Each call must mirror the position and colour index of a createSquare call above, or the
+        // logic board and the drawn tiles disagree.
+        GameLogic.addColor(1, 0, 8)
+        GameLogic.addColor(1, 1, 8)
+        GameLogic.addColor(1, 3, 8)
+        GameLogic.addColor(2, 2, 17)
+        GameLogic.addColor(3, 2, 0)
+    }
+
+    private fun createHowToButton() {
+        val w = ScreenLayout.chipWidth
+        val h = ScreenLayout.borderWidth
+        
+        val sprite = OffscreenBuffer.createSnapshot(w, h,
+                Color.valueOf(ResourceManager.style.buttonColor), filter = b1.j_2.b_2.BiLinear)
+        
+        txtBtnHowToStyle = TextButton.TextButtonStyle()
+        txtBtnHowToStyle.up = sprite
+        txtBtnHowToStyle.font = ResourceManager.style.font
+        txtBtnHowToStyle.fontColor = Color.valueOf(ResourceManager.style.buttonTextColor)
+
+        txtBtnHowTo = TextButton(LanguageManager.find("how_to_move_and_merge"), txtBtnHowToStyle)
+        txtBtnHowTo.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
+        txtBtnHowTo.setPosition(0f, ScreenLayout.offsetY)
+        gameScene.stage.addActor(txtBtnHowTo)
+    }
+
+    /**
+     * Ends the tutorial and persists that it should not show again. The timer clear also drops any
+     * pending reset or dismiss task scheduled in auto mode.
+     */
+    private fun finishHowTo() {
+        GameLogic.setHowToMode(false)
+        GameSettings.setShowHowTo(false)
+        ServiceApiHolder.serviceApi.track(AnalyticsEvent.HOW_TO_FINISHED)
+        for (tile in boardSquares) {
+            GameLogic.removeSquare(tile.tileId)
+        }
+        GameLogic.removeSquare(currTouchSquare.tileId)
+        txtBtnHowTo.remove()
+        gameScene.imgPause.isVisible = true
+        gameScene.imgRestart.isVisible = true
+        GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumTextColor)
+        GameLogic.gameScene.animateArrowDown(false)
+        Timer.instance().clear()
+        gameScene.cache.add(gameScene.stage)
+    }
+
+    private fun resetSwipeHint() {
+        imgSwipe.clearActions()
+        imgSwipe.isVisible = false
+
+        currTouchSquare.clearActions()
+        currTouchSquare.setScale(1f)
+        // Only snap the dragged tile back onto (2,2) while the value-3 tile is still on the board.
+        val hintSquare = boardSquares.find { it.tileValue == 3 }
+        if (hintSquare != null) {
+            currTouchSquare.moveTo(2, 2)
+        }
+    }
+
+    private fun dismissSwipeHint() {
+        imgSwipe.clearActions()
+        imgSwipe.isVisible = false
+        imgSwipe.remove()
+
+        currTouchSquare.moveTo(1, 2)
+    }
+
+    /**
+     * Writes value and colour into the board cell first, then links it to a pooled square through
+     * pendingColor before showing that square.
+     */
+    private fun createSquare(row: Int, col: Int, value: Int, colorIndex: Int): Tile {
+        val t = GameState.tiles.tileAt(row, col)
+        t.value.set(value)
+        t.colorIndex.set(colorIndex)
+        val square = GameState.poolSquares.obtain() as Tile
+        t.pendingColor.set(square.tileId)
+        square.initAndShow(t.index, t.type, colorIndex, value, false)
+        return square
+    }
+
+    private fun startAutoMode() {
+        // Remove squares and prepare board
+        isAutoMode = true
+        // Old squares and the old hint image are removed first, so rebuilding does not stack
+        // duplicates on the same cells.
+        for (tile in boardSquares) {
+            GameLogic.removeSquare(tile.tileId)
+        }
+        GameLogic.removeSquare(currTouchSquare.tileId)
+        imgSwipe.remove()
+
+
+        setupBoard()
+        currTouchSquare.touchable = Touchable.disabled
+
+        setupSwipeHint(3, 2)
+
+        // Reset how-to button
+        txtBtnHowTo.label.setText(LanguageManager.find("how_to_move_and_merge"))
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
+        val w = ScreenLayout.chipWidth
+        val h = ScreenLayout.borderWidth
+        // Restores the first-step button colour in case the background was already switched by an
+        // earlier step.
+        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+                Color.valueOf(ResourceManager.style.buttonColor), filter = b1.j_2.b_2.BiLinear)
+        txtBtnHowToStyle.up = backgroundTexture
+        txtBtnHowTo.setStyle(txtBtnHowToStyle)
+
+        Timer.instance().scheduleTask(object : Timer.Task() {
+            override fun run() {
+                resetSwipeHint()
+            }
+        }, 5F)
+    }
+
+    fun checkAfterMerge() {
+        if (DebugFlag.instance.isDebug) {
+            Logger.instance.log("game", "checkAfterMerge currTouchSquare.value = " +
+                    "${currTouchSquare.tileValue}, isAutoMode = $isAutoMode")
+        }
+
+        // Outside auto mode, any result other than 8 means the first move went wrong, so the
+        // tutorial restarts in guided form.
+        if (!isAutoMode && currTouchSquare.tileValue != 8) {
+            startAutoMode()
+            return
+        }
+
+        // Disable swipe hint
+        if (isAutoMode) {
+            Timer.instance().scheduleTask(object : Timer.Task() {
+                override fun run() {
+                    dismissSwipeHint()
+                }
+            }, 5F)
+        }
+
+        // Change how-to text
+        txtBtnHowTo.label.setText(LanguageManager.find("how_to_sum_in_a_line"))
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
+        val w = ScreenLayout.chipWidth
+        val h = ScreenLayout.borderWidth
+        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h, Color.valueOf("#CD2790"),
+                filter = b1.j_2.b_2.BiLinear)
+        txtBtnHowToStyle.up = backgroundTexture
+        txtBtnHowTo.setStyle(txtBtnHowToStyle)
+
+        // Animate touch square
+        currTouchSquare.addAction(t1.a_2.j(t1.a_2.s(
+                t1.a_2.q(1.1f, 1.1f, 1f), t1.a_2.q(1f, 1f, 1f))))
+
+        // Enable swipe hint
+        val x1 = GameState.swipePoints.tileAt(2, 2).x - imgSwipe.width / 2f + 56f
+        // Retargets the existing hint (so imgSwipe must already exist) to show the next move, from
+        // (2,2) up to (1,2).
+        val y1 = GameState.swipePoints.tileAt(2, 2).y - imgSwipe.height / 2f - 74f
+        val x2 = GameState.swipePoints.tileAt(1, 2).x - imgSwipe.width / 2f + 56f
+        val y2 = GameState.swipePoints.tileAt(1, 2).y - imgSwipe.height / 2f - 74f
+
+        imgSwipe.addAction(t1.a_2.j(t1.a_2.u(t1.a_2.k(x2, y2, 1f), t1.a_2.d(.5f), t1.a_2.p {
+            imgSwipe.setPosition(x1, y1)
+        }, t1.a_2.d(1F))))
+        imgSwipe.isVisible = true
+    }
+
+    /** Creates a continuous scale animation (pulsing effect) for how-to mode. */
+    fun createPulseAction(): t1.i_2 {
+        return t1.a_2.j(t1.a_2.s(
+            t1.a_2.r(1.05f, 1.05f, 1f, q1.f_2.L),
+            t1.a_2.r(1f, 1f, 1f, q1.f_2.L)))
+    }
+
+    /** Clears all how-to mode board squares. */
+    fun clearBoard() {
+        GameLogic.setHowToMode(false)
+        GameSettings.setShowHowTo(false)
+        Timer.instance().clear()
+        for (tile in boardSquares) {
+            GameLogic.removeSquare(tile.tileId)
+        }
+        GameLogic.removeSquare(currTouchSquare.tileId)
+    }
+
+    fun showReachSumHint() {
+        GameLogic.setBoardTouchable(true)
+        currTouchSquare.touchable = Touchable.disabled
+        imgSwipe.clearActions()
+        imgSwipe.isVisible = false
+        imgSwipe.remove()
+
+        txtBtnHowTo.label.setText(LanguageManager.find("how_to_reach_sum"))
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
+        val w = ScreenLayout.chipWidth
+        val h = ScreenLayout.borderWidth
+        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+                Color.valueOf(ResourceManager.style.reachSumColor), filter = b1.j_2.b_2.BiLinear)
+        txtBtnHowToStyle.up = backgroundTexture
+        txtBtnHowTo.setStyle(txtBtnHowToStyle)
+
+        // Activate reach sum
+        GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumColor)
+        GameLogic.gameScene.animateArrowDown(true)
+        ScoreTracker.addScore(32)
+
+        // Set continuous animation on board squares
+        for (tile in boardSquares) {
+            // Transform must be on for the pulse's scaling to show on the tile and its label;
+            // scaling is around the centre.
+            tile.setTransform(true)
+            tile.setOrigin(Align.center)
+            tile.label.setOrigin(Align.center)
+            tile.addAction(createPulseAction())
+        }
+        currTouchSquare.addAction(createPulseAction())
+
+        // Leaves the final hint up for 10s before the tutorial tears itself down.
+        Timer.instance().scheduleTask(object : Timer.Task() {
+            override fun run() {
+                finishHowTo()
+            }
+        }, 10F)
+    }
+
+    /**
+     * Prepares How to mode game screen
+     */
+    fun show() {
+        setupBoard()
+        setupSwipeHint(3, 2)
+        createHowToButton()
+
+        // Fires once on the first touch to hide the hint and stop the pulse, then removes itself.
+        // Returning false leaves the touch unhandled, so the drag still reaches the tiles.
+        groupSquareListener = object : InputListener() {
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                if (!inputLocked) {
+                    inputLocked = true
+                    imgSwipe.clearActions()
+                    imgSwipe.isVisible = false
+
+                    currTouchSquare.clearActions()
+                    currTouchSquare.setScale(1f)
+                    GameLogic.gameScene.stage2.removeListener(groupSquareListener)
+                }
+                return false
+            }
+        }
+        GameLogic.gameScene.stage2.addListener(groupSquareListener)
+    }
+}

@@ -1,0 +1,59 @@
+package app.game
+
+import app.resources.ResourceManager
+import app.layout.ScreenLayout
+import c1.n_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+
+/**
+ * Константы определения типов плиток
+ *
+ */
+object TileType {
+    /**
+     * Negative codes stay apart from ordinary values and from the -1 empty marker.
+     */
+    val firstType: Int = -11 // бомба
+    val secondType: Int = -22 // двойные звезды
+    val thirdType: Int = -33 // хамелеон
+
+    /**
+     * Генерация иконки для плитки
+     *
+     * @param type int
+     * @return Значение
+     */
+    fun createTileImage(type: Int): Image {
+        val pair: Pair<*, *>
+
+        // Any unknown type falls back to the bomb icon and grid cell size.
+        when (type) {
+            firstType -> pair = Pair(
+                ResourceManager.getBombIcon(),
+                ScreenLayout.getGridCellSize()
+            )
+            secondType -> pair = Pair(
+                ResourceManager.getStarsDoubleIcon(),
+                ScreenLayout.getListRowSize()
+            )
+            thirdType -> pair = Pair(
+                ResourceManager.getChameleonIcon(),
+                ScreenLayout.getListCellSize()
+            )
+            else -> pair = Pair(
+                ResourceManager.getBombIcon(),
+                ScreenLayout.getGridCellSize()
+            )
+        }
+
+        val image = Image(pair.first as n_2?)
+        image.setSize((pair.second as Number).toFloat(), (pair.second as Number).toFloat())
+        // Both origin coordinates are half of getHeightOrDefault, and the image is centred on that
+        // point. With height 100 and size 60, the origin is 50 and x is 20.
+        image.setOriginX(ScreenLayout.getHeightOrDefault() / 2.0f)
+        image.setOriginY(image.getOriginX())
+        image.setX(image.getOriginX() - image.getWidth() / 2.0f)
+        image.setY(image.getOriginY() - image.getHeight() / 2.0f)
+        return image
+    }
+}

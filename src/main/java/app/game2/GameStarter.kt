@@ -1,0 +1,84 @@
+package app.game2
+
+import analytics.event.AnalyticsService
+import analytics.event.ServiceApiHolder
+import app.config.AdController
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.layout.ScreenLayout
+import app.log.Logger
+import app.resources.ResourceManager
+import app.resources.SceneManager
+import app.resources.SoundManager
+import app.ui.DelegatingScreen
+
+class GameStarter(
+    serviceApiImpl: AnalyticsService,
+    binderAssets: String,
+    val remoteConfigApi: AdController
+) : DelegatingScreen() {
+
+    var isDisposed = false
+        private set
+
+    /**
+     * Runs at construction, before create(), so the service API and binder assets are set before
+     * create() calls getServiceApi().
+     */
+    init {
+        ServiceApiHolder.setServiceApi(serviceApiImpl)
+        GameSettings.setBinderAssets(binderAssets)
+    }
+
+    override fun pause() {
+        super.pause()
+        if (DebugFlag.isDebug) Logger.debug("game", "StartGame pause")
+        // Settings are saved on every pause, not only in dispose, because pause runs whenever the
+        // app leaves the foreground.
+        GameSettings.saveSettings()
+    }
+
+    override fun resume() {
+        super.resume()
+        GameSettings.setCountDeclinedRateInGame(GameSettings.getAppOpenCount() + 1)
+        if (DebugFlag.isDebug) Logger.debug("game", "StartGame resume")
+    }
+
+    override fun create() {
+        // Debug is forced off on every create, so the create log lines below do not print.
+        DebugFlag.setDebug(false)
+        if (DebugFlag.isDebug) Logger.debug("game", "StartGame create started")
+
+        // Settings load first because the analytics consent check below reads them.
+        GameSettings.loadSettings()
+        ScreenLayout.applyScreenLayout()
+        ResourceManager.loadAllSkinsAndFonts()
+
+        if (GameSettings.isAnalyticsEnabled()) {
+            ServiceApiHolder.getServiceApi().setConsent(true)
+        }
+
+        // If the scene manager is already initialized, scenes are cleared and an error flag is
+        // logged instead of starting again. Sounds load only on the first create.
+        if (SceneManager.initialized.get()) {
+            if (DebugFlag.isDebug) Logger.debug("game", "StartGame create show error")
+            SceneManager.getInstance().clear()
+            ServiceApiHolder.getServiceApi().logFlag(LanguageManager.getString("dialog_error_main"), true)
+        } else {
+            SoundManager.loadSounds()
+            SceneManager.init(this)
+            SceneManager.getInstance().start()
+        }
+        if (DebugFlag.isDebug) Logger.debug("game", "StartGame create finished")
+    }
+
+    override fun dispose() {
+        if (DebugFlag.isDebug) Logger.debug("game", "StartGame dispose")
+        GameSettings.saveSettings()
+        SceneManager.getInstance().clear()
+        ResourceManager.disposeResources()
+        isDisposed = true
+        super.dispose()
+    }
+}

@@ -1,0 +1,23 @@
+package app.ixderia
+
+import app.resources.SceneManager
+import app.resources.SoundManager
+import app.ui.UiFactory
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.utils.e_2
+
+internal class ConsentClickListener(private val img: Image) : e_2() {
+
+    override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
+        SoundManager.playMenuClick()
+        UiFactory.pulseActor(img)
+
+        val sm = SceneManager
+        sm.instance.loadScene(SceneManager.SceneType.CONSENT)
+        // Reset after loading the consent scene so no menu dialog stays marked open; a later
+        // settings tap then opens settings.
+        sm.instance.dialogType = SceneManager.DialogType.NONE
+        return true
+    }
+}

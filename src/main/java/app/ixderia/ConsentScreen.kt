@@ -1,0 +1,746 @@
+package app.ixderia
+
+import analytics.event.AnalyticsEvent
+import analytics.event.ServiceApiHolder
+import app.dialog.AppDialogs
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.layout.FontScaleConfig
+import app.layout.ScreenLayout
+import app.resources.ResourceManager
+import app.resources.SceneManager
+import app.resources.SoundManager
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.utils.Align
+
+/**
+ * Consent screen: the player agrees or disagrees once, the choice is sent to the service and
+ * stored in GameSettings, and then the main menu is opened.
+ */
+class ConsentScreen : BaseScene(
+    SceneManager.SceneType.CONSENT
+) {
+
+    private lateinit var layerMainTitle: Container<Label>
+    private lateinit var imgLogo: Image
+    private lateinit var scrollPaneContent: ScrollPane
+
+    private lateinit var txtBtnDisagree: TextButton
+    private lateinit var txtBtnAgree: TextButton
+
+    /**
+     * The order matters because later widgets are placed from earlier ones. The logo needs
+     * layerMainTitle.y, and the scroll pane needs txtBtnDisagree and imgLogo. Building them in
+     * another order would read an uninitialised lateinit.
+     */
+    override fun onShow() {
+        addMainTitle()
+        addLogo()
+        buildButtons()
+        buildScrollPane()
+    }
+
+    override fun onHide() {
+    }
+
+    override fun onResume() {
+    }
+
+    override fun onPause() {
+    }
+
+    //---------------------------------------------buttons------------------------------
+
+    private fun buildButtons() {
+        var isFaAdjusted = false
+
+        // The pixmap is the same size as the button, headerHeight by hintGap truncated to whole
+        // pixels. Blending.None writes the colour as-is instead of blending it with what is
+        // already there.
+        val bg = Pixmap(
+            (ScreenLayout.headerHeight).toInt(),
+            (ScreenLayout.hintGap).toInt(),
+            Pixmap.Format.RGBA8888
+        ).apply {
+            setColor(Color.valueOf(layer.agreeButtonColor))
+            filter = Pixmap.Filter.NearestNeighbour
+            blending = Pixmap.Blending.None
+
+            x()
+            this.v(0, 0, this.T(), this.Q())
+        }
+
+        val gBackgroundTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
+        bg.dispose()
+
+        val btnAgreeStyle = TextButton.TextButtonStyle().also {
+            it.up =  TextureRegionDrawable(TextureRegion(gBackgroundTexture))
+            it.font = layer.font
+            it.fontColor = Color.valueOf(layer.buttonFontColor)
+        }
+
+        txtBtnAgree = TextButton(
+            LanguageManager.getString("consent_agree"),
+            btnAgreeStyle
+        ).apply {
+            setSize(
+                ScreenLayout.headerHeight,
+                ScreenLayout.hintGap
+            )
+            // Transform is enabled and the origin is centred so a scale on press pivots around the
+            // middle. setOrigin(Align.center) uses the size at the time of the call, so it must
+            // come after setSize.
+            isTransform = true
+            setOrigin(Align.center)
+            label.setFontScale(FontScaleConfig.buttonFontScale)
+            // Centred horizontally, e.g. chipWidth 720 and width 600 give x = 60. The agree button
+            // is the lowest widget on the screen, at hintHeight.
+            setPosition(
+                (ScreenLayout.chipWidth - width) / 2f,
+                ScreenLayout.hintHeight
+            )
+            label.setAlignment(Align.center); // keep centered
+        }
+
+        // Returning true claims the touch, so the choice is acted on at press time. The consent
+        // flag is passed to the service first, then the event is logged, then the status is saved,
+        // and the screen is left last.
+        txtBtnAgree.addListener(object : InputListener() {
+
+            override fun touchDown(
+                event: InputEvent?,
+                x: Float,
+                y: Float,
+                pointer: Int,
+                button: Int
+            ): Boolean {
+                SoundManager.playMenuClick()
+
+                txtBtnAgree.addAction(
+                    Actions.s(
+                        Actions.r(
+                            0.9f,
+                            0.9f,
+                            0.05f,
+                            Interpolation.a
+                        ),
+                        Actions.r(
+                            1f,
+                            1f,
+                            0.05f,
+                            Interpolation.a
+                        )
+                    )
+                )
+                ServiceApiHolder.serviceApi.setConsentGiven(true)
+                ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_AGREE)
+                GameSettings.setConsentStatus(GameSettings.ConsentStatus.AGREED)
+
+                openMainMenu()
+                return true
+            }
+        })
+
+        stage.O(txtBtnAgree)
+
+        // preparation for disagree button
+        val bgDisagree = Pixmap(
+            (ScreenLayout.headerHeight).toInt(),
+            (ScreenLayout.hintRadius).toInt(),
+            Pixmap.Format.RGBA8888
+        ).apply {
+            setColor(Color.valueOf(layer.disagreeButtonColor))
+            filter = Pixmap.Filter.NearestNeighbour
+            blending = Pixmap.Blending.None
+
+            x()
+            this.v(0, 0, this.T(), this.Q())
+        }
+
+        val txDisagree = Texture(bgDisagree, Pixmap.Format.RGBA8888, false)
+        bgDisagree.dispose()
+
+        val btnDisagreeStyle = TextButton.TextButtonStyle().apply {
+            up =  TextureRegionDrawable(TextureRegion(txDisagree))
+            font = layer.font
+            fontColor = Color.valueOf(layer.buttonFontColor)
+        }
+
+        // Only FA is pre-wrapped, using wrapText with 30. AR and other right-to-left strings stay
+        // unbroken. Left-to-right text relies on label wrapping instead.
+        val disagreeText = 
+        if (LanguageManager.getIsRtl()) {
+            val l = LanguageManager.getString("consent_disagree")
+            when (LanguageManager.getCurrCode()) {
+                LanguageManager.Language.AR -> LanguageManager.getString("consent_disagree")
+                LanguageManager.Language.FA -> LanguageManager.wrapText( 
+                    LanguageManager.getString("consent_disagree"), 30, false)
+                else -> LanguageManager.getString("consent_disagree")
+            }
+        } else {
+            LanguageManager.getString("consent_disagree")
+        }
+
+
+        // FA shrinks the disagree font by 0.06, e.g. a scale of 0.8 becomes 0.74. isFaAdjusted
+        // then triggers the taller button below.
+        var adjust = FontScaleConfig.buttonFontScale
+        if (LanguageManager.getIsRtl()) {
+            when (LanguageManager.getCurrCode()) {
+                LanguageManager.Language.FA -> {
+                    adjust -= 0.06f
+                    isFaAdjusted = true
+                }
+                else -> {
+
+                }
+            }
+        }
+
+        txtBtnDisagree = TextButton(
+            disagreeText,
+            btnDisagreeStyle
+        ).apply {
+            setSize(
+                ScreenLayout.headerHeight,
+                ScreenLayout.hintRadius
+            )
+            isTransform = true
+            setOrigin(Align.center)
+            label.setFontScale(adjust)
+            // Stacked above the agree button, e.g. y 100 + height 80 + padding 20 = 200.
+            setPosition(
+                (ScreenLayout.chipWidth - width) / 2f,
+                txtBtnAgree.y + txtBtnAgree.height + ScreenLayout.hintPadding
+            )
+            label.setAlignment(Align.center); // keep centered
+            // Label wrapping is used only for left-to-right text. Right-to-left strings are
+            // already line-broken above, and wrapping again would re-break them.
+            label.setWrap(LanguageManager.getIsRtl() == false)
+            label.setHeight(ScreenLayout.hintRadius)
+            label.setWidth(ScreenLayout.headerHeight)
+
+            // For FA the button is made 30 taller after its position is set, so its bottom edge
+            // stays put and the extra height grows upward. buildScrollPane reads this taller
+            // height, so the pane moves up with it. The label is bottom-aligned so the wrapped
+            // lines sit in the enlarged area.
+            if (isFaAdjusted) {
+                setHeight(ScreenLayout.hintRadius + 30f)
+                label.setAlignment(Align.bottom)
+            }
+        }
+
+        // This mirrors the agree listener in the same order, with consent false and status
+        // DISAGREED.
+        txtBtnDisagree.addListener(object : InputListener() {
+
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+
+                txtBtnDisagree.addAction(
+                    Actions.s(
+                        Actions.r(
+                            0.9f,
+                            0.9f,
+                            0.05f,
+                            Interpolation.a
+                        ),
+                        Actions.r(
+                            1f,
+                            1f,
+                            0.05f,
+                            Interpolation.a
+                        )
+                    )
+                )
+                ServiceApiHolder.serviceApi.setConsentGiven(false)
+                ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_DISAGREE)
+                GameSettings.setConsentStatus(GameSettings.ConsentStatus.DISAGREED)
+
+                openMainMenu()
+                return true
+            }
+        })
+
+        stage.O(txtBtnDisagree)
+    }
+
+    /**
+     * Square logo, bottomBarSize on each side, centred and placed below the title with a
+     * horizontalInset gap. For example, title y 1000, size 120 and inset 20 give y = 860.
+     */
+    private fun addLogo() {
+        imgLogo = Image(
+            ResourceManager.getGdprRegion()
+        ).apply {
+            setWidth(ScreenLayout.bottomBarSize)
+            setHeight(ScreenLayout.bottomBarSize)
+            setX(ScreenLayout.chipWidth / 2f - width / 2f)
+            setY(layerMainTitle.y - height - (ScreenLayout.horizontalInset))
+        }
+
+        stage.O(imgLogo)
+    }
+
+    /// title labels
+
+    private fun addMainTitle() {
+        val style = Label.LabelStyle().apply {
+            this.font = layer.font
+            this.fontColor = Color.valueOf(layer.mainTitleColor)
+        }
+
+        // Set for AR and FA, and halves the title container's height below.
+        var isFavAdjusted = false
+
+        // AR is left unbroken, FA uses wrapText with 26, other right-to-left languages use
+        // getWrappedString with 26, and left-to-right text is wrapped by the label.
+        val label = 
+        if (LanguageManager.getIsRtl()) {
+            val l = 
+            when (LanguageManager.getCurrCode()) {
+                LanguageManager.Language.AR -> {
+                    isFavAdjusted = true
+                    LanguageManager.getString("consent_main_title")
+                }
+                LanguageManager.Language.FA -> {
+                    isFavAdjusted = true
+                    LanguageManager.wrapText( 
+                        LanguageManager.getString("consent_main_title"), 26, false
+                    )
+                }
+                else ->
+                    LanguageManager.getWrappedString( 
+                        "consent_main_title", 26 )
+            }
+            l
+        } else {
+            // No wrapping needed
+            LanguageManager.getString("consent_main_title")
+        }
+
+        val labelObj = Label( label, style ).apply {
+            setFontScale(FontScaleConfig.mainTitleFontScale)
+            setWrap(LanguageManager.getIsRtl() == false)
+            // For left-to-right text the label takes the container's size, which gives wrapping a
+            // width to break against.
+            setFillParent(
+            LanguageManager.getIsRtl() == false
+            )
+            setAlignment(Align.center)
+        }
+
+        layerMainTitle = Container(labelObj).apply {
+
+            // The width lies midway between headerHeight and chipWidth, e.g. 600 and 720 give 660,
+            // and then x = 30.
+            width = ScreenLayout.headerHeight + (ScreenLayout.chipWidth  - ScreenLayout.headerHeight) / 2f
+            // labelObj.height is still the label's preferred height from construction at this
+            // point.
+            height = if (isFavAdjusted) labelObj.height / 2f else labelObj.height
+            // center horizontally within the screen
+            x = (ScreenLayout.chipWidth - width) / 2f
+            // The top edge of the title sits at dialogSize - menuOffset.
+            y = (ScreenLayout.dialogSize - ScreenLayout.menuOffset) - height
+
+            if (LanguageManager.getIsRtl() == true) {
+                align(Align.center)
+            } else {
+                align(Align.left)
+            }
+        }
+
+        stage.O(layerMainTitle)
+    }
+
+
+    // -------------------------Scroll Pane and its components---------------------
+    private fun buildScrollPane() {
+
+        // The content column is headerHeight wide and anchored top-right for right-to-left text
+        // and top-left otherwise.
+        val inner: Table = Table().apply {
+            width = ScreenLayout.headerHeight
+            isTransform = true
+            align(
+                if (LanguageManager.getIsRtl()) {
+                    Align.topRight
+                }
+                else {
+                    Align.topLeft
+                }
+            )
+        }
+
+        // Rows are added in call order and shown top to bottom.
+        addSecondTitle(inner)
+        addReadAndAccept(inner)
+        addPrivacyPolicy(inner)
+        addNoteLabel(inner)
+
+        // cover the space between the disagree button and the logo
+
+        scrollPaneContent = ScrollPane(inner, ResourceManager.getGlobalSkin()).apply {
+            width = ScreenLayout.headerHeight
+            x = (ScreenLayout.chipWidth - width) / 2
+
+            // place it just above the disagree button
+            y = txtBtnDisagree.y + txtBtnDisagree.height + ScreenLayout.hintSize
+
+            // The pane fills the gap from just above the disagree button to just below the logo.
+            // For example, disagree y 200 + height 100 + hintSize 20 gives y = 320, and logo y 860
+            // - 320 - padding 20 gives a height of 520.
+            height = imgLogo.y - y - ScreenLayout.extraPadding
+            setScrollbarsVisible(true)
+            invalidate()
+        }
+
+        if (DebugFlag.isDebug) {
+            Gdx.app.c(
+                "game",
+                "scrollPaneContent.y = ${scrollPaneContent.y}, h = ${scrollPaneContent.height}"
+            )
+        }
+
+        stage.O(scrollPaneContent)
+    }
+
+    /**
+     * Both AR and FA are pre-wrapped with 28 and get a shorter cell below.
+     */
+    private fun addSecondTitle(table: Table) {
+        var isFavAdjusted = false
+        var secondTitleStyle = Label.LabelStyle().apply {
+            font = layer.font
+            fontColor = Color.valueOf(layer.secondTitleColor)
+        }
+
+
+        val label = if (LanguageManager.getIsRtl()) {
+            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
+                isFavAdjusted = true
+                LanguageManager.wrapText( 
+                    LanguageManager.getString("consent_second_title"), 28, false
+                )
+            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
+                LanguageManager.wrapText( 
+                    LanguageManager.getString("consent_second_title"), 28, false
+                ).also { isFavAdjusted = true }
+            } else {
+                LanguageManager.getWrappedString( 
+                    "consent_second_title", 28 )
+            }
+        }
+        else {
+            // LTR languages: just use the plain string
+            LanguageManager.getString("consent_second_title")
+        }
+
+        val secondTitleLabel =  Label(label, secondTitleStyle).apply {
+            setFontScale(FontScaleConfig.secondTitleFontScale)
+            setWrap(LanguageManager.getIsRtl() == false)
+            setAlignment(
+                if (LanguageManager.getIsRtl() == true) {
+                    Align.topRight
+                } else {
+                    Align.topLeft
+                }
+            )
+        }
+
+        // For AR and FA the cell height is a third of the label's preferred height, e.g. 90
+        // becomes 30.
+        if (isFavAdjusted) {
+            table.add(secondTitleLabel)
+                .align(
+                    if (LanguageManager.getIsRtl() == false) {
+                        Align.topLeft
+                    } else {
+                        Align.topRight
+                    }
+                )
+                .width(ScreenLayout.headerHeight)
+                .height(secondTitleLabel.height / 3)
+                .row()
+
+        } else {
+            table.add(secondTitleLabel)
+                .align(
+                    if (LanguageManager.getIsRtl() == false) {
+                        Align.topLeft
+                    } else {
+                        Align.topRight
+                    }
+                )
+                .width(ScreenLayout.headerHeight)
+                .row()
+        }
+    }
+
+
+    /**
+     * Here only FA gets the shortened cell. AR text is used unwrapped.
+     */
+    private fun addReadAndAccept(table: Table) {
+        var isFVAdjusted = false
+        var readAndAcceptStyle = Label.LabelStyle().apply {
+            font = layer.font
+            fontColor = Color.valueOf(layer.noteColor)
+        }
+
+        val label = if (LanguageManager.getIsRtl()) {
+            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
+                LanguageManager.getString("consent_read_and_accept")
+            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
+                LanguageManager.wrapText( 
+                    LanguageManager.getString("consent_read_and_accept"), 28, false
+                ).also { isFVAdjusted = true }
+            } else {
+                LanguageManager.getWrappedString( 
+                    "consent_read_and_accept", 28
+                )
+            }
+        }
+        else {
+            // LTR languages: just use the plain string
+            LanguageManager.getString("consent_read_and_accept")
+        }
+
+        val readAndAcceptLabel =  Label(label, readAndAcceptStyle).apply {
+            setFontScale(FontScaleConfig.noteFontScale)
+            setWrap(LanguageManager.getIsRtl() == false)
+            setAlignment(
+                if (LanguageManager.getIsRtl() == true) {
+                    Align.topRight
+                } else {
+                    Align.topLeft
+                }
+            )
+        }
+
+        // This row is spaced 6 below the row above, the same as the unadjusted branch.
+        if (isFVAdjusted) {
+            table.add(readAndAcceptLabel)
+                .align(
+                    if (LanguageManager.getIsRtl() == false) {
+                        Align.topLeft
+                    } else {
+                        Align.topRight
+                    }
+                )
+                .width(ScreenLayout.headerHeight)
+                .height(readAndAcceptLabel.height / 3)
+                .padTop(
+                    6f
+                )
+                .row()
+        } else {
+            table.add(readAndAcceptLabel)
+                .align(
+                    if (LanguageManager.getIsRtl() == false) {
+                        Align.topLeft
+                    } else {
+                        Align.topRight
+                    }
+                )
+                .width(ScreenLayout.headerHeight)
+                .padTop(
+                    6f
+                )
+                .row()
+        }
+    }
+
+
+    private fun addPrivacyPolicy(table: Table) {
+
+        var privacyPolicyLabelStyle = Label.LabelStyle().apply {
+            font = layer.font
+            fontColor = Color.valueOf(layer.privacyLinkColor)
+        }
+
+        // append a period to the link text
+        val joinedString = LanguageManager.combine(
+            LanguageManager.getString("consent_privacy_policy"),
+            "."
+        )
+
+        // Tapping the label opens the privacy policy through PrivacyLinkListener.
+        val privacyAndTosLabel =  Label(joinedString, privacyPolicyLabelStyle).apply {
+            setFontScale(FontScaleConfig.noteFontScale)
+            setWrap(LanguageManager.getIsRtl() == false)
+            setAlignment(
+                if (LanguageManager.getIsRtl() == true) {
+                    Align.topRight
+                } else {
+                    Align.topLeft
+                }
+            )
+            addListener( PrivacyLinkListener())
+        }
+
+        table.add(privacyAndTosLabel)
+            .align(
+                if (LanguageManager.getIsRtl() == false) {
+                    Align.topLeft
+                } else {
+                    Align.topRight
+                }
+            )
+            .width(ScreenLayout.headerHeight)
+            .padTop(
+                6f
+            )
+            .row()
+    }
+
+    /**
+     * Opens the privacy policy in an external browser. Russian has its own page. If opening fails,
+     * the exception is logged and an error dialog is shown, and the touch is always consumed.
+     */
+    class PrivacyLinkListener : InputListener() {
+        override fun touchDown(
+            event: InputEvent?,
+            x: Float,
+            y: Float,
+            pointer: Int,
+            button: Int
+        ): Boolean {
+            SoundManager.playMenuClick()
+            // This is set before openURI because leaving the app pauses the game, and the pause
+            // must be recorded as caused by going outside the app.
+            GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+            try {
+                if (LanguageManager.getCurrCode() == LanguageManager.Language.RU) {
+                    Gdx.net.openURI(""
+                        + "https://privacy.example/policy-ru")
+                } else {
+                    Gdx.net.openURI(""
+                        + "https://privacy.example/policy")
+                }
+            } catch (e: Exception) {
+                Gdx.app.f(
+                    "xo",
+                    "",
+                    e
+                )
+                // The right-to-left error text is pre-wrapped with 30, since it is joined from two
+                // strings with a space.
+                AppDialogs.showError(
+                    if( LanguageManager.getIsRtl()) {
+                        LanguageManager.wrapText(
+                            LanguageManager.combine(
+                                LanguageManager.getString("error_when_openning_try_again"),
+                                " " ,
+                                LanguageManager.getString("please_try_again")
+                            ),
+                            30, false)
+                    }
+                    else {
+                        LanguageManager.combine(
+                            LanguageManager.getString("error_when_openning_try_again"),
+                            " " ,
+                            LanguageManager.getString("please_try_again")
+                        )
+                    }
+                    , blur=false)
+            }
+            return true
+        }
+    }
+
+
+
+    /**
+     * AR and FA are pre-wrapped with 32. Other right-to-left languages use getWrappedString with
+     * 32.
+     */
+    private fun addNoteLabel(table: Table) {
+        val noteLabelStyle = Label.LabelStyle().apply {
+            font = layer.font
+            fontColor = Color.valueOf(layer.noteColor)
+        }
+
+        val label = if (LanguageManager.getIsRtl()) {
+            when (LanguageManager.getCurrCode()) {
+                LanguageManager.Language.AR ->
+                    LanguageManager.wrapText( 
+                        LanguageManager.getString("consent_note_to_user"), 32, false
+                    )
+
+                LanguageManager.Language.FA ->
+                    LanguageManager.wrapText( 
+                        LanguageManager.getString("consent_note_to_user"), 32, false
+                    )
+
+                else ->
+                    LanguageManager.getWrappedString( 
+                        "consent_note_to_user", 32
+                    )
+            }
+        } else {
+            // No wrapping needed
+            LanguageManager.getString("consent_note_to_user")
+        }
+
+        val noteLabel = Label(label, noteLabelStyle).apply {
+            setFontScale(FontScaleConfig.noteFontScale)
+            setWrap(LanguageManager.getIsRtl() == false)
+            setAlignment(
+                if (LanguageManager.getIsRtl() == true) {
+                    Align.topRight
+                } else {
+                    Align.topLeft
+                }
+            )
+        }
+
+        
+        // A top pad of 14, larger than the 6 used above, sets the note apart from the link row.
+        table.add(noteLabel)
+            .align(
+                if (LanguageManager.getIsRtl() == false) {
+                    Align.topLeft
+                } else {
+                    Align.topRight
+                }
+            )
+            .width(ScreenLayout.headerHeight)
+            .padTop(
+                14f
+            )
+            .row()
+    }
+
+
+    //----------------------------Navigation--------------------------------
+    private fun openMainMenu() {
+        // Navigate to main menu screen
+        app.resources.SceneManager.getInstance().loadScene(
+            app.resources.SceneManager.SceneType.MAIN_MENU
+        )
+    }
+
+    /**
+     * Left empty, so this screen adds no back handling. The two buttons are what lead to the main
+     * menu.
+     */
+    override fun onBackPressed() {
+    }
+}

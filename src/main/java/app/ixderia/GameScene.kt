@@ -1,0 +1,776 @@
+package app.ixderia
+
+import analytics.event.AnalyticsEvent
+import analytics.event.ServiceApiHolder
+import app.board.CenteredSprite
+import app.board.Tile
+import app.dialog.EndRoundDialogs
+import app.dialog.PauseDialog
+import app.game.BoardScreen
+import app.game.FloatPoint
+import app.game.GameLogic
+import app.game.GameState
+import app.game.ModeProgress
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.layout.FontScaleConfig
+import app.layout.ScreenLayout
+import app.log.Logger
+import app.resources.ResourceManager
+import app.resources.SceneManager
+import app.resources.SceneManager.SceneType
+import app.resources.SoundManager
+import app.score.ScoreTracker
+import app.ui.StageUtils
+import app.ui.UiFactory
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.Pool
+import java.util.Locale
+
+/**
+ * Game board scene. The constructor registers the scene and prepares board state; every lateinit
+ * UI field is built later in show(), so nothing may touch those fields before show() runs.
+ */
+class GameScene : BaseScene(SceneType.GAME) {
+    private val stage2 = Group()
+    private val stageCache = EndRoundDialogs()
+
+    // --- UI elements ---
+    lateinit var layerScores: Table                // layer with score sum, reach sum and timer
+    lateinit var txtScoreSum: Label                // label with total score
+    lateinit var txtReachSum: Label                // label with reach sum score
+    lateinit var txtTimer: Label                    // label with timer
+    lateinit var txtScoreAddToSum: Label           // label for "+N" animation (score added to total)
+    lateinit var imgPause: Image                // pause button
+    lateinit var imgRestart: Image                // restart button
+    lateinit var imgExtraTime: Image
+    lateinit var txtBtnReachSum: TextButton        // button "Reach Sum Of"
+
+    lateinit var imgArrowDown: Image       // arrow hint below the scores layer
+
+    lateinit var imgFireworks: Image   // fireworks image
+    lateinit var txtBtnSnackbarReach:
+            TextButton        // reach sum status bar
+    lateinit var txtStep: Label                    // level label
+
+    // listener will start timer, if game not started yet
+    lateinit var groupSquaresListener: InputListener
+
+    private val ticker =  PauseDialog()
+
+    init {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene init board size = " + GameSettings.boardSize)
+
+        ScoreTracker.setGameScene(this)
+        GameLogic.setGameScene(this)
+        ModeProgress.initCurrModeSteps()
+
+        // create empty board
+        GameLogic.createTiles()
+
+        // load board only if learn more is NOT enabled
+        if (!GameSettings.isShowHowTo) {
+            // With how-to enabled the board is not reset here. show() starts the how-to instead.
+            GameLogic.resetBoardState()
+        }
+    }
+
+    val dialog: Dialog?
+        get() = ticker.getDialog()
+
+    private val reachSumText: String
+        get() {
+            // Throws if the language has no "reach_sum_of" entry.
+            val template: String = LanguageManager.instance.get("reach_sum_of")!!
+
+            // Every "#" in the template is replaced, not only the first.
+            return template.replace("#", ModeProgress.REACH_SUM_TXT)
+        }
+
+
+    private fun initFireworks() {
+        imgFireworks = Image(ResourceManager.instance.fireworkRegion)
+        imgFireworks.setSize(34f, 34f)
+        imgFireworks.setOrigin(Align.center)
+        // The RTL x mirrors the LTR offset from the right edge and shifts left by half the image
+        // width.
+        imgFireworks.setX(
+            if (LanguageManager.instance.isRtl)
+                ScreenLayout.chipWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
+            else
+                ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2
+        )
+        // Reads txtScoreSum's parent, so this must run after initScoreLayer has put the label into
+        // layerScores.
+        imgFireworks.setY(txtScoreSum.getParent().getY() + txtScoreSum.getParent().getHeight() - 8)
+        imgFireworks.setVisible(false)
+        // Starts hidden at scale 0. showFireworks restores this pair once its action sequence
+        // ends, so the image can be shown again.
+        imgFireworks.setScale(0f)
+        stage.addActor(imgFireworks)
+    }
+
+    private fun initArrowDown() {
+        imgArrowDown = Image(ResourceManager.instance.gameArrowRegion)
+        imgArrowDown.setSize(ScreenLayout.iconSize, ScreenLayout.tileSize)
+        // Parked off-screen until animateArrowDown positions it.
+        imgArrowDown.setX(-100f)
+        imgArrowDown.setY(-100f)
+        imgArrowDown.setVisible(false)
+        stage.addActor(imgArrowDown)
+    }
+
+    private fun initPauseAndRestart() {
+        val rm: ResourceManager = ResourceManager.instance
+
+        // Step 1 - ADD icons
+        imgPause = Image(rm.pauseIcon)
+        imgPause.setSize(ScreenLayout.menuButtonSize, ScreenLayout.menuButtonSize)
+        imgPause.setY(ScreenLayout.spacing)
+        // Pause stops game logic first, then resumeBoard plays the sound and shows the pause
+        // dialog.
+        imgPause.addListener(object: e_2() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                SoundManager.playMenuClick()
+                UiFactory.pulseActor(imgPause)
+                GameLogic.onPauseGame()
+                resumeBoard()
+                return true
+            }
+        })
+        stage.addActor(imgPause)
+        val restartDrawable: c1.n_2 = rm.restartIcon
+        if (LanguageManager.instance.isRtl) {
+            restartDrawable.a(true, false)
+        }
+        imgRestart = Image(restartDrawable)
+        imgRestart.setSize(ScreenLayout.cellSize, ScreenLayout.cellSize)
+        imgRestart.setY(ScreenLayout.spacing)
+        imgRestart.addListener(object : e_2() {
+            override fun touchDown(
+                event: InputEvent?,
+                x: Float,
+                y: Float,
+                pointer: Int,
+                button: Int
+            ): Boolean {
+                SoundManager.playMenuClick()
+                // animate button pulse on click
+                UiFactory.pulseActor(imgRestart)
+
+                // The current game is finished before the retry starts.
+                GameLogic.onGameFinish()
+                GameLogic.retryGame()
+                return true
+            }
+        })
+        stage.addActor(imgRestart)
+
+        // RTL mirrors the corners, putting restart on the left and pause on the right.
+        if (LanguageManager.instance.isRtl) {
+            imgRestart.setX(ScreenLayout.mediumSize) // Left corner
+            imgPause.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
+        } else {
+            imgPause.setX(ScreenLayout.mediumSize) // Left corner
+            imgRestart.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
+        }
+    }
+
+    /**
+     * Lays out the board grid: one empty cell actor and one swipe point per cell.
+     */
+    private fun initBoard() {
+        // ts is the cell size. With contentHeight 400 and boardSize 4, ts is 100, centres sit at
+        // 50, 150, 250 and 350, and rows run from y 350 down to 50.
+        val ts: Float = ScreenLayout.contentHeight / GameSettings.boardSize.toFloat()
+        val s: Float = ScreenLayout.contentHeight.toFloat()
+        var xSq: Float = ts / 2
+        var ySq: Float = ScreenLayout.contentHeight - ts / 2
+
+        stage2.setSize(s, s)
+        stage2.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f) // middle
+        // Centres the board vertically on dialogSize / 2, then lowers it by padding.
+        stage2.setY(ScreenLayout.dialogSize / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
+
+        var y: Int = 0
+        while (y < GameSettings.boardSize) {
+            // x restarts at the first column's centre for each row, while ySq carries on downward.
+            xSq = ts / 2
+            var x: Int = 0
+            while (x < GameSettings.boardSize) {
+                val sq = CenteredSprite(y, x, xSq, ySq, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
+
+                stage2.addActor(sq)
+
+                // Points are appended row by row from the top-left. When the list starts empty,
+                // index = row * boardSize + column.
+                GameState.swipePoints.add(FloatPoint(xSq, ySq))
+                xSq = (xSq + ts).toFloat()
+                x++
+            }
+            ySq = (ySq - ts).toFloat()
+            y++
+        }
+        // stage2 is attached after its cells are added. clearBoard detaches it, and the next
+        // initBoard attaches it again.
+        stage.addActor(stage2)
+    }
+
+    private fun initScoreLayer() {
+        layerScores = Table()
+        val w: Float = ScreenLayout.contentHeight
+        layerScores.setWidth(w)
+        val h: Float = ScreenLayout.rowHeight
+        layerScores.setHeight(h)
+        // Transform is on so the table's children are drawn through its scale and rotation.
+        layerScores.setTransform(true)
+        layerScores.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f)
+        // Keeps the score row at the top: dialogSize minus its own height and lineHeight.
+        layerScores.setY(ScreenLayout.dialogSize - layerScores.getHeight() - ScreenLayout.lineHeight)
+        stage.addActor(layerScores)
+
+        //************************************************************************//
+        val styleScores: Label.LabelStyle = Label.LabelStyle()
+        val rm: ResourceManager = ResourceManager.instance
+
+        styleScores.font = rm.style.scoreFont
+        styleScores.fontColor = Color.valueOf(rm.style.scoreColor)
+
+        // total score
+        txtScoreSum = Label("0", styleScores)
+        txtScoreSum.setFontScale(FontScaleConfig.scoreSumScale)
+        txtScoreSum.setOrigin(Align.center)
+        txtScoreSum.setAlignment(Align.center)
+
+        val containerScore: Container<Label> = Container<Label>(txtScoreSum)
+        containerScore.setSize(ScreenLayout.contentHeight / 3f, ScreenLayout.rowHeight)
+        containerScore.setTransform(true)
+
+        //************************************************************************//
+        val styleReachSum: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
+        styleReachSum.up =
+            com.badlogic.gdx.scenes.scene2d.utils.n_2(rm.scoreFrameRegion)
+        styleReachSum.font = rm.style.tabFont
+        styleReachSum.fontColor = Color.valueOf(rm.style.tabFontColor)
+
+        val styleReachSumFont = Label.LabelStyle()
+        // Stage values with 7 or 10 characters get the small font. For example, 1000000 has 7, and
+        // all other lengths use the score font.
+        val set = setOf(7, 10)
+        styleReachSumFont.font =
+            if (set.contains(ModeProgress.currentStageValue.toString().length))
+                rm.style.smallFont
+            else
+                rm.style.scoreFont
+        styleReachSumFont.fontColor = Color.valueOf(rm.style.valueColor)
+
+        val styleTimer: Label.LabelStyle = Label.LabelStyle()
+        styleTimer.font = rm.style.scoreFont
+        styleTimer.fontColor = Color.valueOf(rm.style.valueColor)
+
+        val lm: LanguageManager = LanguageManager.instance
+
+        // Reach
+        txtBtnReachSum = TextButton(lm.get("reach"), styleReachSum)
+        txtBtnReachSum.setOrigin(Align.center) // rotate from center
+        txtBtnReachSum.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
+        txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
+        txtBtnReachSum.getLabel().setAlignment(Align.top)
+
+        txtReachSum = Label(ModeProgress.REACH_SUM_TXT, styleReachSumFont)
+        // Font scale follows the character count of the stage value, just as the font choice above
+        // does.
+        txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageValue.toString().length))
+        txtReachSum.setWidth(ScreenLayout.tabWidth)
+        txtReachSum.setOrigin(Align.center) // rotate from center
+        txtReachSum.setAlignment(Align.bottom)
+        // Arabic text sits lower in the tab, at 2 instead of 6. The timer label below uses the
+        // same rule.
+        txtReachSum.setY(if (lm.isArabicLang) 2f else 6f)
+        txtBtnReachSum.addActor(txtReachSum)
+
+        // Timer
+        val btnTimer = TextButton(lm.get("timer"), styleReachSum)
+        btnTimer.setOrigin(Align.center) // rotate from center
+        btnTimer.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
+        btnTimer.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
+        btnTimer.getLabel().setAlignment(Align.top)
+
+        txtTimer = Label("00:00", styleTimer)
+        txtTimer.setFontScale(FontScaleConfig.timerScale)
+        txtTimer.setColor(Color.valueOf(rm.style.timerColor))
+
+        txtTimer.setWidth(ScreenLayout.tabWidth)
+        txtTimer.setOrigin(Align.center) // rotate from center
+        txtTimer.setAlignment(Align.bottom)
+        txtTimer.setY(if (lm.isArabicLang) 2f else 6f)
+        btnTimer.addActor(txtTimer)
+
+        // The label takes its initial size from this text, and the x and y set below read that
+        // width and height.
+        txtScoreAddToSum = Label("+85492", styleScores)
+        txtScoreAddToSum.setFontScale(FontScaleConfig.scoreAddScale)
+        txtScoreAddToSum.setColor(Color.valueOf(rm.style.scoreAddColor))
+        txtScoreAddToSum.setOrigin(Align.center)
+        txtScoreAddToSum.setVisible(false)
+        stage.addActor(txtScoreAddToSum)
+
+        // RTL reverses the cell order to timer, reach, score. The "+N" label is placed near the
+        // right edge instead of over the score.
+        if (lm.isRtl) {
+            layerScores.add(btnTimer).center().pad(4f)
+            layerScores.add(txtBtnReachSum).center().pad(4f)
+            layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
+                .fill().center()
+
+            txtScoreAddToSum.setX(ScreenLayout.chipWidth - txtScoreAddToSum.getWidth() / 2 - 10)
+            txtScoreAddToSum.setY(layerScores.getY() - txtScoreAddToSum.getHeight() / 2 - 8)
+        } else {
+            layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
+                .fill().center()
+            layerScores.add(txtBtnReachSum).center().pad(4f)
+            layerScores.add(btnTimer).center().pad(4f)
+
+            txtScoreAddToSum.setX(txtScoreSum.getOriginX())
+            txtScoreAddToSum.setY(layerScores.getY() - txtScoreAddToSum.getHeight() / 2 - 8)
+        }
+    }
+
+    private fun initSnackbar() {
+        val pixmap: b1.j_2 = b1.j_2(
+            ScreenLayout.chipWidth.toInt(), ScreenLayout.borderWidth.toInt(),
+            b1.j_2.c_2.RGBA8888
+        )
+        pixmap.setColor(Color.valueOf(layer.snackbarColor))
+        pixmap.V(b1.j_2.b_2.NearestNeighbour)
+        pixmap.U(b1.j_2.a_2.None)
+        pixmap.x()
+        pixmap.v(0, 0, pixmap.T(), pixmap.Q())
+
+        // Create texture from pixmap
+        val texture: b1.l_2 = b1.l_2(pixmap, b1.j_2.c_2.RGBA8888, false)
+        val transparent: com.badlogic.gdx.scenes.scene2d.utils.n_2 =
+            com.badlogic.gdx.scenes.scene2d.utils.n_2(c1.n_2(texture))
+
+        // The pixmap is released once the drawable has been built from it and is not read
+        // afterwards.
+        pixmap.dispose()
+
+        //******************************************************//
+
+        val style: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
+        style.up = transparent
+
+        val rm: ResourceManager = ResourceManager.instance
+
+        style.font = rm.style.smallFont
+        style.fontColor = Color.valueOf(rm.style.snackbarFontColor)
+
+        txtBtnSnackbarReach = TextButton(this.reachSumText, style)
+        txtBtnSnackbarReach.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
+        txtBtnSnackbarReach.getLabel().setFontScale(FontScaleConfig.snackbarScale)
+        // Starts hidden at offsetY. updateSnackbar decides when and how it appears.
+        txtBtnSnackbarReach.setPosition(0f, ScreenLayout.offsetY)
+        txtBtnSnackbarReach.setVisible(false)
+        stage.addActor(txtBtnSnackbarReach)
+    }
+
+    private fun initStepLabel() {
+        val style: Label.LabelStyle = Label.LabelStyle()
+        val rm: ResourceManager = ResourceManager.instance
+        style.font = rm.mainFont
+        style.fontColor = Color.valueOf(rm.style.stepColor)
+        txtStep = Label("Level #", style)
+        txtStep.setFontScale(FontScaleConfig.stepScale)
+        txtStep.setOrigin(Align.center)
+        txtStep.setAlignment(Align.center)
+        txtStep.setX(ScreenLayout.chipWidth / 2f - txtStep.getWidth() / 2f)
+        // Three placements: centred on the score row's bottom edge on narrow screens, otherwise
+        // just below it, with RTL 14 higher than LTR.
+        txtStep.setY(
+            if (ScreenLayout.isNarrowScreen)
+                layerScores.getY() - txtStep.getHeight() / 2f - 6
+            else
+                if (LanguageManager.instance.isRtl)
+                    layerScores.getY() - txtStep.getHeight() + 10
+                else
+                    layerScores.getY() - txtStep.getHeight() - 4
+        )
+        txtStep.setVisible(false)
+        stage.addActor(txtStep)
+    }
+
+    private fun updateStepLabel(isVisible: Boolean) {
+        // The level label is only updated on tablet-like screens. Elsewhere it keeps the hidden
+        // state set in initStepLabel.
+        if (!ScreenLayout.isTabletLike) {
+            return
+        }
+
+        val lm: LanguageManager = LanguageManager.instance
+        val txt: String
+        if (lm.isRtl) {
+            // RTL puts the number first and keeps the word's case. LTR uppercases the word with
+            // the default locale.
+            txt = ModeProgress.stage.toString() + "  " + lm.get("level")
+        } else {
+            txt = lm.combine(lm.get("level").uppercase(Locale.getDefault()), "  ", ModeProgress.stage.toString())
+        }
+        txtStep.setText(txt)
+        txtStep.setVisible(isVisible)
+    }
+
+    private fun clearBoard() {
+        // Remove all squares and clear references
+
+        GameState.swipePoints.clear()
+        GameState.poolSquares.clear()
+        stage2.clearChildren()
+        stage2.remove()
+    }
+
+    private fun updateSnackbar(isVisible: Boolean) {
+        if (txtBtnSnackbarReach == null) {
+            initSnackbar()
+        }
+
+        // Wide screens show the bar without animation. All other screens drive it with queued
+        // actions.
+        if (ScreenLayout.isWideScreen) {
+            updateSnackbarNoAnim(isVisible)
+            return
+        }
+
+        // animated open / close when the screen is not wide
+        if (!isVisible) {
+            txtBtnSnackbarReach.addAction(
+                t1.a_2.s(
+                    t1.a_2.k(0f, -txtBtnSnackbarReach.getHeight() - 20 - ScreenLayout.offsetY, 3f),
+                    t1.a_2.p { txtBtnSnackbarReach.setVisible(false) })
+            )
+        } else {
+            // The scale is chosen from the digit count of the current reach sum, and the text is
+            // refreshed because the sum can change between showings.
+            txtBtnSnackbarReach.getLabel()
+                .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
+            txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
+            txtBtnSnackbarReach.setVisible(true)
+            txtBtnSnackbarReach.addAction(t1.a_2.k(0f, ScreenLayout.offsetY, 3f))
+        }
+    }
+
+    private fun createGroupSquaresListener(): InputListener {
+        return object : InputListener() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
+                if (DebugFlag.isDebug) Logger.w("game", "groupSquares listener touchDown")
+                synchronized(GameLogic.getState()) {
+                    // listener will start timer, because game not started yet
+                    if (GameLogic.getState() === GameLogic.State.RUNNING) {
+                        return false
+                    } // game already running
+
+                    // State becomes RUNNING before the timer starts. A later touch then returns
+                    // false and leaves the event unhandled by this listener.
+                    GameLogic.setState(GameLogic.State.RUNNING)
+                    GameLogic.startTimer()
+
+                    // hide statusbar reach
+                    this@GameScene.showReachStatusBar(false)
+                }
+                return true
+            }
+        }
+    }
+
+
+    /**
+     * Shows or hides the reach status bar without animation.
+     *
+     * @param isVisible
+     */
+    private fun updateSnackbarNoAnim(isVisible: Boolean) {
+        if (!isVisible) {
+            txtBtnSnackbarReach.setVisible(false)
+        } else {
+            txtBtnSnackbarReach.getLabel()
+                .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
+            txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
+            // On wide screens the bar is centred vertically at dialogSize / 2 instead of staying
+            // at offsetY.
+            txtBtnSnackbarReach.setY(ScreenLayout.dialogSize / 2f - txtBtnSnackbarReach.getHeight() / 2f)
+            txtBtnSnackbarReach.setVisible(true)
+        }
+    }
+
+    private fun exit() {
+        // In how-to mode the how-to board is cleared and the skip event logged before the game
+        // stops and the menu loads.
+        if (GameLogic.isHowToMode) {
+            // hide how-to
+            val bs: BoardScreen? = GameLogic.getHowToScreen()
+
+            bs?.clearBoard()
+            ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_SKIPPED)
+        }
+
+        GameLogic.onStopGame()
+
+        SceneManager.instance.loadScene(SceneType.MAIN_MENU)
+    }
+
+    fun removeExtraTime() {
+        imgExtraTime.remove()
+        stage.addActor(imgRestart) // show again reset button
+    }
+
+    fun initSquares() {
+        initBoard()
+
+        val style: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
+        val rm: ResourceManager = ResourceManager.instance
+        style.up = rm.squareDrawables[0]
+        style.font = rm.style.squareFont
+        style.fontColor = Color.valueOf(rm.style.squareFontColor)
+
+        val count: Int = GameSettings.boardSize * GameSettings.boardSize
+        // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are
+        // added to stage2 and to activeSquares at creation.
+        GameState.squarePool = object : Pool<Tile>(count, count) {
+            @Synchronized
+            override fun newObject(): Tile {
+                val square = Tile(UiFactory.squareStyle(style))
+                if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id)
+                getStageValue().addActor(square)
+                if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
+                GameState.activeSquares.put(square.id, square)
+                return square
+            }
+
+            @Synchronized
+            override fun obtain(): Tile {
+                if (DebugFlag.isDebug) Logger.w("board", "poolSquares START obtain")
+                val square = super.obtain()
+                if (DebugFlag.isDebug) Logger.w("board", "poolSquares obtained #s" + square.id)
+                // a reused square must be registered and shown again
+                if (!GameState.activeSquares.containsKey(square.id)) {
+                    if (DebugFlag.isDebug) {
+                        Logger.w(
+                            "game",
+                            "poolSquares obtain add to containers #" + square.id + ", groupSquares contains = " +
+                                    StageUtils.contains(getStageValue(), square!!)
+                        )
+                    }
+                    // A tile coming back from the pool that is no longer in activeSquares is
+                    // registered and added to the board again. A tile that newObject just created
+                    // is already in both, so the check prevents adding it twice.
+                    GameState.activeSquares.put(square.id, square)
+                    getStageValue().addActor(square)
+                }
+                return square!!
+            }
+        }
+    }
+
+    fun setStartTimerOnFirstTouch() {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene setStartTimerOnFirstTouch")
+
+        groupSquaresListener = createGroupSquaresListener()
+        stage2.addListener(groupSquaresListener)
+    }
+
+    override fun show() {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene show")
+
+        // initialize ui
+        initSquares()
+        // Order matters. initFireworks and initStepLabel read txtScoreSum's parent and
+        // layerScores, so initScoreLayer must run before them.
+        initScoreLayer()
+        initPauseAndRestart()
+        // The pause dialog is given exit as its callback.
+        ticker.buildDialog(this::exit)
+        initFireworks()
+        initStepLabel()
+        initSnackbar() // bottom
+
+        // imgArrowDown exists only when a how-to flag is set. animateArrowDown throws on the
+        // uninitialized lateinit in any other mode.
+        if (GameSettings.isShowHowTo || GameSettings.isShowHowToResetAndReachSum) {
+            initArrowDown()
+        }
+
+        // check mode if is Learn more and show
+        if (GameSettings.isShowHowTo) {
+            // During how-to the pause and restart buttons stay hidden.
+            imgRestart.setVisible(false) // hide
+            imgPause.setVisible(false) // hide
+            GameLogic.startHowTo()
+        } else {
+            GameLogic.loadGame()
+        }
+    }
+
+    override fun pause() {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene pause")
+
+        GameLogic.onPauseGame()
+    }
+
+    override fun resume() {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene resume")
+
+        GameLogic.onResumeGame()
+    }
+
+    override fun hide() {
+    }
+
+    override fun dispose() {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene dispose")
+        // The timer is paused before the shared GameState collections are cleared. super.dispose
+        // runs last, after the state reset.
+        GameLogic.pauseTimer()
+
+        // These collections are global, not owned by the scene, so they are emptied here for the
+        // next game scene to start empty.
+        GameState.tiles.clear()
+        GameState.swipePoints.clear()
+        GameState.activeSquares.clear()
+        GameState.groupedSquares.clear()
+        GameState.mergedSquares.clear()
+        GameState.poolSquares.clear()
+
+        GameLogic.resetState()
+
+        super.dispose()
+    }
+
+    //***************************************************************//
+    //****************************** Methods ************************//
+    //***************************************************************//
+    /**
+     * Shows or hides the bouncing arrow below the scores layer.
+     *
+     * @param isShown
+     */
+    fun animateArrowDown(isShown: Boolean) {
+        if (isShown) {
+            // x centres the arrow under the score row. y1 is 14 lower than y2.
+            val x: Float = layerScores.getX() + layerScores.getWidth() / 2 - imgArrowDown.getWidth() / 2
+            val y1: Float = layerScores.getY() - imgArrowDown.getHeight() - 14
+            val y2: Float = layerScores.getY() - imgArrowDown.getHeight()
+            imgArrowDown.setX(x)
+            imgArrowDown.setY(y1) // from
+            imgArrowDown.setVisible(true)
+            imgArrowDown.addAction(
+                t1.a_2.j(
+                    t1.a_2.s(
+                        t1.a_2.l(x, y1, 0.5f, q1.f_2.b), t1.a_2.l(x, y2, 0.5f, q1.f_2.b)
+                    )
+                )
+            )
+        } else {
+            // Actions are cleared before hiding so the action added on show stops.
+            imgArrowDown.clearActions()
+            imgArrowDown.setVisible(false)
+        }
+    }
+
+    fun resumeBoard() {
+        SoundManager.playSlideUp()
+
+        ticker.show2(this.stage)
+    }
+
+    fun showReachStatusBar(isShow: Boolean) {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene showReachStatusBar isShow = " + isShow)
+
+        // Hiding the bar also removes the first-touch listener, so the timer starts only once per
+        // showing. Showing it installs a fresh listener.
+        this.updateStepLabel(isShow)
+        this.updateSnackbar(isShow)
+        if (!isShow) {
+            stage2.removeListener(groupSquaresListener)
+        } else {
+            groupSquaresListener = this@GameScene.createGroupSquaresListener()
+            stage2.addListener(groupSquaresListener)
+        }
+    }
+
+    override fun onBackPressed() {
+        exit()
+    }
+
+    fun showRestartButton() {
+        // Restart is re-added only when detached. If the extra-time button exists, it is removed
+        // at the same step.
+        if (!imgRestart.hasParent()) {
+            if (this::imgExtraTime.isInitialized) {
+                this.removeExtraTime()
+            } else {
+                stage.addActor(imgRestart)
+            }
+        }
+    }
+
+    fun showFireworks() {
+        imgFireworks.setVisible(true)
+        imgFireworks.addAction(
+            t1.a_2.s(
+                t1.a_2.r(1f, 1f, 1f, q1.f_2.R),
+                t1.a_2.p { imgFireworks.setVisible(false); imgFireworks.setScale(0f) })
+        )
+    }
+
+    fun restartGame() {
+        // Only a 5x5 board is changed here. boardSize must be set to 4 before initSquares, because
+        // initBoard and the pool capacity both read it.
+        if (GameSettings.boardSize == 5) {
+            // change board from 5x5 to 4x4
+            GameSettings.boardSize =
+                4
+            // recreate squares with new board size
+
+            // need to clear old squares and create new ones
+            this.clearBoard()
+            // clearBoard has already emptied swipePoints and the pool and detached stage2, so
+            // initSquares rebuilds the grid and re-adds stage2 at the new size without duplicates.
+            initSquares()
+
+            // Tiles are cleared before createTiles so the new array matches the 4x4 size and none
+            // of the 5x5 entries are left behind.
+            GameState.tiles
+                .clear() // need to clear tiles. To create own view from new 4x4 array
+            GameLogic.createTiles()
+        }
+
+        // clear current state
+        GameLogic.resetGame()
+
+        txtScoreSum.setText("0")
+        txtTimer.setText("00:00") // zero timer
+        imgRestart.setVisible(false)
+        imgPause.setVisible(false)
+
+        GameLogic.startHowTo()
+    }
+
+    fun getCache(): EndRoundDialogs {
+        return stageCache
+    }
+
+
+    fun getStageValue() = stage2
+}

@@ -1,0 +1,23 @@
+package app.ixderia
+
+import app.resources.SceneManager
+import app.resources.SoundManager
+import app.ui.UiFactory
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
+import com.badlogic.gdx.scenes.scene2d.utils.e_2
+
+internal class MenuButtonListener(private val button: ImageButton, private val screen: MainMenuScreen) : e_2() {
+    override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
+        SoundManager.playMenuClick()
+        UiFactory.pulseActor(button)
+        // Toggles settings: a tap while settings are the current dialog closes them, and any other
+        // dialog state opens them.
+        if (SceneManager.instance.dialogType == SceneManager.DialogType.SETTINGS) {
+            screen.closeSettings()
+        } else {
+            screen.openSettings()
+        }
+        return true
+    }
+}

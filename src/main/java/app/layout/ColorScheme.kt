@@ -1,0 +1,200 @@
+package app.layout
+
+import com.badlogic.gdx.graphics.Color
+import c1.FontData
+import app.resources.ResourceManager
+import app.lang.GameSettings
+
+/**
+ * Базовая цветовая схема интерфейса: постоянные цвета, цвета элементов,
+ * которые задаются после создания схемы, а также тексты и шрифты наследников.
+ */
+abstract class ColorScheme {
+
+    /**
+     * Hex strings in the form "#rrggbb", with no alpha. Several values repeat below:
+     * colorGreenBright, colorYellowBright, colorRedBright and colorDark. Each is a separate
+     * literal, so editing one leaves its twin unchanged.
+     */
+    val colorGreen: String = "#15b00a"
+    val colorYellow: String = "#eaff00"
+    private val colorRedAlt: String = "#ea2c00"
+    private val colorDarkAlt: String = "#121212"
+    val colorNavy: String = "#1A232E"
+    val colorWhite: String ="#ffffff"
+    val colorDark = "#121212"
+    val colorBlue = "#004A7F"
+    val colorGrey = "#707070"
+    val colorBlack: String = "#000000"
+    /**Зелёный <b>#0C961C</b>            */
+    val colorGreen2: String = "#0C961C"
+
+    /* UI COLORS */
+
+    /**Зелёный <b>#15b00a</b>            */
+    val colorGreenBright: String = "#15b00a"
+    val colorCyan: String = "#1cacc6"
+
+    /**
+     * Светло-голубой <b>#D0E2EF</b>
+     */
+    val colorPaleBlue: String = "#D0E2EF"
+
+    /**
+     * Яркий - <b>#eaff00</b>
+     *
+     */
+    val colorYellowBright: String = "#eaff00"
+
+    /**
+     * Серый <b>#a3a1a1</b>
+     */
+    val colorSilver: String = "#a3a1a1"
+
+    /**
+     * Красный <b>#ea2c00</b>
+     */
+    val colorRedBright: String = "#ea2c00"
+
+    // Цвета элементов интерфейса, задаются через сеттеры после создания схемы
+    lateinit var COLOR_BGR_RGBA: Color
+    /**
+     * These lateinit fields, and COLOR_BGR_RGBA above, throw UninitializedPropertyAccessException
+     * if read before they are assigned. Every one must be set before any screen reads it.
+     */
+    lateinit var COLOR_SQUARE_NUM: String
+    lateinit var COLOR_SUM_SCORE: String
+    lateinit var COLOR_GAME_SCORE: String
+    lateinit var COLOR_GAME_SCORE_TITLE: String
+    lateinit var COLOR_RECORD: String
+    lateinit var COLOR_RECORD_TITLE: String
+    lateinit var COLOR_ADD_SUM_ANIMATED: String
+    lateinit var COLOR_GAME_TIMER_NORMAL: String
+    lateinit var COLOR_GAME_TIMER_END: String
+    lateinit var COLOR_GAME_SNACKBAR_REACH_BGR: String
+    lateinit var COLOR_GAME_SNACKBAR_REACH_TXT: String
+    lateinit var COLOR_GAME_TEMP_LVL: String
+    lateinit var COLOR_GAME_DIALOG_BGR: String
+    lateinit var COLOR_GAME_DIALOG_BTN_BGR: String
+    lateinit var COLOR_GAME_DIALOG_BTN_MENU: String
+    lateinit var COLOR_GAME_DIALOG_BTN_NEXT: String
+    lateinit var COLOR_GAME_DIALOG_BTN_NEW: String
+    lateinit var COLOR_GAME_DIALOG_STATUS_LOSE: String
+    lateinit var COLOR_GAME_DIALOG_STATUS_WIN: String
+    lateinit var COLOR_GAME_DIALOG_STATUS_NEXT: String
+    lateinit var COLOR_MENU_BTN_PLAY: String
+    lateinit var COLOR_MENU_BTN_OTHERS: String
+    lateinit var COLOR_MENU_TXT_PLAY: String
+    lateinit var COLOR_MENU_TXT_OTHERS: String
+    lateinit var COLOR_MENU_BGR_PREFS: String
+    lateinit var COLOR_MENU_PREF_TXT_TITLE: String
+    lateinit var COLOR_MENU_TXT_CREDITS: String
+    lateinit var COLOR_MENU_SELECTED_TXT: String
+    lateinit var COLOR_PRE_GAME_START_BGR: String
+    lateinit var COLOR_PRE_GAME_START_TXT: String
+    lateinit var COLOR_PRE_GAME_START_SELECTED_TXT: String
+    lateinit var COLOR_PRE_GAME_SELECT_TXT: String
+    lateinit var COLOR_PRE_GAME_BOARD_SIZE_TXT: String
+    lateinit var COLOR_PRE_GAME_BTN_BGR: String
+    lateinit var COLOR_PRE_GAME_BOARD_SIZE_TXT_SELECTED: String
+    lateinit var COLOR_AGE_CHOICE_TITLE: String
+    lateinit var COLOR_AGE_CHOICE_START_BTN_TITLE: String
+    lateinit var COLOR_AGE_CHOICE_BTN_BGR: String
+    lateinit var COLOR_AGE_CHOICE_LIST_BGR: String
+    lateinit var COLOR_AGE_CHOICE_LIST_BGR_SELECTED: String
+    lateinit var COLOR_AGE_CHOICE_TXT_AGE: String
+    lateinit var COLOR_AGE_CHOICE_TXT_AGE_SELECTED: String
+
+    abstract val animationText: String
+
+    /**
+     * This is the only nullable skin, so callers must handle null.
+     */
+    abstract val animationSkin: FontData?
+
+    abstract val counterLabel: String
+
+    abstract val boardSize: Int
+
+    abstract val defaultSkin: FontData
+
+    /**
+     * This is a getter, not a stored value. Each read asks ResourceManager.instance for
+     * digitsFont, so that instance must be ready, and a later font change shows up here.
+     */
+    val primarySkin: FontData
+        get() = ResourceManager.instance.digitsFont
+
+    abstract val boardTitle: String
+
+    abstract val labelSkin: FontData
+
+    abstract val levelTitle: String
+    abstract val scoreLabel: String
+    abstract val timerLabel: String
+    abstract val menuText: String
+    abstract val helpText: String
+    abstract val soundText: String
+    abstract val musicText: String
+    abstract val resetText: String
+    abstract val gameScore: String
+    abstract val gameScoreTitle: String
+    abstract val sumScore: String
+    abstract val squareNum: String
+    abstract val dialogStatusNext: String
+    abstract val dialogStatusLose: String
+    abstract val dialogStatusWin: String
+    abstract val creditsText: String
+
+    /**
+     * Works like primarySkin, but reads mainFont.
+     */
+    val mainSkin: FontData
+        get() = ResourceManager.instance.mainFont
+
+    abstract val menuSkin: FontData
+
+    abstract val playText: String
+    abstract val othersText: String
+
+    abstract val dialogSkin: FontData
+
+    abstract val startText: String
+    abstract val styleName: String
+
+    abstract val titleSkin: FontData
+
+    abstract val swipeTitle: String
+
+    abstract val swipeSkin: FontData
+
+    /**
+     * Returns a fixed literal on every read, and subclasses cannot change it.
+     */
+    val snailStyleName: String
+        get() = "snail"
+
+    abstract val snailSkin: FontData
+
+    abstract val snailTitle: String
+
+    val swipeStyleName: String
+        get() = "swipe"
+
+    abstract fun initColors()
+
+    abstract fun initFonts()
+
+    abstract fun initTexts()
+
+    abstract fun loadPreferences()
+
+    companion object {
+        /** Стиль не учитывается: для любого стиля создаётся одна и та же схема. */
+        fun create(style: GameSettings.Style): DefaultColorScheme {
+            // The declared return type is DefaultColorScheme, so callers get that concrete type
+            // rather than ColorScheme.
+            return DefaultColorScheme()
+        }
+    }
+}

@@ -1,0 +1,547 @@
+package app.layout
+
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.util.Logger
+import kotlin.math.sqrt
+
+/**
+ * Screen-dependent layout metrics.
+ *
+ * setScreenDims() stores the measured screen dimensions; applyScreenLayout()
+ * picks a layout profile and a font scale from the screen's aspect ratio.
+ */
+object ScreenLayout {
+
+    // ── Measured values — populated by setScreenDims() ───────────────────────
+    private lateinit var screenDims: ScreenDims
+
+    // ── Layout thresholds ─────────────────────────────────────────────────────
+    private const val BASE_WIDTH = 480f
+    private const val BASE_HEIGHT = 800f
+    private const val MAX_WIDTH = 480f
+    private const val MAX_HEIGHT = 80f
+
+    // ── Public size values ────────────────────────────────────────────────────
+    @JvmField var sizeSmall = 140
+    @JvmField var sizeDefault = 130
+    @JvmField var sizeLarge = 380
+    @JvmField var sizeWide = 430
+    @JvmField var sizeMargin = 50
+    @JvmField var sizeGap = 12
+    @JvmField var sizeRow = 30
+
+    // ── Ratios handled by the default layout ─────────────────────────────────
+    // Duplicates collapse in the set.
+    private val STANDARD_RATIOS = setOf(
+        0.5f,
+        0.5f,
+        0.4864865f,
+        0.47368422f,
+        0.46153846f,
+        0.45f,
+        0.4390244f,
+        0.42857143f,
+        0.41860464f,
+        0.4090909f,
+        0.45454547f
+    )
+
+    private val NARROW_RATIOS = setOf(
+        0.75f, 0.6f, 0.625f, 0.5625f, 0.5859375f
+    )
+
+    // ── Values rewritten by the layout profiles ──────────────────────────────
+    private var topInset          = 0f
+    private var rowHeight         = 0f
+    private var iconGap           = 0f
+    private var marginTop         = 0f
+    private var gridGap           = 0f
+    private var tileGap           = 0f
+    private var bannerHeight      = 0f
+    private var horizontalInset   = 0f
+    private var extraPadding      = 0f
+    private var adjustedOffset    = 0f
+    private var sideGap           = 0f
+    private var contentHeight     = 468f
+    private var padding           = 20f
+    private var lineHeight        = 40f
+    private var minorSpacing      = 30f
+    private var spacing           = 40f
+    private var topGap            = 20f
+    private var sideGap2          = 20f
+    private var contentWidthLarge = 420f
+    private var menuIconGap       = 12f
+    private var baseUnit          = 50f
+    private var sectionGap        = 30f
+    private var labelGap          = 12f
+    private var labelHeight       = 54f
+    /**
+     * Same 350 the profiles recompute as baseUnit * 7. Keep the two in step if baseUnit's default
+     * changes.
+     */
+    private var gameAreaHeight    = 7 * 50f
+    private var hintGap           = 20f
+    private var hintSize          = 10f
+    private var hintHeight        = 18f
+    private var hintPadding       = 16f
+
+    // ── Other adjustable values ──────────────────────────────────────────────
+    private var borderWidth       = 88f
+    private var rowSpacing        = 48f
+    private var gridCellSize      = 80f
+    private var menuSpacing       = 56f
+    private var halfScale         = 0.5f
+    private var unitScale         = 1f
+    private var scaleFactor       = 0.8f
+    private var rowPadding        = 70f
+    private var subtitleHeight    = 34f
+    private var gridWidth         = 70f
+    private var contentWidth      = 420f
+    private var borderRadius      = 4f
+    private var textPadding       = 14f
+    private var footerHeight      = 60f
+    private var itemGap           = 12f
+    private var headerPadding     = 60f
+    private var topBarHeight      = 80f
+    private var panelHeight       = 126f
+    private var keyboardGap       = 30f
+
+    // ── Fixed sizes (device-independent) ─────────────────────────────────────
+    private val narrowSize        = 140f
+    private val cornerRadius      = 60f
+    private val scrollHeight      = 364f
+    private val trackWidth        = 340f
+    private val panelWidth        = 280f
+    private val headerGap         = 60f
+    private val labelWidth        = 76f
+    private val textSize          = 56f
+    private val mediumSize        = 40f
+    private val listAlpha         = 0.4f
+    private val smallSize         = 40f
+    private val cellSize          = 50f
+    private val chipWidth         = 50f
+    private val largeSize         = 42f
+    private val sideMargin        = 40f
+    private val listWidth         = 200f
+    private val itemWidth         = 70f
+    private val headerWidth       = 360f
+    private val hintOffset        = 60f
+    private val headerHeight      = 360f
+    private val headerOffset      = 60f
+    private val footerWidth       = 380f
+    private val footerOffset      = 60f
+    private val dialogWidth       = 250f
+    private val dialogAlpha       = 0.1f
+    private val bottomBarSize     = 100f
+    private val spacingLarge      = 64f
+    private val listCellSize      = 90f
+    private val iconSize          = 64f
+    private val menuInset         = 14f
+    private val bannerWidth       = 152f
+    private val bannerInset       = 138f
+    private val cardWidth         = 200f
+    private val chipHeight        = 50f
+    private val dialogHeight      = 400f
+    private val iconPadding       = 32f
+    private const val cellSize2   = 52f
+    private val smallGap          = 12f
+    private val listHeight        = 400f
+    private val chipRadius        = 100f
+    private val cellGap           = 50f
+    private val boardMaxWidth     = 80f
+
+    fun setScreenDims(width: Int, height: Int, density: Float, dpiX: Float, dpiY: Float) {
+        Math.round(160 * density)
+        // Pixels divided by dots per inch gives inches, so the diagonal is in inches. For example
+        // 1080x1920 at 480 dpi gives 2.25 x 4.0, about 4.59. A zero dpi yields Infinity or NaN
+        // rather than an exception.
+        val px = width / dpiX
+        val py = height / dpiY
+        val diagonal = sqrt(px * px + py * py)
+        // IEEE division is correctly rounded, so the ratio equals a literal such as 0.6f only when
+        // the exact quotient rounds to that same float. For example 480/800 becomes 0.6f and
+        // 1080/1920 becomes 0.5625f.
+        val ratio = width.toFloat() / height.toFloat()
+
+        // applyScreenLayout() and the isNarrow/isStandard checks read screenDims, which is
+        // lateinit. Calling them before this setter throws UninitializedPropertyAccessException.
+        this.screenDims = ScreenDims(width, height, diagonal, ratio, density, dpiX, dpiY)
+    }
+
+    // ── applyScreenLayout ────────────────────────────────────────────────────
+    /**
+     * Logs the stored screen metrics in debug mode, then applies the layout
+     * profile and font scale that match the screen ratio.
+     */
+    fun applyScreenLayout() {
+        val sd = screenDims
+        // Logged only in debug builds; the stored values are used identically either way.
+        if(DebugFlag.isDebug()) {
+            Logger.debug(
+                "game", "RATIO: ${sd.width} x ${sd.height}, " +
+                        "dpiX=${sd.dpiX}, dpiY=${sd.dpiY} " +
+                        "diagonal=${sd.diagonal}, " +
+                        "ratio=${sd.ratio}"
+            )
+        }
+        // Matching is by exact Float equality against the stored ratio, so a screen whose
+        // width/height rounds even one ulp away from a listed value, or any landscape ratio above
+        // 1, falls through to the default profile. For example 768x1024 gives exactly 0.75 and
+        // 600x1024 gives exactly 0.5859375.
+        when (sd.ratio) {
+            0.6f -> {
+                applyLayout06()
+                FontScaleConfig.initFontScaleForRatio()  // 0.6 ratio
+            }
+            0.625f -> {
+                applyLayout0625()
+                FontScaleConfig.reloadFontScale()  // 0.625 ratio
+            }
+            0.75f -> {
+                applyLayout075()
+                FontScaleConfig.selectLanguageFontScale()  // 0.75 ratio
+            }
+            0.5625f -> {
+                applyLayout05625()
+                FontScaleConfig.applyLanguageFontScale() // 0.5625 ratio
+            }
+            0.5859375f -> {
+                applyLayout05859375()
+                FontScaleConfig.refreshFontScale() //0.5859375 ratio
+            }
+            in STANDARD_RATIOS -> {
+                applyDefaultLayout()
+                FontScaleConfig.resetFontScale()
+            }
+
+            else -> {
+                applyDefaultLayout()
+                FontScaleConfig.resetFontScale()
+            }
+        }
+    }
+
+    /**
+     * Reapplies the profile for the stored ratio, so the result changes only if setScreenDims()
+     * was called since the last apply. Fields a profile does not assign are not reset.
+     */
+    fun refreshLayout() {
+        applyScreenLayout()
+    }
+
+    // ── Ratio-specific layout applicators ────────────────────────────────────
+    private fun applyDefaultLayout() {
+        // This profile never assigns extraPadding, contentHeight or contentWidthLarge. Those keep
+        // whatever an earlier profile or setter left, for example contentHeight stays 442 after
+        // the 0.75 profile.
+        topInset = 0f
+        // Derived from baseUnit rather than fixed: 50 x 7 = 350.
+        gameAreaHeight = baseUnit * 7
+        sectionGap = 30f
+        labelGap = 12f
+        labelHeight = 44f
+        hintGap = 20f
+        hintHeight = 18f
+        hintSize = 10f
+        hintPadding = 10f
+            topGap = 25f
+            iconGap = 22f
+        marginTop = 0f
+                tileGap = 44f
+                // Three quarters of 40 gives 30, matching the initial sectionGap.
+                gridGap = 40f * 0.75f  // 30f
+                rowHeight = 22f
+        sideGap2 = 20f
+                    menuIconGap = 46f
+        padding = 0f
+        sideGap = 0f
+        spacing = 20f
+        lineHeight = 10f
+        minorSpacing = 20f
+    }
+
+    private fun applyLayout075() { // 0.75
+        topInset = 0f
+        // With baseUnit at 50 this gives 250, two units shorter than the 350 used by every other
+        // profile.
+        gameAreaHeight = baseUnit * 5
+        sectionGap = 80f
+        labelGap = 20f
+        labelHeight = 112f
+        hintGap = 120f
+        hintHeight = 110f
+        // Only this profile and the 0.625 profile write extraPadding, so a value set through
+        // setExtraPadding() before applying survives every other ratio.
+        extraPadding = 0f
+        hintSize = 10f
+        hintPadding = 8f
+            topGap = 25f
+            iconGap = 34f * 1f  // 34f
+        marginTop = 70f
+                tileGap = 60f * 1f  // 60f
+                gridGap = 60f * 1f  // 60f
+                rowHeight = 20f * 5f  // 100f
+        contentWidthLarge = 80f * 4f  // 320f
+        sideGap2 = 10f
+                    menuIconGap = 20f * 6f  // 120f
+            // Only this profile and the 0.5625 profile write contentHeight; elsewhere it keeps its
+            // initial 468 unless an earlier profile changed it.
+            contentHeight = 442f
+        padding = 0f
+        sideGap = 90f
+        spacing = 110f
+        lineHeight = 20f * 5f  // 100f
+        minorSpacing = 20f
+    }
+
+    private fun applyLayout0625() { // 0.625
+        topInset = 0f
+        gameAreaHeight = baseUnit * 7
+        sectionGap = 34f
+        labelGap = 12f
+        labelHeight = 54f
+        hintGap = 54f
+        hintHeight = 40f
+        // Overwrites any value passed to setExtraPadding() before the layout was applied.
+        extraPadding = 40f
+        hintSize = 20f
+        hintPadding = 16f
+            topGap = 25f
+            iconGap = 34f * 1f  // 34f
+        marginTop = 45f
+                tileGap = 60f * 1f  // 60f
+                gridGap = 60f * 1f  // 60f
+                rowHeight = 10f * 4.4f  // 44f
+        sideGap2 = 20f
+                    menuIconGap = 10f * 6f  // 60f
+        padding = 10f
+        sideGap = 34f
+        spacing = 60f
+        lineHeight = 10f * 4.6f  // 46f
+        minorSpacing = 20f
+    }
+
+    private fun applyLayout06() { // 0.6
+        topInset = 0f
+        gameAreaHeight = baseUnit * 7
+        sectionGap = 30f
+        labelGap = 12f
+        labelHeight = 54f
+        hintGap = 54f
+        hintHeight = 40f
+        hintSize = 20f
+        hintPadding = 20f
+            topGap = 25f
+            iconGap = 34f * 1f  // 34f
+        marginTop = 45f
+                tileGap = 60f * 1f  // 60f
+                gridGap = 60f * 1f  // 60f
+                rowHeight = 10f * 4.4f  // 44f
+        sideGap2 = 20f
+                    menuIconGap = 10f * 4.6f  // 46f
+        padding = 0f
+        sideGap = 34f
+        spacing = 60f
+        lineHeight = 10f * 4.6f  // 46f
+        minorSpacing = 20f
+    }
+
+    private fun applyLayout05859375() { // 0.5859375
+        topInset = 0f
+        gameAreaHeight = baseUnit * 7
+        sectionGap = 30f
+        labelGap = 12f
+        labelHeight = 54f
+        hintGap = 30f
+        hintHeight = 40f
+        hintSize = 20f
+        hintPadding = 20f
+            topGap = 25f
+            iconGap = 34f * 1f  // 34f
+        marginTop = 45f
+                tileGap = 60f * 1f  // 60f
+                gridGap = 60f * 1f  // 60f
+                rowHeight = 10f * 4.4f  // 44f
+        sideGap2 = 20f
+                    menuIconGap = 10f * 4.6f  // 46f
+        padding = 20f
+        sideGap = 10f
+        spacing = 40f
+        lineHeight = 10f * 3.6f  // 36f
+        minorSpacing = 20f
+    }
+
+    private fun applyLayout05625() { // 0.5625
+        topInset = 0f
+        gameAreaHeight = baseUnit * 7
+        sectionGap = 30f
+        labelGap = 24f
+        labelHeight = 34f
+        hintGap = 26f
+        hintHeight = 18f
+        hintSize = 10f
+        hintPadding = 10f
+            topGap = 25f
+            iconGap = 22f
+        marginTop = 45f
+                tileGap = 44f
+                gridGap = 80f * 1f  // 80f
+                rowHeight = 22f
+        sideGap2 = 20f
+                    menuIconGap = 12f
+        padding = 20f
+        contentHeight = 456f
+        sideGap = 0f
+        spacing = 40f
+        lineHeight = 22f
+        minorSpacing = 20f
+    }
+
+    fun getStatusBarInset(): Float {
+        val langMgr = LanguageManager
+        // The Arabic check runs first, so it wins even if the current code were also HE. Hebrew
+        // gets no inset; every other language gets 10.
+        return if (langMgr.isArabicLang()) {
+            30f
+        } else if (langMgr.getCurrCode() == LanguageManager.Language.HE) {
+            0f
+        } else {
+            10f
+        }
+    }
+
+    // ── Public accessors ─────────────────────────────────────────────────────
+    fun getListHeight()            = listHeight
+    fun getMenuIconGap()           = menuIconGap
+    fun getGridCellSize()          = gridCellSize
+    fun getFooterWidth()           = footerWidth
+    fun getRowSpacing()            = rowSpacing
+    fun getListCellSize()          = listCellSize
+    fun getPadding()               = padding
+    fun getBottomBarSize()         = bottomBarSize
+    fun getContentHeight()         = contentHeight
+    fun getHeaderPadding()         = headerPadding
+    fun getListAlpha()             = listAlpha
+    fun getFooterHeight()          = footerHeight
+    fun getSmallSize()             = smallSize
+    fun getMenuInset()             = menuInset
+    fun getHeaderGap()             = headerGap
+    fun getPanelWidth()            = panelWidth
+    fun getMaxHeight()             = MAX_HEIGHT
+    fun getLabelWidth()            = labelWidth
+    fun getMaxWidth()              = MAX_WIDTH
+    fun getTrackWidth()            = trackWidth
+    fun getBaseWidth()             = BASE_WIDTH
+    fun getScrollHeight()          = scrollHeight
+    fun getMinorSpacing()          = minorSpacing
+    fun getMediumSize()            = mediumSize
+    fun getTextSize()              = textSize
+    fun getSpacing()               = spacing
+    fun getLargeSize()             = largeSize
+    fun getSideMargin()            = sideMargin
+    fun getCellSize()              = cellSize
+    fun getCornerRadius()          = cornerRadius
+    fun getNarrowSize()            = narrowSize
+    fun getLineHeight()            = lineHeight
+    fun getBorderWidth()           = borderWidth
+    fun getSideGap()               = sideGap
+    fun getCellSize2()             = cellSize2
+    fun getSmallGap()              = smallGap
+    fun getIconPadding()           = iconPadding
+    fun getChipHeight()            = chipHeight
+    fun getBaseHeight()            = BASE_HEIGHT
+    fun getDialogHeight()          = dialogHeight
+    fun getRowHeight()             = rowHeight
+    fun getBannerInset()           = bannerInset
+    fun getIconGap()               = iconGap
+    fun getSectionGap()            = sectionGap
+    fun getMenuSpacing()           = menuSpacing
+    fun getBannerWidth()           = bannerWidth
+    fun getUnitScale()             = unitScale
+    fun getKeyboardGap()           = keyboardGap
+    fun getTopGap()                = topGap
+    fun getLabelGap()              = labelGap
+    fun getHintOffset()            = hintOffset
+    fun getLabelHeight()           = labelHeight
+    fun getHeaderHeight()          = headerHeight
+    fun getPanelHeight()           = panelHeight
+    fun getItemWidth()             = itemWidth
+    fun getBaseUnit()              = baseUnit
+    fun getHeaderWidth()           = headerWidth
+    fun getCardWidth()             = cardWidth
+    fun getContentWidthLarge()     = contentWidthLarge
+    fun getGameAreaHeight()        = gameAreaHeight
+    fun getContentWidth()          = contentWidth
+    fun getTopBarHeight()          = topBarHeight
+    fun getListWidth()             = listWidth
+    fun getTopInset()              = topInset
+    fun getMarginTop()             = marginTop
+    fun getCellGap()               = cellGap
+    fun getSideGap2()              = sideGap2
+    fun getHintHeight()            = hintHeight
+    fun getGridWidth()             = gridWidth
+    fun getBoardMaxWidth()         = boardMaxWidth
+    fun getSubtitleHeight()        = subtitleHeight
+    fun getHintPadding()           = hintPadding
+    fun getRowPadding()            = rowPadding
+    fun getBannerHeight()          = bannerHeight
+    fun getGridGap()               = gridGap
+    fun getChipRadius()            = chipRadius
+    fun getHintGap()               = hintGap
+    fun getFooterOffset()          = footerOffset
+    fun getExtraPadding()          = extraPadding
+    fun getDialogWidth()           = dialogWidth
+    fun getHintSize()              = hintSize
+    fun getHeaderOffset()          = headerOffset
+
+    /**
+     * No profile writes bannerHeight, so the value set here survives every later layout apply.
+     */
+    fun setBannerHeight(value: Float) { bannerHeight = value }
+    fun setExtraPadding(value: Float) { extraPadding = value }
+    fun setHorizontalInset(value: Float) { horizontalInset = value }
+
+    // ── Board-size dependent values ──────────────────────────────────────────
+    fun getBoardMargin(): Float = if (GameSettings.getBoardSize() == 5) 60f else 80f
+    fun getBoardCellWidth(): Float = if (GameSettings.getBoardSize() == 5) 70f else 90f
+    fun getBoardCellHeight(): Float = if (GameSettings.getBoardSize() == 5) 70f else 90f
+
+    /**
+     * Both this and getHeightOrDefault() end in getAdjustedHeight(), so all three return the same
+     * value.
+     */
+    fun getDefaultHeight()   = getHeightOrDefault()
+
+    fun getHeightOrDefault()
+            = getAdjustedHeight()
+
+    /**
+     * adjustedOffset is private and never reassigned from 0 here, so this returns 88 for a 5-wide
+     * board and 106 for any other size.
+     */
+    fun getAdjustedHeight(): Float {
+        val offset = adjustedOffset
+        val boardHeight = if(GameSettings.getBoardSize() == 5)88f else 106f
+        val height = (boardHeight - offset)
+        return height
+    }
+
+    fun isPhoneInset(): Boolean = true
+
+    fun isCornerInset(): Boolean = false
+
+    /**
+     * True for an exact 0.75 ratio or for a diagonal under 3.5 inches, whatever the ratio. The
+     * diagonal is the inch value computed in setScreenDims().
+     */
+    fun isNarrowScreen(): Boolean = screenDims.ratio == 0.75f || screenDims.diagonal < 3.5
+    /**
+     * NARROW_RATIOS holds exactly the five ratios that have their own profile in
+     * applyScreenLayout(). Set membership compares boxed Floats, which for these values matches
+     * ==.
+     */
+    fun isNarrowRatio(): Boolean = screenDims.ratio in NARROW_RATIOS
+    fun isStandardRatio(): Boolean = screenDims.ratio in STANDARD_RATIOS
+}

@@ -1,0 +1,68 @@
+package app.random
+
+import app.suppress.PlatformRandomLoader
+import java.io.Serializable
+
+abstract class RandomBase {
+
+    abstract fun nextBits(bitCount: Int): Int
+
+    open fun nextInt(rangeFrom: Int, rangeUntil: Int): Int {
+        Dimens.checkRangeBounds(rangeFrom, rangeUntil)
+
+        val range = rangeUntil - rangeFrom
+        // Power-of-two ranges take raw bits directly; Int.MIN_VALUE means the difference
+        // overflowed to exactly 2^31.
+        if (range > 0 || range == Int.MIN_VALUE) {
+            if ((-range and range) == range) {
+                val bitCount = Dimens.log2(range)
+                val next = nextBits(bitCount)
+                return rangeFrom + next
+            } else {
+                // Rejection sampling drops values from the last partial block so every remainder
+                // is equally likely.
+                while (true) {
+                    val bits = nextRawInt() ushr 1
+                    val rem = bits % range
+                    val temp = bits - rem
+                    // For range 3 and bits 2147483647: rem 1, temp 2147483646, pos overflows to
+                    // negative, so the draw is retried.
+                    val pos = temp + (range - 1)
+
+                    if (pos >= 0) {
+                        return rangeFrom + rem
+                    }
+                }
+            }
+        } else {
+            // Here until - from did not fit in a positive Int; redraw until inside.
+            while (true) {
+                val next = nextRawInt()
+                if (next in rangeFrom..<rangeUntil) return next
+            }
+
+        }
+    }
+
+    abstract fun nextRawInt(): Int
+
+    // Delegates every call to the platform's random implementation.
+    companion object Default : RandomBase(), Serializable {
+        /**
+         * Created once when the companion initializes; every caller shares it.
+         */
+        private val shared = PlatformRandomLoader.instance.createRandom()
+
+        override fun nextBits(bitCount: Int): Int {
+            return shared.nextBits(bitCount)
+        }
+
+        override fun nextRawInt(): Int {
+            return shared.nextRawInt()
+        }
+
+        override fun nextInt(rangeFrom: Int, rangeUntil: Int): Int {
+            return shared.nextInt(rangeFrom, rangeUntil)
+        }
+    }
+}

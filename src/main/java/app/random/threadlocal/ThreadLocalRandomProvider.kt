@@ -1,0 +1,22 @@
+package app.random.threadlocal
+
+import app.random.RandomProvider
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+/**
+ * Platform specific implementation, using [java.util.concurrent.ThreadLocalRandom.current].
+ */
+class ThreadLocalRandomProvider : RandomProvider() {
+    /**
+     * ThreadLocalRandom.current() is fetched per call, so each thread uses its own generator;
+     * never hold it across threads.
+     */
+    override fun nextInt(from: Int, until: Int): Int {
+        return ThreadLocalRandom.current().nextInt(from, until)
+    }
+
+    override fun getRandom(): Random {
+        return ThreadLocalRandom.current()
+    }
+}

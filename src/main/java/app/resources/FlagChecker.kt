@@ -1,0 +1,8 @@
+package app.resources
+
+object FlagChecker {
+    /**
+     * This reads the current rate-limits switch on every call. No value is cached here.
+     */
+    fun isFlagEnabled() = ServiceBridge.rateLimitsConfig.isEnabled
+}

@@ -1,0 +1,586 @@
+package app.resources
+
+import app.assets.defaultDecipher
+import app.assets.loadTexturePack
+import app.dialog.AppDialogs
+import app.layout.ColorScheme
+import app.layout.ScreenLayout
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import app.lang.LanguageManager
+import app.ui.DisposeUtils
+import app.ui.UiFactory
+import analytics.event.ServiceApiHolder
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.assets.loaders.SkinLoader
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.List
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
+import com.badlogic.gdx.scenes.scene2d.ui.Skin
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.TextField
+import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.utils.GdxRuntimeException
+import com.badlogic.gdx.utils.ObjectMap
+
+object ResourceManager {
+    
+    // Shared resources
+    lateinit var backdropRegion: TextureRegion
+    lateinit var panelRegion: TextureRegion
+    lateinit var txtrRegIcResume: TextureRegion
+    lateinit var txtrRegGameArrow: TextureRegion
+    lateinit var txtrRegIcHowTo: TextureRegion
+    lateinit var txtrRegIcShare: TextureRegion
+    lateinit var txtrRegIcMenu: TextureRegion
+    lateinit var txtrRegIcLeader: TextureRegion
+    
+    lateinit var drawableSquares: ArrayList<Drawable>
+    
+    lateinit var pauseSkin: Skin
+    lateinit var endRoundSkin: Skin
+    
+    // Game resources
+    lateinit var txtrRegEmptyTile: TextureRegion
+    lateinit var txtrRegScoreFrame: TextureRegion
+    lateinit var txtrRegIcPause: TextureRegion
+    lateinit var txtrRegIcRestart: TextureRegion
+    lateinit var txtrRegIcLose: TextureRegion
+    lateinit var txtrRegIcWinCrown: TextureRegion
+    lateinit var txtrRegIcWinStar: TextureRegion
+    lateinit var sparkRegion: TextureRegion
+    lateinit var txtrRegFirework: TextureRegion
+    lateinit var txtrRegSwipe: TextureRegion
+    lateinit var txtrRegIcBomb: TextureRegion
+    lateinit var txtrRegIcStarsDouble: TextureRegion
+    lateinit var txtrRegIcChameleon: TextureRegion
+    
+    // Main menu resources
+    lateinit var txtrRegLogo: TextureRegion
+    lateinit var txtrRegMenuSwitchOn: TextureRegion
+    lateinit var txtrRegMenuSwitchOff: TextureRegion
+    lateinit var txtrRegMenuIcClose: TextureRegion
+    lateinit var txtrRegMenuIcExit: TextureRegion
+    lateinit var txtrRegMenuIcPrefs: TextureRegion
+    lateinit var txtrRegMenuIcShare: TextureRegion
+    lateinit var txtrRegMenuIcRate: TextureRegion
+    lateinit var txtrRegMenuIcGdpr: TextureRegion
+    
+    // Pre-game resources
+    lateinit var txtrRegModeMillion: TextureRegion
+    lateinit var txtrRegModeBillion: TextureRegion
+    lateinit var txtrRegPrefSelected: TextureRegion
+    lateinit var txtrRegPrefUnselected: TextureRegion
+    
+    // Questionary resources
+    lateinit var txtrRegArrow: TextureRegion
+    lateinit var txtrRegOwlMeasure: TextureRegion
+    lateinit var txtrRegGdpr: TextureRegion
+    
+    // Rating dialog resources
+    lateinit var starLoveRegion: TextureRegion
+    lateinit var starPressedRegion: TextureRegion
+    lateinit var txtrRegStarHalf: TextureRegion
+    lateinit var starIdleRegions: Array<TextureRegion>
+    
+    // Fonts
+    lateinit var bmpFontMain: BitmapFont
+    lateinit var bmpFontDigits: BitmapFont
+    /**
+     * extraFont is null whenever no extra font is loaded, and every disposal path skips it in that
+     * case.
+     */
+    var extraFont: BitmapFont? = null
+    
+    // Skins
+    lateinit var globalSkin: Skin
+    lateinit var style: ColorScheme
+    
+    // Internal atlases
+    private var txtrAtlMainMenu: TextureAtlas? = null
+    private var txtrAtlPreGame: TextureAtlas? = null
+    private var txtrAtlQuestionary: TextureAtlas? = null
+    lateinit var txtrAtlRate: TextureAtlas
+    private var txtrAtlGame: TextureAtlas? = null
+    
+    /**
+     * This single manager loads the global skin and is passed to the font loader. Disposing it
+     * releases everything loaded through it.
+     */
+    private val assetManager = AssetManager()
+    private lateinit var atlRegSquares: TextureAtlas.AtlasRegion
+    
+    private var questionaryDismissed = false
+    
+    /**
+     * Fonts must be loaded first, because loadSkin passes bmpFontMain into the skin parameters and
+     * the fallback skin uses it too. loadSkin also assigns style, which every atlas loader and
+     * skin builder reads, so this must run before any of them.
+     */
+    fun loadAllSkinsAndFonts() {
+        FontManager().apply {
+            applyMegaFont()
+            loadFonts(assetManager)
+        }
+        loadSkin()
+        AppDialogs.buildErrorDialogs()
+    }
+    
+    /**
+     * The atlas field is set only after a successful load. On failure a fatal error is shown and
+     * the method returns before any region field is assigned.
+     */
+    fun loadMainMenuAtlas() {
+        style.onGameRestart()
+        val packed: TextureAtlas
+        try {
+            val f = Gdx.files.internal("images/main_menu.pack")
+            packed = loadTexturePack(defaultDecipher(), f)
+            txtrAtlMainMenu = packed
+        } catch (e: GdxRuntimeException) {
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+            AppDialogs.showError(isFatal = true)
+            return
+        }
+        
+        // findRegion returns null for an unknown name, and these properties are non-null, so a
+        // name missing from the pack throws on assignment.
+        txtrRegLogo = packed.findRegion("logo")
+        txtrRegMenuSwitchOn = packed.findRegion("switch_on")
+        txtrRegMenuSwitchOff = packed.findRegion("switch_off")
+        txtrRegMenuIcClose = packed.findRegion("ic_cancel")
+        txtrRegMenuIcExit = packed.findRegion("ic_exit")
+        txtrRegMenuIcPrefs = packed.findRegion("ic_settings")
+        txtrRegMenuIcShare = packed.findRegion("ic_share")
+        txtrRegMenuIcRate = packed.findRegion("star_love")
+        txtrRegMenuIcGdpr = packed.findRegion("ic_gdpr")
+    }
+    
+    fun loadPreGameAtlas() {
+        style.onGameReady()
+        val packed: TextureAtlas
+        try {
+            val f = Gdx.files.internal("images/pre_game.pack")
+            packed = loadTexturePack(defaultDecipher(), f)
+            txtrAtlPreGame = packed
+        } catch (e: GdxRuntimeException) {
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+            AppDialogs.showError(isFatal = true)
+            return
+        }
+        
+        // Region names come from the current style, so the pack and the theme must use matching
+        // names.
+        txtrRegModeMillion = packed.findRegion(style.boardTitle)
+        txtrRegModeBillion = packed.findRegion(style.levelTitle)
+        txtrRegPrefSelected = packed.findRegion(style.swipeTitle)
+        txtrRegPrefUnselected = packed.findRegion(style.timerLabel)
+    }
+    
+    fun loadQuestionaryAtlas() {
+        style.onGameStart()
+        val packed: TextureAtlas
+        try {
+            packed = TextureAtlas(Gdx.files.internal("images/consent.pack"))
+            txtrAtlQuestionary = packed
+        } catch (e: GdxRuntimeException) {
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+            AppDialogs.showError(isFatal = true)
+            return
+        }
+        
+        txtrRegArrow = packed.findRegion("ic_arrow")
+        txtrRegGdpr = packed.findRegion("ic_gdpr")
+        txtrRegOwlMeasure = packed.findRegion("ic_owl_measure")
+        // This is reset on every load, so the questionary counts as loaded again after a reload
+        // that follows a dismissal.
+        questionaryDismissed = false
+    }
+    
+    /**
+     * A failure here is only logged: no error dialog is shown and no exception is reported.
+     * Regions after the failing step stay uninitialized.
+     */
+    fun loadRatingDialogAtlas() {
+        try {
+            val f = Gdx.files.internal("images/dialog_rating.pack")
+            txtrAtlRate = loadTexturePack(defaultDecipher(), f)
+            
+            starLoveRegion = txtrAtlRate.findRegion("star_love")
+            starPressedRegion = txtrAtlRate.findRegion("star_pressed")
+            txtrRegStarHalf = txtrAtlRate.findRegion("half_star")
+            // Index i holds "star_idle_{i + 1}", so index 0 is star_idle_1 and index 4 is
+            // star_idle_5.
+            starIdleRegions = Array(5) { i ->
+                txtrAtlRate.findRegion("star_idle_${i + 1}")
+            }
+        } catch (e: GdxRuntimeException) {
+            Gdx.app.e("xo", e.message)
+        }
+    }
+    
+    fun loadGameResources() {
+        style.onGameEnd()
+        val packed: TextureAtlas
+        try {
+            // The pack file name comes from style, so each theme can load a different game atlas.
+            val f = Gdx.files.internal("images/${style.nextText}")
+            packed = loadTexturePack(defaultDecipher(), f)
+            txtrAtlGame = packed
+        } catch (e: GdxRuntimeException) {
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+            AppDialogs.showError(isFatal = true)
+            return
+        }
+        
+        txtrRegEmptyTile = packed.findRegion(style.winText)
+        txtrRegScoreFrame = packed.findRegion(style.scoreLabel)
+        txtrRegIcPause = packed.findRegion(style.musicText)
+        txtrRegIcRestart = packed.findRegion(style.quitText)
+        sparkRegion = packed.findRegion(style.hintText)
+        txtrRegFirework = packed.findRegion(style.loseText)
+        txtrRegIcWinCrown = packed.findRegion(style.loadText)
+        txtrRegIcWinStar = packed.findRegion(style.exitText)
+        txtrRegIcLose = packed.findRegion(style.helpText)
+        txtrRegSwipe = packed.findRegion(style.swipeStyleName)
+        txtrRegIcBomb = packed.findRegion(style.resetText)
+        txtrRegIcStarsDouble = packed.findRegion(style.restartText)
+        txtrRegIcChameleon = packed.findRegion(style.backText)
+        
+        txtrRegIcMenu = packed.findRegion(style.soundText)
+        txtrRegIcLeader = packed.findRegion(style.menuText)
+        txtrRegIcShare = packed.findRegion(style.resumeText)
+        txtrRegIcResume = packed.findRegion(style.pauseText)
+        
+        backdropRegion = packed.findRegion(style.saveText)
+        panelRegion = packed.findRegion(style.snailStyleName)
+        atlRegSquares = packed.findRegion(style.counterLabel)
+        txtrRegGameArrow = packed.findRegion(style.drawText)
+        
+        txtrRegIcHowTo = packed.findRegion(style.styleName)
+        
+        // Cut the squares sheet into 116x116 tiles, row by row
+        val squaresSplit = atlRegSquares.split(116, 116)
+        drawableSquares = ArrayList()
+        for (row in squaresSplit.indices) {
+            for (col in squaresSplit[row].indices) {
+                drawableSquares.add(TextureRegionDrawable(squaresSplit[row][col]))
+            }
+        }
+        
+        initPauseSkin()
+        initEndRoundSkin()
+        
+        if (DebugFlag.isDebug) {
+            Gdx.app.c("game", "loadGameResources finished drawableSquares size = ${drawableSquares.size}")
+        }
+    }
+    
+    fun disposeMainMenuAtlas() {
+        txtrAtlMainMenu?.let { DisposeUtils.disposeQuietly(it) }
+    }
+    
+    fun disposePreGameAtlas() {
+        txtrAtlPreGame?.let { DisposeUtils.disposeQuietly(it) }
+    }
+    
+    fun disposeQuestionaryAtlas() {
+        txtrAtlQuestionary?.let {
+            DisposeUtils.disposeQuietly(it)
+            // The atlas reference is kept after disposal, so this flag is what makes
+            // isQuestionaryLoaded return false. It is set only when an atlas existed.
+            questionaryDismissed = true
+        }
+    }
+    
+    fun disposeGameAtlas() {
+        txtrAtlGame?.let { DisposeUtils.disposeQuietly(it) }
+    }
+    
+    fun disposeRateAtlas() {
+        // txtrAtlRate is lateinit, and this guard keeps disposal from throwing when
+        // loadRatingDialogAtlas never assigned it.
+        if (::txtrAtlRate.isInitialized) {
+            DisposeUtils.disposeQuietly(txtrAtlRate)
+        }
+    }
+    
+    fun disposeResources() {
+        if (DebugFlag.isDebug) {
+            Gdx.app.c("game", "Resources: dispose")
+        }
+        try {
+            // The skin's reference to the main font under "default-font" is removed before the
+            // fonts are disposed. Skin.dispose disposes every Disposable it holds, so a later skin
+            // dispose does not release the font a second time.
+            globalSkin.remove("default-font", BitmapFont::class.java)
+            unloadFonts()
+        } catch (e: GdxRuntimeException) {
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+            // On failure the whole AssetManager is disposed, together with every asset it loaded.
+            DisposeUtils.disposeQuietly(assetManager)
+        }
+    }
+    
+    fun isQuestionaryLoaded(): Boolean {
+        // This is true only between a successful loadQuestionaryAtlas and the next
+        // disposeQuestionaryAtlas.
+        return txtrAtlQuestionary != null && !questionaryDismissed
+    }
+    
+    private fun loadSkin() {
+        if (DebugFlag.isDebug) {
+            Gdx.app.c("game", "ResourcesManager initSkin")
+        }
+        
+        style = ColorScheme.create(GameSettings.theme)
+        
+        val params = ObjectMap<String, Any>()
+        // The font is registered under "default-font" before the JSON is parsed, so the skin file
+        // can refer to it by that name.
+        params.put("default-font", bmpFontMain)
+        val skinParam = SkinLoader.SkinParameter(params)
+        
+        try {
+            assetManager.load("skins/holo-dark-mdpi.json", Skin::class.java, skinParam)
+            assetManager.r()
+            globalSkin = assetManager["skins/holo-dark-mdpi.json"]
+        } catch (e: GdxRuntimeException) {
+            // Every failure path replaces globalSkin here, so globalSkin is always initialized
+            // once loadSkin returns.
+            initFallbackSkin()
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+        }
+    }
+    
+    private fun unloadFonts() {
+        try {
+            // bmpFontDigits can be the same object as bmpFontMain. It is disposed separately only
+            // when it is a different instance, so a shared font is released once.
+            val isDisposeFntDigits = bmpFontMain !== bmpFontDigits
+            if (DebugFlag.isDebug) {
+                Gdx.app.c("game", "Resources: unloadFonts isDisposeFntDigits = $isDisposeFntDigits")
+            }
+            bmpFontMain.dispose()
+            if (isDisposeFntDigits) {
+                bmpFontDigits.dispose()
+            }
+            extraFont?.dispose()
+        } catch (e: GdxRuntimeException) {
+            if (DebugFlag.isDebug) {
+                Gdx.app.f("game", null, e)
+            }
+            ServiceApiHolder.serviceApi.logException(e)
+        }
+    }
+    
+    fun reloadFontsOnLanguageChange(oldCode: LanguageManager.Language) {
+        // When the previous language is in englishRussianLangs, only extraFont is released. For
+        // any other previous language, the main font is released instead.
+        if (oldCode in LanguageManager.englishRussianLangs) {
+            try {
+                extraFont?.let {
+                    it.dispose()
+                    extraFont = null
+                }
+            } catch (e: GdxRuntimeException) {
+                if (DebugFlag.isDebug) {
+                    Gdx.app.f("game", null, e)
+                }
+                ServiceApiHolder.serviceApi.logException(e)
+            }
+        } else {
+            try {
+                bmpFontMain.dispose()
+            } catch (e: GdxRuntimeException) {
+                if (DebugFlag.isDebug) {
+                    Gdx.app.f("game", null, e)
+                }
+                ServiceApiHolder.serviceApi.logException(e)
+            }
+        }
+        
+        FontManager().loadFonts(assetManager)
+        
+        if (DebugFlag.isDebug) {
+            Gdx.app.c("game", "loadFontsOnLangChange bmpFontMain = $bmpFontMain")
+        }
+        
+        // Adding under an existing name replaces the old "default-font" entry. Styles that were
+        // already built keep their own font reference, so each one is pointed at the reloaded font
+        // below.
+        globalSkin.add("default-font", bmpFontMain)
+        globalSkin.get(Window.WindowStyle::class.java).titleFont = bmpFontMain
+        globalSkin.get("dialog", Window.WindowStyle::class.java).titleFont = bmpFontMain
+        globalSkin.get(Label.LabelStyle::class.java).font = bmpFontMain
+        globalSkin.get(TextField.TextFieldStyle::class.java).font = bmpFontMain
+        globalSkin.get(TextButton.TextButtonStyle::class.java).font = bmpFontMain
+        globalSkin.get(SelectBox.SelectBoxStyle::class.java).font = bmpFontMain
+        globalSkin.get(List.ListStyle::class.java).font = bmpFontMain
+        
+        // Dialog styles are refreshed only after every skin style holds the new font.
+        AppDialogs.refreshStyles()
+    }
+    
+    private fun initPauseSkin() {
+        pauseSkin = Skin()
+        pauseSkin.add("default", style.snailSkin)
+        
+        // A 1x1 pixel is stretched to fill the area. At 0.7 alpha it dims the stage behind the
+        // pause window. The same drawable serves as both window and stage background.
+        val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
+        stageBg.setColor(0f, 0f, 0f, 0.7f)
+        stageBg.drawPixel(0, 0)
+        val bgnWin = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
+        // The texture has already taken the pixel data, so the pixmap can be released right away.
+        stageBg.dispose()
+        
+        val windowStyle = Window.WindowStyle()
+        windowStyle.background = bgnWin
+        windowStyle.stageBackground = bgnWin
+        windowStyle.titleFont = style.snailSkin
+        windowStyle.titleFontColor = Color.WHITE
+        pauseSkin.add("default", windowStyle)
+        
+        val labelStyle = Label.LabelStyle()
+        labelStyle.font = style.snailSkin
+        pauseSkin.add("default", labelStyle)
+    }
+    
+    private fun initEndRoundSkin() {
+        endRoundSkin = Skin()
+        endRoundSkin.add("default", style.hintSkin)
+        
+        val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
+        // The stage dimming here follows ScreenLayout.opacity rather than a fixed value.
+        stageBg.setColor(0f, 0f, 0f, ScreenLayout.opacity)
+        stageBg.drawPixel(0, 0)
+        val bgnWin = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
+        stageBg.dispose()
+        
+        val progressBgn = Pixmap(1, 1, Pixmap.Format.RGBA8888)
+        progressBgn.setColor(Color.valueOf(style.dialogBgr))
+        progressBgn.drawPixel(0, 0)
+        val progressDtl = TextureRegionDrawable(TextureRegion(Texture(progressBgn)))
+        progressBgn.dispose()
+        
+        val windowStyle = Window.WindowStyle()
+        windowStyle.background = progressDtl
+        windowStyle.stageBackground = bgnWin
+        windowStyle.titleFont = style.hintSkin
+        windowStyle.titleFontColor = Color.WHITE
+        endRoundSkin.add("default", windowStyle)
+        
+        val labelStyle = Label.LabelStyle()
+        labelStyle.font = bmpFontMain
+        endRoundSkin.add("default", labelStyle)
+        
+        val topButton = UiFactory.createRoundedFrameBuffer(
+            ScreenLayout.panelWidth.toInt(), ScreenLayout.cornerRadius.toInt(),
+            12, Color.valueOf(style.dialogBtnBgr)
+        )
+        val textButtonStyle = TextButton.TextButtonStyle()
+        textButtonStyle.up = TextureRegionDrawable(TextureRegion(Texture(topButton)))
+        textButtonStyle.font = style.hintSkin
+        textButtonStyle.fontColor = Color.WHITE
+        endRoundSkin.add("default", textButtonStyle)
+        // Only the texture built from the buffer is kept, so the buffer is disposed once that
+        // texture exists.
+        topButton.dispose()
+        
+        val top = UiFactory.createRoundedFrameBuffer(
+            ScreenLayout.sideMargin.toInt(), ScreenLayout.cornerRadius.toInt(),
+            12, Color.valueOf(style.gameTimerEnd)
+        )
+        val textButtonStyleCancel = TextButton.TextButtonStyle()
+        textButtonStyleCancel.up = TextureRegionDrawable(TextureRegion(Texture(top)))
+        textButtonStyleCancel.font = style.hintSkin
+        textButtonStyleCancel.fontColor = Color.WHITE
+        // Registered under "textBtnCancel" rather than "default", so callers must ask for it by
+        // that name.
+        endRoundSkin.add("textBtnCancel", textButtonStyleCancel)
+        top.dispose()
+    }
+    
+    // Used when the skin file cannot be loaded; also provides a default text button style
+    private fun initFallbackSkin() {
+        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.apply { a = ScreenLayout.opacity })
+        val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
+        
+        val windowStyle = Window.WindowStyle()
+        windowStyle.background = bgnWin
+        windowStyle.stageBackground = stageBg
+        windowStyle.titleFont = bmpFontMain
+        windowStyle.titleFontColor = Color.WHITE
+        
+        val labelStyle = Label.LabelStyle()
+        labelStyle.font = bmpFontMain
+        
+        val textButtonStyle = TextButton.TextButtonStyle()
+        textButtonStyle.up = UiFactory.createSnapshot(1f, 1f, Color.valueOf("#303030"))
+        textButtonStyle.font = bmpFontMain
+        textButtonStyle.fontColor = Color.WHITE
+        
+        // The same window style is stored as both "default" and "dialog", so a lookup by either
+        // name succeeds.
+        globalSkin = Skin().apply {
+            add("default", bmpFontMain)
+            add("default", windowStyle)
+            add("dialog", windowStyle)
+            add("default", labelStyle)
+            add("default", textButtonStyle)
+        }
+    }
+    
+    /**
+     * This returns a new skin and leaves globalSkin untouched. Unlike initFallbackSkin, it has no
+     * text button style.
+     */
+    fun createFallbackSkin(): Skin {
+        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.apply { a = ScreenLayout.opacity })
+        val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
+        
+        val windowStyle = Window.WindowStyle()
+        windowStyle.background = bgnWin
+        windowStyle.stageBackground = stageBg
+        windowStyle.titleFont = bmpFontMain
+        windowStyle.titleFontColor = Color.WHITE
+        
+        val labelStyle = Label.LabelStyle()
+        labelStyle.font = bmpFontMain
+        
+        return Skin().apply {
+            add("default", bmpFontMain)
+            add("default", windowStyle)
+            add("dialog", windowStyle)
+            add("default", labelStyle)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.resources
+
+import app.config.LinksConfigManager
+import app.config.RateLimitsManager
+import app.dialog.RateDialog
+import app.lang.DebugFlag
+import app.lang.GameSettings
+import engine.Logger
+
+val rateLimitsConfig = RateLimitsManager()
+val linksConfig = LinksConfigManager()
+
+fun onLinksConfig(strJson: String) {
+    if (DebugFlag.instance.debug)
+        Logger.instance.log("game", "onLinksConfig json=$strJson")
+
+    linksConfig.parseConfig(strJson)
+}
+
+fun onResultInAppRateDialog(isSuccess: Boolean) {
+    if (DebugFlag.instance.debug) {
+        if (DebugFlag.instance.debug)
+            Logger.instance.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
+    }
+
+    // Handling is deferred through postRunnable, and scene changes and dialogs happen there.
+    Logger.instance.postRunnable { handleRateDialogResult(isSuccess) }
+}
+
+private fun handleRateDialogResult(isSuccess: Boolean) {
+    if (DebugFlag.instance.debug) {
+        if (DebugFlag.instance.debug)
+            Logger.instance.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
+    }
+
+    // A success stops further rate prompts whatever scene is showing.
+    if (isSuccess) {
+        GameSettings.showRateMeDialog = false
+    }
+    // In PRE_GAME both outcomes end in the game scene, after the dialog when rating failed. In
+    // GAME only a failure shows the dialog, and scenes other than these two change nothing.
+    if (SceneManager.instance.sceneType === SceneManager.SceneType.PRE_GAME) {
+        if (isSuccess) {
+            SceneManager.instance.loadScene(SceneManager.SceneType.GAME)
+        } else {
+            RateDialog().showRateDialog(SceneManager.instance.stage, ::onRateDialogShown)
+        }
+    } else if (SceneManager.instance.sceneType === SceneManager.SceneType.GAME) {
+        if (!isSuccess)
+            RateDialog().showRateDialog(SceneManager.instance.stage, ::onRateDialogSkipped)
+    }
+}
+
+private fun onRateDialogShown(v: Void?) {
+    // Counts a decline from the menu path, then continues into the game.
+    GameSettings.countDeclinedRateMenu += 1
+    SceneManager.instance.loadScene(SceneManager.SceneType.GAME)
+}
+
+private fun onRateDialogSkipped(v: Void?) {
+    GameSettings.countDeclinedRateInGame += 1
+}
+
+fun onResultRateLimitsConfig(strJson: String) {
+    if (DebugFlag.instance.debug)
+        Logger.instance.log("game", "onResultRateLimitsConfig json=$strJson")
+
+    rateLimitsConfig.parseConfig(strJson)
+}

@@ -1,0 +1,11 @@
+package app.ui
+
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Group
+
+/**
+ * True only when actor's direct parent is this group; deeper descendants give false.
+ */
+infix fun Group.isChildOf(actor: Actor): Boolean {
+    return actor.parent == this
+}

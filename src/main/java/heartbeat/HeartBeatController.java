@@ -1,0 +1,140 @@
+package heartbeat;
+
+import android.content.Context;
+import android.util.Base64OutputStream;
+
+import androidx.core.os.UserManagerCompat;
+
+import annotations.Background;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import components.Component;
+import components.ComponentContainer;
+import components.Dependency;
+import components.Qualified;
+
+import inject.Provider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import platform.UserAgentPublisher;
+
+public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFlusher {
+    private final Context context;
+    private final Executor executor;
+    private final Set<HeartBeatInfo> heartBeatInfos;
+    private final Provider<HeartBeatStorage> storage;
+    private final Provider<UserAgentPublisher> userAgentPublisher;
+
+    private HeartBeatController(Context context, String str, Set<HeartBeatInfo> set, Provider<UserAgentPublisher> provider, Executor executor) {
+        this(new Provider() {
+            @Override
+            public final Object get() {
+                // Every get() builds a new HeartBeatStorage from the context and the name passed
+                // in.
+                return HeartBeatController.createStorage(context, str);
+            }
+        }, set, executor, provider, context);
+    }
+
+    public static Component<HeartBeatController> component() {
+        final Qualified backgroundExecutor = Qualified.of(Background.class, Executor.class);
+        // One instance is registered under the class and both interfaces. The factory gets the
+        // background executor through the qualifier defined above.
+        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatFlusher.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.e_2.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
+    }
+
+    private static HeartBeatController create(Qualified qualified, ComponentContainer componentContainer) {
+        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.e_2.class).q(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(qualified));
+    }
+
+    // Drains the stored heartbeats into a gzipped, base64-encoded JSON payload.
+    private String buildPayload() throws IOException, JSONException {
+        // The lock spans both the read and the delete, and recordHeartBeat takes the same lock. A
+        // heartbeat stored between loadAll and deleteAll would otherwise be deleted without ever
+        // being sent.
+        synchronized (this) {
+            HeartBeatStorage heartBeatStorage = this.storage.get();
+            List<HeartBeatRecord> loadAll = heartBeatStorage.loadAll();
+            // Storage is cleared as soon as the records are read, so each record goes into at most
+            // one payload.
+            heartBeatStorage.deleteAll();
+            JSONArray jSONArray = new JSONArray();
+            // With no stored records this still produces {"heartbeats":[],"version":"2"}, which is
+            // then compressed and encoded.
+            for (int i = 0; i < loadAll.size(); i++) {
+                HeartBeatRecord heartBeatRecord = loadAll.get(i);
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("agent", heartBeatRecord.getAgent());
+                jSONObject.put("dates", new JSONArray(heartBeatRecord.getDates()));
+                jSONArray.put(jSONObject);
+            }
+            JSONObject jSONObject2 = new JSONObject();
+            jSONObject2.put("heartbeats", jSONArray);
+            jSONObject2.put("version", "2");
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            // 11: URL-safe, no wrapping, no padding
+            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11)) {
+                // Bytes pass through gzip first and then base64. Try-with-resources closes the
+                // gzip stream first, which flushes its trailer into the base64 stream before that
+                // one closes and writes its last characters.
+                try (OutputStream gZIPOutputStream = new GZIPOutputStream(base64OutputStream)) {
+                    gZIPOutputStream.write(jSONObject2.toString().getBytes("UTF-8"));
+                }
+            }
+            // This read comes only after both streams are closed, so the buffer holds the complete
+            // encoded text.
+            return byteArrayOutputStream.toString("UTF-8");
+        }
+    }
+
+    private static HeartBeatStorage createStorage(Context context, String str) {
+        return new HeartBeatStorage(context, str);
+    }
+
+    private Void recordHeartBeat() {
+        synchronized (this) {
+            this.storage.get().store(System.currentTimeMillis(), this.userAgentPublisher.get().getUserAgent());
+        }
+        return null;
+    }
+
+    @Override
+    public Task<String> getHeartBeatsHeader() {
+        // While the user is still locked, this answers an empty string at once and never touches
+        // storage.
+        return !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult("") : Tasks.call(this.executor, () -> buildPayload());
+    }
+
+    public Task<Void> sendHeartBeat() {
+        // With no HeartBeatInfo registered, nothing is ever recorded.
+        if (this.heartBeatInfos.size() <= 0) {
+            return Tasks.forResult(null);
+        }
+        // While the user is locked, the call completes with null and nothing is stored.
+        return !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult(null) : Tasks.call(this.executor, () -> recordHeartBeat());
+    }
+
+    /**
+     * The storage provider is taken directly here, with no context-and-name factory.
+     */
+    HeartBeatController(Provider<HeartBeatStorage> provider, Set<HeartBeatInfo> set, Executor executor, Provider<UserAgentPublisher> provider2, Context context) {
+        this.storage = provider;
+        this.heartBeatInfos = set;
+        this.executor = executor;
+        this.userAgentPublisher = provider2;
+        this.context = context;
+    }
+}
