@@ -1,19 +1,25 @@
 package analytics.event
 
 /**
- * Every analytics backend implements this contract, and callers reach it through serviceApi.
+ * The one platform contract: every analytics backend implements it, and callers reach it through
+ * ServiceApiHolder.serviceApi. One member a purpose.
  */
 interface AnalyticsService {
-    fun init()
-    fun setConsent(consent: Boolean)
-    fun logSetting(setting: SettingKey)
-    fun logScreen(screenName: String)
-    fun logParam(key: String, value: Any)
-    fun flush()
-    fun logTiming(eventName: String, time: Long)
-    fun logError(error: Throwable)
-    fun logEventName(eventName: String)
-    fun logEventType(eventType: AnalyticsEvent)
-    fun logFlag(flag: String, flagValue: Boolean)
-    fun reset()
+    fun setLeaderboardScore(leaderboardId: String, score: Long)
+    fun showLeaderboard(leaderboardId: String)
+    /** Restarts the game, showing msg first when showError is set. */
+    fun restart(msg: String, showError: Boolean)
+    /** Shares the text (null: the app's own share text). */
+    fun logEventName(eventName: String?)
+    fun logEvent(event: AnalyticsEvent)
+    fun logSetting(prop: SettingKey)
+    fun logException(e: Throwable)
+    /** In-app review. */
+    fun requestReview()
+    fun openMoreGames()
+    /** The game's store page. */
+    fun openStore()
+    /** Analytics consent. */
+    fun enableAnalytics(isEnabled: Boolean)
+    fun setUserProperty(propName: String, value: Any)
 }

@@ -1,0 +1,52 @@
+package logging
+
+import com.badlogic.gdx.Gdx
+
+/**
+ * The project's one logger: app.log.Logger, app.logging.Logger, app.util.Logger and
+ * logging.Logger callers reach it too. It writes through libGDX's application log once one runs,
+ * else to the console.
+ */
+object AppLogger {
+    private const val TAG = "game"
+
+    @JvmStatic
+    fun log(tag: String, message: String) {
+        val app = Gdx.app
+        if (app != null) app.log(tag, message) else println("[$tag] $message")
+    }
+
+    @JvmStatic
+    fun log(message: String) = log(TAG, message)
+
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        val app = Gdx.app
+        if (app != null) app.debug(tag, message) else println("[$tag] $message")
+    }
+
+    @JvmStatic
+    fun debug(message: String) = debug(TAG, message)
+
+    @JvmStatic
+    fun info(tag: String, message: String) = log(tag, message)
+
+    @JvmStatic
+    fun info(message: String) = log(TAG, message)
+
+    @JvmStatic
+    fun w(tag: String, message: String) = log(tag, message)
+
+    @JvmStatic
+    fun error(tag: String, message: String?, throwable: Throwable?) {
+        val app = Gdx.app
+        if (app != null) app.error(tag, message ?: "", throwable)
+        else System.err.println("[$tag] ${message ?: ""}${throwable?.let { " $it" } ?: ""}")
+    }
+
+    @JvmStatic
+    fun error(message: String) = error(TAG, message, null)
+
+    @JvmStatic
+    fun logException(e: Throwable) = error(TAG, e.message, e)
+}
