@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
 import com.badlogic.gdx.utils.Pool
 import app.game.GridItem
-import app.log.Logger
+import logging.AppLogger as Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -33,6 +33,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
 
     // Уникальный идентификатор плитки
     val tileId = nextId++
+    val id get() = tileId
     var index = -1
         private set
     var level = -1
@@ -221,7 +222,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
             GameLogic.removeSquare(removedColorRef)
 
             // This tile's own square is removed after a delay, not at once.
-            GameLogic.delayedRemoveSquare(tileId, 5L)
+            GameLogic.removeSquareOnDelay(tileId, 5L)
 
         }
     }

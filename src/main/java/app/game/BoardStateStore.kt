@@ -29,16 +29,16 @@ class BoardStateStore {
             val json = Json()
             tiles = json.fromJson(
                 GdxArray<Tile>().javaClass,
-                Gdx.files.c("gameSaves/tilesState.json")
+                Gdx.files.local("gameSaves/tilesState.json")
             )
         } catch (e: Exception) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             tiles = null
         }
 
-        if (DebugFlag.isDebug) Gdx.app.c("board", "loadTiles tiles = $tiles")
+        if (DebugFlag.isDebug) Gdx.app.log("board", "loadTiles tiles = $tiles")
 
         // On a failed read tiles stays null, and the existing list is kept.
         tiles?.let { GameState.tiles = Collections.synchronizedList(it.toList()) }
@@ -47,12 +47,12 @@ class BoardStateStore {
     private fun saveTiles() {
         try {
             val json = Json()
-            json.toJson(GameState.tiles, Gdx.files.c("gameSaves/tilesState.json"))
+            json.toJson(GameState.tiles, Gdx.files.local("gameSaves/tilesState.json"))
         } catch (e: Exception) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
-            ServiceApiHolder.getInstance().logError(e)
+            ServiceApiHolder.getInstance().logException(e)
         }
     }
 
@@ -72,7 +72,7 @@ class BoardStateStore {
             SumMode.valueOf(modeStr)
         }
 
-        if (DebugFlag.isDebug) Gdx.app.c(
+        if (DebugFlag.isDebug) Gdx.app.log(
             "board",
             "BoardState load, activeSquaresSize = " + activeSquaresSize +
                     ", saved data: { board: " + savedBoardSize + ", modeStr = " + modeStr + " }"
@@ -103,14 +103,14 @@ class BoardStateStore {
 
         isLoaded = true
         if (DebugFlag.isDebug)
-            Gdx.app.c("board", "BoardState load SUCCESS, saved data: { step: " + ModeProgress.stage + ", time = " + GameLogic.secondsLeft + " }")
+            Gdx.app.log("board", "BoardState load SUCCESS, saved data: { step: " + ModeProgress.stage + ", time = " + GameLogic.secondsLeft + " }")
     }
 
     /**
      * метод сохранения
      */
     fun save() {
-        if (DebugFlag.isDebug) Gdx.app.c("board", "save state: squares = " + GameState.activeSquares.size)
+        if (DebugFlag.isDebug) Gdx.app.log("board", "save state: squares = " + GameState.activeSquares.size)
 
         val storage = Gdx.app.getPreferences(GameSettings.gameName)
         storage.putInteger("boardSize", GameSettings.boardSize)

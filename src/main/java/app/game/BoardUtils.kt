@@ -20,3 +20,12 @@ fun neighbor(x: Int, y: Int, direction: Direction): Point? {
 fun <T : GridItem> List<T>.tileAt(x: Int, y: Int): T {
     return this[x * GameSettings.boardSize + y]
 }
+
+fun <T : GridItem> tileAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
+
+/** The file's functions in the form the board's squares call them. */
+object BoardUtils {
+    fun <T : GridItem> getAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
+
+    fun create(x: Int, y: Int, direction: Direction): Point? = neighbor(x, y, direction)
+}

@@ -6,7 +6,7 @@ import app.dialog.RateDialog
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.layout.FontScaleConfig
-import app.log.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
@@ -46,6 +46,26 @@ object GameLogic {
     }
 
     private var roundTimer: Timer.Task? = null
+
+    // The forms callers use
+    @JvmName("assignGameScene") fun setGameScene(scene: GameScene) { gameScene = scene }
+    @JvmName("currentState") fun getState() = state
+    @JvmName("assignState") fun setState(newState: State) { state = newState }
+    @JvmName("currentHowToScreen") fun getHowToScreen() = howToScreen
+    @JvmName("assignInputEnabled") fun setInputEnabled(enabled: Boolean) { inputEnabled = enabled }
+    fun isInputEnabled() = inputEnabled
+    @JvmName("howToModeOn") fun isHowToMode() = isHowToMode
+    @JvmName("assignHowToMode") fun setHowToMode(howTo: Boolean) { isHowToMode = howTo }
+    @JvmName("assignSecondsLeft") fun setSecondsLeft(seconds: Int) { secondsLeft = seconds }
+    @JvmName("checkLineSum") fun isLineSum() = isLineSum
+
+    /** A merge in how-to mode moves the tutorial on. */
+    fun handleHowToMove() {
+        howToScreen?.checkAfterMerge()
+    }
+
+    /** Two squares merging leave their colour groups. */
+    fun setSquareColor(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) = combineSquares(oldRow, oldCol, newRow, newCol)
 
     /**
      * This is true once the sum meets or passes the target, but onGameOver counts a win only on
@@ -162,7 +182,7 @@ object GameLogic {
                     previousStageNumber
                 )
                 if (GameSettings.shouldShowRateMeInGame()) {
-                    if (GameSettings.isRateMeAllowed) serviceApi.trackEvent()
+                    if (GameSettings.isRateMeAllowed) serviceApi.requestReview()
                     else RateDialog().showRateDialog(
                         SceneManager.instance.stage, { s -> incrementRoundCount(s) })
                 }
@@ -180,9 +200,9 @@ object GameLogic {
     }
 
     /**
-     * Returns null when no how-to screen exists.
+     * Returns null outside how-to mode, so a finished tutorial's screen is not driven by later games.
      */
-    fun finishHowTo(): Unit? = howToScreen?.checkAfterMerge()
+    fun finishHowTo(): Unit? = if (isHowToMode) howToScreen?.checkAfterMerge() else null
 
     fun onStopGame() {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onStopGame")
@@ -229,11 +249,11 @@ object GameLogic {
         // first touch rather than starting here.
         if (!roundOver && !isHowToMode) {
             SoundManager.restartMusic(secondsLeft)
-            gameScene.startTimerOnFirstTouch()
+            gameScene.setStartTimerOnFirstTouch()
         }
     }
 
-    private fun setFirstFreeColor(
+    fun setFirstFreeColor(
         rowDiff: Int,
         colDiff: Int,
         countNums: Set<Int>?
@@ -345,7 +365,7 @@ object GameLogic {
                 }
             } catch (e: IndexOutOfBoundsException) {
                 if (DebugFlag.instance.isDebug) Logger.error("game", null, e)
-                serviceApi.logError(e)
+                serviceApi.logException(e)
                 GameSettings.boardSize = 4
                 // The list is replaced before createTiles, which only appends, so old tiles cannot
                 // be duplicated.
@@ -726,7 +746,7 @@ object GameLogic {
             "board", "#" + squareToShow.tileId +
                     " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before generate tile"
         )
-        val newNum: Int = ValueChooser.chooseValue()
+        val newNum: Int = chooseValue()
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#" + squareToShow.tileId +
@@ -787,7 +807,7 @@ object GameLogic {
     }
 
     private fun generateNewGameSquares() {
-        val squaresToAdd: Int = randomInRange(IntRange(ModeProgress.maxIndex, ModeProgress.initialSquaresMax))
+        val squaresToAdd: Int = IntRange(ModeProgress.maxIndex, ModeProgress.initialSquaresMax).randomInRange()
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",

@@ -1,6 +1,6 @@
 package app.game
 
-import app.ui.Square
+import app.board.Tile as Square
 import com.badlogic.gdx.utils.Pool
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -20,4 +20,7 @@ object GameState {
     val mergedSquares = ConcurrentHashMap<Int, SquareGroup>()
 
     lateinit var poolSquares: Pool<Square>
+
+    @JvmName("tilesList") fun getTiles() = tiles
+    @JvmName("swipePointsList") fun getSwipePoints() = swipePoints
 }

@@ -10,10 +10,13 @@ import app.layout.ScreenLayout
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
-import app.log.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.score.ScoreTracker
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.Touchable
@@ -63,9 +66,9 @@ class HowToScreen(private val gameScene: GameScene) {
 
         // Looping hint: slide to the upper cell over 1s, pause 0.5s, snap back to the start, then
         // pause 1s before repeating.
-        imgSwipe.addAction(t1.a_2.j(t1.a_2.u(t1.a_2.k(x2, y2, 1f), t1.a_2.d(.5f), t1.a_2.p {
+        imgSwipe.addAction(Actions.forever(Actions.sequence(Actions.moveTo(x2, y2, 1f), Actions.delay(.5f), Actions.run {
             imgSwipe.setPosition(x1, y1)
-        }, t1.a_2.d(1F))))
+        }, Actions.delay(1F))))
 
         GameLogic.gameScene.stage2.addActor(imgSwipe)
     }
@@ -96,8 +99,8 @@ class HowToScreen(private val gameScene: GameScene) {
 
         currTouchSquare = createSquare(3, 2, 5, 0)
         currTouchSquare.setOrigin(Align.center)
-        currTouchSquare.addAction(t1.a_2.j(t1.a_2.s(t1.a_2.q(1.1f, 1.1f, 1f),
-                t1.a_2.q(1f, 1f, 1f))))
+        currTouchSquare.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1f),
+                Actions.scaleTo(1f, 1f, 1f))))
 
         // Each call must mirror the position and colour index of a createSquare call above, or the
         // logic board and the drawn tiles disagree.
@@ -134,7 +137,7 @@ class HowToScreen(private val gameScene: GameScene) {
     private fun finishHowTo() {
         GameLogic.setHowToMode(false)
         GameSettings.setShowHowTo(false)
-        ServiceApiHolder.serviceApi.track(AnalyticsEvent.HOW_TO_FINISHED)
+        ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_FINISHED)
         for (tile in boardSquares) {
             GameLogic.removeSquare(tile.tileId)
         }
@@ -145,7 +148,7 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumTextColor)
         GameLogic.gameScene.animateArrowDown(false)
         Timer.instance().clear()
-        gameScene.cache.add(gameScene.stage)
+        gameScene.cache.showStartScreen(gameScene.stage)
     }
 
     private fun resetSwipeHint() {
@@ -221,7 +224,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
     fun checkAfterMerge() {
         if (DebugFlag.instance.isDebug) {
-            Logger.instance.log("game", "checkAfterMerge currTouchSquare.value = " +
+            Logger.log("game", "checkAfterMerge currTouchSquare.value = " +
                     "${currTouchSquare.tileValue}, isAutoMode = $isAutoMode")
         }
 
@@ -252,8 +255,8 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
         // Animate touch square
-        currTouchSquare.addAction(t1.a_2.j(t1.a_2.s(
-                t1.a_2.q(1.1f, 1.1f, 1f), t1.a_2.q(1f, 1f, 1f))))
+        currTouchSquare.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 1f), Actions.scaleTo(1f, 1f, 1f))))
 
         // Enable swipe hint
         val x1 = GameState.swipePoints.tileAt(2, 2).x - imgSwipe.width / 2f + 56f
@@ -263,17 +266,17 @@ class HowToScreen(private val gameScene: GameScene) {
         val x2 = GameState.swipePoints.tileAt(1, 2).x - imgSwipe.width / 2f + 56f
         val y2 = GameState.swipePoints.tileAt(1, 2).y - imgSwipe.height / 2f - 74f
 
-        imgSwipe.addAction(t1.a_2.j(t1.a_2.u(t1.a_2.k(x2, y2, 1f), t1.a_2.d(.5f), t1.a_2.p {
+        imgSwipe.addAction(Actions.forever(Actions.sequence(Actions.moveTo(x2, y2, 1f), Actions.delay(.5f), Actions.run {
             imgSwipe.setPosition(x1, y1)
-        }, t1.a_2.d(1F))))
+        }, Actions.delay(1F))))
         imgSwipe.isVisible = true
     }
 
     /** Creates a continuous scale animation (pulsing effect) for how-to mode. */
-    fun createPulseAction(): t1.i_2 {
-        return t1.a_2.j(t1.a_2.s(
-            t1.a_2.r(1.05f, 1.05f, 1f, q1.f_2.L),
-            t1.a_2.r(1f, 1f, 1f, q1.f_2.L)))
+    fun createPulseAction(): RepeatAction {
+        return Actions.forever(Actions.sequence(
+            Actions.scaleTo(1.05f, 1.05f, 1f, Interpolation.elasticOut),
+            Actions.scaleTo(1f, 1f, 1f, Interpolation.elasticOut)))
     }
 
     /** Clears all how-to mode board squares. */

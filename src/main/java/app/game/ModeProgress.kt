@@ -49,17 +49,17 @@ object ModeProgress {
         try {
             // If parsing fails, both lists stay empty, and every stage getter then throws
             // IndexOutOfBoundsException.
-            root = parser.parse(Gdx.files.b("data/levels.json"))
+            root = parser.parse(Gdx.files.internal("data/levels.json"))
         } catch (e: SerializationException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
-            ServiceApiHolder.getInstance().logError(e)
+            ServiceApiHolder.getInstance().logException(e)
         }
 
         root?.let {
             // Each row is read by position as an int, a string and five more ints.
-            for (row in it.l("boardModeStages")) {
+            for (row in it.get("boardModeStages")) {
                 boardModeSteps.add(
                     ModeStage(
                         row.getInt(0), row.getString(1), row.getInt(2), row.getInt(3),
@@ -100,6 +100,8 @@ object ModeProgress {
             }
         }
 
+    @JvmName("targetLimitValue") fun getTargetLimit() = targetLimit
+
     val currentStageSum: Int
         /**
          * нижняя граница выбираемого значения
@@ -136,6 +138,14 @@ object ModeProgress {
             }
         }
 
+    /** The stage's target as the labels show it. */
+    val REACH_SUM_TXT: String
+        get() = currentStageLabel
+
+    /** A new round starts with maxIndex to initialSquaresMax squares. */
+    val initialSquaresMax: Int
+        get() = GameSettings.boardSize + 1
+
     val boardSize: Int
         get() = GameSettings.boardSize
 
@@ -155,7 +165,7 @@ object ModeProgress {
             }
         }
 
-        if (DebugFlag.isDebug) Gdx.app.c(
+        if (DebugFlag.isDebug) Gdx.app.log(
             "board",
             "initCurrModeSteps currBoardModeSteps size = " + currBoardModeSteps.size +
                     ", allBoardModeSteps = " + boardModeSteps.size

@@ -14,6 +14,9 @@ class Tile(
 
     var pendingColor: AtomicInteger = AtomicInteger(-1)
 
+    val colorIndex: AtomicInteger
+        get() = colorInd
+
     fun matches(other: Any?, target: Int): Boolean {
 
         // Throws if other is null or not a Tile.

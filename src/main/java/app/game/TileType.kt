@@ -2,7 +2,7 @@ package app.game
 
 import app.resources.ResourceManager
 import app.layout.ScreenLayout
-import c1.n_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 
 /**
@@ -16,6 +16,10 @@ object TileType {
     val firstType: Int = -11 // бомба
     val secondType: Int = -22 // двойные звезды
     val thirdType: Int = -33 // хамелеон
+
+    @JvmName("firstTypeValue") fun getFirstType() = firstType
+    @JvmName("secondTypeValue") fun getSecondType() = secondType
+    @JvmName("thirdTypeValue") fun getThirdType() = thirdType
 
     /**
      * Генерация иконки для плитки
@@ -46,7 +50,7 @@ object TileType {
             )
         }
 
-        val image = Image(pair.first as n_2?)
+        val image = Image(pair.first as TextureRegion?)
         image.setSize((pair.second as Number).toFloat(), (pair.second as Number).toFloat())
         // Both origin coordinates are half of getHeightOrDefault, and the image is centred on that
         // point. With height 100 and size 60, the origin is 50 and x is 20.

@@ -6,7 +6,7 @@ import app.board.CenteredSprite
 import app.board.Tile
 import app.dialog.EndRoundDialogs
 import app.dialog.PauseDialog
-import app.game.BoardScreen
+import app.game.HowToScreen as BoardScreen
 import app.game.FloatPoint
 import app.game.GameLogic
 import app.game.GameState
@@ -16,7 +16,7 @@ import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import app.log.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
@@ -34,7 +34,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Pool
 import java.util.Locale
@@ -44,7 +50,7 @@ import java.util.Locale
  * UI field is built later in show(), so nothing may touch those fields before show() runs.
  */
 class GameScene : BaseScene(SceneType.GAME) {
-    private val stage2 = Group()
+    val stage2 = Group()
     private val stageCache = EndRoundDialogs()
 
     // --- UI elements ---
@@ -87,8 +93,8 @@ class GameScene : BaseScene(SceneType.GAME) {
         }
     }
 
-    val dialog: Dialog?
-        get() = ticker.getDialog()
+    val dialog: Dialog
+        get() = ticker.dialogPause
 
     private val reachSumText: String
         get() {
@@ -141,7 +147,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         imgPause.setY(ScreenLayout.spacing)
         // Pause stops game logic first, then resumeBoard plays the sound and shows the pause
         // dialog.
-        imgPause.addListener(object: e_2() {
+        imgPause.addListener(object: ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 UiFactory.pulseActor(imgPause)
@@ -151,14 +157,14 @@ class GameScene : BaseScene(SceneType.GAME) {
             }
         })
         stage.addActor(imgPause)
-        val restartDrawable: c1.n_2 = rm.restartIcon
+        val restartDrawable: TextureRegion = rm.restartIcon
         if (LanguageManager.instance.isRtl) {
-            restartDrawable.a(true, false)
+            restartDrawable.flip(true, false)
         }
         imgRestart = Image(restartDrawable)
         imgRestart.setSize(ScreenLayout.cellSize, ScreenLayout.cellSize)
         imgRestart.setY(ScreenLayout.spacing)
-        imgRestart.addListener(object : e_2() {
+        imgRestart.addListener(object : ClickListener() {
             override fun touchDown(
                 event: InputEvent?,
                 x: Float,
@@ -261,7 +267,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         //************************************************************************//
         val styleReachSum: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
         styleReachSum.up =
-            com.badlogic.gdx.scenes.scene2d.utils.n_2(rm.scoreFrameRegion)
+            TextureRegionDrawable(rm.scoreFrameRegion)
         styleReachSum.font = rm.style.tabFont
         styleReachSum.fontColor = Color.valueOf(rm.style.tabFontColor)
 
@@ -349,20 +355,20 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     private fun initSnackbar() {
-        val pixmap: b1.j_2 = b1.j_2(
+        val pixmap: Pixmap = Pixmap(
             ScreenLayout.chipWidth.toInt(), ScreenLayout.borderWidth.toInt(),
-            b1.j_2.c_2.RGBA8888
+            Pixmap.Format.RGBA8888
         )
         pixmap.setColor(Color.valueOf(layer.snackbarColor))
-        pixmap.V(b1.j_2.b_2.NearestNeighbour)
-        pixmap.U(b1.j_2.a_2.None)
-        pixmap.x()
-        pixmap.v(0, 0, pixmap.T(), pixmap.Q())
+        pixmap.setFilter(Pixmap.Filter.NearestNeighbour)
+        pixmap.setBlending(Pixmap.Blending.None)
+        pixmap.fill()
+        pixmap.drawRectangle(0, 0, pixmap.getWidth(), pixmap.getHeight())
 
         // Create texture from pixmap
-        val texture: b1.l_2 = b1.l_2(pixmap, b1.j_2.c_2.RGBA8888, false)
-        val transparent: com.badlogic.gdx.scenes.scene2d.utils.n_2 =
-            com.badlogic.gdx.scenes.scene2d.utils.n_2(c1.n_2(texture))
+        val texture: Texture = Texture(pixmap, Pixmap.Format.RGBA8888, false)
+        val transparent: TextureRegionDrawable =
+            TextureRegionDrawable(TextureRegion(texture))
 
         // The pixmap is released once the drawable has been built from it and is not read
         // afterwards.
@@ -456,9 +462,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         // animated open / close when the screen is not wide
         if (!isVisible) {
             txtBtnSnackbarReach.addAction(
-                t1.a_2.s(
-                    t1.a_2.k(0f, -txtBtnSnackbarReach.getHeight() - 20 - ScreenLayout.offsetY, 3f),
-                    t1.a_2.p { txtBtnSnackbarReach.setVisible(false) })
+                Actions.sequence(
+                    Actions.moveTo(0f, -txtBtnSnackbarReach.getHeight() - 20 - ScreenLayout.offsetY, 3f),
+                    Actions.run { txtBtnSnackbarReach.setVisible(false) })
             )
         } else {
             // The scale is chosen from the digit count of the current reach sum, and the text is
@@ -467,7 +473,7 @@ class GameScene : BaseScene(SceneType.GAME) {
                 .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
             txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
             txtBtnSnackbarReach.setVisible(true)
-            txtBtnSnackbarReach.addAction(t1.a_2.k(0f, ScreenLayout.offsetY, 3f))
+            txtBtnSnackbarReach.addAction(Actions.moveTo(0f, ScreenLayout.offsetY, 3f))
         }
     }
 
@@ -547,7 +553,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         val count: Int = GameSettings.boardSize * GameSettings.boardSize
         // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are
         // added to stage2 and to activeSquares at creation.
-        GameState.squarePool = object : Pool<Tile>(count, count) {
+        GameState.poolSquares = object : Pool<Tile>(count, count) {
             @Synchronized
             override fun newObject(): Tile {
                 val square = Tile(UiFactory.squareStyle(style))
@@ -675,9 +681,9 @@ class GameScene : BaseScene(SceneType.GAME) {
             imgArrowDown.setY(y1) // from
             imgArrowDown.setVisible(true)
             imgArrowDown.addAction(
-                t1.a_2.j(
-                    t1.a_2.s(
-                        t1.a_2.l(x, y1, 0.5f, q1.f_2.b), t1.a_2.l(x, y2, 0.5f, q1.f_2.b)
+                Actions.forever(
+                    Actions.sequence(
+                        Actions.moveTo(x, y1, 0.5f, Interpolation.smooth), Actions.moveTo(x, y2, 0.5f, Interpolation.smooth)
                     )
                 )
             )
@@ -728,9 +734,9 @@ class GameScene : BaseScene(SceneType.GAME) {
     fun showFireworks() {
         imgFireworks.setVisible(true)
         imgFireworks.addAction(
-            t1.a_2.s(
-                t1.a_2.r(1f, 1f, 1f, q1.f_2.R),
-                t1.a_2.p { imgFireworks.setVisible(false); imgFireworks.setScale(0f) })
+            Actions.sequence(
+                Actions.scaleTo(1f, 1f, 1f, Interpolation.bounceOut),
+                Actions.run { imgFireworks.setVisible(false); imgFireworks.setScale(0f) })
         )
     }
 
@@ -766,6 +772,11 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         GameLogic.startHowTo()
     }
+
+    @get:JvmName("cacheDialogs") val cache get() = stageCache
+
+    /** The pause dialog's how-to entry: the tutorial on a fresh 4x4 board. */
+    fun openLeaderboard() = restartGame()
 
     fun getCache(): EndRoundDialogs {
         return stageCache

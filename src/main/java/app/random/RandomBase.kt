@@ -51,7 +51,7 @@ abstract class RandomBase {
         /**
          * Created once when the companion initializes; every caller shares it.
          */
-        private val shared = PlatformRandomLoader.instance.createRandom()
+        private val shared = PlatformRandomLoader.instance.createSink()
 
         override fun nextBits(bitCount: Int): Int {
             return shared.nextBits(bitCount)

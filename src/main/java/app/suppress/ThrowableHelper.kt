@@ -12,6 +12,11 @@ open class ThrowableHelper {
     }
     open fun createSink(): RandomBase = StorageRandom()
 
+    companion object {
+        @JvmField
+        val instance = ThrowableHelper()
+    }
+
     private object ThrowableMethods {
 
         @JvmField
