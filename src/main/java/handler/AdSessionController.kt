@@ -3,7 +3,7 @@ package handler
 import app.config2.RemoteConfigManager
 import app.resources.ServiceBridge
 import callbacks.AdController
-import callbacks.AdEventListener
+import ads.AdEventListener
 
 class AdSessionController : AdController {
 
@@ -22,23 +22,23 @@ class AdSessionController : AdController {
         eventHub.setListener(listener)
     }
 
-    override fun destroy() {
+    override fun fetch() {
         eventHub.fetchData()
     }
 
     class AdCallbackListener  : AdEventListener{
-        override fun onVisibilityChanged(visible: Boolean) {}
+        override fun onShowRecommendedApp(visible: Boolean) {}
 
         /**
          * Null payloads are ignored; non-null ones are forwarded to ServiceBridge unchanged.
          */
-        override fun onAdEvent(adSize: String?) {
+        override fun onRateLimitsConfig(adSize: String?) {
             adSize?.let {
                 ServiceBridge.onResultRateLimitsConfig(it)
             }
         }
 
-        override fun onAdError(errorMessage: String?) {
+        override fun onLinks(errorMessage: String?) {
             errorMessage?.let {
                 ServiceBridge.onLinksConfig(it)
             }

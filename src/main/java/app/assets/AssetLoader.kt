@@ -3,26 +3,27 @@ package app.assets
 import analytics.event.ServiceApiHolder
 import app.lang.DebugFlag
 import app.lang.GameSettings
-import atlas.TexturePack
-import atlas.TexturePack.PackData
+import com.badlogic.gdx.graphics.g2d.TextureAtlas as TexturePack
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData as PackData
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap
 import com.badlogic.gdx.utils.GdxRuntimeException
 import com.badlogic.gdx.utils.ObjectMap
-import core.Logger
-import files.FileHandle
-import graphics.FrameBufferTexture
-import graphics.OffscreenBuffer
+import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.files.FileHandle
+import com.badlogic.gdx.graphics.Texture as FrameBufferTexture
+import com.badlogic.gdx.graphics.Pixmap as OffscreenBuffer
 
 /**
  * Initialized when this file's top-level values are first used. binderAssets must parse as a Byte
  * (-128..127), or toByte throws NumberFormatException.
  */
 val defaultDecipher = XorDecipher(GameSettings.binderAssets.toByte())
+fun defaultDecipher() = defaultDecipher
 
 fun <K> loadPixmap(
     decipher: Decipher<K>,
     filePath: FileHandle,
-    format: OffscreenBuffer.PixelFormat,
+    format: OffscreenBuffer.Format,
     useMipMaps: Boolean
 ): FrameBufferTexture {
     if (!filePath.exists()) {
@@ -34,7 +35,7 @@ fun <K> loadPixmap(
         val pixmap = OffscreenBuffer(Gdx2DPixmap(decryptedData, 0, decryptedData.size, 0))
         return FrameBufferTexture(pixmap, format, useMipMaps)
     } catch (e: Exception){
-        if(DebugFlag.debugEnabled) Logger.writer.error("game", null, e)
+        if(DebugFlag.debugEnabled) Logger.app.error("game", null, e)
         ServiceApiHolder.serviceApi.logException(e)
         throw GdxRuntimeException("Couldn't load file: " + filePath.path(), e)
     }
@@ -51,23 +52,23 @@ fun <K> loadTexturePack(decipher: Decipher<K>,
     val packData = PackData(packPath, imagesDirPath, useMipMaps)
     val res = TexturePack()
     // Lets each region below find the texture built for its page.
-    val textures = ObjectMap<PackData.PageData, FrameBufferTexture>()
-    for(page in packData.pages()){
+    val textures = ObjectMap<PackData.Page, FrameBufferTexture>()
+    for(page in packData.pages){
         val file = page.textureFile
         val texture = loadPixmap(decipher, file, page.format, page.useMipMaps)
         texture.setFilter(page.minFilter, page.magFilter)
         texture.setWrap(page.uWrap, page.vWrap)
-        res.pages().add(texture)
+        res.textures.add(texture)
         textures.put(page, texture)
     }
-    for(regionData in packData.regions()){
+    for(regionData in packData.regions){
         val originalW = regionData.width
         val originalH = regionData.height
         val rotate = regionData.rotate
         // A rotated region lies on the page with width and height swapped, e.g. a 20x40 region
         // occupies 40x20.
-        val region = TexturePack.Region(textures.get(regionData.page),
-            regionData.x, regionData.y,
+        val region = TexturePack.AtlasRegion(textures.get(regionData.page),
+            regionData.left, regionData.top,
             if (rotate) originalH else originalW,
             if (rotate) originalW else originalH)
         region.index = regionData.index
@@ -77,12 +78,12 @@ fun <K> loadTexturePack(decipher: Decipher<K>,
         region.originalHeight = regionData.originalHeight
         region.originalWidth = regionData.originalWidth
         region.rotate = regionData.rotate
-        region.trimX = regionData.trimX
-        region.trimY = regionData.trimY
-        region.trimWidth = regionData.trimWidth
+        region.degrees = regionData.degrees
+        region.names = regionData.names
+        region.values = regionData.values
         // Flips vertically only.
         if (regionData.flip) region.flip(false, true)
-        res.regions().add(region)
+        res.regions.add(region)
     }
     return res
 }

@@ -2,16 +2,17 @@ package app.game2
 
 import analytics.event.AnalyticsService
 import analytics.event.ServiceApiHolder
-import app.config.AdController
+import callbacks.AdController
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.ScreenLayout
-import app.log.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
 import app.ui.DelegatingScreen
+import com.badlogic.gdx.Gdx
 
 class GameStarter(
     serviceApiImpl: AnalyticsService,
@@ -28,7 +29,7 @@ class GameStarter(
      */
     init {
         ServiceApiHolder.setServiceApi(serviceApiImpl)
-        GameSettings.setBinderAssets(binderAssets)
+        GameSettings.binderAssets = binderAssets
     }
 
     override fun pause() {
@@ -41,7 +42,7 @@ class GameStarter(
 
     override fun resume() {
         super.resume()
-        GameSettings.setCountDeclinedRateInGame(GameSettings.getAppOpenCount() + 1)
+        GameSettings.countDeclinedRateInGame = GameSettings.appOpenCount + 1
         if (DebugFlag.isDebug) Logger.debug("game", "StartGame resume")
     }
 
@@ -52,23 +53,24 @@ class GameStarter(
 
         // Settings load first because the analytics consent check below reads them.
         GameSettings.loadSettings()
+        Gdx.graphics.run { ScreenLayout.setScreenDims(width, height, density, ppiX, ppiY) }
         ScreenLayout.applyScreenLayout()
         ResourceManager.loadAllSkinsAndFonts()
 
-        if (GameSettings.isAnalyticsEnabled()) {
-            ServiceApiHolder.getServiceApi().setConsent(true)
+        if (GameSettings.isAnalyticsEnabled) {
+            ServiceApiHolder.getServiceApi().enableAnalytics(true)
         }
 
         // If the scene manager is already initialized, scenes are cleared and an error flag is
         // logged instead of starting again. Sounds load only on the first create.
         if (SceneManager.initialized.get()) {
             if (DebugFlag.isDebug) Logger.debug("game", "StartGame create show error")
-            SceneManager.getInstance().clear()
-            ServiceApiHolder.getServiceApi().logFlag(LanguageManager.getString("dialog_error_main"), true)
+            SceneManager.instance.clear()
+            ServiceApiHolder.getServiceApi().restart(LanguageManager.getString("dialog_error_main"), true)
         } else {
             SoundManager.loadSounds()
             SceneManager.init(this)
-            SceneManager.getInstance().start()
+            SceneManager.instance.start()
         }
         if (DebugFlag.isDebug) Logger.debug("game", "StartGame create finished")
     }
@@ -76,7 +78,7 @@ class GameStarter(
     override fun dispose() {
         if (DebugFlag.isDebug) Logger.debug("game", "StartGame dispose")
         GameSettings.saveSettings()
-        SceneManager.getInstance().clear()
+        SceneManager.instance.clear()
         ResourceManager.disposeResources()
         isDisposed = true
         super.dispose()

@@ -1,17 +1,21 @@
 package app.lang
 
-import core.Logger
+import com.badlogic.gdx.Gdx as Logger
 
 /**
  * Starts false, so every isDebug-guarded log is skipped until setDebug(true).
  */
 object DebugFlag {
     val isDebug get() = debugEnabled
+    val debug get() = debugEnabled
+    @JvmStatic val instance get() = this
+    @JvmName("isDebugCall") fun isDebug() = debugEnabled
 
     fun setDebug(enabled: Boolean) {
         Logger.app.setLogLevel(if (enabled) 2 else 0)
         debugEnabled = enabled
     }
 
-    private var debugEnabled = false
+    var debugEnabled = false
+        private set
 }

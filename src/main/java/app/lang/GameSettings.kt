@@ -3,9 +3,10 @@ package app.lang
 import analytics.event.ServiceApiHolder
 import app.game.ModeProgress
 import app.game.SumMode
+import app.resources.ServiceBridge
 import app.resources.SoundManager
 import com.badlogic.gdx.utils.Json
-import core.Logger
+import com.badlogic.gdx.Gdx as Logger
 import java.util.Locale
 import java.util.MissingResourceException
 
@@ -66,6 +67,19 @@ object GameSettings {
     var reviewSlot: Int? = null
     var rateMeAllowed = false
 
+    // The forms callers use
+    @JvmField val instance = this
+    val isShowHowTo get() = showHowTo
+    val isShowHowToResetAndReachSum get() = showHowToResetAndReachSum
+    /** The remote rate limits allow the in-app review. */
+    val isRateMeAllowed get() = ServiceBridge.rateLimitsConfig.canShow()
+    /** Asked once the age is picked: see resolveConsentByCountry. */
+    val isConsentRequired get() = resolveConsentByCountry()
+    @JvmName("boardSizeValue") fun getBoardSize() = boardSize
+    @JvmName("pauseReasonSet") fun setPauseReason(reason: PauseReason?) { pauseReason = reason }
+    @JvmName("showHowToSet") fun setShowHowTo(show: Boolean) { showHowTo = show }
+    @JvmName("consentStatusSet") fun setConsentStatus(status: ConsentStatus) { consentStatus = status }
+
     fun disableRateMeDialog() {
         showRateMeDialog = false
     }
@@ -76,7 +90,7 @@ object GameSettings {
     }
 
     fun shouldShowRateMeInGame(): Boolean{
-        if(DebugFlag.debugEnabled) Logger.writer.log("game",
+        if(DebugFlag.debugEnabled) Logger.app.log("game",
             "isShowRateMeDialogInMenu isShowRateMeDialog = $showRateMeDialog, appOpenCount = $appOpenCount, "
                 + ", countDeclinedRateMenu = $countDeclinedRateMenu"
         )
@@ -87,7 +101,7 @@ object GameSettings {
 
     fun shouldShowRateMeInMenu(): Boolean{
 
-        if(DebugFlag.debugEnabled) Logger.writer.log("game",
+        if(DebugFlag.debugEnabled) Logger.app.log("game",
             "isShowRateMeDialogInMenu isShowRateMeDialog = $showRateMeDialog, appOpenCount = $appOpenCount, "
                 + ", countDeclinedRateMenu = $countDeclinedRateMenu"
         )
@@ -99,7 +113,7 @@ object GameSettings {
 
     val isAnalyticsEnabled: Boolean
         get() {
-            if(DebugFlag.debugEnabled) Logger.writer.log("game", "isEnableAnalytics consentStatus=$consentStatus, age=$age")
+            if(DebugFlag.debugEnabled) Logger.app.log("game", "isEnableAnalytics consentStatus=$consentStatus, age=$age")
             // NOT_REQUIRED and SHOW_DIALOG fall to the else branch and enable analytics.
             return when (consentStatus) {
                 ConsentStatus.DISAGREED -> false
@@ -131,7 +145,7 @@ object GameSettings {
                 limit = gdprAgeLimits?.get(countryCode)
             }
         } catch (e: MissingResourceException) {
-            if(DebugFlag.debugEnabled) Logger.writer.error("game", null, e)
+            if(DebugFlag.debugEnabled) Logger.app.error("game", null, e)
 
             ServiceApiHolder.serviceApi.logException(e)
 
@@ -155,7 +169,7 @@ object GameSettings {
     }
 
     fun loadSettings() {
-        val settings = Logger.writer.preferences(gameName)
+        val settings = Logger.app.getPreferences(gameName)
         val language = settings.getString(
             "language",
             ""
@@ -172,8 +186,8 @@ object GameSettings {
         appOpenCount = settings.getInteger("appOpenCount", 0)
         boardSize = settings.getInteger("boardSize", defaultBoardSize)
         showHowTo = settings.getBoolean("isShowHowTo", true)
-        SoundManager.setSfxEnabled(settings.getBoolean("isSoundOn", true))
-        SoundManager.setMusicEnabled(settings.getBoolean("isMusicOn", true))
+        SoundManager.setSfxOn(settings.getBoolean("isSoundOn", true))
+        SoundManager.setMusicOn(settings.getBoolean("isMusicOn", true))
         showHowToResetAndReachSum = settings.getBoolean("isShowHowToResetAndReachSum", true)
 
         age = settings.getInteger("age", 0)
@@ -201,18 +215,18 @@ object GameSettings {
                     jsonLimits
                 ) as HashMap<String, Float>
         } catch (e: Exception) {
-            if(DebugFlag.debugEnabled) Logger.writer.error("game", null, e)
+            if(DebugFlag.debugEnabled) Logger.app.error("game", null, e)
 
             ServiceApiHolder.serviceApi.logException(e)
         }
         // Counted after loading, so the value includes this launch. It is stored only when
         // saveSettings runs.
         ++appOpenCount
-        if(DebugFlag.debugEnabled) Logger.writer.log("game", "Settings loaded, appOpenCount = $appOpenCount, age = $age")
+        if(DebugFlag.debugEnabled) Logger.app.log("game", "Settings loaded, appOpenCount = $appOpenCount, age = $age")
     }
 
     fun saveSettings() {
-        val settings = Logger.writer.preferences(gameName)
+        val settings = Logger.app.getPreferences(gameName)
         settings.putString(
             "language",
             LanguageManager.currCode.toString()
@@ -221,8 +235,8 @@ object GameSettings {
         settings.putInteger("boardSize", boardSize)
 
         settings.putBoolean("isShowHowTo", showHowTo)
-        settings.putBoolean("isSoundOn", SoundManager.sfxEnabled)
-        settings.putBoolean("isMusicOn", SoundManager.musicEnabled)
+        settings.putBoolean("isSoundOn", SoundManager.isSfxOn())
+        settings.putBoolean("isMusicOn", SoundManager.isMusicOn())
 
         settings.putInteger("age", age)
         settings.putBoolean("TFUA", tfua)

@@ -1,7 +1,7 @@
 package app.lang
 
 import com.badlogic.gdx.utils.I18NBundle
-import core.Logger
+import com.badlogic.gdx.Gdx as Logger
 import java.util.Locale
 import analytics.event.ServiceApiHolder
 import analytics.event.SettingKey
@@ -58,6 +58,12 @@ object LanguageManager {
     lateinit var showLangCodes: Array<Language>
 
     private val bidi = BidiProcessor()
+
+    // The forms callers use
+    @JvmStatic val instance get() = this
+    val isRtl @JvmName("isRtlValue") get() = isRtl()
+    @JvmName("currCodeValue") fun getCurrCode() = currCode
+    fun find(fieldName: String) = getString(fieldName)
 
     // Languages left out of the language list
     private val excludedLangs = setOf(
@@ -248,6 +254,8 @@ object LanguageManager {
         )
     }
 
+    fun getIsRtl() = isRtl()
+
     fun isRtlCode(checkCode: Language): Boolean {
         return checkCode in setOf(
             Language.AR, Language.FA, Language.HE
@@ -280,8 +288,8 @@ object LanguageManager {
         }
         bundle = I18NBundle.createBundle(Logger.files.internal(currCode.bundlePath), locale)
 
-        SettingKey.LANGUAGE.setValue(currCode.displayName)
-        ServiceApiHolder.serviceApi().save(SettingKey.LANGUAGE)
+        SettingKey.LANGUAGE.value = currCode.displayName
+        ServiceApiHolder.serviceApi().logSetting(SettingKey.LANGUAGE)
     }
 
     fun loadFromSettings(code: Language) {

@@ -1,6 +1,6 @@
 package app.lang
 
-import core.Logger
+import com.badlogic.gdx.Gdx as Logger
 import java.util.Locale
 import app.lang.LanguageManager.Language
 

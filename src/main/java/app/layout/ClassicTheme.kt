@@ -4,9 +4,9 @@ import app.lang.LanguageManager
 import app.lang.LanguageManager.Language
 import app.resources.ResourceManager
 import com.badlogic.gdx.graphics.Color
-import contract.FontData
+import com.badlogic.gdx.graphics.g2d.BitmapFont as FontData
 
-internal class ClassicTheme : ColorScheme() {
+class ClassicTheme : ColorScheme() {
 
     private val packName = "classic_game.pack"
 
@@ -74,66 +74,80 @@ internal class ClassicTheme : ColorScheme() {
         gameDialogTxt = "#a5aaac"
     }
 
-    override fun getStyleName(): String = "classic_ic_how_to"
+    override val styleName: String get() = "classic_ic_how_to"
 
-    override fun getDefaultSkin(): FontData = ResourceManager.mainFont
+    override val defaultSkin: FontData get() = ResourceManager.mainFont
 
-    override fun getHintText() = "classic_celebrate_strips"
-    override fun getHintSkin() = ResourceManager.mainFont
+    override val hintText get() = "classic_celebrate_strips"
+    override val hintSkin get() = ResourceManager.mainFont
 
-    override fun getBoardSize(): Int = 25
+    override val boardSize: Int get() = 25
 
     /**
      * Only EN and RU use extraFont, and they fall back to mainFont when it is null. Every other
      * language always gets mainFont.
      */
-    override fun getAnimationSkin(): FontData = when (LanguageManager.currCode) {
+    override val animationSkin: FontData get() = when (LanguageManager.currCode) {
         Language.EN, Language.RU -> ResourceManager.extraFont ?: ResourceManager.mainFont
         else -> ResourceManager.mainFont
     }
 
-    override fun getWinText() = "classic_empty_tile"
-    override fun getLoseText() = "classic_firework"
-    override fun getDrawText() = "arrow_down"
+    override val winText get() = "classic_empty_tile"
+    override val loseText get() = "classic_firework"
+    override val drawText get() = "arrow_down"
 
     /**
      * Unlike the neighbouring getters, this returns the pack file name held in packName rather
      * than a fixed key.
      */
-    override fun getNextText() = packName
+    override val nextText get() = packName
 
-    override fun getResetText() = "classic_ic_bomb"
-    override fun getBackText() = "classic_ic_rainbow"
-    override fun getMenuText() = "classic_ic_podium"
-    override fun getHelpText() = "classic_ic_lose"
-    override fun getSoundText() = "classic_ic_game_options"
-    override fun getMusicText() = "classic_ic_pause"
-    override fun getQuitText() = "classic_ic_restart"
-    override fun getPauseText() = "classic_ic_resume"
-    override fun getResumeText() = "classic_ic_share"
-    override fun getRestartText() = "classic_ic_stars_double"
-    override fun getSaveText() = "ic_time_left"
-    override fun getLoadText() = "classic_ic_win_crown"
-    override fun getExitText() = "classic_ic_win_star"
+    override val resetText get() = "classic_ic_bomb"
+    override val backText get() = "classic_ic_rainbow"
+    override val menuText get() = "classic_ic_podium"
+    override val helpText get() = "classic_ic_lose"
+    override val soundText get() = "classic_ic_game_options"
+    override val musicText get() = "classic_ic_pause"
+    override val quitText get() = "classic_ic_restart"
+    override val pauseText get() = "classic_ic_resume"
+    override val resumeText get() = "classic_ic_share"
+    override val restartText get() = "classic_ic_stars_double"
+    override val saveText get() = "ic_time_left"
+    override val loadText get() = "classic_ic_win_crown"
+    override val exitText get() = "classic_ic_win_star"
 
     /**
      * Same language rule and null fallback as getAnimationSkin.
      */
-    override fun getMenuSkin(): FontData = when (LanguageManager.currCode) {
+    override val menuSkin: FontData get() = when (LanguageManager.currCode) {
         Language.EN, Language.RU -> ResourceManager.extraFont ?: ResourceManager.mainFont
         else -> ResourceManager.mainFont
     }
 
-    override fun getLevelTitle() = "mode_billion"
-    override fun getBoardTitle() = "mode_million"
+    override val levelTitle get() = "mode_billion"
+    override val boardTitle get() = "mode_million"
 
-    override fun getSnailSkin(): FontData = ResourceManager.mainFont
-    override fun getSwipeTitle() = "pref_selected"
-    override fun getTimerLabel() = "pref_unselected"
-    override fun getSwipeSkin(): FontData = ResourceManager.digitsFont
-    override fun getScoreLabel() = "classic_score_layer"
-    override fun getButtonSkin(): FontData = ResourceManager.mainFont
-    override fun getLabelSkin(): FontData = ResourceManager.digitsFont
-    override fun getCounterLabel() = "classic_squares"
+    override val snailSkin: FontData get() = ResourceManager.mainFont
+    override val swipeTitle get() = "pref_selected"
+    override val timerLabel get() = "pref_unselected"
+    override val swipeSkin: FontData get() = ResourceManager.digitsFont
+    override val scoreLabel get() = "classic_score_layer"
+    override val buttonSkin: FontData get() = ResourceManager.mainFont
+    override val labelSkin: FontData get() = ResourceManager.digitsFont
+    override val counterLabel get() = "classic_squares"
+
+    // Parts of the scheme this theme leaves plain: its colours are set per part above
+    override val animationText get() = ""
+    override val creditsText get() = ""
+    override val playText get() = ""
+    override val othersText get() = ""
+    override val startText get() = ""
+    override val snailTitle get() = ""
+    override val dialogSkin: FontData get() = ResourceManager.mainFont
+    override val titleSkin: FontData get() = ResourceManager.mainFont
+    override fun initColors() {}
+    override fun initFonts() {}
+    override fun initTexts() {}
+    override fun loadPreferences() {}
 
 }

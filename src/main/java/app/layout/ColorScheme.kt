@@ -1,7 +1,7 @@
 package app.layout
 
 import com.badlogic.gdx.graphics.Color
-import c1.FontData
+import com.badlogic.gdx.graphics.g2d.BitmapFont as FontData
 import app.resources.ResourceManager
 import app.lang.GameSettings
 
@@ -137,13 +137,13 @@ abstract class ColorScheme {
     abstract val soundText: String
     abstract val musicText: String
     abstract val resetText: String
-    abstract val gameScore: String
-    abstract val gameScoreTitle: String
-    abstract val sumScore: String
-    abstract val squareNum: String
-    abstract val dialogStatusNext: String
-    abstract val dialogStatusLose: String
-    abstract val dialogStatusWin: String
+    lateinit var gameScore: String
+    lateinit var gameScoreTitle: String
+    lateinit var sumScore: String
+    lateinit var squareNum: String
+    lateinit var dialogStatusNext: String
+    lateinit var dialogStatusLose: String
+    lateinit var dialogStatusWin: String
     abstract val creditsText: String
 
     /**
@@ -181,6 +181,104 @@ abstract class ColorScheme {
     val swipeStyleName: String
         get() = "swipe"
 
+    // Colours a theme sets when each part's atlas loads, under the COLOR_ names above
+    var bgrRgba: Color by this::COLOR_BGR_RGBA
+    var ixdeRiaTitle: String by this::COLOR_AGE_CHOICE_TITLE
+    var ixdeRiaTxtAge: String by this::COLOR_AGE_CHOICE_TXT_AGE
+    var ixdeRiaListBgr: String by this::COLOR_AGE_CHOICE_LIST_BGR
+    var ixdeRiaTxtAgeSelected: String by this::COLOR_AGE_CHOICE_TXT_AGE_SELECTED
+    var ixdeRiaBtnBgr: String by this::COLOR_AGE_CHOICE_BTN_BGR
+    var ixdeRiaStartBtnTitle: String by this::COLOR_AGE_CHOICE_START_BTN_TITLE
+    var ixdeRiaListBgrSelected: String by this::COLOR_AGE_CHOICE_LIST_BGR_SELECTED
+    var addSumAnimated: String by this::COLOR_ADD_SUM_ANIMATED
+    var gameTimerNormal: String by this::COLOR_GAME_TIMER_NORMAL
+    var gameTimerEnd: String by this::COLOR_GAME_TIMER_END
+    var dialogBgr: String by this::COLOR_GAME_DIALOG_BGR
+    var dialogBtnBgr: String by this::COLOR_GAME_DIALOG_BTN_BGR
+    var dialogBtnNext: String by this::COLOR_GAME_DIALOG_BTN_NEXT
+    var dialogBtnNew: String by this::COLOR_GAME_DIALOG_BTN_NEW
+    var gameSnackbarReachBgr: String by this::COLOR_GAME_SNACKBAR_REACH_BGR
+    var gameSnackbarReachTxt: String by this::COLOR_GAME_SNACKBAR_REACH_TXT
+    var gameTempLvl: String by this::COLOR_GAME_TEMP_LVL
+    var menuBgrPrefs: String by this::COLOR_MENU_BGR_PREFS
+    var menuPrefTxtTitle: String by this::COLOR_MENU_PREF_TXT_TITLE
+    var menuTxtCredits: String by this::COLOR_MENU_TXT_CREDITS
+    var menuBtnPlay: String by this::COLOR_MENU_BTN_PLAY
+    var menuBtnOthers: String by this::COLOR_MENU_BTN_OTHERS
+    var menuTxtPlay: String by this::COLOR_MENU_TXT_PLAY
+    var menuTxtOthers: String by this::COLOR_MENU_TXT_OTHERS
+    var menuSelectedTxt: String by this::COLOR_MENU_SELECTED_TXT
+    var preGameStartBgr: String by this::COLOR_PRE_GAME_START_BGR
+    var preGameStartTxt: String by this::COLOR_PRE_GAME_START_TXT
+    var preGameStartSelectedTxt: String by this::COLOR_PRE_GAME_START_SELECTED_TXT
+    var preGameSelectTxt: String by this::COLOR_PRE_GAME_SELECT_TXT
+    var preGameBoardSizeTxt: String by this::COLOR_PRE_GAME_BOARD_SIZE_TXT
+    lateinit var preGameLockedTxt: String
+    lateinit var ixdeRiaSelectTxt: String
+    lateinit var ixdeRiaTxt: String
+    lateinit var ixdeRiaListTxt: String
+    lateinit var gameDialogTxt: String
+
+    // Atlas region names and fonts of the game, and the colour sets of each part
+    abstract val hintText: String
+    abstract val hintSkin: FontData
+    abstract val buttonSkin: FontData
+    abstract val winText: String
+    abstract val loseText: String
+    abstract val drawText: String
+    abstract val nextText: String
+    abstract val quitText: String
+    abstract val pauseText: String
+    abstract val resumeText: String
+    abstract val restartText: String
+    abstract val saveText: String
+    abstract val loadText: String
+    abstract val exitText: String
+    abstract val backText: String
+    abstract fun onGameStart()
+    abstract fun onGameEnd()
+    abstract fun onGameRestart()
+    abstract fun onGameReady()
+
+    // The names screens and dialogs read
+    val bgColor get() = bgrRgba
+    val primaryColorHex get() = colorWhite
+    val buttonColor get() = colorGreen
+    val buttonTextColor get() = colorWhite
+    val marketColor get() = colorWhite
+    val cancelColor get() = colorSilver
+    val okColor get() = colorGreen
+    val warningColor get() = colorRedBright
+    val levelTextColor get() = dialogStatusNext
+    val loseTextColor get() = dialogStatusLose
+    val congratsTextColor get() = dialogStatusWin
+    val newGameButtonTextColor get() = dialogBtnNew
+    val scoreColor get() = gameScore
+    val valueColor get() = gameScore
+    val tabFontColor get() = gameScoreTitle
+    val timerColor get() = gameTimerNormal
+    fun timerColorNormal() = gameTimerNormal
+    fun timerColorLow() = gameTimerEnd
+    val scoreAddColor get() = addSumAnimated
+    val snackbarFontColor get() = gameSnackbarReachTxt
+    val reachSumColor get() = gameSnackbarReachBgr
+    val reachSumTextColor get() = gameSnackbarReachTxt
+    val stepColor get() = gameTempLvl
+    val squareFontColor get() = squareNum
+    val labelColor get() = preGameSelectTxt
+    val boardTextColor get() = preGameBoardSizeTxt
+    val pressedTextColor get() = preGameStartSelectedTxt
+    /** Colours of the squares sheet: the number of squares in it. */
+    fun colorCount() = boardSize
+    val defaultFont get() = mainSkin
+    val boardFont get() = mainSkin
+    val tabFont get() = mainSkin
+    val scoreFont get() = primarySkin
+    val squareFont get() = primarySkin
+    val smallFont get() = mainSkin
+    fun smallFont() = mainSkin
+    fun largeFont() = primarySkin
+
     abstract fun initColors()
 
     abstract fun initFonts()
@@ -191,10 +289,13 @@ abstract class ColorScheme {
 
     companion object {
         /** Стиль не учитывается: для любого стиля создаётся одна и та же схема. */
-        fun create(style: GameSettings.Style): DefaultColorScheme {
+        fun create(style: GameSettings.Theme): DefaultColorScheme {
             // The declared return type is DefaultColorScheme, so callers get that concrete type
             // rather than ColorScheme.
             return DefaultColorScheme()
         }
     }
 }
+
+/** The scheme of the one theme, Theme.CLASSIC. */
+typealias DefaultColorScheme = ClassicTheme

@@ -4,7 +4,7 @@ import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.lang.LanguageManager.Language
-import app.logging.Logger
+import logging.AppLogger as Logger
 
 /**
  * This is global mutable state. Only scoreRatio, timerRatio and gameRatio can be set from outside.
@@ -108,6 +108,36 @@ object FontScaleConfig {
         private set
     var pageRatio = 0.45f
         private set
+
+    // ── Dialog scales (pause, round end, rate, error and credits dialogs; the font is 60 px) ──
+    @JvmField var titleFontScale = 0.55f
+    @JvmField var bodyFontScale = 0.42f
+    @JvmField var buttonFontScale = 0.55f
+    @JvmField var levelFontScale = 0.6f
+    @JvmField var loseFontScale = 0.65f
+    @JvmField var congratsFontScale = 0.75f
+    @JvmField var messageFontScale = 0.45f
+    @JvmField var okFontScale = 0.55f
+    @JvmField var resumeScale = 0.7f
+    @JvmField var menuScale = 0.6f
+    @JvmField var howToScale = 0.6f
+    val titleScale get() = titleFontScale
+    val bodyScale get() = bodyFontScale
+    fun titleFontScale() = titleFontScale
+    fun buttonFontScale() = buttonFontScale
+    fun textFontScale() = messageFontScale
+    fun toastFontScale() = messageFontScale
+
+    // ── Screen scales (age choice, consent, main menu, pre-game) ──
+    @JvmField var mainTitleFontScale = 0.5f
+    @JvmField var secondTitleFontScale = 0.42f
+    @JvmField var noteFontScale = 0.36f
+    @JvmField var labelFontScale = 0.5f
+    @JvmField var startButtonFontScale = 0.65f
+    fun listFontScale() = 0.55f
+    fun continueFontScale() = 0.6f
+    fun lockedFontScale() = 0.42f
+    fun langFontScale() = 0.4f
 
     fun accentScaleFor(index: Int): Float = scaleAccent
 

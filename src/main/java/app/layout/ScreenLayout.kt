@@ -3,7 +3,7 @@ package app.layout
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
-import app.util.Logger
+import logging.AppLogger as Logger
 import kotlin.math.sqrt
 
 /**
@@ -12,6 +12,12 @@ import kotlin.math.sqrt
  * setScreenDims() stores the measured screen dimensions; applyScreenLayout()
  * picks a layout profile and a font scale from the screen's aspect ratio.
  */
+/** A screen's size in pixels, its diagonal in inches, width / height and its density. */
+data class ScreenDims(
+    val width: Int, val height: Int, val diagonal: Float, val ratio: Float,
+    val density: Float, val dpiX: Float, val dpiY: Float
+)
+
 object ScreenLayout {
 
     // ── Measured values — populated by setScreenDims() ───────────────────────
@@ -24,12 +30,12 @@ object ScreenLayout {
     private const val MAX_HEIGHT = 80f
 
     // ── Public size values ────────────────────────────────────────────────────
-    @JvmField var sizeSmall = 140
-    @JvmField var sizeDefault = 130
-    @JvmField var sizeLarge = 380
-    @JvmField var sizeWide = 430
-    @JvmField var sizeMargin = 50
-    @JvmField var sizeGap = 12
+    @JvmField var PHONE_MODE = 140
+    @JvmField var DEFAULT_MODE = 130
+    @JvmField var TABLET_MODE = 380
+    @JvmField var WIDE_MODE = 430
+    @JvmField var NARROW_MODE = 50
+    @JvmField var SMALL_GAP = 12
     @JvmField var sizeRow = 30
 
     // ── Ratios handled by the default layout ─────────────────────────────────
@@ -53,104 +59,133 @@ object ScreenLayout {
     )
 
     // ── Values rewritten by the layout profiles ──────────────────────────────
-    private var topInset          = 0f
-    private var rowHeight         = 0f
+    @JvmField var topInset          = 0f
+    @JvmField var rowHeight         = 0f
     private var iconGap           = 0f
     private var marginTop         = 0f
     private var gridGap           = 0f
     private var tileGap           = 0f
-    private var bannerHeight      = 0f
-    private var horizontalInset   = 0f
-    private var extraPadding      = 0f
+    @JvmField var bannerHeight      = 0f
+    @JvmField var horizontalInset   = 0f
+    @JvmField var extraPadding      = 0f
     private var adjustedOffset    = 0f
     private var sideGap           = 0f
-    private var contentHeight     = 468f
-    private var padding           = 20f
-    private var lineHeight        = 40f
+    @JvmField var contentHeight     = 468f
+    @JvmField var padding           = 20f
+    @JvmField var lineHeight        = 40f
     private var minorSpacing      = 30f
-    private var spacing           = 40f
+    @JvmField var spacing           = 40f
     private var topGap            = 20f
     private var sideGap2          = 20f
     private var contentWidthLarge = 420f
     private var menuIconGap       = 12f
-    private var baseUnit          = 50f
-    private var sectionGap        = 30f
-    private var labelGap          = 12f
-    private var labelHeight       = 54f
+    @JvmField var baseUnit          = 50f
+    @JvmField var sectionGap        = 30f
+    @JvmField var labelGap          = 12f
+    @JvmField var labelHeight       = 54f
     /**
      * Same 350 the profiles recompute as baseUnit * 7. Keep the two in step if baseUnit's default
      * changes.
      */
-    private var gameAreaHeight    = 7 * 50f
-    private var hintGap           = 20f
-    private var hintSize          = 10f
-    private var hintHeight        = 18f
-    private var hintPadding       = 16f
+    @JvmField var gameAreaHeight    = 7 * 50f
+    @JvmField var hintGap           = 20f
+    @JvmField var hintSize          = 10f
+    @JvmField var hintHeight        = 18f
+    @JvmField var hintPadding       = 16f
 
     // ── Other adjustable values ──────────────────────────────────────────────
-    private var borderWidth       = 88f
+    @JvmField var borderWidth       = 88f
     private var rowSpacing        = 48f
     private var gridCellSize      = 80f
-    private var menuSpacing       = 56f
+    @JvmField var menuSpacing       = 56f
     private var halfScale         = 0.5f
     private var unitScale         = 1f
     private var scaleFactor       = 0.8f
-    private var rowPadding        = 70f
+    @JvmField var rowPadding        = 70f
     private var subtitleHeight    = 34f
-    private var gridWidth         = 70f
-    private var contentWidth      = 420f
+    @JvmField var gridWidth         = 70f
+    @JvmField var contentWidth      = 420f
     private var borderRadius      = 4f
     private var textPadding       = 14f
-    private var footerHeight      = 60f
+    @JvmField var footerHeight      = 60f
     private var itemGap           = 12f
-    private var headerPadding     = 60f
+    @JvmField var headerPadding     = 60f
     private var topBarHeight      = 80f
-    private var panelHeight       = 126f
-    private var keyboardGap       = 30f
+    @JvmField var panelHeight       = 126f
+    @JvmField var keyboardGap       = 30f
 
     // ── Fixed sizes (device-independent) ─────────────────────────────────────
     private val narrowSize        = 140f
-    private val cornerRadius      = 60f
+    @JvmField val cornerRadius      = 60f
     private val scrollHeight      = 364f
     private val trackWidth        = 340f
-    private val panelWidth        = 280f
+    @JvmField val panelWidth        = 280f
     private val headerGap         = 60f
-    private val labelWidth        = 76f
+    @JvmField val labelWidth        = 76f
     private val textSize          = 56f
-    private val mediumSize        = 40f
+    @JvmField val mediumSize        = 40f
     private val listAlpha         = 0.4f
     private val smallSize         = 40f
-    private val cellSize          = 50f
-    private val chipWidth         = 50f
+    @JvmField val cellSize          = 50f
+    @JvmField val chipWidth         = 480f  // the world's width
     private val largeSize         = 42f
-    private val sideMargin        = 40f
-    private val listWidth         = 200f
+    @JvmField val sideMargin        = 40f
+    @JvmField val listWidth         = 200f
     private val itemWidth         = 70f
     private val headerWidth       = 360f
     private val hintOffset        = 60f
-    private val headerHeight      = 360f
+    @JvmField val headerHeight      = 360f
     private val headerOffset      = 60f
-    private val footerWidth       = 380f
+    @JvmField val footerWidth       = 380f
     private val footerOffset      = 60f
     private val dialogWidth       = 250f
     private val dialogAlpha       = 0.1f
-    private val bottomBarSize     = 100f
+    @JvmField val bottomBarSize     = 100f
     private val spacingLarge      = 64f
     private val listCellSize      = 90f
-    private val iconSize          = 64f
+    @JvmField val iconSize          = 64f
     private val menuInset         = 14f
-    private val bannerWidth       = 152f
+    @JvmField val bannerWidth       = 152f
     private val bannerInset       = 138f
     private val cardWidth         = 200f
-    private val chipHeight        = 50f
+    @JvmField val chipHeight        = 50f
     private val dialogHeight      = 400f
     private val iconPadding       = 32f
-    private const val cellSize2   = 52f
+    const val cellSize2   = 52f
     private val smallGap          = 12f
-    private val listHeight        = 400f
-    private val chipRadius        = 100f
-    private val cellGap           = 50f
+    @JvmField val listHeight        = 400f
+    @JvmField val chipRadius        = 100f
+    @JvmField val cellGap           = 50f
     private val boardMaxWidth     = 80f
+
+    // ── Names the screens and dialogs read (world 480 x 800) ─────────────────
+    const val CHIP_WIDTH = BASE_WIDTH
+    @JvmField val dialogSize = BASE_HEIGHT  // the world's height
+    fun getDialogSize() = dialogSize
+    @JvmField var wideInset = 0f
+    @JvmField var cornerInset = 0f
+    @JvmField var phoneInset = 0f
+    @JvmField val opacity = 0.7f
+    @JvmField val subtitleSize = 150f
+    @JvmField val menuRowHeight = 40f
+    @JvmField val menuPadding = 30f
+    @JvmField val itemSpacing = 60f
+    @JvmField val tabWidth = 150f
+    @JvmField val menuButtonSize = 64f
+    @JvmField val tileSize = 64f
+    @JvmField val offsetY = 20f
+    @JvmField val statusInset = 60f
+    @JvmField val smallBorder = 60f
+    @JvmField val hintRadius = 70f
+    @JvmField val menuOffset = 100f
+    @JvmField val listGap = 80f
+    @JvmField val bottomBarHeight = 100f
+    val defaultHeight @JvmName("defaultHeightValue") get() = getDefaultHeight()
+    fun getListRowSize() = getListCellSize()
+    val isKnownRatio get() = isStandardRatio()
+    val isRatioInFallbackSet get() = isNarrowRatio()
+    val isTabletLike get() = isNarrowScreen()
+    val isWideScreen get() = isNarrowRatio()
 
     fun setScreenDims(width: Int, height: Int, density: Float, dpiX: Float, dpiY: Float) {
         Math.round(160 * density)
@@ -178,7 +213,7 @@ object ScreenLayout {
     fun applyScreenLayout() {
         val sd = screenDims
         // Logged only in debug builds; the stored values are used identically either way.
-        if(DebugFlag.isDebug()) {
+        if(DebugFlag.isDebug) {
             Logger.debug(
                 "game", "RATIO: ${sd.width} x ${sd.height}, " +
                         "dpiX=${sd.dpiX}, dpiY=${sd.dpiY} " +
@@ -405,7 +440,7 @@ object ScreenLayout {
         // gets no inset; every other language gets 10.
         return if (langMgr.isArabicLang()) {
             30f
-        } else if (langMgr.getCurrCode() == LanguageManager.Language.HE) {
+        } else if (langMgr.currCode == LanguageManager.Language.HE) {
             0f
         } else {
             10f

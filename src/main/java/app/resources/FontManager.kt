@@ -3,15 +3,15 @@ package app.resources
 import analytics.event.ServiceApiHolder
 import app.lang.DebugFlag
 import app.lang.LanguageManager
-import assets.AssetManager
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
 import com.badlogic.gdx.utils.GdxRuntimeException
-import engine.Logger
-import fonts.FontData
-import graphics.FrameBufferTexture
-import loaders.FontLoaderConfig
-import locale.DeviceLocale
+import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.graphics.g2d.BitmapFont as FontData
+import com.badlogic.gdx.graphics.Texture as FrameBufferTexture
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader as FontLoaderConfig
+import java.util.Locale as DeviceLocale
 
 class FontManager {
 
@@ -33,14 +33,14 @@ class FontManager {
     fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, text : String? = null): FontData {
         try {
             if (DebugFlag.instance.debug) {
-                Logger.instance.log("game", "loadFonts generateFont - $fileName")
+                Logger.app.log("game", "loadFonts generateFont - $fileName")
             }
             val fontGenerator = FreeTypeFontGenerator(Logger.files.internal(fileName))
             val parameter = FreeTypeFontGenerator.FreeTypeFontParameter().apply {
                 this.size = size
                 this.color = color
-                minFilter = FrameBufferTexture.FilterType.Linear
-                magFilter = FrameBufferTexture.FilterType.Linear
+                minFilter = FrameBufferTexture.TextureFilter.Linear
+                magFilter = FrameBufferTexture.TextureFilter.Linear
                 // When text is null the parameter keeps its default character set; otherwise only
                 // the listed characters get glyphs.
                 text?.let { this.characters = it }
@@ -53,9 +53,9 @@ class FontManager {
             return fontData
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.instance.debug) {
-                Logger.instance.error("game", null, e)
+                Logger.app.error("game", null, e)
             }
-            ServiceApiHolder.serviceApi.recordException(e)
+            ServiceApiHolder.serviceApi.logException(e)
             return FontData()
         }
 
@@ -92,7 +92,7 @@ class FontManager {
             }
             langManager.arabicLangs.contains(currLang) -> { // arabic
                 // The device locale's string form is prepended, so its characters also get glyphs.
-                var arabicChars = DeviceLocale.get().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\\u06C7"
+                var arabicChars = DeviceLocale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\\u06C7"
                 arabicChars += "1234567890.,:;_¡!؟¿?\"'+-*/()[]={}x‘’“”" //western digits and punctuation
                 arabicChars += "،." // Arabic comma and full stop
                 arabicChars += "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
@@ -108,9 +108,9 @@ class FontManager {
     }
 
     private fun setFontLoader(assetManager: AssetManager, fileName: String) {
-        val parameter = FontLoaderConfig.Parameters().apply {
-            minFilter = FrameBufferTexture.FilterType.Linear
-            magFilter = FrameBufferTexture.FilterType.Linear
+        val parameter = FontLoaderConfig.BitmapFontParameter().apply {
+            minFilter = FrameBufferTexture.TextureFilter.Linear
+            magFilter = FrameBufferTexture.TextureFilter.Linear
             // With flip left false, text is not drawn upside down.
             flip = false
         }

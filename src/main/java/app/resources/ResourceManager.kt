@@ -120,6 +120,18 @@ object ResourceManager {
     private lateinit var atlRegSquares: TextureAtlas.AtlasRegion
     
     private var questionaryDismissed = false
+
+    // The names callers use
+    val instance get() = this
+    var mainFont: BitmapFont
+        get() = bmpFontMain
+        set(value) { bmpFontMain = value }
+    var digitsFont: BitmapFont
+        get() = bmpFontDigits
+        set(value) { bmpFontDigits = value }
+    val arrowRegion get() = txtrRegArrow
+    @JvmName("drawableSquaresList") fun getDrawableSquares() = drawableSquares
+    fun getBombIcon() = txtrRegIcBomb
     
     /**
      * Fonts must be loaded first, because loadSkin passes bmpFontMain into the skin parameters and
@@ -148,7 +160,7 @@ object ResourceManager {
             txtrAtlMainMenu = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
             AppDialogs.showError(isFatal = true)
@@ -177,7 +189,7 @@ object ResourceManager {
             txtrAtlPreGame = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
             AppDialogs.showError(isFatal = true)
@@ -200,7 +212,7 @@ object ResourceManager {
             txtrAtlQuestionary = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
             AppDialogs.showError(isFatal = true)
@@ -233,7 +245,7 @@ object ResourceManager {
                 txtrAtlRate.findRegion("star_idle_${i + 1}")
             }
         } catch (e: GdxRuntimeException) {
-            Gdx.app.e("xo", e.message)
+            Gdx.app.error("xo", e.message)
         }
     }
     
@@ -247,7 +259,7 @@ object ResourceManager {
             txtrAtlGame = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
             AppDialogs.showError(isFatal = true)
@@ -293,7 +305,7 @@ object ResourceManager {
         initEndRoundSkin()
         
         if (DebugFlag.isDebug) {
-            Gdx.app.c("game", "loadGameResources finished drawableSquares size = ${drawableSquares.size}")
+            Gdx.app.log("game", "loadGameResources finished drawableSquares size = ${drawableSquares.size}")
         }
     }
     
@@ -328,7 +340,7 @@ object ResourceManager {
     
     fun disposeResources() {
         if (DebugFlag.isDebug) {
-            Gdx.app.c("game", "Resources: dispose")
+            Gdx.app.log("game", "Resources: dispose")
         }
         try {
             // The skin's reference to the main font under "default-font" is removed before the
@@ -338,7 +350,7 @@ object ResourceManager {
             unloadFonts()
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
             // On failure the whole AssetManager is disposed, together with every asset it loaded.
@@ -354,7 +366,7 @@ object ResourceManager {
     
     private fun loadSkin() {
         if (DebugFlag.isDebug) {
-            Gdx.app.c("game", "ResourcesManager initSkin")
+            Gdx.app.log("game", "ResourcesManager initSkin")
         }
         
         style = ColorScheme.create(GameSettings.theme)
@@ -367,14 +379,14 @@ object ResourceManager {
         
         try {
             assetManager.load("skins/holo-dark-mdpi.json", Skin::class.java, skinParam)
-            assetManager.r()
+            assetManager.finishLoading()
             globalSkin = assetManager["skins/holo-dark-mdpi.json"]
         } catch (e: GdxRuntimeException) {
             // Every failure path replaces globalSkin here, so globalSkin is always initialized
             // once loadSkin returns.
             initFallbackSkin()
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
         }
@@ -386,7 +398,7 @@ object ResourceManager {
             // when it is a different instance, so a shared font is released once.
             val isDisposeFntDigits = bmpFontMain !== bmpFontDigits
             if (DebugFlag.isDebug) {
-                Gdx.app.c("game", "Resources: unloadFonts isDisposeFntDigits = $isDisposeFntDigits")
+                Gdx.app.log("game", "Resources: unloadFonts isDisposeFntDigits = $isDisposeFntDigits")
             }
             bmpFontMain.dispose()
             if (isDisposeFntDigits) {
@@ -395,7 +407,7 @@ object ResourceManager {
             extraFont?.dispose()
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
-                Gdx.app.f("game", null, e)
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
         }
@@ -412,7 +424,7 @@ object ResourceManager {
                 }
             } catch (e: GdxRuntimeException) {
                 if (DebugFlag.isDebug) {
-                    Gdx.app.f("game", null, e)
+                    Gdx.app.error("game", null, e)
                 }
                 ServiceApiHolder.serviceApi.logException(e)
             }
@@ -421,7 +433,7 @@ object ResourceManager {
                 bmpFontMain.dispose()
             } catch (e: GdxRuntimeException) {
                 if (DebugFlag.isDebug) {
-                    Gdx.app.f("game", null, e)
+                    Gdx.app.error("game", null, e)
                 }
                 ServiceApiHolder.serviceApi.logException(e)
             }
@@ -430,7 +442,7 @@ object ResourceManager {
         FontManager().loadFonts(assetManager)
         
         if (DebugFlag.isDebug) {
-            Gdx.app.c("game", "loadFontsOnLangChange bmpFontMain = $bmpFontMain")
+            Gdx.app.log("game", "loadFontsOnLangChange bmpFontMain = $bmpFontMain")
         }
         
         // Adding under an existing name replaces the old "default-font" entry. Styles that were

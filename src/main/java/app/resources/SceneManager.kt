@@ -12,8 +12,8 @@ import app.lang.DebugFlag
 import app.lang.GameSettings
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.utils.GdxRuntimeException
-import engine.Logger
-import engine.Scene
+import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Screen as Scene
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SceneManager private constructor(private val game: GameStarter) {
@@ -61,7 +61,7 @@ class SceneManager private constructor(private val game: GameStarter) {
             loadScene(SceneType.GAME)
         }
         // Fetched after the first scene is set, so startup does not wait for it.
-        game.remoteConfig.fetch()
+        game.remoteConfigApi.fetch()
     }
 
     fun clear() {
@@ -71,12 +71,12 @@ class SceneManager private constructor(private val game: GameStarter) {
             disposeResources(sceneType)
             currentScene = null
             if (DebugFlag.instance.debug)
-                Logger.instance.log("game", "SceneManager clear finished")
+                Logger.app.log("game", "SceneManager clear finished")
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.instance.debug) {
-                Logger.instance.error("game", null, e)
+                Logger.app.error("game", null, e)
             }
-            ServiceApiHolder.serviceApi.recordException(e)
+            ServiceApiHolder.serviceApi.logException(e)
         }
 
         // Reset even when disposal throws, so the manager never reports a scene that is gone.
@@ -90,7 +90,7 @@ class SceneManager private constructor(private val game: GameStarter) {
      */
     private fun disposeResources(nextSceneType: SceneType) {
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "disposeResources " + sceneType + ", next: " + nextSceneType)
+            Logger.app.log("game", "disposeResources " + sceneType + ", next: " + nextSceneType)
 
         when (sceneType) {
             SceneType.GAME -> ResourceManager.instance.disposeGameAtlas()
@@ -104,12 +104,12 @@ class SceneManager private constructor(private val game: GameStarter) {
         }
 
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "disposeResources finished")
+            Logger.app.log("game", "disposeResources finished")
     }
 
     fun loadScene(nextSceneType: SceneType) {
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "loadScene = " + nextSceneType + ", currSceneTYpe = " + sceneType + ", currScene = " + currentScene)
+            Logger.app.log("game", "loadScene = " + nextSceneType + ", currSceneTYpe = " + sceneType + ", currScene = " + currentScene)
 
         disposeResources(nextSceneType)
         currentScene?.dispose()
@@ -139,10 +139,10 @@ class SceneManager private constructor(private val game: GameStarter) {
             else -> {
             }
         }
-        game.setScreen(currentScene)
+        game.setDelegate(currentScene)
         sceneType = nextSceneType
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "loadScene finished")
+            Logger.app.log("game", "loadScene finished")
     }
 
     companion object {
@@ -167,6 +167,6 @@ class SceneManager private constructor(private val game: GameStarter) {
 
     init {
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "SceneManager init")
+            Logger.app.log("game", "SceneManager init")
     }
 }

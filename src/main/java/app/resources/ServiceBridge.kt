@@ -5,14 +5,16 @@ import app.config.RateLimitsManager
 import app.dialog.RateDialog
 import app.lang.DebugFlag
 import app.lang.GameSettings
-import engine.Logger
+import com.badlogic.gdx.Gdx as Logger
 
+object ServiceBridge {
+@JvmStatic
 val rateLimitsConfig = RateLimitsManager()
 val linksConfig = LinksConfigManager()
 
 fun onLinksConfig(strJson: String) {
     if (DebugFlag.instance.debug)
-        Logger.instance.log("game", "onLinksConfig json=$strJson")
+        Logger.app.log("game", "onLinksConfig json=$strJson")
 
     linksConfig.parseConfig(strJson)
 }
@@ -20,17 +22,17 @@ fun onLinksConfig(strJson: String) {
 fun onResultInAppRateDialog(isSuccess: Boolean) {
     if (DebugFlag.instance.debug) {
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
+            Logger.app.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
     }
 
     // Handling is deferred through postRunnable, and scene changes and dialogs happen there.
-    Logger.instance.postRunnable { handleRateDialogResult(isSuccess) }
+    Logger.app.postRunnable { handleRateDialogResult(isSuccess) }
 }
 
 private fun handleRateDialogResult(isSuccess: Boolean) {
     if (DebugFlag.instance.debug) {
         if (DebugFlag.instance.debug)
-            Logger.instance.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
+            Logger.app.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
     }
 
     // A success stops further rate prompts whatever scene is showing.
@@ -63,7 +65,8 @@ private fun onRateDialogSkipped(v: Void?) {
 
 fun onResultRateLimitsConfig(strJson: String) {
     if (DebugFlag.instance.debug)
-        Logger.instance.log("game", "onResultRateLimitsConfig json=$strJson")
+        Logger.app.log("game", "onResultRateLimitsConfig json=$strJson")
 
     rateLimitsConfig.parseConfig(strJson)
+}
 }

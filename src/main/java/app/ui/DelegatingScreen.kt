@@ -1,8 +1,8 @@
 package app.ui
 
-import core.AppListener
-import core.Logger
-import core.Scene
+import com.badlogic.gdx.ApplicationListener as AppListener
+import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Screen as Scene
 
 abstract class DelegatingScreen : AppListener {
     private var delegate: Scene? = null

@@ -3,7 +3,12 @@ package app.ui
 import app.lang.DebugFlag
 import com.badlogic.gdx.utils.Disposable
 import com.badlogic.gdx.utils.GdxRuntimeException
-import core.Logger
+import com.badlogic.gdx.Gdx as Logger
+
+/** Callers reach the extension below as DisposeUtils.disposeQuietly(x). */
+object DisposeUtils {
+    fun disposeQuietly(disposable: Disposable?) = disposable.disposeQuietly()
+}
 
 /**
  * A null receiver does nothing; only these two exception types are swallowed, logged in debug

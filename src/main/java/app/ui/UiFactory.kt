@@ -1,17 +1,22 @@
 package app.ui
 
-import actions.Actions
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import app.resources.SoundManager
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
-import com.badlogic.gdx.scenes.scene2d.utils.n_2
-import g2d.Drawable
-import graphics.FrameBufferTexture
-import graphics.OffscreenBuffer
-import graphics.OffscreenBuffer.BlendMode
-import graphics.OffscreenBuffer.PixelFormat
-import graphics.OffscreenBuffer.TextureFilter
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.graphics.g2d.TextureRegion as Drawable
+import com.badlogic.gdx.graphics.Texture as FrameBufferTexture
+import com.badlogic.gdx.graphics.Pixmap as OffscreenBuffer
+import com.badlogic.gdx.graphics.Pixmap.Blending as BlendMode
+import com.badlogic.gdx.graphics.Pixmap.Format as PixelFormat
+import com.badlogic.gdx.graphics.Pixmap.Filter as TextureFilter
+
+object UiFactory {
+/** The forms callers use: UiFactory.pulseActor(actor), UiFactory.squareStyle(style). */
+fun pulseActor(actor: Actor) = actor.pulseActor()
+fun squareStyle(style: TextButtonStyle) = style.copyTextButtonStyle()
 
 /**
  * Only up, font and fontColor are copied, as shared references; other fields stay default.
@@ -30,7 +35,7 @@ fun createSnapshot(
     color: Color,
     colorFormat: PixelFormat = PixelFormat.RGBA8888,
     filter: TextureFilter = TextureFilter.NearestNeighbour
-): n_2 {
+): TextureRegionDrawable {
     // Sizes are truncated, e.g. 10.9 becomes 10.
     val buffer = OffscreenBuffer(width.toInt(), height.toInt(), colorFormat)
     buffer.setColor(color)
@@ -40,7 +45,7 @@ fun createSnapshot(
     buffer.fill()
     buffer.drawRectangle(0, 0, buffer.getWidth(), buffer.getHeight())
     val texture = FrameBufferTexture(buffer, colorFormat, false)
-    val overlay = n_2(Drawable(texture))
+    val overlay = TextureRegionDrawable(Drawable(texture))
 
     // Disposed after the texture is built from it; callers never receive the buffer.
     buffer.dispose()
@@ -71,4 +76,5 @@ fun Actor.pulseActor() {
     // Shrinks to 90% then back, 0.05s each; existing actions keep running.
     this.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.05f),
         Actions.scaleTo(1f, 1f, 0.05f)))
+}
 }

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Remote config of the platform (app.config.AdController callers): fetch asks for its values. */
+interface AdController {
+    fun fetch()
+}
