@@ -3,7 +3,7 @@ package app.dialog
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import app.log.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.ui.UiFactory
@@ -213,14 +213,14 @@ object AppDialogs {
 
     /**
      * Shows the error dialog with the given [message], or the default error text when null.
-     * @param retry if true, the message is red and the button calls [Logger.handleError];
+     * @param isFatal if true, the message is red and the button calls [Logger.handleError];
      * if false, the button just dismisses the dialog.
      */
-    fun showError(message: String? = null, retry: Boolean) {
+    fun showError(message: String? = null, isFatal: Boolean) {
         // Clearing first leaves exactly one tap handler per call; without it, repeated calls would
         // stack retry and dismiss listeners on the same button.
         errorButton.clearListeners()
-        if (retry) {
+        if (isFatal) {
             errorMessageLabel.color = Color.RED
             errorButton.addListener(RetryListener())
         } else {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import analytics.event.ServiceApiHolder
 import app.game.GameLogic
@@ -24,7 +24,7 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import app.score.LeaderboardStore
 import app.score.ScoreTracker
-import app.log.Logger
+import logging.AppLogger as Logger
 import java.util.Locale
 
 /**
@@ -126,8 +126,8 @@ class EndRoundDialogs {
         // the rows fit inside the dialog.
         dialogEndRound.width = layout.scrollHeight
         dialogEndRound.height = layout.trackWidth
-        dialogEndRound.background.k(layout.scrollHeight)
-        dialogEndRound.background.a(layout.trackWidth)
+        dialogEndRound.background.setMinWidth(layout.scrollHeight)
+        dialogEndRound.background.setMinHeight(layout.trackWidth)
         dialogEndRound.contentTable.align(Align.center)
     }
 
@@ -153,7 +153,7 @@ class EndRoundDialogs {
             val menuButton = Image(ResourceManager.menuIcon)
             menuButton.setSize(ScreenLayout.labelWidth, ScreenLayout.labelWidth)
             menuButton.setOrigin(Align.center)
-            menuButton.addListener(object : e_2() {
+            menuButton.addListener(object : ClickListener() {
                 override fun touchDown(
                     event: InputEvent,
                     x: Float, y: Float,
@@ -172,7 +172,7 @@ class EndRoundDialogs {
             val leaderButton = Image(ResourceManager.leaderIcon)
             leaderButton.setSize(ScreenLayout.labelWidth, ScreenLayout.labelWidth)
             leaderButton.setOrigin(Align.center)
-            leaderButton.addListener(object : e_2() {
+            leaderButton.addListener(object : ClickListener() {
                 override fun touchDown(
                     event: InputEvent,
                     x: Float, y: Float,
@@ -184,7 +184,7 @@ class EndRoundDialogs {
                     // shareText() may return null; in that case nothing is shared.
                     val record = LeaderboardStore.store.instance.shareText()
                     if (record != null) {
-                        ServiceApiHolder.serviceApi.shareLevel(record)
+                        ServiceApiHolder.serviceApi.logEventName(record)
                     }
                     return true
                 }
@@ -192,7 +192,7 @@ class EndRoundDialogs {
             val shareButton = Image(ResourceManager.shareIcon)
             shareButton.setSize(ScreenLayout.labelWidth, ScreenLayout.labelWidth)
             shareButton.setOrigin(Align.center)
-            shareButton.addListener(object : e_2() {
+            shareButton.addListener(object : ClickListener() {
                 override fun touchDown(
                     event: InputEvent,
                     x: Float, y: Float,
@@ -213,7 +213,7 @@ class EndRoundDialogs {
                             + "! " + manager.getString("share_try"))
                     // The text is joined left to right, so for RTL languages, as well as for a
                     // poor run, null is passed instead of the composed text.
-                    ServiceApiHolder.serviceApi.shareTime(if (poorRun || manager.isRtl) null else shareText)
+                    ServiceApiHolder.serviceApi.logEventName(if (poorRun || manager.isRtl) null else shareText)
                     return true
                 }
             })
@@ -301,7 +301,7 @@ class EndRoundDialogs {
         button.height = layout.cornerRadius
         button.label.color = Color.valueOf(skin.style.buttonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
-        button.addListener(object : e_2() {
+        button.addListener(object : ClickListener() {
             override fun touchDown(
                 event: InputEvent,
                 x: Float, y: Float,
@@ -329,7 +329,7 @@ class EndRoundDialogs {
      */
     fun showLoseScreen(stage: Stage, timesUp: Boolean) {
         setupDialog()
-        if (DebugFlag.isDebage) Logger.log("game", "setAndShowLoseScreen isTimesUp = $timesUp")
+        if (DebugFlag.isDebug) Logger.log("game", "setAndShowLoseScreen isTimesUp = $timesUp")
         val skin = ResourceManager
         val icon = Image(skin.loseIcon)
         icon.setSize(100f, 100f)
@@ -353,7 +353,7 @@ class EndRoundDialogs {
         button.height = layout.cornerRadius
         button.label.color = Color.valueOf(skin.style.buttonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
-        button.addListener(object : e_2() {
+        button.addListener(object : ClickListener() {
             override fun touchDown(
                 event: InputEvent,
                 x: Float, y: Float,
@@ -386,7 +386,7 @@ class EndRoundDialogs {
         button.height = layout.cornerRadius
         button.label.color = Color.valueOf(skin.style.buttonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
-        button.addListener(object : e_2() {
+        button.addListener(object : ClickListener() {
             override fun touchDown(
                 event: InputEvent,
                 x: Float, y: Float,
@@ -440,7 +440,7 @@ class EndRoundDialogs {
         // Unlike the other dialogs, the button text colour here comes from newGameButtonTextColor.
         button.label.color = Color.valueOf(skin.style.newGameButtonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
-        button.addListener(object : e_2() {
+        button.addListener(object : ClickListener() {
             override fun touchDown(
                 event: InputEvent,
                 x: Float, y: Float,

@@ -6,7 +6,7 @@ import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import app.log.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import java.util.Locale
 
@@ -131,7 +131,7 @@ class PauseDialog {
         resumeTextLabel.setAlignment(Align.center)
         resumeTextLabel.setOrigin(Align.center)
         // hide2 runs before onResumeGame, so dialogType is already NONE when the game resumes.
-        resumeTextLabel.addListener(object : e_2() {
+        resumeTextLabel.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
@@ -150,7 +150,7 @@ class PauseDialog {
         menuTextLabel.setAlignment(Align.center)
         menuTextLabel.setOrigin(Align.center)
 
-        menuTextLabel.addListener(object : e_2() {
+        menuTextLabel.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
@@ -169,7 +169,7 @@ class PauseDialog {
         howToPlayTextLabel.setAlignment(Align.center)
         howToPlayTextLabel.setOrigin(Align.center)
 
-        howToPlayTextLabel.addListener(object : e_2() {
+        howToPlayTextLabel.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
@@ -192,7 +192,7 @@ class PauseDialog {
 
         // Each icon repeats the action of the text label in its row, so a tap on either cell of
         // the row does the same thing.
-        menuIconImage.addListener(object : e_2() {
+        menuIconImage.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
@@ -208,7 +208,7 @@ class PauseDialog {
         howToIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
         howToIconImage.setOrigin(Align.center)
 
-        howToIconImage.addListener(object : e_2() {
+        howToIconImage.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
@@ -225,7 +225,7 @@ class PauseDialog {
         resumeIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
         resumeIconImage.setOrigin(Align.center)
 
-        resumeIconImage.addListener(object : e_2() {
+        resumeIconImage.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
@@ -275,7 +275,7 @@ class PauseDialog {
                 if (event is InputEvent) {
                     if (event.type == InputEvent.Type.keyDown) {
                         SoundManager.playMenuClick()
-                        event.q()
+                        event.handle()
                         if (DebugFlag.instance.isDebug) Logger.log("game", "dialogPause back clicked")
                         SoundManager.playSlideDown()
                         hide2()

@@ -11,11 +11,11 @@ import analytics.event.AnalyticsEvent;
 import analytics.event.ServiceApiHolder;
 import analytics.event.SettingKey;
 import app.board.TileRegionActor;
-import graphics.FrameBufferTexture;
-import graphics.OffscreenBuffer;
-import textures.TextureArea;
-import logging.Logger;
-import animation.Actions;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import logging.AppLogger;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.veldenix.shared.sam.CallbackResult;
 import com.badlogic.gdx.graphics.Color;
@@ -53,7 +53,7 @@ public class RateDialog extends BaseDialog {
                 // 1. The tick at 3 s sees 0 and runs trackAndOpenRatePage. minRating is never
                 // reset.
                 if (RateDialog.this.minRating == 0) {
-                    Timer.instance().a();
+                    Timer.instance().clear();
                     trackAndOpenRatePage();
                 } else {
                     RateDialog.this.okLabel.setText(LanguageManager.instance.combine(LanguageManager.instance.getString("dialog_rate_opening"), ".. ", "" + RateDialog.this.minRating));
@@ -74,17 +74,17 @@ public class RateDialog extends BaseDialog {
     }
 
     private void trackAndOpenRatePage() {
-        ServiceApiHolder.serviceApi.flush();
+        ServiceApiHolder.serviceApi.requestReview();
         closeDialog();
-        switch (SceneManager.Companion.getInstance().getCurrentScreen()) {
+        switch (SceneManager.Companion.getInstance().getSceneType()) {
             case MAIN_MENU:
-                ServiceApiHolder.serviceApi.trackEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_MENU);
+                ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_MENU);
                 break;
             case PRE_GAME:
-                ServiceApiHolder.serviceApi.trackEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_PRE_GAME);
+                ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_PRE_GAME);
                 break;
             case GAME:
-                ServiceApiHolder.serviceApi.trackEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_GAME);
+                ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.RATE_APP_PAGE_OPENED_IN_GAME);
                 break;
             default:
                 break;
@@ -160,14 +160,14 @@ public class RateDialog extends BaseDialog {
             return;
         }
         this.messageLabel.setText(translate("dialog_rate_on_market"));
-        this.messageLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getMarketColor()));
+        this.messageLabel.setColor(Color.valueOf(ResourceManager.style.getMarketColor()));
     }
 
     public void showRateDialog(Stage stageloc, CallbackResult<Void> result) {
         // The current dialog type is saved so closeDialog can restore it.
         this.previousState = SceneManager.Companion.getInstance().getDialogType();
         SceneManager.Companion.getInstance().setDialogType(SceneManager.DialogType.RATE);
-        Logger.instance.log("xo", "StartGame init & show rate dialog");
+        AppLogger.log("xo", "StartGame init & show rate dialog");
         ResourceManager resMgr = ResourceManager.instance;
         Skin skin = resMgr.createFallbackSkin();
         resMgr.loadRatingDialogAtlas();
@@ -175,8 +175,8 @@ public class RateDialog extends BaseDialog {
         this.dialog = dialog;
         dialog.setWidth(ScreenLayout.TABLET_MODE);
         this.dialog.setHeight(ScreenLayout.WIDE_MODE);
-        this.dialog.getBackground().k(ScreenLayout.TABLET_MODE);
-        this.dialog.getBackground().a(ScreenLayout.WIDE_MODE);
+        this.dialog.getBackground().setMinWidth(ScreenLayout.TABLET_MODE);
+        this.dialog.getBackground().setMinHeight(ScreenLayout.WIDE_MODE);
         this.dialog.getContentTable().align(2);
         Image heart = new Image(ResourceManager.starLoveRegion);
         heart.setSize(ScreenLayout.PHONE_MODE, ScreenLayout.DEFAULT_MODE);
@@ -218,7 +218,7 @@ public class RateDialog extends BaseDialog {
                         // every star.
                         RateDialog.this.rating = 10;
                     }
-                    Logger.instance.log("xo", "RateDialog imgStar selected val = " + RateDialog.this.rating);
+                    AppLogger.log("xo", "RateDialog imgStar selected val = " + RateDialog.this.rating);
                     // A rating of 4 or 5 switches the text to the market prompt. A rating of 1 to
                     // 3 restores the normal content text and white colour.
                     if (RateDialog.this.rating >= 4) {
@@ -254,7 +254,7 @@ public class RateDialog extends BaseDialog {
         cancelLabel.setOrigin(1);
         cancelLabel.setAlignment(1);
         cancelLabel.setFontScale(FontScaleConfig.buttonFontScale);
-        cancelLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getCancelColor()));
+        cancelLabel.setColor(Color.valueOf(ResourceManager.style.getCancelColor()));
         cancelLabel.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -269,7 +269,7 @@ public class RateDialog extends BaseDialog {
         this.okLabel.setOrigin(1);
         this.okLabel.setAlignment(1);
         this.okLabel.setFontScale(FontScaleConfig.okFontScale);
-        this.okLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getOkColor()));
+        this.okLabel.setColor(Color.valueOf(ResourceManager.style.getOkColor()));
         this.okLabel.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -279,7 +279,7 @@ public class RateDialog extends BaseDialog {
                     // A rating of 1 to 3 records a decline and closes at once. Only this branch
                     // calls result.onResult.
                     if (RateDialog.this.rating <= 3) {
-                        ServiceBridge.getRateLimitsConfig().recordDecline();
+                        ServiceBridge.getRateLimitsConfig().resetRateLimit();
                         closeDialog();
                         result.onResult(null);
                     } else {
@@ -288,7 +288,7 @@ public class RateDialog extends BaseDialog {
                         lockDialog();
                         if (GameSettings.instance.isRateMeAllowed()) {
                             RateDialog.this.okLabel.setText(LanguageManager.instance.getString("dialog_rate_opening"));
-                            ServiceApiHolder.serviceApi.trackMarketOpen();
+                            ServiceApiHolder.serviceApi.openStore();
                             closeDialog();
                         } else {
                             runCountdown();
@@ -299,23 +299,23 @@ public class RateDialog extends BaseDialog {
                     GameSettings.instance.disableRateMeDialog();
                     SettingKey ratingKey = SettingKey.RATING_VAL;
                     ratingKey.setValue("" + RateDialog.this.rating);
-                    ServiceApiHolder.serviceApi.trackSetting(ratingKey);
+                    ServiceApiHolder.serviceApi.logSetting(ratingKey);
                 } else {
                     RateDialog.this.messageLabel.setText(LanguageManager.instance.getString("dialog_rate_select_stars"));
                     RateDialog.this.messageLabel.setAlignment(1);
-                    RateDialog.this.messageLabel.setColor(Color.valueOf(ResourceManager.styleConfig.getWarningColor()));
+                    RateDialog.this.messageLabel.setColor(Color.valueOf(ResourceManager.style.getWarningColor()));
                 }
                 return true;
             }
         });
         // A 1x1 buffer in the button colour gives the button table a solid background stretched to
         // its size.
-        OffscreenBuffer off = new OffscreenBuffer(1, 1, OffscreenBuffer.PixelFormat.RGBA8888);
-        off.setColor(Color.valueOf(ResourceManager.styleConfig.getButtonColor()));
-        off.setFilter(OffscreenBuffer.TextureFilter.NearestNeighbour);
-        off.begin();
-        off.setViewport(0, 0, off.getWidth(), off.getHeight());
-        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(new TextureArea(new FrameBufferTexture(off, OffscreenBuffer.PixelFormat.RGBA8888, false)));
+        Pixmap off = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        off.setColor(Color.valueOf(ResourceManager.style.getButtonColor()));
+        off.setFilter(Pixmap.Filter.NearestNeighbour);
+        off.fill();
+        off.drawRectangle(0, 0, off.getWidth(), off.getHeight());
+        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(new TextureRegion(new Texture(off, Pixmap.Format.RGBA8888, false)));
         off.dispose();
         this.dialog.getButtonTable().setBackground(bgDrawable);
         this.dialog.getButtonTable().padBottom(8.0f);
