@@ -25,7 +25,8 @@ import com.badlogic.gdx.utils.viewport.StretchViewport
 abstract class BaseScene(
     private val sceneType: SceneType,
 ) : Screen {
-    protected val layer = ResourceManager.getStyle()
+    protected val layer = ResourceManager.style
+    protected val theme get() = layer
     val stage: Stage
     private var disposed = false
 
@@ -91,11 +92,27 @@ abstract class BaseScene(
 
     protected abstract fun onBackPressed()
 
+    // The screens build and free their actors in these hooks; the Screen calls run them.
+    protected open fun onShow() {}
+    protected open fun onHide() {}
+    protected open fun onPause() {}
+    protected open fun onResume() {}
+    protected open fun onDispose() {}
+
+    override fun show() = onShow()
+
+    override fun hide() = onHide()
+
+    override fun pause() = onPause()
+
+    override fun resume() = onResume()
+
     override fun dispose() {
         if (DebugFlag.isDebug) {
             Gdx.app.log("game", "BaseScene dispose START isDisposed = $disposed")
         }
 
+        onDispose()
         // This flag lets dispose run again without disposing the stage a second time.
         if (!disposed) {
             DisposeUtils.disposeQuietly(stage)
@@ -117,7 +134,7 @@ abstract class BaseScene(
                 glClear(GL20.GL_COLOR_BUFFER_BIT)
             }
         } else {
-            val color = ResourceManager.getStyle().getBgColor()
+            val color = ResourceManager.style.bgColor
             Gdx.gl.apply {
                 glClearColor(color.r, color.g, color.b, 1f)
                 glClear(GL20.GL_COLOR_BUFFER_BIT)

@@ -4,9 +4,9 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
-internal class CloseClickListener(private val img: Image, private val screen: MainMenuScreen) : e_2() {
+internal class CloseClickListener(private val img: Image, private val screen: MainMenuScreen) : ClickListener() {
     override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
         SoundManager.playMenuClick()
         UiFactory.pulseActor(img)

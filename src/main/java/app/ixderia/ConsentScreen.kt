@@ -82,8 +82,8 @@ class ConsentScreen : BaseScene(
             filter = Pixmap.Filter.NearestNeighbour
             blending = Pixmap.Blending.None
 
-            x()
-            this.v(0, 0, this.T(), this.Q())
+            fill()
+            this.drawRectangle(0, 0, this.width, this.height)
         }
 
         val gBackgroundTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
@@ -133,31 +133,31 @@ class ConsentScreen : BaseScene(
                 SoundManager.playMenuClick()
 
                 txtBtnAgree.addAction(
-                    Actions.s(
-                        Actions.r(
+                    Actions.sequence(
+                        Actions.scaleTo(
                             0.9f,
                             0.9f,
                             0.05f,
-                            Interpolation.a
+                            Interpolation.linear
                         ),
-                        Actions.r(
+                        Actions.scaleTo(
                             1f,
                             1f,
                             0.05f,
-                            Interpolation.a
+                            Interpolation.linear
                         )
                     )
                 )
-                ServiceApiHolder.serviceApi.setConsentGiven(true)
+                ServiceApiHolder.serviceApi.enableAnalytics(true)
                 ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_AGREE)
-                GameSettings.setConsentStatus(GameSettings.ConsentStatus.AGREED)
+                GameSettings.consentStatus = GameSettings.ConsentStatus.AGREED
 
                 openMainMenu()
                 return true
             }
         })
 
-        stage.O(txtBtnAgree)
+        stage.addActor(txtBtnAgree)
 
         // preparation for disagree button
         val bgDisagree = Pixmap(
@@ -169,8 +169,8 @@ class ConsentScreen : BaseScene(
             filter = Pixmap.Filter.NearestNeighbour
             blending = Pixmap.Blending.None
 
-            x()
-            this.v(0, 0, this.T(), this.Q())
+            fill()
+            this.drawRectangle(0, 0, this.width, this.height)
         }
 
         val txDisagree = Texture(bgDisagree, Pixmap.Format.RGBA8888, false)
@@ -187,7 +187,7 @@ class ConsentScreen : BaseScene(
         val disagreeText = 
         if (LanguageManager.getIsRtl()) {
             val l = LanguageManager.getString("consent_disagree")
-            when (LanguageManager.getCurrCode()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.AR -> LanguageManager.getString("consent_disagree")
                 LanguageManager.Language.FA -> LanguageManager.wrapText( 
                     LanguageManager.getString("consent_disagree"), 30, false)
@@ -202,7 +202,7 @@ class ConsentScreen : BaseScene(
         // then triggers the taller button below.
         var adjust = FontScaleConfig.buttonFontScale
         if (LanguageManager.getIsRtl()) {
-            when (LanguageManager.getCurrCode()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.FA -> {
                     adjust -= 0.06f
                     isFaAdjusted = true
@@ -254,31 +254,31 @@ class ConsentScreen : BaseScene(
                 SoundManager.playMenuClick()
 
                 txtBtnDisagree.addAction(
-                    Actions.s(
-                        Actions.r(
+                    Actions.sequence(
+                        Actions.scaleTo(
                             0.9f,
                             0.9f,
                             0.05f,
-                            Interpolation.a
+                            Interpolation.linear
                         ),
-                        Actions.r(
+                        Actions.scaleTo(
                             1f,
                             1f,
                             0.05f,
-                            Interpolation.a
+                            Interpolation.linear
                         )
                     )
                 )
-                ServiceApiHolder.serviceApi.setConsentGiven(false)
+                ServiceApiHolder.serviceApi.enableAnalytics(false)
                 ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_DISAGREE)
-                GameSettings.setConsentStatus(GameSettings.ConsentStatus.DISAGREED)
+                GameSettings.consentStatus = GameSettings.ConsentStatus.DISAGREED
 
                 openMainMenu()
                 return true
             }
         })
 
-        stage.O(txtBtnDisagree)
+        stage.addActor(txtBtnDisagree)
     }
 
     /**
@@ -295,7 +295,7 @@ class ConsentScreen : BaseScene(
             setY(layerMainTitle.y - height - (ScreenLayout.horizontalInset))
         }
 
-        stage.O(imgLogo)
+        stage.addActor(imgLogo)
     }
 
     /// title labels
@@ -314,7 +314,7 @@ class ConsentScreen : BaseScene(
         val label = 
         if (LanguageManager.getIsRtl()) {
             val l = 
-            when (LanguageManager.getCurrCode()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.AR -> {
                     isFavAdjusted = true
                     LanguageManager.getString("consent_main_title")
@@ -366,7 +366,7 @@ class ConsentScreen : BaseScene(
             }
         }
 
-        stage.O(layerMainTitle)
+        stage.addActor(layerMainTitle)
     }
 
 
@@ -396,7 +396,7 @@ class ConsentScreen : BaseScene(
 
         // cover the space between the disagree button and the logo
 
-        scrollPaneContent = ScrollPane(inner, ResourceManager.getGlobalSkin()).apply {
+        scrollPaneContent = ScrollPane(inner, ResourceManager.globalSkin).apply {
             width = ScreenLayout.headerHeight
             x = (ScreenLayout.chipWidth - width) / 2
 
@@ -412,13 +412,13 @@ class ConsentScreen : BaseScene(
         }
 
         if (DebugFlag.isDebug) {
-            Gdx.app.c(
+            Gdx.app.log(
                 "game",
                 "scrollPaneContent.y = ${scrollPaneContent.y}, h = ${scrollPaneContent.height}"
             )
         }
 
-        stage.O(scrollPaneContent)
+        stage.addActor(scrollPaneContent)
     }
 
     /**
@@ -433,12 +433,12 @@ class ConsentScreen : BaseScene(
 
 
         val label = if (LanguageManager.getIsRtl()) {
-            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
+            if (LanguageManager.currCode == LanguageManager.Language.AR) {
                 isFavAdjusted = true
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 )
-            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
+            } else if (LanguageManager.currCode == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 ).also { isFavAdjusted = true }
@@ -505,9 +505,9 @@ class ConsentScreen : BaseScene(
         }
 
         val label = if (LanguageManager.getIsRtl()) {
-            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
+            if (LanguageManager.currCode == LanguageManager.Language.AR) {
                 LanguageManager.getString("consent_read_and_accept")
-            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
+            } else if (LanguageManager.currCode == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_read_and_accept"), 28, false
                 ).also { isFVAdjusted = true }
@@ -625,9 +625,9 @@ class ConsentScreen : BaseScene(
             SoundManager.playMenuClick()
             // This is set before openURI because leaving the app pauses the game, and the pause
             // must be recorded as caused by going outside the app.
-            GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+            GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
             try {
-                if (LanguageManager.getCurrCode() == LanguageManager.Language.RU) {
+                if (LanguageManager.currCode == LanguageManager.Language.RU) {
                     Gdx.net.openURI(""
                         + "https://privacy.example/policy-ru")
                 } else {
@@ -635,7 +635,7 @@ class ConsentScreen : BaseScene(
                         + "https://privacy.example/policy")
                 }
             } catch (e: Exception) {
-                Gdx.app.f(
+                Gdx.app.error(
                     "xo",
                     "",
                     e
@@ -659,7 +659,7 @@ class ConsentScreen : BaseScene(
                             LanguageManager.getString("please_try_again")
                         )
                     }
-                    , blur=false)
+                    , isFatal = false)
             }
             return true
         }
@@ -678,7 +678,7 @@ class ConsentScreen : BaseScene(
         }
 
         val label = if (LanguageManager.getIsRtl()) {
-            when (LanguageManager.getCurrCode()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.AR ->
                     LanguageManager.wrapText( 
                         LanguageManager.getString("consent_note_to_user"), 32, false
@@ -732,7 +732,7 @@ class ConsentScreen : BaseScene(
     //----------------------------Navigation--------------------------------
     private fun openMainMenu() {
         // Navigate to main menu screen
-        app.resources.SceneManager.getInstance().loadScene(
+        app.resources.SceneManager.instance.loadScene(
             app.resources.SceneManager.SceneType.MAIN_MENU
         )
     }

@@ -1,6 +1,6 @@
 package app.ixderia
 
-import actions.Actions
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import analytics.event.ServiceApiHolder
 import analytics.event.SettingKey
 import app.lang.DebugFlag
@@ -26,8 +26,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.utils.Align
 import java.util.TimerTask
-import logging.Logger
-import math.Easing
+import logging.AppLogger as Logger
+import com.badlogic.gdx.math.Interpolation as Easing
 
 /** Age choice screen with scrollable age selection and continue button. */
 class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
@@ -49,20 +49,20 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
 
     override fun onShow() {
         initLayout()
-        stage.O(imgIntro)
-        stage.O(layoutTitle)
-        stage.O(scrollPane)
-        stage.O(imgArrowUp)
-        stage.O(imgArrowDown)
-        stage.O(txtBtnContinue)
+        stage.addActor(imgIntro)
+        stage.addActor(layoutTitle)
+        stage.addActor(scrollPane)
+        stage.addActor(imgArrowUp)
+        stage.addActor(imgArrowDown)
+        stage.addActor(txtBtnContinue)
         // The select box is added to the stage after the other actors, so it is drawn above them.
         initLangMenu()
     }
 
     override fun onHide() {
-        listAges.style.font.data.P(1.0f)
-        selectBoxLangMenu.style.font.data.P(1.0f)
-        selectBoxLangMenu.style.listStyle.font.data.P(1.0f)
+        listAges.style.font.data.setScale(1.0f)
+        selectBoxLangMenu.style.font.data.setScale(1.0f)
+        selectBoxLangMenu.style.listStyle.font.data.setScale(1.0f)
     }
 
     override fun onPause() {}
@@ -121,7 +121,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         listAges.setItems(ages)
         listAges.selectedIndex = -1
         listAges.setAlignment(Align.center)
-        listAges.style.font.data.P(FontScaleConfig.listFontScale())
+        listAges.style.font.data.setScale(FontScaleConfig.listFontScale())
         listAges.pack()
         scrollPane = ScrollPane(listAges)
         scrollPane.setSize(ScreenLayout.listWidth, ScreenLayout.gameAreaHeight)
@@ -172,8 +172,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             ): Boolean {
                 imgArrowUp.addAction(
                     Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Easing.press),
-                        Actions.scaleTo(1f, 1f, 0.05f, Easing.press)
+                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Easing.linear),
+                        Actions.scaleTo(1f, 1f, 0.05f, Easing.linear)
                     )
                 )
                 // Auto-scroll up while touched
@@ -213,8 +213,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             ): Boolean {
                 imgArrowDown.addAction(
                     Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Easing.press),
-                        Actions.scaleTo(1f, 1f, 0.05f, Easing.press)
+                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Easing.linear),
+                        Actions.scaleTo(1f, 1f, 0.05f, Easing.linear)
                     )
                 )
                 // Auto-scroll down while touched
@@ -288,17 +288,17 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     // Null or 0 falls back to 1. Items start at maxBoardSize, so 0 can appear only
                     // if maxBoardSize is 0 or less.
                     GameSettings.age = if (selected != null && selected != 0) selected else 1
-                    ServiceApiHolder.serviceApi.track("age", GameSettings.age)
+                    ServiceApiHolder.serviceApi.setUserProperty("age", GameSettings.age)
                     // SettingKey.AGE is a shared constant whose value is overwritten on each
                     // continue before it is reported.
                     val ageSetting = SettingKey.AGE
                     ageSetting.value = GameSettings.age.toString()
-                    ServiceApiHolder.serviceApi.report(ageSetting)
+                    ServiceApiHolder.serviceApi.logSetting(ageSetting)
                     // Consent is shown before the main menu only when the setting requires it.
                     if (GameSettings.isConsentRequired) {
-                        SceneManager.instance.changeScene(SceneManager.SceneType.CONSENT)
+                        SceneManager.instance.loadScene(SceneManager.SceneType.CONSENT)
                     } else {
-                        SceneManager.instance.changeScene(SceneManager.SceneType.MAIN_MENU)
+                        SceneManager.instance.loadScene(SceneManager.SceneType.MAIN_MENU)
                     }
                 }
                 return true
@@ -320,9 +320,9 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             (ScreenLayout.dialogSize - selectBoxLangMenu.height - ScreenLayout.labelHeight)
         )
         selectBoxLangMenu.style.font = theme.selectFont
-        selectBoxLangMenu.style.font.data.P(FontScaleConfig.langFontScale())
+        selectBoxLangMenu.style.font.data.setScale(FontScaleConfig.langFontScale())
         selectBoxLangMenu.style.listStyle.font = theme.selectFont
-        selectBoxLangMenu.style.listStyle.font.data.P(FontScaleConfig.langFontScale())
+        selectBoxLangMenu.style.listStyle.font.data.setScale(FontScaleConfig.langFontScale())
         selectBoxLangMenu.setItems(langArray)
         // The listener is attached after this call, so this initial selection never triggers a
         // language switch.
@@ -359,7 +359,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             }
             false
         }
-        stage.O(selectBoxLangMenu)
+        stage.addActor(selectBoxLangMenu)
     }
 
     /** Updates visible text and active resources after language changes. */
@@ -375,8 +375,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         txtBtnStyleLocked.font = theme.font
         selectBoxLangMenu.style.font = theme.selectFont
         selectBoxLangMenu.style.listStyle.font = theme.selectFont
-        selectBoxLangMenu.style.font.data.P(FontScaleConfig.langFontScale())
-        selectBoxLangMenu.style.listStyle.font.data.P(FontScaleConfig.langFontScale())
+        selectBoxLangMenu.style.font.data.setScale(FontScaleConfig.langFontScale())
+        selectBoxLangMenu.style.listStyle.font.data.setScale(FontScaleConfig.langFontScale())
         // Assigning the style again makes the label pick up the new font; changing the style
         // object alone does not.
         txtMainTitle.style = txtMainStyle

@@ -5,9 +5,9 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
-internal class MenuButtonListener(private val button: ImageButton, private val screen: MainMenuScreen) : e_2() {
+internal class MenuButtonListener(private val button: ImageButton, private val screen: MainMenuScreen) : ClickListener() {
     override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
         SoundManager.playMenuClick()
         UiFactory.pulseActor(button)

@@ -9,7 +9,7 @@ import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import app.logging.Logger
+import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
@@ -78,7 +78,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
     }
 
     private fun buildBoardSection() {
-        val selectLabel = Label(LanguageManager.Companion.instance.getString("select_board"), selectLabelStyle)
+        val selectLabel = Label(LanguageManager.getString("select_board"), selectLabelStyle)
         selectLabel.setAlignment(Align.center)
         selectLabel.setFontScale(FontScaleConfig.labelFontScale)
         controlsTable.add(selectLabel).expandX().center().colspan(2).padBottom(ScreenLayout.menuPadding).row()
@@ -134,12 +134,12 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
 
         // Set current selection
-        fourButton.setChecked(GameSettings.getBoardSize() == 4)
-        fiveButton.setChecked(GameSettings.getBoardSize() == 5)
+        fourButton.setChecked(GameSettings.boardSize == 4)
+        fiveButton.setChecked(GameSettings.boardSize == 5)
     }
 
     private fun buildModeSection() {
-        val modeLabel = Label(LanguageManager.Companion.instance.getString("select_mode"), selectLabelStyle)
+        val modeLabel = Label(LanguageManager.getString("select_mode"), selectLabelStyle)
         modeLabel.setAlignment(Align.center)
         modeLabel.setFontScale(FontScaleConfig.labelFontScale)
         controlsTable.add(modeLabel).expandX().center().colspan(2)
@@ -160,18 +160,18 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
                 if (millionButton.isChecked()) {
                     billionButton.setChecked(true)
                     // Update mode
-                    ModeProgress.setMode(SumMode.BILLION_SUM)
+                    ModeProgress.mode = SumMode.BILLION_SUM
                 } else {
                     billionButton.setChecked(false)
                     // Update mode
-                    ModeProgress.setMode(SumMode.MILLION_SUM)
+                    ModeProgress.mode = SumMode.MILLION_SUM
                 }
                 return false
             }
         })
 
         // Create image inside button
-        val millionImg = Image(ResourceManager.Companion.instance.getModeMillionRegion())
+        val millionImg = Image(ResourceManager.txtrRegModeMillion)
         // The icon is footerHeight square, inside a button cell of subtitleSize.
         millionImg.setSize(ScreenLayout.footerHeight, ScreenLayout.footerHeight)
         millionButton.add<Image?>(millionImg).center().width(ScreenLayout.footerHeight)
@@ -193,18 +193,18 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
                 if (billionButton.isChecked()) {
                     millionButton.setChecked(true)
                     // Update mode
-                    ModeProgress.setMode(SumMode.MILLION_SUM)
+                    ModeProgress.mode = SumMode.MILLION_SUM
                 } else {
                     millionButton.setChecked(false)
                     // Update mode
-                    ModeProgress.setMode(SumMode.BILLION_SUM)
+                    ModeProgress.mode = SumMode.BILLION_SUM
                 }
                 return false
             }
         })
 
         // Create image inside button
-        val billionImg = Image(ResourceManager.Companion.instance.getModeBillionRegion())
+        val billionImg = Image(ResourceManager.txtrRegModeBillion)
         billionImg.setSize(ScreenLayout.footerHeight, ScreenLayout.footerHeight)
         billionButton.add<Image?>(billionImg).center().width(ScreenLayout.footerHeight)
             .height(ScreenLayout.footerHeight)
@@ -213,8 +213,8 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
             .prefHeight(ScreenLayout.subtitleSize).right().padBottom(ScreenLayout.menuRowHeight).row()
 
         // Set current selection
-        millionButton.setChecked(ModeProgress.getMode() === SumMode.MILLION_SUM)
-        billionButton.setChecked(ModeProgress.getMode() === SumMode.BILLION_SUM)
+        millionButton.setChecked(ModeProgress.mode === SumMode.MILLION_SUM)
+        billionButton.setChecked(ModeProgress.mode === SumMode.BILLION_SUM)
     }
 
     private fun buildStartButton() {
@@ -225,12 +225,12 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         startBtnStyle.up = UiFactory.createSnapshot(
             ScreenLayout.cellSize2,
             ScreenLayout.rowPadding,
-            Color.valueOf(ResourceManager.Companion.instance.getStyle().getButtonColor())
+            Color.valueOf(ResourceManager.style.buttonColor)
         )
-        startBtnStyle.font = ResourceManager.Companion.instance.getStyle().getDefaultFont()
+        startBtnStyle.font = ResourceManager.style.defaultFont
         startBtnStyle.fontColor = Color.WHITE
 
-        val btnStart = TextButton(LanguageManager.Companion.instance.getString("game_start"), startBtnStyle)
+        val btnStart = TextButton(LanguageManager.getString("game_start"), startBtnStyle)
         btnStart.setSize(ScreenLayout.footerWidth, ScreenLayout.headerPadding)
         btnStart.getLabel().setFontScale(FontScaleConfig.startButtonFontScale)
         btnStart.setTransform(true)
@@ -247,20 +247,20 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
     private fun createButtonStyles() {
         // Select label style
         selectLabelStyle = LabelStyle()
-        selectLabelStyle.font = ResourceManager.Companion.instance.getStyle().getDefaultFont()
-        selectLabelStyle.fontColor = Color.valueOf(ResourceManager.Companion.instance.getStyle().getLabelColor())
+        selectLabelStyle.font = ResourceManager.style.defaultFont
+        selectLabelStyle.fontColor = Color.valueOf(ResourceManager.style.labelColor)
 
         // Board button style
         boardButtonStyle = TextButtonStyle()
-        boardButtonStyle.font = ResourceManager.Companion.instance.getStyle().getBoardFont()
-        boardButtonStyle.fontColor = Color.valueOf(ResourceManager.Companion.instance.getStyle().getBoardTextColor())
-        boardButtonStyle.up = TextureRegionDrawable(ResourceManager.Companion.instance.getPrefUnselectedRegion())
-        boardButtonStyle.checked = TextureRegionDrawable(ResourceManager.Companion.instance.getPrefSelectedRegion())
+        boardButtonStyle.font = ResourceManager.style.boardFont
+        boardButtonStyle.fontColor = Color.valueOf(ResourceManager.style.boardTextColor)
+        boardButtonStyle.up = TextureRegionDrawable(ResourceManager.txtrRegPrefUnselected)
+        boardButtonStyle.checked = TextureRegionDrawable(ResourceManager.txtrRegPrefSelected)
 
         // Mode button style
         modeButtonStyle = ImageButtonStyle()
-        modeButtonStyle.up = TextureRegionDrawable(ResourceManager.Companion.instance.getPrefUnselectedRegion())
-        modeButtonStyle.checked = TextureRegionDrawable(ResourceManager.Companion.instance.getPrefSelectedRegion())
+        modeButtonStyle.up = TextureRegionDrawable(ResourceManager.txtrRegPrefUnselected)
+        modeButtonStyle.checked = TextureRegionDrawable(ResourceManager.txtrRegPrefSelected)
     }
 
     /**
@@ -271,29 +271,29 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         ClickListener() {
         override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
             SoundManager.playMenuClick()
-            if (DebugFlag.getInstance().isDebug()) {
-                Logger.Companion.instance.log("game", "txtBtnStart onClick")
+            if (DebugFlag.isDebug) {
+                Logger.log("game", "txtBtnStart onClick")
             }
 
             UiFactory.pulseActor(startButton)
 
             // label text color
             startButton.getLabel()
-                .setColor(Color.valueOf(ResourceManager.Companion.instance.getStyle().getPressedTextColor()))
+                .setColor(Color.valueOf(ResourceManager.style.pressedTextColor))
 
             // Any state other than 4x4 checked, including neither checked, is read as 5x5.
-            if (screen.fourButton.isChecked()) GameSettings.setReviewSlot(4) else GameSettings.setReviewSlot(5)
+            if (screen.fourButton.isChecked()) GameSettings.reviewSlot = 4 else GameSettings.reviewSlot = 5
             // The board size is read back through the review slot, with 4 as the fallback if it is
             // null.
-            GameSettings.setBoardSize(GameSettings.getReviewSlot() ?: 4)
+            GameSettings.boardSize = GameSettings.reviewSlot ?: 4
             // Likewise, million unchecked always means billion.
-            GameSettings.setStorageBinder(if (screen.millionButton.isChecked()) SumMode.MILLION_SUM else SumMode.BILLION_SUM)
+            GameSettings.storageBinder = if (screen.millionButton.isChecked()) SumMode.MILLION_SUM else SumMode.BILLION_SUM
 
             // The game scene is loaded only in the no-rate branch or from GameStartCallback. When
             // the rate page opens directly, this listener does not switch the scene.
-            if (GameSettings.getShouldShowRateMeInMenu()) {
-                if (GameSettings.getIsRateMeAllowed()) {
-                    ServiceApiHolder.getServiceApi().openRatePage()
+            if (GameSettings.shouldShowRateMeInMenu()) {
+                if (GameSettings.rateMeAllowed) {
+                    ServiceApiHolder.serviceApi.requestReview()
                 } else {
                     RateDialog().showRateDialog(screen.stage, GameStartCallback)
                 }
@@ -317,9 +317,9 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
      * Whatever the dialog returns, including a null result, counts as one more declined rate
      * prompt, and the game starts anyway.
      */
-    private object GameStartCallback : CallbackResult {
-        override fun onResult(result: Any?) {
-            GameSettings.setCountDeclinedRateMenu(GameSettings.getCountDeclinedRateMenu() + 1)
+    private object GameStartCallback : CallbackResult<Void?> {
+        override fun onResult(result: Void?) {
+            GameSettings.countDeclinedRateMenu += 1
             SceneManager.instance.loadScene(SceneType.GAME)
         }
     }

@@ -7,10 +7,10 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 internal class RateClickListenerAlt(private val img: Image, private val screen: MainMenuScreen)
-    : e_2() {
+    : ClickListener() {
 
     override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
 

@@ -6,9 +6,9 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
-internal class ShareClickListener(private val img: Image) : e_2() {
+internal class ShareClickListener(private val img: Image) : ClickListener() {
 
     override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
         SoundManager.playMenuClick()
@@ -17,7 +17,7 @@ internal class ShareClickListener(private val img: Image) : e_2() {
         // The share tap is logged before shareApp runs, so it is recorded even if sharing then
         // throws.
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.PREFS_IC_SHARE)
-        ServiceApiHolder.serviceApi.shareApp(null)
+        ServiceApiHolder.serviceApi.logEventName(null)
         return true
     }
 }
