@@ -43,10 +43,10 @@ class AnalyticsTracker private constructor(context: Context){
         try{
             val bundle = Bundle()
             bundle.putString("event", event.toString())
-            // event.code is compared with enum ordinals, so award events must stay declared
+            // Ordinals are compared, so award events must stay declared
             // contiguously from AWARD_STUDENT to AWARD_GRAND_MASTER; anything else logs as
             // "click".
-            if ((event.code >= AnalyticsEvent.AWARD_STUDENT.ordinal) && (event.code <= AnalyticsEvent.AWARD_GRAND_MASTER.ordinal)) {
+            if ((event.ordinal >= AnalyticsEvent.AWARD_STUDENT.ordinal) && (event.ordinal <= AnalyticsEvent.AWARD_GRAND_MASTER.ordinal)) {
                 fbaseAnalytics.logEvent("award", bundle)
             } else fbaseAnalytics.logEvent("click", bundle)
         } catch (e: Exception){
@@ -93,6 +93,7 @@ class AnalyticsTracker private constructor(context: Context){
          * Throws UninitializedPropertyAccessException if read before initialize.
          */
         val instance: AnalyticsTracker get() = INSTANCE
+        val instance2: AnalyticsTracker get() = INSTANCE
 
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.lang.ref.WeakReference
-import logging.Logger
+import logging.AppLogger as Logger
 
 class ServiceApiHandler(
     launcher: AndroidLauncher,
@@ -70,10 +70,10 @@ class ServiceApiHandler(
         }
         // Marks the pause as caused by leaving the app before the leaderboard screen opens.
         GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
-        GameServicesManager.leaderboardManager.showLeaderboard(leaderboardId)
+        GameServicesManager.getInstance().leaderboardManager.showLeaderboard(leaderboardId)
         // Clearing the callback ensures it runs once per request and a later sign-in does not
         // reopen this leaderboard.
-        GameServicesManager.setSignedInCallback(null)
+        GameServicesManager.getInstance().setSignedInCallback(null)
     }
 
     private fun showLeaderboardOnUi(launcher: AndroidLauncher, leaderboardId: String) {
@@ -82,7 +82,7 @@ class ServiceApiHandler(
             if (LogConfig.isDebug()) {
                 Log.i(LogConfig.tag, "ServiceApiHandler: SHOW_LEADERBOARD id = $leaderboardId")
             }
-            GameServicesManager.runSignedInCallback()
+            GameServicesManager.getInstance().runSignedInCallback()
         }
     }
 
@@ -116,7 +116,7 @@ class ServiceApiHandler(
                 if (DebugFlag.instance.isDebug) {
                     Logger.error("game", null, exception)
                 }
-                ServiceApiHolder.serviceApi.logCrash(exception)
+                ServiceApiHolder.serviceApi.logException(exception)
             }
 
             // There was some problem, log the error and move on
@@ -245,7 +245,7 @@ class ServiceApiHandler(
             // runSignedInCallback in showLeaderboardOnUi can find it.
             showLeaderboardWhat -> {
                 (msg.obj as? String)?.let { leaderboardId ->
-                    GameServicesManager.setSignedInCallback {
+                    GameServicesManager.getInstance().setSignedInCallback {
                         showLeaderboardFromThread(leaderboardId)
                     }
                     launcher.runOnUiThread {
@@ -285,7 +285,7 @@ class ServiceApiHandler(
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "SHARE CONTENT: strRcvd from core = $strRcvd")}
 
                 val languageManager = LanguageManager.instance
-                if (languageManager.isRtl) {
+                if (languageManager.isRtl()) {
                     strMsg = launcher.getString(R.string.share_link)
                     if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "SHARE CONTENT RTL: strMsg = $strMsg")}
                 } else {
@@ -304,10 +304,10 @@ class ServiceApiHandler(
                 requestReview(launcher)
             }
             signInWhat -> {
-                GameServicesManager.silentSignIn()
+                GameServicesManager.getInstance().silentSignIn()
             }
             signOutWhat -> {
-                GameServicesManager.signOut()
+                GameServicesManager.getInstance().signOut()
             }
             showErrorAndRestartWhat -> {
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler MSG_SHOW_ERROR_AND_RESTART")}

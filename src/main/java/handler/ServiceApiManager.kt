@@ -14,12 +14,12 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
         // post returns false when the handler's looper is exiting; the score is then submitted on
         // the calling thread so it is not lost.
         val isPlacedToQueue = handler.post {
-            GameServicesManager.leaderboardManager.submitScore(leaderboardId, score)
+            GameServicesManager.getInstance().leaderboardManager.submitScore(leaderboardId, score)
         }
 
         if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiManager setLeaderboardScore for $leaderboardId = $score, isPlacedOnQueue = $isPlacedToQueue")}
         if (!isPlacedToQueue) { 
-            GameServicesManager.leaderboardManager.submitScore(leaderboardId, score)
+            GameServicesManager.getInstance().leaderboardManager.submitScore(leaderboardId, score)
         }
     }
 
@@ -35,7 +35,7 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
         handler.sendMessage(handler.obtainMessage(handler.shareWhat, eventName))
     }
 
-    override fun logEventType(event: AnalyticsEvent) {
+    override fun logEvent(event: AnalyticsEvent) {
         handler.sendMessage(handler.obtainMessage(handler.analyticsEventWhat, event))
     }
 
@@ -43,7 +43,7 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
         handler.sendMessage(handler.obtainMessage(handler.analyticsPropertyWhat, prop))
     }
 
-    override fun logCrash(e: Throwable) {
+    override fun logException(e: Throwable) {
         if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiManager logCrash")}
         handler.sendMessage(handler.obtainMessage(handler.crashWhat, e))
     }

@@ -3,7 +3,7 @@ package app.config
 import app.lang.DebugFlag
 import com.veldenix.connectmillion.api.config.LinksConfig
 import com.badlogic.gdx.utils.Json
-import app.log.Logger
+import logging.AppLogger as Logger
 
 /**
  * The config holds defaults until parseConfig succeeds.
@@ -11,6 +11,8 @@ import app.log.Logger
 class LinksConfigManager() {
     var config = LinksConfig()
         private set
+
+    fun links() = config
 
     fun parseConfig(strJson: String) {
         if (DebugFlag.isDebug) Logger.debug("game", "parseJsonLinksConfig convertJson = $strJson")

@@ -4,19 +4,19 @@ import app.lang.DebugFlag
 import app.lang.LanguageManager
 import com.veldenix.connectmillion.api.config.RateLimitsConfig
 import com.badlogic.gdx.utils.Json
-import app.log.Logger
+import logging.AppLogger as Logger
 
 class RateLimitsManager() {
     private var config = RateLimitsConfig()
 
     fun resetRateLimit() {
-        config.isRateLimited = false
+        config.rateLimited = false
     }
 
     fun isAllowed(): Boolean {
         // A disabled config blocks every region.
-        if (!config.isEnabled) return false
-        val lang = LanguageManager.getLangName()
+        if (!config.enabled) return false
+        val lang = LanguageManager.langName
         // An unknown language is always allowed. A null disabledRegions blocks no language.
         return lang == null || config.disabledRegions?.contains(lang) != true
     }
@@ -24,7 +24,7 @@ class RateLimitsManager() {
     /**
      * Both checks must pass. resetRateLimit clears the flag until the next parseConfig.
      */
-    fun canShow(): Boolean = isAllowed() && config.isRateLimited
+    fun canShow(): Boolean = isAllowed() && config.rateLimited
 
     fun parseConfig(strJson: String) {
         if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager convertJson = $strJson")

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import games.api.AchievementsClient;
-import com.google.android.gms.games.AnnotatedData;
-import com.google.android.gms.games.PlayGames;
-import com.google.android.gms.games.achievement.Achievement;
-import com.google.android.gms.games.achievement.AchievementBuffer;
+import achievements.AchievementData;
+import games.api.Achievement;
+import games.api.GamesClientFactory;
+import games.api.TaskResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
@@ -36,6 +36,11 @@ public class AchievementManager {
         this.activity = activity;
     }
 
+    public void setAchievementIds(String[] unlockIds, String[] incrementIds) {
+        this.unlockIds = unlockIds;
+        this.incrementIds = incrementIds;
+    }
+
     // No handle is ever set, so this always yields null
     static ClientHandle ensureClient(AchievementManager manager) {
         return null;
@@ -46,7 +51,7 @@ public class AchievementManager {
      * non-null.
      */
     public void connect() {
-        achievementsClient = PlayGames.getAchievementsClient(activity);
+        achievementsClient = GamesClientFactory.getAchievementsClient(activity);
         syncAchievements();
     }
 
@@ -117,51 +122,55 @@ public class AchievementManager {
 
         try {
             // load(false) allows cached data instead of forcing a reload from the server.
-            achievementsClient.load(false).addOnCompleteListener(new OnCompleteListener<AnnotatedData<AchievementBuffer>>() {
+            achievementsClient.load(false).addOnCompleteListener(new OnCompleteListener<TaskResult<AchievementData>>() {
                 @Override
-                public void onComplete(Task<AnnotatedData<AchievementBuffer>> task) {
+                public void onComplete(Task<TaskResult<AchievementData>> task) {
 
-                    AnnotatedData<AchievementBuffer> taskResult;
+                    TaskResult<AchievementData> taskResult;
 
                     try {
                         taskResult = task.getResult();
                     } catch (Exception e) {
                         AppLogger.logException(e);
                         ensureClient(AchievementManager.this);
-                        throw null;
+                        return;
                     }
 
                     AppLogger.debug("task " + taskResult);
 
                     if (taskResult == null) {
                         ensureClient(AchievementManager.this);
-                        throw null;
+                        return;
                     }
 
-                    AchievementBuffer value = taskResult.get();
+                    AchievementData value = taskResult.getValue();
 
                     if (value == null) {
                         ensureClient(AchievementManager.this);
-                        throw null;
+                        return;
                     }
 
                     Map<String, Boolean> unlockedAchievementsMap = new HashMap<>();
 
                     // Record the unlocked state of every achievement
                     for (Achievement achievement : value) {
-                        unlockedAchievementsMap.put(achievement.g(), (achievement.i0() == Achievement.STATE_UNLOCKED));
+                        unlockedAchievementsMap.put(achievement.getAchievementId(), (achievement.getState() == Achievement.STATE_UNLOCKED));
                     }
 
                     // The buffer holds data that must be released after iterating it.
                     value.release();
 
                     ensureClient(AchievementManager.this);
-                    throw null;
+                    // Unlocks the service already holds count as unlocked here too.
+                    for (Map.Entry<String, Boolean> entry : unlockedAchievementsMap.entrySet()) {
+                        if (entry.getValue()) {
+                            setUnlocked(entry.getKey(), true);
+                        }
+                    }
                 }
             });
         } catch (Exception e) {
             AppLogger.logException(e);
-            throw null;
         }
     }
 

@@ -13,9 +13,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.games.AuthenticationResult;
-import com.google.android.gms.games.GamesSignInClient;
-import com.google.android.gms.games.PlayGames;
+import games.api.BooleanFlag;
+import games.api.SignInClient;
+import games.api.GamesClientFactory;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -41,7 +41,7 @@ public class GameServicesManager {
         void onResult(T result);
     }
 
-    GamesSignInClient gamesClient;
+    SignInClient gamesClient;
     GoogleSignInClient googleSignInClient;
     private FirebaseAuth firebaseAuth;
     GoogleSignInAccount googleAccount;
@@ -169,8 +169,8 @@ public class GameServicesManager {
         try {
             googleSignInClient = GoogleSignIn.getClient(
                     activity,
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                            .c(activity.getString(ResourceIds.webClientIdRes))
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken(activity.getString(ResourceIds.webClientIdRes))
                             .build()
             );
 
@@ -198,7 +198,7 @@ public class GameServicesManager {
     public SignInResult checkPlayServices(boolean showErrorDialog) {
 
         GoogleApiAvailability playServicesAvailability = GoogleApiAvailability.getInstance();
-        int resCode = playServicesAvailability.g(appContext);
+        int resCode = playServicesAvailability.isGooglePlayServicesAvailable(appContext);
         // The error dialog appears only when asked for. The mapped result is returned either way.
         if (resCode != ConnectionResult.SUCCESS && showErrorDialog) {
             Dialog dialog = playServicesAvailability.getErrorDialog(activity,
@@ -256,7 +256,7 @@ public class GameServicesManager {
         switch (defaultSignInMethod) {
             case GOOGLE_ACC:
                 googleAccount = GoogleSignIn.getLastSignedInAccount(appContext);
-                return googleAccount != null && !googleAccount.l1() && firebaseAuth.getCurrentUser() != null;
+                return googleAccount != null && !googleAccount.isExpired() && firebaseAuth.getCurrentUser() != null;
             case PLAY_GAMES_ACC:
                 return currentSignInMethod == SignInMethod.PLAY_GAMES_ACC;
         }
@@ -307,7 +307,7 @@ public class GameServicesManager {
                 break;
 
             case PLAY_GAMES_ACC:
-                gamesClient = PlayGames.getGamesSignInClient(activity);
+                gamesClient = GamesClientFactory.getSignInClient(activity);
                 gamesClient.signIn().addOnCompleteListener(task -> onPlayGamesSignIn(task));
                 break;
         }
@@ -356,7 +356,7 @@ public class GameServicesManager {
     private void checkPlayGamesAuth(ResultCallback<Boolean> callback) {
         AppLogger.debug("launchPlayGamesAutomaticSignIn");
         try {
-            gamesClient = PlayGames.getGamesSignInClient(activity);
+            gamesClient = GamesClientFactory.getSignInClient(activity);
             gamesClient.isAuthenticated()
                     .addOnCompleteListener(task -> onPlayGamesAuthenticated(callback, task));
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public class GameServicesManager {
             return;
         }
 
-        FirebaseAuth.getInstance().h();
+        FirebaseAuth.getInstance().signOut();
 
         googleSignInClient.signOut().addOnCompleteListener(activity,
                 new OnCompleteListener<Void>() {
@@ -502,7 +502,7 @@ public class GameServicesManager {
     private void onGoogleAuth(GoogleSignInAccount result, Boolean success) {
         if (success) {
             googleAccount = getGoogleAccount();
-            accountId = result.h1();
+            accountId = result.getIdToken();
         }
     }
 
@@ -550,7 +550,7 @@ public class GameServicesManager {
     private AuthCredential googleCredential(GoogleSignInAccount account, String playerId) {
         AuthCredential tmpCredential;
         try {
-            tmpCredential = GoogleAuthProvider.getCredential(account.h1(),
+            tmpCredential = GoogleAuthProvider.getCredential(account.getIdToken(),
                     playerId);
         } catch (IllegalArgumentException e) {
             AppLogger.logException(e);
@@ -576,7 +576,7 @@ public class GameServicesManager {
                                 FirebaseUser firebaseUser = getFirebaseAuth(GameServicesManager.this).getCurrentUser();
                                 if (firebaseUser != null) {
                                     setPlayerName(GameServicesManager.this,
-                                            chooseDisplayName(GameServicesManager.this, firebaseUser.c1(), firebaseUser.d()));
+                                            chooseDisplayName(GameServicesManager.this, firebaseUser.getEmail(), firebaseUser.getDisplayName()));
                                 }
                                 callback.onResult(true);
                                 listener.onSignedIn();
@@ -626,7 +626,7 @@ public class GameServicesManager {
     private void onPlayerLoadedPlayGames(Task<Player> task) {
         if (task != null) {
             currentPlayer = task.getResult();
-            displayName = currentPlayer.d();
+            displayName = currentPlayer.getDisplayName();
             AppLogger.debug("getUserDisplayNamePlayGames =" + displayName);
         }
     }
@@ -650,7 +650,7 @@ public class GameServicesManager {
     private void onPlayerLoaded(Task<Player> task) {
         if (task != null) {
             currentPlayer = task.getResult();
-            displayName = currentPlayer.d();
+            displayName = currentPlayer.getDisplayName();
             AppLogger.debug("getUserDisplayNamePlayGames =" + displayName);
         }
     }
@@ -660,15 +660,15 @@ public class GameServicesManager {
      * only on success. Setting the method here lets isSignedIn report true for PLAY_GAMES_ACC
      * before Firebase completes.
      */
-    private void onPlayGamesAuthenticated(ResultCallback<Boolean> callback, Task<AuthenticationResult> task) {
+    private void onPlayGamesAuthenticated(ResultCallback<Boolean> callback, Task<BooleanFlag> task) {
         boolean isAuthenticated = (task.isSuccessful() &&
-                task.getResult().isAuthenticated());
+                task.getResult().isSet());
         AppLogger.debug("isAuthenticated =" + isAuthenticated);
         if (isAuthenticated) {
             // Continue with Game Services sign-in
             authenticated = true;
             currentSignInMethod = SignInMethod.PLAY_GAMES_ACC;
-            PlayGames.getPlayersClient(activity)
+            GamesClientFactory.getPlayersClient(activity)
                     .getCurrentPlayer().addOnCompleteListener(task2 -> onPlayerLoadedPlayGames(task2));
             callback.onResult(true);
         } else {
@@ -681,16 +681,16 @@ public class GameServicesManager {
      * This is the interactive counterpart. A failure to load the player is logged and does not
      * stop the Firebase step.
      */
-    private void onPlayGamesSignIn(Task<AuthenticationResult> task) {
+    private void onPlayGamesSignIn(Task<BooleanFlag> task) {
         boolean isAuthenticated = (task.isSuccessful() &&
-                task.getResult().isAuthenticated());
+                task.getResult().isSet());
         AppLogger.debug("isAuthenticated =" + isAuthenticated);
         if (isAuthenticated) {
             // Continue with Game Services sign-in
             authenticated = true;
             currentSignInMethod = SignInMethod.PLAY_GAMES_ACC;
             try {
-                PlayGames.getPlayersClient(activity)
+                GamesClientFactory.getPlayersClient(activity)
                         .getCurrentPlayer().addOnCompleteListener(task2 -> onPlayerLoaded(task2));
             } catch (Exception e) {
                 AppLogger.logException(e);

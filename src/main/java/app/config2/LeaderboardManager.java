@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import games.api.LeaderboardsClient;
-import com.google.android.gms.games.PlayGames;
+import games.api.GamesClientFactory;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -28,7 +28,7 @@ public class LeaderboardManager {
      * Scores are flushed after the client exists, so submitScore can reach it.
      */
     public void connect() {
-        leaderboardsClient = PlayGames.getLeaderboardsClient(activity);
+        leaderboardsClient = GamesClientFactory.getLeaderboardsClient(activity);
         flushScores();
     }
 

@@ -2,9 +2,7 @@ package app.config2
 
 import ads.AdEventListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import firebase.FirebaseAppHolder
 import logging.AppLogger
-import remote.RemoteConfigFactory
 
 class RemoteConfigManager {
     private lateinit var remoteConfig: FirebaseRemoteConfig
@@ -13,7 +11,7 @@ class RemoteConfigManager {
     init {
         AppLogger.info("RemoteConfig INIT")
         try {
-            remoteConfig = RemoteConfigFactory.getRemoteConfig(FirebaseAppHolder.instance)
+            remoteConfig = FirebaseRemoteConfig.getInstance()
         } catch (e: Exception) {
             AppLogger.error(e)
         }
@@ -26,7 +24,7 @@ class RemoteConfigManager {
         // This catch covers only starting the fetch; exceptions thrown inside the completion
         // callback are not caught here.
         try {
-            remoteConfig.g()
+            remoteConfig.fetchAndActivate()
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         // Values are read only after a successful task; a failed one just logs.

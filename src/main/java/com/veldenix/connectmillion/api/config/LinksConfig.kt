@@ -9,4 +9,7 @@ private const val DEFAULT_MORE_GAMES_BROWSER = "https://play.google.com/store/ap
  */
 class LinksConfig(val enabled: Boolean = false, val uriMoreGamesInnerMarket: String = DEFAULT_MORE_GAMES_STORE_URI,
                   val uriMoreGamesBrowser:String = DEFAULT_MORE_GAMES_BROWSER){
+    fun useMarket() = enabled
+    fun marketLink() = uriMoreGamesInnerMarket
+    fun httpsLink() = uriMoreGamesBrowser
 }
