@@ -28,7 +28,7 @@ class TileRegionActor : Actor() {
     fun init(flipX: Boolean) {
         // Width is half the height.
         setWidth(ScreenLayout.NARROW_MODE / 2f)
-        setHeight(ScreenLayout.NARROW_MODE)
+        setHeight(ScreenLayout.NARROW_MODE.toFloat())
         txtrReg = ResourceManager.getHalfStarRegion()
         // flip toggles the region's current flip state rather than setting it.
         txtrReg.flip(flipX, false)

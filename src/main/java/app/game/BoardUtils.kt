@@ -21,6 +21,7 @@ fun <T : GridItem> List<T>.tileAt(x: Int, y: Int): T {
     return this[x * GameSettings.boardSize + y]
 }
 
+@JvmName("tileAtIn")
 fun <T : GridItem> tileAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
 
 /** The file's functions in the form the board's squares call them. */

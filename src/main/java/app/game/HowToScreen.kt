@@ -4,7 +4,7 @@ import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import app.ixderia.GameScene
 import app.board.Tile
-import app.graphics.OffscreenBuffer
+import app.ui.UiFactory as OffscreenBuffer
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
 import app.lang.DebugFlag
@@ -14,6 +14,7 @@ import logging.AppLogger as Logger
 import app.resources.ResourceManager
 import app.score.ScoreTracker
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction
@@ -116,7 +117,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val h = ScreenLayout.borderWidth
         
         val sprite = OffscreenBuffer.createSnapshot(w, h,
-                Color.valueOf(ResourceManager.style.buttonColor), filter = b1.j_2.b_2.BiLinear)
+                Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         
         txtBtnHowToStyle = TextButton.TextButtonStyle()
         txtBtnHowToStyle.up = sprite
@@ -211,7 +212,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
         val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
-                Color.valueOf(ResourceManager.style.buttonColor), filter = b1.j_2.b_2.BiLinear)
+                Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
@@ -250,7 +251,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
         val backgroundTexture = OffscreenBuffer.createSnapshot(w, h, Color.valueOf("#CD2790"),
-                filter = b1.j_2.b_2.BiLinear)
+                filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
@@ -302,7 +303,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
         val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
-                Color.valueOf(ResourceManager.style.reachSumColor), filter = b1.j_2.b_2.BiLinear)
+                Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 

@@ -64,6 +64,8 @@ object LanguageManager {
     val isRtl @JvmName("isRtlValue") get() = isRtl()
     @JvmName("currCodeValue") fun getCurrCode() = currCode
     fun find(fieldName: String) = getString(fieldName)
+    fun get(fieldName: String) = getString(fieldName)
+    val isArabicLang @JvmName("isArabicLangValue") get() = isArabicLang()
 
     // Languages left out of the language list
     private val excludedLangs = setOf(

@@ -263,6 +263,7 @@ abstract class ColorScheme {
     val snackbarFontColor get() = gameSnackbarReachTxt
     val reachSumColor get() = gameSnackbarReachBgr
     val reachSumTextColor get() = gameSnackbarReachTxt
+    val snackbarColor get() = gameSnackbarReachBgr
     val stepColor get() = gameTempLvl
     val squareFontColor get() = squareNum
     val labelColor get() = preGameSelectTxt

@@ -139,6 +139,21 @@ object FontScaleConfig {
     fun lockedFontScale() = 0.42f
     fun langFontScale() = 0.4f
 
+    // ── Game scene scales (score row, squares, snackbar, how-to chip) ──
+    val scoreSumScale get() = scoreRatio
+    val timerScale get() = timerRatio
+    val tabLabelScale get() = gameRatio
+    val stepScale get() = stepRatio
+    val scoreAddScale get() = countRatio
+    val snackbarScale get() = hintRatio
+    val howToFontScale get() = scaleCaption
+    val sumFontScale get() = scaleCaption
+    val reachSumFontScale get() = scaleCaption
+    /** A square's number by its digit count. */
+    fun scaleFor(length: Int) = boardScaleFor(length)
+    fun reachSumScale(length: Int) = mediumScaleFor(length)
+    fun snackbarScaleFor(length: Int) = iberianScaleFor(length)
+
     fun accentScaleFor(index: Int): Float = scaleAccent
 
     /**

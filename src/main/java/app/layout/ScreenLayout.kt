@@ -186,6 +186,7 @@ object ScreenLayout {
     val isRatioInFallbackSet get() = isNarrowRatio()
     val isTabletLike get() = isNarrowScreen()
     val isWideScreen get() = isNarrowRatio()
+    val isNarrowScreen @JvmName("isNarrowScreenValue") get() = isNarrowScreen()
 
     fun setScreenDims(width: Int, height: Int, density: Float, dpiX: Float, dpiY: Float) {
         Math.round(160 * density)

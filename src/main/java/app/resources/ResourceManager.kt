@@ -132,6 +132,18 @@ object ResourceManager {
     val arrowRegion get() = txtrRegArrow
     @JvmName("drawableSquaresList") fun getDrawableSquares() = drawableSquares
     fun getBombIcon() = txtrRegIcBomb
+    // The game scene's names
+    @JvmName("starsDoubleIconRegion") fun getStarsDoubleIcon() = txtrRegIcStarsDouble
+    @JvmName("chameleonIconRegion") fun getChameleonIcon() = txtrRegIcChameleon
+    fun getHalfStarRegion() = txtrRegStarHalf
+    val swipeRegion get() = txtrRegSwipe
+    val fireworkRegion get() = txtrRegFirework
+    val gameArrowRegion get() = txtrRegGameArrow
+    val pauseIcon get() = txtrRegIcPause
+    val restartIcon get() = txtrRegIcRestart
+    val emptyTileRegion get() = txtrRegEmptyTile
+    val scoreFrameRegion get() = txtrRegScoreFrame
+    val squareDrawables get() = drawableSquares
     
     /**
      * Fonts must be loaded first, because loadSkin passes bmpFontMain into the skin parameters and

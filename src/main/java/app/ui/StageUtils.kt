@@ -9,3 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group
 infix fun Group.isChildOf(actor: Actor): Boolean {
     return actor.parent == this
 }
+
+object StageUtils {
+    fun contains(group: Group, actor: Actor) = group isChildOf actor
+}
