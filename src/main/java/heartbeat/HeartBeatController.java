@@ -5,17 +5,17 @@ import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
-import annotations.Background;
+import com.google.firebase.annotations.concurrent.Background;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
-import components.Qualified;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
 
-import inject.Provider;
+import com.google.firebase.inject.Provider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.UserAgentPublisher;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFlusher {
     private final Context context;
@@ -50,14 +50,14 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
     }
 
     public static Component<HeartBeatController> component() {
-        final Qualified backgroundExecutor = Qualified.of(Background.class, Executor.class);
+        final Qualified backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
         // One instance is registered under the class and both interfaces. The factory gets the
         // background executor through the qualifier defined above.
-        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatFlusher.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.e_2.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
+        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatFlusher.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
     }
 
     private static HeartBeatController create(Qualified qualified, ComponentContainer componentContainer) {
-        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.e_2.class).q(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(qualified));
+        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(qualified));
     }
 
     // Drains the stored heartbeats into a gzipped, base64-encoded JSON payload.

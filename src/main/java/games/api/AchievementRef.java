@@ -34,6 +34,17 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
         return getIntOrDefault(this.schema.columnName, 0);
     }
 
+    @Override
+    public final String getAchievementId() {
+        return getStringOrNull("external_achievement_id", null);
+    }
+
+    /** A row without a state counts as revealed (1), not unlocked. */
+    @Override
+    public final int getState() {
+        return getIntOrDefault("state", 1);
+    }
+
     public final boolean hasValue() {
         // True only when the column exists and this row's cell is not null.
         return hasColumn(this.schema.columnName)
@@ -53,7 +64,7 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
     }
 
     @Override
-    public final Object freeze() {
+    public final Achievement freeze() {
         // Copies the row into a standalone entity that no longer reads from the holder.
         return new AchievementEntity(this);
     }

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.annotation.KeepName;
 
-import data.FreezableData;
+import com.google.android.gms.common.data.Freezable;
 
 /**
  * Game metadata that can be frozen and parceled.
  */
-public interface Game extends FreezableData<Game>, Parcelable {
+public interface Game extends Freezable<Game>, Parcelable {
     String getApplicationId();
     String getDeveloperName();
     Uri getBannerImageLandscapeUri();

@@ -2,12 +2,12 @@ package games.api;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import data.DataRowRef;
+import com.google.android.gms.common.data.DataBufferRef;
 
 /**
  * Row reader with lookups that tolerate missing columns and null cells.
  */
-public class GamesDataBuffer extends DataRowRef {
+public class GamesDataBuffer extends DataBufferRef {
     public GamesDataBuffer(DataHolder holder, int rowIndex) {
         super(holder, rowIndex);
     }

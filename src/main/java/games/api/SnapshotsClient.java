@@ -1,0 +1,7 @@
+package games.api;
+
+/**
+ * Saved-game operations; the game calls none yet.
+ */
+public interface SnapshotsClient {
+}
