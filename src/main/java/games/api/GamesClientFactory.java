@@ -2,6 +2,7 @@ package games.api;
 
 import android.app.Activity;
 
+import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.internal.games_v2.zzal;
 import com.google.android.gms.internal.games_v2.zzay;
 import com.google.android.gms.internal.games_v2.zzbe;
@@ -26,6 +27,12 @@ public final class GamesClientFactory {
         zzby.zzb();
         // The sign-in client is the only one built from two arguments, using zzbe as well as zzay.
         return new zzcv(zzbe.zza(zzby.zza()), zzay.zza(zzby.zza()));
+    }
+
+    @zzal
+    public static PlayersClient getPlayersClient(Activity activity) {
+        zzby.zzb();
+        return new PlayersClient(zzay.zza(zzby.zza()));
     }
 
     @zzal
