@@ -49,4 +49,16 @@ object AppLogger {
 
     @JvmStatic
     fun logException(e: Throwable) = error(TAG, e.message, e)
+
+    val instance get() = this
+
+    /** Runs the task on the application's render thread. */
+    fun post(task: Runnable) = Gdx.app.postRunnable(task)
+
+    @JvmStatic
+    fun error(e: Throwable) = logException(e)
+
+    /** The error dialog's retry: the platform restarts the game, showing no further error. */
+    @JvmStatic
+    fun handleError() = analytics.event.ServiceApiHolder.serviceApi.restart("", false)
 }

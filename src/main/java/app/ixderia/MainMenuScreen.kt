@@ -14,7 +14,6 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -28,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.Scaling
 
 /**
  * Main menu: the logo and Play, a top row with the settings, rate and exit icons, and the settings
@@ -64,7 +64,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
             isTransform = true
             setOrigin(Align.center)
         }
-        btnSettings.image.setScaling(com.badlogic.gdx.utils.Scaling.fit)
+        btnSettings.image.setScaling(Scaling.fit)
         btnSettings.addListener(MenuButtonListener(btnSettings, this))
         stage.addActor(btnSettings)
 
@@ -83,11 +83,11 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
     private fun addLogoAndPlay() {
         imgLogo = Image(ResourceManager.txtrRegLogo).apply {
-            setSize(ScreenLayout.getHeaderWidth(), ScreenLayout.getCardWidth())
-            setPosition(
-                (ScreenLayout.chipWidth - width) / 2f,
-                ScreenLayout.dialogSize - ScreenLayout.iconSize - ScreenLayout.menuSpacing - height
-            )
+            // The logo keeps its region's proportions at the header's width.
+            val region = ResourceManager.txtrRegLogo
+            setSize(ScreenLayout.getHeaderWidth(), ScreenLayout.getHeaderWidth() * region.regionHeight / region.regionWidth)
+            // The logo and Play stand either side of the world's middle.
+            setPosition((ScreenLayout.chipWidth - width) / 2f, ScreenLayout.dialogSize / 2f + ScreenLayout.menuSpacing)
         }
         stage.addActor(imgLogo)
 
@@ -101,7 +101,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
             isTransform = true
             setOrigin(Align.center)
             label.setFontScale(FontScaleConfig.startButtonFontScale)
-            setPosition((ScreenLayout.chipWidth - width) / 2f, imgLogo.y - ScreenLayout.menuSpacing - height)
+            setPosition((ScreenLayout.chipWidth - width) / 2f, ScreenLayout.dialogSize / 2f - ScreenLayout.menuSpacing - height)
         }
         txtBtnPlay.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
@@ -116,15 +116,16 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
     }
 
     /**
-     * The rate icon stands beside the settings icon while the rate prompt is still wanted; a
-     * rating (a decline included) turns it off, and the decline callbacks lay it out again.
+     * The rate icon stands beside the settings icon while a rating is still wanted and allowed: a
+     * rating turns it off, and so does a decline, after which the decline callbacks lay it out
+     * again. The settings panel keeps its own rate icon.
      */
     fun layoutRateIcon() {
         imgRate.setPosition(
             mirrorX(ScreenLayout.getMenuInset() + ScreenLayout.iconSize + ScreenLayout.getSmallGap(), imgRate.width),
             btnSettings.y
         )
-        imgRate.isVisible = GameSettings.showRateMeDialog
+        imgRate.isVisible = GameSettings.showRateMeDialog && GameSettings.isRateMeAllowed
     }
 
     // ---------------------------------- settings panel ----------------------------------
@@ -133,39 +134,41 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         val rowWidth = ScreenLayout.chipWidth - 2 * ScreenLayout.sideMargin
         val titleStyle = Label.LabelStyle(theme.menuSkin, Color.valueOf(theme.menuPrefTxtTitle))
         val textStyle = Label.LabelStyle(theme.menuSkin, Color.valueOf(theme.menuTxtOthers))
+        // From below the top row down to the bottom margin
+        val panelHeight = btnSettings.y - ScreenLayout.getMenuInset() - ScreenLayout.itemSpacing
         tablePrefs = Table().apply {
-            background = UiFactory.createSnapshot(rowWidth, ScreenLayout.listHeight, Color.valueOf(theme.menuBgrPrefs))
-            setSize(rowWidth, ScreenLayout.listHeight)
-            setPosition(ScreenLayout.sideMargin, btnSettings.y - ScreenLayout.getMenuInset() - height)
+            background = UiFactory.createSnapshot(rowWidth, panelHeight, Color.valueOf(theme.menuBgrPrefs))
+            setSize(rowWidth, panelHeight)
+            setPosition(ScreenLayout.sideMargin, ScreenLayout.itemSpacing)
             // The panel takes the taps on its empty parts, so nothing under it is pressed.
             touchable = Touchable.enabled
             isVisible = false
         }
 
         val title = Label(LanguageManager.getString("menu_settings"), titleStyle)
-        title.setFontScale(FontScaleConfig.titleFontScale)
-        tablePrefs.add(title).colspan(2).padBottom(ScreenLayout.getSmallGap()).row()
+        title.setFontScale(FontScaleConfig.menuScale)
+        tablePrefs.add(title).colspan(2).padBottom(ScreenLayout.menuPadding).row()
 
-        imgSound = Image(switchRegion(SoundManager.isSfxOn()))
+        imgSound = Image(switchDrawable(SoundManager.isSfxOn()), Scaling.fit)
         imgSound.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.setSfxOn(!SoundManager.isSfxOn())
                 SoundManager.playMenuClick()
-                imgSound.drawable = TextureRegionDrawable(switchRegion(SoundManager.isSfxOn()))
+                imgSound.drawable = switchDrawable(SoundManager.isSfxOn())
                 GameSettings.saveSettings()
                 return true
             }
         })
         addPrefsRow(Label(LanguageManager.getString("menu_sound"), textStyle), imgSound)
 
-        imgMusic = Image(switchRegion(SoundManager.isMusicOn()))
+        imgMusic = Image(switchDrawable(SoundManager.isMusicOn()), Scaling.fit)
         imgMusic.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 // Music is stopped while the flag still lets it be, then switched off.
                 if (SoundManager.isMusicOn()) SoundManager.stopMusic(null)
                 SoundManager.setMusicOn(!SoundManager.isMusicOn())
-                imgMusic.drawable = TextureRegionDrawable(switchRegion(SoundManager.isMusicOn()))
+                imgMusic.drawable = switchDrawable(SoundManager.isMusicOn())
                 GameSettings.saveSettings()
                 return true
             }
@@ -189,7 +192,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         tablePrefs.add(icons).colspan(2).padTop(ScreenLayout.getSmallGap()).row()
 
         val credits = Label(LanguageManager.getString("menu_credits"), Label.LabelStyle(theme.menuSkin, Color.valueOf(theme.menuTxtCredits)))
-        credits.setFontScale(FontScaleConfig.menuScale)
+        credits.setFontScale(FontScaleConfig.labelFontScale)
         credits.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
@@ -197,14 +200,14 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
                 return true
             }
         })
-        tablePrefs.add(credits).colspan(2).padTop(ScreenLayout.getSmallGap())
+        tablePrefs.add(credits).colspan(2).padTop(ScreenLayout.menuPadding)
         stage.addActor(tablePrefs)
     }
 
     /** One panel row: the label on the reading side, its control on the other. */
     private fun addPrefsRow(label: Label, control: Actor) {
-        label.setFontScale(FontScaleConfig.menuScale)
-        val half = (tablePrefs.width - 2 * ScreenLayout.getSmallGap()) / 2f
+        label.setFontScale(FontScaleConfig.labelFontScale)
+        val half = (tablePrefs.width - 4 * ScreenLayout.getSmallGap()) / 2f
         val rtl = LanguageManager.isRtl()
         label.setAlignment(if (rtl) Align.right else Align.left)
         val first: Actor = if (rtl) control else label
@@ -244,8 +247,8 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         return selectBoxLang
     }
 
-    private fun switchRegion(isOn: Boolean): TextureRegion =
-        if (isOn) ResourceManager.txtrRegMenuSwitchOn else ResourceManager.txtrRegMenuSwitchOff
+    private fun switchDrawable(isOn: Boolean): TextureRegionDrawable =
+        TextureRegionDrawable(if (isOn) ResourceManager.txtrRegMenuSwitchOn else ResourceManager.txtrRegMenuSwitchOff)
 
     /** x for an actor of this width placed at x in LTR, mirrored across the world in RTL. */
     private fun mirrorX(x: Float, width: Float) =
@@ -267,11 +270,8 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         tablePrefs.toFront()
     }
 
-    /** Saves the settings and ends the app. */
-    fun onExit() {
-        GameSettings.saveSettings()
-        Gdx.app.exit()
-    }
+    /** Ends the app; libGDX pauses and disposes the game on the way, which saves the settings. */
+    fun onExit() = Gdx.app.exit()
 
     override fun onBackPressed() {
         if (SceneManager.instance.dialogType == SceneManager.DialogType.SETTINGS) closeSettings() else onExit()

@@ -281,6 +281,22 @@ abstract class ColorScheme {
     fun largeFont() = primarySkin
 
     abstract fun initColors()
+    // Age choice (on the theme's background) and consent (on white): titles readable on both
+    val font get() = mainSkin
+    val selectFont get() = mainSkin
+    val listFont get() = primarySkin
+    val mainTitleColor get() = colorGreen2
+    val selectionColor get() = ixdeRiaListBgrSelected
+    val listBackgroundColor get() = ixdeRiaListBgr
+    val listUnselectedColor get() = ixdeRiaTxtAge
+    val listSelectedColor get() = ixdeRiaTxtAgeSelected
+    val buttonFontColor get() = ixdeRiaStartBtnTitle
+    val lockedButtonColor get() = colorGrey
+    val agreeButtonColor get() = colorGreen
+    val disagreeButtonColor get() = colorGrey
+    val secondTitleColor get() = colorNavy
+    val noteColor get() = colorDark
+    val privacyLinkColor get() = colorBlue
 
     abstract fun initFonts()
 

@@ -65,8 +65,8 @@ object ScreenLayout {
     private var marginTop         = 0f
     private var gridGap           = 0f
     private var tileGap           = 0f
-    @JvmField var bannerHeight      = 0f
-    @JvmField var horizontalInset   = 0f
+    @JvmField var bannerHeight      = 120f  // the age choice picture
+    @JvmField var horizontalInset   = 20f
     @JvmField var extraPadding      = 0f
     private var adjustedOffset    = 0f
     private var sideGap           = 0f
@@ -79,15 +79,15 @@ object ScreenLayout {
     private var sideGap2          = 20f
     private var contentWidthLarge = 420f
     private var menuIconGap       = 12f
-    @JvmField var baseUnit          = 50f
+    @JvmField var baseUnit          = 40f
     @JvmField var sectionGap        = 30f
     @JvmField var labelGap          = 12f
     @JvmField var labelHeight       = 54f
     /**
-     * Same 350 the profiles recompute as baseUnit * 7. Keep the two in step if baseUnit's default
+     * Same 280 the profiles recompute as baseUnit * 7. Keep the two in step if baseUnit's default
      * changes.
      */
-    @JvmField var gameAreaHeight    = 7 * 50f
+    @JvmField var gameAreaHeight    = 7 * 40f
     @JvmField var hintGap           = 20f
     @JvmField var hintSize          = 10f
     @JvmField var hintHeight        = 18f
@@ -155,7 +155,7 @@ object ScreenLayout {
     private val smallGap          = 12f
     @JvmField val listHeight        = 400f
     @JvmField val chipRadius        = 100f
-    @JvmField val cellGap           = 50f
+    @JvmField val cellGap           = 20f
     private val boardMaxWidth     = 80f
 
     // ── Names the screens and dialogs read (world 480 x 800) ─────────────────
@@ -174,10 +174,10 @@ object ScreenLayout {
     @JvmField val menuButtonSize = 64f
     @JvmField val tileSize = 64f
     @JvmField val offsetY = 20f
-    @JvmField val statusInset = 60f
-    @JvmField val smallBorder = 60f
+    @JvmField val statusInset = 44f
+    @JvmField val smallBorder = 44f
     @JvmField val hintRadius = 70f
-    @JvmField val menuOffset = 100f
+    @JvmField val menuOffset = 60f
     @JvmField val listGap = 80f
     @JvmField val bottomBarHeight = 100f
     val defaultHeight @JvmName("defaultHeightValue") get() = getDefaultHeight()
@@ -273,7 +273,7 @@ object ScreenLayout {
         // whatever an earlier profile or setter left, for example contentHeight stays 442 after
         // the 0.75 profile.
         topInset = 0f
-        // Derived from baseUnit rather than fixed: 50 x 7 = 350.
+        // Derived from baseUnit rather than fixed: 40 x 7 = 280.
         gameAreaHeight = baseUnit * 7
         sectionGap = 30f
         labelGap = 12f
@@ -300,7 +300,7 @@ object ScreenLayout {
 
     private fun applyLayout075() { // 0.75
         topInset = 0f
-        // With baseUnit at 50 this gives 250, two units shorter than the 350 used by every other
+        // With baseUnit at 40 this gives 200, two units shorter than the 280 used by every other
         // profile.
         gameAreaHeight = baseUnit * 5
         sectionGap = 80f

@@ -96,6 +96,9 @@ class FontManager {
                 arabicChars += "1234567890.,:;_¡!؟¿?\"'+-*/()[]={}x‘’“”" //western digits and punctuation
                 arabicChars += "،." // Arabic comma and full stop
                 arabicChars += "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
+                // The Arabic and Persian letters and the joined forms the bidi processor draws them in
+                arabicChars += ('\u0600'..'\u06ff').joinToString("") + ('\ufb50'..'\ufbff').joinToString("") +
+                    ('\ufe70'..'\ufeff').joinToString("")
                 ResourceManager.instance.mainFont = generateFont("fonts/ElMessiri.ttf", 60, text = arabicChars)
             }
             currLang === LanguageManager.Language.HE -> {// hebrew

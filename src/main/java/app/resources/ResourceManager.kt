@@ -143,6 +143,8 @@ object ResourceManager {
     val restartIcon get() = txtrRegIcRestart
     val emptyTileRegion get() = txtrRegEmptyTile
     val scoreFrameRegion get() = txtrRegScoreFrame
+    val owlMeasureRegion get() = txtrRegOwlMeasure
+    fun getGdprRegion() = txtrRegGdpr
     val squareDrawables get() = drawableSquares
     
     /**
