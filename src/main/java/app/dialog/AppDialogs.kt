@@ -40,13 +40,13 @@ object AppDialogs {
         val lang = LanguageManager
 
         val copyrightLabel = Label(lang.getString("credits_copyright"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(true); setAlignment(Align.center)
+            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
         }
         val musicLabel = Label(lang.getString("credits_music_authors"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(true); setAlignment(Align.center)
+            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
         }
         val graphicsLabel = Label(lang.getString("credits_graphics"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(true); setAlignment(Align.center)
+            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
         }
 
         creditsDialog.apply {
@@ -143,7 +143,7 @@ object AppDialogs {
             padTop(40f)
             padBottom(4f)
             contentTable.add(errorMessageLabel).width(ScreenLayout.chipWidth - 80f)
-                .padTop(56f).padLeft(42f).padRight(42f).row()
+                .padTop(56f).padLeft(20f).padRight(20f).row()
             buttonTable.padTop(20f)
             buttonTable.add(errorButton).growX().fillX().height(50f)
             key(Input.Keys.BACK, true)
