@@ -130,8 +130,8 @@ object FontScaleConfig {
 
     // ── Screen scales (age choice, consent, main menu, pre-game) ──
     @JvmField var mainTitleFontScale = 0.5f
-    @JvmField var secondTitleFontScale = 0.42f
-    @JvmField var noteFontScale = 0.36f
+    @JvmField var secondTitleFontScale = 0.34f  // RTL cells are a third of the unscaled height
+    @JvmField var noteFontScale = 0.33f
     @JvmField var labelFontScale = 0.5f
     @JvmField var startButtonFontScale = 0.65f
     fun listFontScale() = 0.55f

@@ -136,7 +136,7 @@ object ScreenLayout {
     private val hintOffset        = 60f
     @JvmField val headerHeight      = 360f
     private val headerOffset      = 60f
-    @JvmField val footerWidth       = 380f
+    @JvmField val footerWidth       = 300f
     private val footerOffset      = 60f
     private val dialogWidth       = 250f
     private val dialogAlpha       = 0.1f
@@ -151,7 +151,7 @@ object ScreenLayout {
     @JvmField val chipHeight        = 50f
     private val dialogHeight      = 400f
     private val iconPadding       = 32f
-    const val cellSize2   = 52f
+    const val cellSize2   = 320f
     private val smallGap          = 12f
     @JvmField val listHeight        = 400f
     @JvmField val chipRadius        = 100f
