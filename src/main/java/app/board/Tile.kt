@@ -60,7 +60,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
     init {
         // 1 is Align.center, so scaling pivots around the tile's middle.
         setOrigin(1)
-        setWidth(ScreenLayout.getCellSize())
+        setWidth(ScreenLayout.getDefaultHeight())
         setHeight(getWidth())
         // смещение от угла плитки до её центра
         centerX = getWidth() / 2f
@@ -124,6 +124,8 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         val indexColor = setOf(tileType, destinationTile.colorIndex.get())
         GameLogic.setSquareColor(index, level, x, y)
         GameLogic.moveAndRemoveSquare(index, level, x, y)
+        // The board keeps the shown value, so a sum at the limit is 0 there too.
+        destinationTile.value.set(tileValue)
         GameLogic.setFirstFreeColor(x, y, indexColor)
     }
 
@@ -372,7 +374,8 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         // The lock is released only once the move is resolved, so swipes during the animation are
         // dropped by the touchLocked check.
         self.setTouchLock(false)
-
+        // Every move of a running round brings new squares; the tutorial and a finished round get none.
+        if (GameLogic.state == GameLogic.State.RUNNING) GameLogic.spawnNewSquares()
     }
 
     override fun toString(): String {

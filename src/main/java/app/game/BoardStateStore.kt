@@ -6,6 +6,8 @@ import app.lang.GameSettings
 import app.score.ScoreTracker
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.utils.Json
+import com.badlogic.gdx.utils.JsonValue
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.Collections
 import com.badlogic.gdx.utils.Array as GdxArray
 
@@ -23,10 +25,18 @@ class BoardStateStore {
     var isLoaded = false
         private set
 
+    /** A tile's AtomicIntegers go as plain numbers: the desktop JVM keeps their field closed to reflection. */
+    private fun newJson() = Json().apply {
+        setSerializer(AtomicInteger::class.java, object : Json.Serializer<AtomicInteger> {
+            override fun write(json: Json, value: AtomicInteger, knownType: Class<*>?) = json.writeValue(value.get())
+            override fun read(json: Json, jsonData: JsonValue, type: Class<*>?) = AtomicInteger(jsonData.asInt())
+        })
+    }
+
     private fun loadTiles() {
         var tiles: GdxArray<Tile>?
         try {
-            val json = Json()
+            val json = newJson()
             tiles = json.fromJson(
                 GdxArray<Tile>().javaClass,
                 Gdx.files.local("gameSaves/tilesState.json")
@@ -46,7 +56,7 @@ class BoardStateStore {
 
     private fun saveTiles() {
         try {
-            val json = Json()
+            val json = newJson()
             json.toJson(GameState.tiles, Gdx.files.local("gameSaves/tilesState.json"))
         } catch (e: Exception) {
             if (DebugFlag.isDebug) {

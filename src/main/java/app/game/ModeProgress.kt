@@ -153,9 +153,10 @@ object ModeProgress {
         get() = GameSettings.boardSize - 1
 
     /**
-     * Matching rows are appended without clearing, so a second call adds them again.
+     * The rows are picked afresh on each call, so a changed board size or mode takes effect.
      */
     fun initCurrModeSteps() {
+        currBoardModeSteps.clear()
         // reviewSlot, when set, takes precedence over the current board size.
         val boardSize = GameSettings.reviewSlot ?: GameSettings.boardSize
 

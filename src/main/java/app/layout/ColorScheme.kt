@@ -257,12 +257,15 @@ abstract class ColorScheme {
     val valueColor get() = gameScore
     val tabFontColor get() = gameScoreTitle
     val timerColor get() = gameTimerNormal
-    fun timerColorNormal() = gameTimerNormal
-    fun timerColorLow() = gameTimerEnd
+    // The game shows timerColorNormal in the round's last minute and timerColorLow before it
+    fun timerColorNormal() = gameTimerEnd
+    fun timerColorLow() = gameTimerNormal
     val scoreAddColor get() = addSumAnimated
     val snackbarFontColor get() = gameSnackbarReachTxt
     val reachSumColor get() = gameSnackbarReachBgr
-    val reachSumTextColor get() = gameSnackbarReachTxt
+    /** White: the reach label's own font colour shows again after the how-to tint. */
+    val reachSumTextColor get() = squareNum
+    val snackbarColor get() = gameSnackbarReachBgr
     val snackbarColor get() = gameSnackbarReachBgr
     val stepColor get() = gameTempLvl
     val squareFontColor get() = squareNum

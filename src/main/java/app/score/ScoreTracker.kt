@@ -36,6 +36,7 @@ object ScoreTracker {
     fun reset() {
         sum = ModeProgress.previousStageTotal
         reachSum = ModeProgress.currentStageValue
+        scene?.txtReachSum?.setText(ModeProgress.currentStageLabel)
     }
 
     fun updateLabel(value: Int) {
