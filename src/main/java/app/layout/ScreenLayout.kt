@@ -278,8 +278,8 @@ object ScreenLayout {
         sectionGap = 30f
         labelGap = 12f
         labelHeight = 44f
-        hintGap = 20f
-        hintHeight = 18f
+        hintGap = 54f  // the consent buttons: agree height and bottom
+        hintHeight = 40f
         hintSize = 10f
         hintPadding = 10f
             topGap = 25f
@@ -390,7 +390,7 @@ object ScreenLayout {
         sectionGap = 30f
         labelGap = 12f
         labelHeight = 54f
-        hintGap = 30f
+        hintGap = 54f
         hintHeight = 40f
         hintSize = 20f
         hintPadding = 20f
@@ -415,8 +415,8 @@ object ScreenLayout {
         sectionGap = 30f
         labelGap = 24f
         labelHeight = 34f
-        hintGap = 26f
-        hintHeight = 18f
+        hintGap = 54f
+        hintHeight = 40f
         hintSize = 10f
         hintPadding = 10f
             topGap = 25f
