@@ -53,6 +53,11 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         layoutRateIcon()
     }
 
+    // The language box scales the shared font; the next screen gets it back at its own size.
+    override fun onHide() {
+        selectBoxLang.style.font.data.setScale(1.0f)
+    }
+
     // ---------------------------------- top row and play ----------------------------------
 
     private fun addTopIcons() {
