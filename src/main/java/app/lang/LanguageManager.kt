@@ -60,7 +60,7 @@ object LanguageManager {
     private val bidi = BidiProcessor()
 
     // The forms callers use
-    @JvmStatic val instance get() = this
+    @JvmField val instance = this
     val isRtl @JvmName("isRtlValue") get() = isRtl()
     @JvmName("currCodeValue") fun getCurrCode() = currCode
     fun find(fieldName: String) = getString(fieldName)

@@ -247,7 +247,7 @@ abstract class ColorScheme {
     val buttonTextColor get() = colorWhite
     val marketColor get() = colorWhite
     val cancelColor get() = colorSilver
-    val okColor get() = colorGreen
+    val okColor get() = colorWhite
     val warningColor get() = colorRedBright
     val levelTextColor get() = dialogStatusNext
     val loseTextColor get() = dialogStatusLose
@@ -266,7 +266,6 @@ abstract class ColorScheme {
     /** White: the reach label's own font colour shows again after the how-to tint. */
     val reachSumTextColor get() = squareNum
     val snackbarColor get() = gameSnackbarReachBgr
-    val snackbarColor get() = gameSnackbarReachBgr
     val stepColor get() = gameTempLvl
     val squareFontColor get() = squareNum
     val labelColor get() = preGameSelectTxt
@@ -282,8 +281,6 @@ abstract class ColorScheme {
     val smallFont get() = mainSkin
     fun smallFont() = mainSkin
     fun largeFont() = primarySkin
-
-    abstract fun initColors()
     // Age choice (on the theme's background) and consent (on white): titles readable on both
     val font get() = mainSkin
     val selectFont get() = mainSkin
@@ -300,6 +297,8 @@ abstract class ColorScheme {
     val secondTitleColor get() = colorNavy
     val noteColor get() = colorDark
     val privacyLinkColor get() = colorBlue
+
+    abstract fun initColors()
 
     abstract fun initFonts()
 

@@ -113,9 +113,9 @@ object FontScaleConfig {
     @JvmField var titleFontScale = 0.55f
     @JvmField var bodyFontScale = 0.42f
     @JvmField var buttonFontScale = 0.55f
-    @JvmField var levelFontScale = 0.6f
+    @JvmField var levelFontScale = 0.5f
     @JvmField var loseFontScale = 0.65f
-    @JvmField var congratsFontScale = 0.75f
+    @JvmField var congratsFontScale = 0.62f
     @JvmField var messageFontScale = 0.45f
     @JvmField var okFontScale = 0.55f
     @JvmField var resumeScale = 0.7f

@@ -73,7 +73,7 @@ object ScreenLayout {
     @JvmField var contentHeight     = 468f
     @JvmField var padding           = 20f
     @JvmField var lineHeight        = 40f
-    private var minorSpacing      = 30f
+    @JvmField var minorSpacing      = 30f
     @JvmField var spacing           = 40f
     private var topGap            = 20f
     private var sideGap2          = 20f
@@ -117,15 +117,15 @@ object ScreenLayout {
     // ── Fixed sizes (device-independent) ─────────────────────────────────────
     private val narrowSize        = 140f
     @JvmField val cornerRadius      = 60f
-    private val scrollHeight      = 364f
-    private val trackWidth        = 340f
+    @JvmField val scrollHeight      = 364f
+    @JvmField val trackWidth        = 340f
     @JvmField val panelWidth        = 280f
     private val headerGap         = 60f
     @JvmField val labelWidth        = 76f
-    private val textSize          = 56f
+    @JvmField val textSize          = 56f
     @JvmField val mediumSize        = 40f
     private val listAlpha         = 0.4f
-    private val smallSize         = 40f
+    @JvmField val smallSize         = 40f
     @JvmField val cellSize          = 50f
     @JvmField val chipWidth         = 480f  // the world's width
     private val largeSize         = 42f

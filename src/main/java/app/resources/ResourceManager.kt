@@ -63,6 +63,19 @@ object ResourceManager {
     lateinit var txtrRegIcBomb: TextureRegion
     lateinit var txtrRegIcStarsDouble: TextureRegion
     lateinit var txtrRegIcChameleon: TextureRegion
+
+    // The game icons under the names the pause and round-end dialogs read
+    val chameleonIcon get() = txtrRegIcChameleon
+    val starsDoubleIcon get() = txtrRegIcStarsDouble
+    val bombIcon get() = txtrRegIcBomb
+    val menuIcon get() = txtrRegIcMenu
+    val leaderIcon get() = txtrRegIcLeader
+    val shareIcon get() = txtrRegIcShare
+    val howToIcon get() = txtrRegIcHowTo
+    val resumeIcon get() = txtrRegIcResume
+    val winStarIcon get() = txtrRegIcWinStar
+    val winCrownIcon get() = txtrRegIcWinCrown
+    val loseIcon get() = txtrRegIcLose
     
     // Main menu resources
     lateinit var txtrRegLogo: TextureRegion
@@ -122,7 +135,7 @@ object ResourceManager {
     private var questionaryDismissed = false
 
     // The names callers use
-    val instance get() = this
+    @JvmField val instance = this
     var mainFont: BitmapFont
         get() = bmpFontMain
         set(value) { bmpFontMain = value }
@@ -130,8 +143,10 @@ object ResourceManager {
         get() = bmpFontDigits
         set(value) { bmpFontDigits = value }
     val arrowRegion get() = txtrRegArrow
+    val owlMeasureRegion get() = txtrRegOwlMeasure
+    fun getGdprRegion() = txtrRegGdpr
     @JvmName("drawableSquaresList") fun getDrawableSquares() = drawableSquares
-    fun getBombIcon() = txtrRegIcBomb
+    @JvmName("bombIconRegion") fun getBombIcon() = txtrRegIcBomb
     // The game scene's names
     @JvmName("starsDoubleIconRegion") fun getStarsDoubleIcon() = txtrRegIcStarsDouble
     @JvmName("chameleonIconRegion") fun getChameleonIcon() = txtrRegIcChameleon
@@ -143,8 +158,6 @@ object ResourceManager {
     val restartIcon get() = txtrRegIcRestart
     val emptyTileRegion get() = txtrRegEmptyTile
     val scoreFrameRegion get() = txtrRegScoreFrame
-    val owlMeasureRegion get() = txtrRegOwlMeasure
-    fun getGdprRegion() = txtrRegGdpr
     val squareDrawables get() = drawableSquares
     
     /**

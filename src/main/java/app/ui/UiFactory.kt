@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.Pixmap.Filter as TextureFilter
 
 object UiFactory {
 /** The forms callers use: UiFactory.pulseActor(actor), UiFactory.squareStyle(style). */
-fun pulseActor(actor: Actor) = actor.pulseActor()
+@JvmName("pulse") fun pulseActor(actor: Actor) = actor.pulseActor()
 fun squareStyle(style: TextButtonStyle) = style.copyTextButtonStyle()
 
 /**
