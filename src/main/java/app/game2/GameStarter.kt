@@ -69,6 +69,7 @@ class GameStarter(
             ServiceApiHolder.getServiceApi().restart(LanguageManager.getString("dialog_error_main"), true)
         } else {
             SoundManager.loadSounds()
+            SoundManager.loadMusic()
             SceneManager.init(this)
             SceneManager.instance.start()
         }
