@@ -278,7 +278,12 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
     /** Ends the app; libGDX pauses and disposes the game on the way, which saves the settings. */
     fun onExit() = Gdx.app.exit()
 
+    /** Back closes the settings, or ends the app from the bare menu; an open dialog keeps it. */
     override fun onBackPressed() {
-        if (SceneManager.instance.dialogType == SceneManager.DialogType.SETTINGS) closeSettings() else onExit()
+        when (SceneManager.instance.dialogType) {
+            SceneManager.DialogType.SETTINGS -> closeSettings()
+            SceneManager.DialogType.NONE -> onExit()
+            else -> Unit
+        }
     }
 }
