@@ -267,7 +267,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         //************************************************************************//
         val styleReachSum: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
         styleReachSum.up =
-            TextureRegionDrawable(rm.scoreFrameRegion)
+            TextureRegionDrawable(rm.scoreFrameRegion).apply { minWidth = ScreenLayout.tabWidth }
         styleReachSum.font = rm.style.tabFont
         styleReachSum.fontColor = Color.valueOf(rm.style.tabFontColor)
 
@@ -769,6 +769,8 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtTimer.setText("00:00") // zero timer
         imgRestart.setVisible(false)
         imgPause.setVisible(false)
+        // The tutorial has no round: no reach bar, and no first touch starting the timer.
+        showReachStatusBar(false)
 
         GameLogic.startHowTo()
     }
