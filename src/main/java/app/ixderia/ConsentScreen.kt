@@ -150,7 +150,7 @@ class ConsentScreen : BaseScene(
                 )
                 ServiceApiHolder.serviceApi.enableAnalytics(true)
                 ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_AGREE)
-                GameSettings.consentStatus = GameSettings.ConsentStatus.AGREED
+                GameSettings.setConsentStatus(GameSettings.ConsentStatus.AGREED)
 
                 openMainMenu()
                 return true
@@ -187,7 +187,7 @@ class ConsentScreen : BaseScene(
         val disagreeText = 
         if (LanguageManager.getIsRtl()) {
             val l = LanguageManager.getString("consent_disagree")
-            when (LanguageManager.currCode) {
+            when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.AR -> LanguageManager.getString("consent_disagree")
                 LanguageManager.Language.FA -> LanguageManager.wrapText( 
                     LanguageManager.getString("consent_disagree"), 30, false)
@@ -202,7 +202,7 @@ class ConsentScreen : BaseScene(
         // then triggers the taller button below.
         var adjust = FontScaleConfig.buttonFontScale
         if (LanguageManager.getIsRtl()) {
-            when (LanguageManager.currCode) {
+            when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.FA -> {
                     adjust -= 0.06f
                     isFaAdjusted = true
@@ -271,7 +271,7 @@ class ConsentScreen : BaseScene(
                 )
                 ServiceApiHolder.serviceApi.enableAnalytics(false)
                 ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_DISAGREE)
-                GameSettings.consentStatus = GameSettings.ConsentStatus.DISAGREED
+                GameSettings.setConsentStatus(GameSettings.ConsentStatus.DISAGREED)
 
                 openMainMenu()
                 return true
@@ -314,7 +314,7 @@ class ConsentScreen : BaseScene(
         val label = 
         if (LanguageManager.getIsRtl()) {
             val l = 
-            when (LanguageManager.currCode) {
+            when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.AR -> {
                     isFavAdjusted = true
                     LanguageManager.getString("consent_main_title")
@@ -433,12 +433,12 @@ class ConsentScreen : BaseScene(
 
 
         val label = if (LanguageManager.getIsRtl()) {
-            if (LanguageManager.currCode == LanguageManager.Language.AR) {
+            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
                 isFavAdjusted = true
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 )
-            } else if (LanguageManager.currCode == LanguageManager.Language.FA) {
+            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 ).also { isFavAdjusted = true }
@@ -505,9 +505,9 @@ class ConsentScreen : BaseScene(
         }
 
         val label = if (LanguageManager.getIsRtl()) {
-            if (LanguageManager.currCode == LanguageManager.Language.AR) {
+            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
                 LanguageManager.getString("consent_read_and_accept")
-            } else if (LanguageManager.currCode == LanguageManager.Language.FA) {
+            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_read_and_accept"), 28, false
                 ).also { isFVAdjusted = true }
@@ -625,9 +625,9 @@ class ConsentScreen : BaseScene(
             SoundManager.playMenuClick()
             // This is set before openURI because leaving the app pauses the game, and the pause
             // must be recorded as caused by going outside the app.
-            GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
+            GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
             try {
-                if (LanguageManager.currCode == LanguageManager.Language.RU) {
+                if (LanguageManager.getCurrCode() == LanguageManager.Language.RU) {
                     Gdx.net.openURI(""
                         + "https://privacy.example/policy-ru")
                 } else {
@@ -678,7 +678,7 @@ class ConsentScreen : BaseScene(
         }
 
         val label = if (LanguageManager.getIsRtl()) {
-            when (LanguageManager.currCode) {
+            when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.AR ->
                     LanguageManager.wrapText( 
                         LanguageManager.getString("consent_note_to_user"), 32, false

@@ -134,8 +134,8 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
 
         // Set current selection
-        fourButton.setChecked(GameSettings.boardSize == 4)
-        fiveButton.setChecked(GameSettings.boardSize == 5)
+        fourButton.setChecked(GameSettings.getBoardSize() == 4)
+        fiveButton.setChecked(GameSettings.getBoardSize() == 5)
     }
 
     private fun buildModeSection() {
