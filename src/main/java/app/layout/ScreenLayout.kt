@@ -171,7 +171,7 @@ object ScreenLayout {
     @JvmField val menuPadding = 30f
     @JvmField val itemSpacing = 60f
     @JvmField val tabWidth = 150f
-    @JvmField val menuButtonSize = 64f
+    @JvmField val menuButtonSize = cellSize  // pause, as large as restart: RTL swaps their places
     @JvmField val tileSize = 64f
     @JvmField val offsetY = 20f
     @JvmField val statusInset = 44f
@@ -184,7 +184,7 @@ object ScreenLayout {
     fun getListRowSize() = getListCellSize()
     val isKnownRatio get() = isStandardRatio()
     val isRatioInFallbackSet get() = isNarrowRatio()
-    val isTabletLike get() = isNarrowScreen()
+    val isTabletLike get() = isNarrowRatio()
     val isWideScreen get() = isNarrowRatio()
     val isNarrowScreen @JvmName("isNarrowScreenValue") get() = isNarrowScreen()
 
