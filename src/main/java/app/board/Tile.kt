@@ -375,7 +375,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         // dropped by the touchLocked check.
         self.setTouchLock(false)
         // Every move of a running round brings new squares; the tutorial and a finished round get none.
-        if (GameLogic.state == GameLogic.State.RUNNING) GameLogic.spawnNewSquares()
+        if (GameLogic.state == GameLogic.State.RUNNING && !GameLogic.isHowToMode) GameLogic.spawnNewSquares()
     }
 
     override fun toString(): String {

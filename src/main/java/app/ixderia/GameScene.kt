@@ -592,6 +592,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     fun setStartTimerOnFirstTouch() {
         if (DebugFlag.isDebug) Logger.w("game", "GameScene setStartTimerOnFirstTouch")
 
+        removeFirstTouchListener()
         groupSquaresListener = createGroupSquaresListener()
         stage2.addListener(groupSquaresListener)
     }
@@ -708,11 +709,17 @@ class GameScene : BaseScene(SceneType.GAME) {
         this.updateStepLabel(isShow)
         this.updateSnackbar(isShow)
         if (!isShow) {
-            stage2.removeListener(groupSquaresListener)
+            removeFirstTouchListener()
         } else {
+            removeFirstTouchListener()
             groupSquaresListener = this@GameScene.createGroupSquaresListener()
             stage2.addListener(groupSquaresListener)
         }
+    }
+
+    /** One first-touch listener at a time, so a finished round's listener cannot start a later timer. */
+    private fun removeFirstTouchListener() {
+        if (this::groupSquaresListener.isInitialized) stage2.removeListener(groupSquaresListener)
     }
 
     override fun onBackPressed() {
