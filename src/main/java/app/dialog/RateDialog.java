@@ -74,7 +74,7 @@ public class RateDialog extends BaseDialog {
     }
 
     private void trackAndOpenRatePage() {
-        ServiceApiHolder.serviceApi.requestReview();
+        ServiceApiHolder.serviceApi.openStore();
         closeDialog();
         switch (SceneManager.Companion.getInstance().getSceneType()) {
             case MAIN_MENU:
@@ -288,7 +288,7 @@ public class RateDialog extends BaseDialog {
                         lockDialog();
                         if (GameSettings.instance.isRateMeAllowed()) {
                             RateDialog.this.okLabel.setText(LanguageManager.instance.getString("dialog_rate_opening"));
-                            ServiceApiHolder.serviceApi.openStore();
+                            ServiceApiHolder.serviceApi.requestReview();
                             closeDialog();
                         } else {
                             runCountdown();

@@ -29,10 +29,10 @@ class RateDialogTest {
             assertNotNull(label(stage, LanguageManager.getString("dialog_rate_select_stars")))
             assertTrue(isOpen())
 
-            tapStar(5)  // review allowed by the remote config's defaults: the store opens
+            tapStar(5)  // review allowed by the remote config's defaults: the review opens
             GameHarness.calls.clear()
             tapText("dialog_rate_ok")
-            assertTrue(GameHarness.calls.toString(), GameHarness.calls.containsAll(listOf("openStore []", "logSetting [RATING_VAL]")))
+            assertTrue(GameHarness.calls.toString(), GameHarness.calls.containsAll(listOf("requestReview []", "logSetting [RATING_VAL]")))
             assertFalse(isOpen())
 
             show()
@@ -43,14 +43,14 @@ class RateDialogTest {
             assertFalse(isOpen())
 
             show()
-            tapStar(4)  // review no longer allowed: a countdown, then the review
+            tapStar(4)  // review no longer allowed: a countdown, then the store page
             GameHarness.calls.clear()
             tapText("dialog_rate_ok")
             assertTrue(isOpen())
         }
         Thread.sleep(3600)
         GameHarness.onGlThread {
-            assertTrue(GameHarness.calls.contains("requestReview []"))
+            assertTrue(GameHarness.calls.contains("openStore []"))
             assertFalse(isOpen())
             show()
             tapText("dialog_rate_cancel")
