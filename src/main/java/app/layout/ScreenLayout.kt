@@ -65,7 +65,7 @@ object ScreenLayout {
     private var marginTop         = 0f
     private var gridGap           = 0f
     private var tileGap           = 0f
-    @JvmField var bannerHeight      = 120f  // the age choice picture
+    @JvmField var bannerHeight      = 152f  // the age choice picture, square at bannerWidth
     @JvmField var horizontalInset   = 20f
     @JvmField var extraPadding      = 0f
     private var adjustedOffset    = 0f
@@ -178,7 +178,7 @@ object ScreenLayout {
     @JvmField val smallBorder = 44f
     @JvmField val hintRadius = 70f
     @JvmField val menuOffset = 60f
-    @JvmField val listGap = 80f
+    @JvmField val listGap = 70f
     @JvmField val bottomBarHeight = 100f
     val defaultHeight @JvmName("defaultHeightValue") get() = getDefaultHeight()
     fun getListRowSize() = getListCellSize()
