@@ -6,6 +6,7 @@ import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
 import app.score.ScoreTracker
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.Vector2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +50,8 @@ class GameRulesTest {
         GameLogic.onGameFinish()
         GameLogic.gameScene.cache.dismiss()
         GameSettings.showRateMeDialog = false
+        GameLogic.isHowToMode = false
+        GameLogic.inputEnabled = true
         ModeProgress.stage = 1
         GameLogic.restartGame()
         GameLogic.resetGame()
@@ -134,6 +137,7 @@ class GameRulesTest {
         assertEquals(0, gl { ScoreTracker.sum })
 
         gl {
+            GameLogic.gameScene.cache.dismiss()
             ModeProgress.stage = ModeProgress.stageCount
             ScoreTracker.reset()
             ScoreTracker.sum = ScoreTracker.reachSum
@@ -155,6 +159,26 @@ class GameRulesTest {
         assertEquals(0, gl { ScoreTracker.sum })
         assertEquals(GameLogic.State.FINISHED, gl { GameLogic.state })
         assertEquals(SceneManager.DialogType.END_ROUND_DIALOG, gl { SceneManager.instance.dialogType })
+    }
+
+    @Test
+    fun aWrongTutorialMergeRestartsItGuidedAndSkippingItLeavesANormalGame() {
+        gl { GameLogic.gameScene.openLeaderboard() }
+        move(squareAt(3, 2)!!, 3, 1)
+        settle()
+        move(squareAt(3, 1)!!, 2, 1)
+        settle()
+        // 5 onto an 8 makes 13, not the 8 the tutorial asks for: the board is laid out again.
+        move(squareAt(2, 1)!!, 1, 1)
+        settle()
+        assertEquals(5, value(3, 2))
+        assertEquals(8, value(1, 1))
+
+        gl { Gdx.input.inputProcessor.keyUp(Input.Keys.ESCAPE) }
+        assertTrue(GameHarness.calls.any { it.startsWith("logEvent [HOW_TO_SKIPPED") })
+        gl { SceneManager.instance.loadScene(SceneType.GAME) }
+        assertEquals(false, gl { GameLogic.isHowToMode })
+        assertEquals(GameLogic.State.READY_TO_START, gl { GameLogic.state })
     }
 
     @Test
