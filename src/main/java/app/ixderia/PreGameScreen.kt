@@ -292,7 +292,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
             // The game scene is loaded only in the no-rate branch or from GameStartCallback. When
             // the rate page opens directly, this listener does not switch the scene.
             if (GameSettings.shouldShowRateMeInMenu()) {
-                if (GameSettings.rateMeAllowed) {
+                if (GameSettings.isRateMeAllowed) {
                     ServiceApiHolder.serviceApi.requestReview()
                 } else {
                     RateDialog().showRateDialog(screen.stage, GameStartCallback)

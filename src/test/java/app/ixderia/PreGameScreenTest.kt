@@ -2,12 +2,14 @@ package app.ixderia
 
 import app.dialog.label
 import app.dialog.tap
+import app.game.ModeProgress
 import app.game.SumMode
 import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
+import app.resources.ServiceBridge
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -28,7 +30,7 @@ class PreGameScreenTest {
         .single { (it.drawable as? TextureRegionDrawable)?.region == region }
 
     @Test
-    fun togglesGoInPairsStartStoresThemAndOpensTheGameBackReturnsToTheMenu() = GameHarness.onGlThread {
+    fun togglesGoInPairsStartStoresThemAndOpensTheGameOrTheDueRatePromptBackReturnsToTheMenu() = GameHarness.onGlThread {
         SceneManager.instance.loadScene(SceneType.PRE_GAME)
         tap(button("5x5"))
         assertTrue(button("5x5").isChecked)
@@ -50,5 +52,20 @@ class PreGameScreenTest {
         assertEquals(5, GameSettings.boardSize)  // Back keeps the stored choice
         GameSettings.boardSize = 4
         GameSettings.storageBinder = SumMode.MILLION_SUM
+
+        // A rating due with no review allowed: the rate dialog first; its cancel counts a decline
+        // and the game opens.
+        val played = ModeProgress.stage
+        ModeProgress.stage = 2
+        GameSettings.showRateMeDialog = true
+        GameSettings.countDeclinedRateMenu = 0
+        ServiceBridge.rateLimitsConfig.resetRateLimit()
+        SceneManager.instance.loadScene(SceneType.PRE_GAME)
+        tap(button(LanguageManager.getString("game_start")))
+        assertEquals(SceneType.PRE_GAME, SceneManager.instance.sceneType)
+        tap(label(stage, LanguageManager.getString("dialog_rate_cancel"))!!)
+        assertEquals(1, GameSettings.countDeclinedRateMenu)
+        assertEquals(SceneType.GAME, SceneManager.instance.sceneType)
+        ModeProgress.stage = played
     }
 }
