@@ -56,7 +56,7 @@ object FontScaleConfig {
     private val scaleCeil = 0.6f
     /**
      * This and the other fields that start at 0f stay zero until a layout that sets them runs. If
-     * IT, FR, DE or an unlisted language is the only one used, they remain zero.
+     * an unlisted language is the only one used, they remain zero.
      */
     var labelRatio = 0f
         private set
@@ -287,9 +287,8 @@ object FontScaleConfig {
     }
 
     /**
-     * Only the listed languages call a layout, and the IT, FR and DE layouts set nothing. For
-     * those languages and any other, every value keeps whatever the previous call or the initial
-     * values left.
+     * Only the listed languages call a layout; IT, FR and DE take the English one. For any other
+     * language every value keeps whatever the previous call or the initial values left.
      */
     fun initFontScaleForRatio() {
         if (DebugFlag.isDebug) Logger.debug("game", "initFontScaleForRatio5to3")
@@ -476,14 +475,20 @@ object FontScaleConfig {
 
     private fun initItalianLayout() {
         if (DebugFlag.isDebug) Logger.debug("game", "initItalianFor5to3")
+        // No tables of its own: the English layout sets every value, so none stays zero.
+        initEnglishLayout()
     }
 
     private fun initFrenchLayout() {
         if (DebugFlag.isDebug) Logger.debug("game", "initFrenchFor5to3")
+        // No tables of its own: the English layout sets every value, so none stays zero.
+        initEnglishLayout()
     }
 
     private fun initGermanLayout() {
         if (DebugFlag.isDebug) Logger.debug("game", "initGermanFor5to3")
+        // No tables of its own: the English layout sets every value, so none stays zero.
+        initEnglishLayout()
     }
 
     private fun initPortugueseLayout() {
