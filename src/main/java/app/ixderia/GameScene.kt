@@ -81,6 +81,8 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         ScoreTracker.setGameScene(this)
         GameLogic.setGameScene(this)
+        // The tutorial's squares are laid out for 4x4, as restartGame makes it from the pause menu.
+        if (GameSettings.isShowHowTo) GameSettings.boardSize = 4
         ModeProgress.initCurrModeSteps()
 
         // create empty board

@@ -162,6 +162,18 @@ class GameRulesTest {
     }
 
     @Test
+    fun theFirstPlayTutorialRunsOnFourByFourWhenFiveByFiveWasPicked() {
+        gl {
+            GameSettings.boardSize = 5
+            GameSettings.showHowTo = true
+            SceneManager.instance.loadScene(SceneType.GAME)
+        }
+        assertEquals(4, gl { GameSettings.boardSize })
+        assertEquals(8, value(1, 1))  // the tutorial's squares stand on the 4x4 board
+        gl { GameSettings.showHowTo = false; SceneManager.instance.loadScene(SceneType.GAME) }
+    }
+
+    @Test
     fun aWrongTutorialMergeRestartsItGuidedAndSkippingItLeavesANormalGame() {
         gl { GameLogic.gameScene.openLeaderboard() }
         move(squareAt(3, 2)!!, 3, 1)
