@@ -288,13 +288,13 @@ object ScreenLayout {
                 tileGap = 44f
                 // Three quarters of 40 gives 30, matching the initial sectionGap.
                 gridGap = 40f * 0.75f  // 30f
-                rowHeight = 22f
+                rowHeight = 10f * 4.4f  // 44f: with lineHeight 46 the 96 tall tabs stay on screen
         sideGap2 = 20f
                     menuIconGap = 46f
         padding = 0f
         sideGap = 0f
         spacing = 20f
-        lineHeight = 10f
+        lineHeight = 10f * 4.6f  // 46f
         minorSpacing = 20f
     }
 
@@ -318,7 +318,7 @@ object ScreenLayout {
         marginTop = 70f
                 tileGap = 60f * 1f  // 60f
                 gridGap = 60f * 1f  // 60f
-                rowHeight = 20f * 5f  // 100f
+                rowHeight = 20f * 6f  // 120f: the level label straddles the row's bottom, above the board
         contentWidthLarge = 80f * 4f  // 320f
         sideGap2 = 10f
                     menuIconGap = 20f * 6f  // 120f
@@ -328,7 +328,7 @@ object ScreenLayout {
         padding = 0f
         sideGap = 90f
         spacing = 110f
-        lineHeight = 20f * 5f  // 100f
+        lineHeight = 10f
         minorSpacing = 20f
     }
 
@@ -424,14 +424,14 @@ object ScreenLayout {
         marginTop = 45f
                 tileGap = 44f
                 gridGap = 80f * 1f  // 80f
-                rowHeight = 22f
+                rowHeight = 10f * 4.4f  // 44f
         sideGap2 = 20f
                     menuIconGap = 12f
         padding = 20f
         contentHeight = 456f
         sideGap = 0f
         spacing = 40f
-        lineHeight = 22f
+        lineHeight = 10f * 4.6f  // 46f
         minorSpacing = 20f
     }
 

@@ -1,5 +1,9 @@
 package app.layout
 
+import app.game.GameLogic
+import app.lang.GameSettings
+import app.resources.SceneManager
+import com.badlogic.gdx.math.Vector2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +29,26 @@ class ScreenLayoutTest {
             profileOf(480, 800)  // 0.6
             assertEquals(46f, ScreenLayout.getMenuIconGap(), 0f)
             assertTrue(ScreenLayout.isNarrowRatio())
+        } finally {
+            profileOf(480, 800)
+        }
+    }
+
+    @Test
+    fun gameSceneKeepsTheScoreRowOnScreenAndOffTheBoard() = GameHarness.onGlThread {
+        GameSettings.showHowTo = false
+        try {
+            for ((width, height) in listOf(768 to 1024, 1080 to 1920, 1080 to 2400, 480 to 800)) {
+                profileOf(width, height)
+                SceneManager.instance.loadScene(SceneManager.SceneType.GAME)
+                val scene = GameLogic.gameScene
+                scene.layerScores.validate()
+                val tab = scene.txtBtnReachSum
+                val boardTop = scene.stage2.y + scene.stage2.height
+                assertTrue("tab top at $width x $height", tab.localToStageCoordinates(Vector2(0f, tab.height)).y <= 800f)
+                assertTrue("tab over board at $width x $height", tab.localToStageCoordinates(Vector2()).y >= boardTop)
+                assertTrue("level over board at $width x $height", scene.txtStep.y >= boardTop)
+            }
         } finally {
             profileOf(480, 800)
         }
