@@ -5,17 +5,17 @@ package com.google.firebase.auth
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-open class AuthCredential internal constructor(val provider: String, internal val token: String)
+open class AuthCredential internal constructor()
 
 class AuthResult internal constructor(val user: FirebaseUser)
 
-class FirebaseUser internal constructor(val uid: String, val email: String?, val displayName: String?)
+class FirebaseUser internal constructor(val email: String?, val displayName: String?)
 
 object GoogleAuthProvider {
     @JvmStatic
     fun getCredential(idToken: String?, accessToken: String?): AuthCredential {
         require(!idToken.isNullOrEmpty() || !accessToken.isNullOrEmpty()) { "Must specify an idToken or an accessToken." }
-        return AuthCredential("google.com", idToken ?: accessToken!!)
+        return AuthCredential()
     }
 }
 
@@ -23,7 +23,7 @@ object PlayGamesAuthProvider {
     @JvmStatic
     fun getCredential(serverAuthCode: String?): AuthCredential {
         require(!serverAuthCode.isNullOrEmpty()) { "Must specify a non-empty serverAuthCode" }
-        return AuthCredential("playgames.google.com", serverAuthCode)
+        return AuthCredential()
     }
 }
 
@@ -32,7 +32,7 @@ class FirebaseAuth private constructor() {
         private set
 
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
-        val user = FirebaseUser("${credential.provider}:${credential.token.hashCode()}", null, null)
+        val user = FirebaseUser(null, null)
         currentUser = user
         return Tasks.forResult(AuthResult(user))
     }
