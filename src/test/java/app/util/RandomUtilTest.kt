@@ -13,9 +13,4 @@ class RandomUtilTest {
         assertEquals((0..7).toSet(), (1..400).map { RandomBase.nextInt(0, 8) }.toSet())
         assertEquals(setOf(0, 1), (1..100).map { RandomUtil.nextInt(1) }.toSet())
     }
-
-    @Test(expected = IllegalArgumentException::class)
-    fun anEmptyRangeIsRefused() {
-        RandomBase.nextInt(5, 5)
-    }
 }

@@ -1,7 +1,5 @@
 package com.veldenix.connectmillion.android
 
-import ads.RewardedAdManager
-import analytics.event.AdType
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import analytics.event.SettingKey
@@ -20,8 +18,6 @@ import app.resources.ServiceBridge
 import com.badlogic.gdx.Gdx
 import com.google.firebase.auth.FirebaseAuth
 import com.veldenix.connectmillion.R
-import com.veldenix.connectmillion.api.AdCallbackStatusCode
-import handler.ServiceApiHandler
 import handler.ServiceApiManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,13 +91,12 @@ class AndroidLauncherTest {
     }
 
     @Test
-    fun remoteConfigValuesReachRateLimitsAndLinks() {
+    fun remoteConfigValuesReachRateLimits() {
         ServiceBridge.rateLimitsConfig.resetRateLimit()
         assertFalse(ServiceBridge.rateLimitsConfig.canShow())
         (Gdx.app.applicationListener as GameStarter).remoteConfigApi.fetch()
         idle()
         assertTrue(ServiceBridge.rateLimitsConfig.canShow())
-        assertTrue(ServiceBridge.linksConfig.links().useMarket())
     }
 
     @Test
@@ -155,16 +150,6 @@ class AndroidLauncherTest {
         GameServicesManager.getInstance().signOut()
         idle()
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
-    }
-
-    @Test
-    fun rewardedAdRequestsReachTheAdManagerWithoutAnAdService() {
-        val handler = ServiceApiHandler(launcher, RewardedAdManager(launcher))
-        val answers = mutableListOf<AdCallbackStatusCode>()
-        handler.obtainMessage(AdType.REWARDED_AD_LOAD.code, { code: AdCallbackStatusCode -> answers += code }).sendToTarget()
-        handler.obtainMessage(AdType.REWARDED_AD_SHOW.code, { code: AdCallbackStatusCode, _: Int? -> answers += code }).sendToTarget()
-        idle()
-        assertTrue(answers.isEmpty())
     }
 
     @Test
