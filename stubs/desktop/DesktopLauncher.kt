@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone: the desktop host runs the game's core in an LWJGL3 window of the game's
  * world proportions (480 x 800). The platform services (analytics, sharing, store, review, remote
- * config) are plain stand-ins that only log each call through Gdx.app.log.
+ * config) are plain stand-ins that log each call through Gdx.app.log; a review request is answered
+ * as not shown.
  */
 package desktop
 
@@ -9,6 +10,7 @@ import analytics.event.AnalyticsEvent
 import analytics.event.AnalyticsService
 import analytics.event.SettingKey
 import app.game2.GameStarter
+import app.resources.ServiceBridge
 import callbacks.AdController
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
@@ -25,7 +27,11 @@ class LoggingAnalyticsService : AnalyticsService {
     override fun logEvent(event: AnalyticsEvent) = log("logEvent $event")
     override fun logSetting(prop: SettingKey) = log("logSetting ${prop.key}=${prop.value}")
     override fun logException(e: Throwable) = Gdx.app.error(TAG, "logException", e)
-    override fun requestReview() = log("requestReview")
+    /** The desktop has no in-app review: answered as Android answers a review that cannot run. */
+    override fun requestReview() {
+        log("requestReview")
+        ServiceBridge.onResultInAppRateDialog(false)
+    }
     override fun openMoreGames() = log("openMoreGames")
     override fun openStore() = log("openStore")
     override fun enableAnalytics(isEnabled: Boolean) = log("enableAnalytics $isEnabled")

@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import desktop.ASSET_KEY
 import desktop.LoggingAdController
+import desktop.LoggingAnalyticsService
 import desktop.windowConfig
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -17,15 +18,16 @@ import kotlin.concurrent.thread
 
 /**
  * Starts the real GameStarter once per JVM in an LWJGL3 window (under Xvfb where there is no
- * display), with fresh preferences and a platform service that records each call, and runs test
- * blocks on the GL thread.
+ * display), with fresh preferences and the desktop's platform service, each call recorded, and runs
+ * test blocks on the GL thread.
  */
 object GameHarness {
     /** Each platform call as "name [arguments]", in order. */
     val calls: MutableList<String> = Collections.synchronizedList(ArrayList())
+    private val desktop = LoggingAnalyticsService()
     val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticsService::class.java)) { _, method, args ->
         calls.add("${method.name} ${args?.toList() ?: emptyList<Any>()}")
-        null
+        method.invoke(desktop, *(args ?: emptyArray()))
     } as AnalyticsService
     val game = GameStarter(service, ASSET_KEY, LoggingAdController())
     private val failure = AtomicReference<Throwable>()

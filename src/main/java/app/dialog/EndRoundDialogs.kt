@@ -135,15 +135,16 @@ class EndRoundDialogs {
      * Helper to compose and place UI elements (icon, label, button) into the dialog's layout table.
      *
      * @param showExtraButtons Whether to add the menu, leaderboard and share icons above the button.
+     * @param stage The stage number whose time limit the share text reports.
      */
-    private fun addButtonRow(icon: Image, label: Label, button: TextButton, showExtraButtons: Boolean = true) {
+    private fun addButtonRow(icon: Image, label: Label, button: TextButton, showExtraButtons: Boolean = true,
+                             stage: Int = ModeProgress.stage) {
         dialogEndRound.contentTable.add(icon).center().pad(8f)
         dialogEndRound.contentTable.row()
         dialogEndRound.contentTable.add(label).center().padBottom(26f)
         dialogEndRound.contentTable.row()
 
-        // stage and score are captured when the row is built, not when a button is tapped.
-        val stage = ModeProgress.stage
+        // score is captured when the row is built, not when a button is tapped.
         val score = ScoreTracker.currentScore()
 
         // Also fixed at build time: a zero score or zero seconds left marks the run as poor for
@@ -317,7 +318,7 @@ class EndRoundDialogs {
                 return true
             }
         })
-        addButtonRow(icon, label, button)
+        addButtonRow(icon, label, button, stage = completed)
         showOnStage(stage)
     }
 

@@ -95,6 +95,7 @@ object LanguageManager {
     @JvmStatic
     fun setLanguage(langCode: Language) {
         currCode = langCode
+        langName = currCode.displayName
         if (DebugFlag.isDebug) Logger.app.log("game", "LANG: changeTo code=$currCode")
 
         val locale = if (currCode.region != null) {
@@ -281,6 +282,7 @@ object LanguageManager {
         if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD DEF lang: Locale.getDefault().getLanguage() = $currLangIso")
 
         currCode = LocaleLookup.fromLocale(currLangIso) ?: Language.EN
+        langName = currCode.displayName
         if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD DEF lang res code=$currCode")
 
         val locale = if (currCode.region != null) {

@@ -23,8 +23,17 @@ class EndRoundDialogsTest {
         val stage = GameLogic.gameScene.stage
         val dialogs = GameLogic.gameScene.cache
         val manager = SceneManager.instance
+        // Stage 1 won with 26 s used, the game already on stage 2: the share states 0:26.
+        val playing = ModeProgress.stage
+        ModeProgress.stage = 2
+        ScoreTracker.setSum(5)
+        GameLogic.secondsLeft = ModeProgress.getStageGoal(1) * 60 - 26
         dialogs.showLevelComplete(stage, 1)
         assertEquals(DialogType.END_ROUND_DIALOG, manager.dialogType)
+        GameHarness.calls.clear()
+        tap(image(stage, ResourceManager.shareIcon))
+        assertTrue(GameHarness.calls.single().contains(" 0:26 "))
+        ModeProgress.stage = playing
         tap(label(stage, LanguageManager.getString("next_level"))!!)
         assertEquals(DialogType.NONE, manager.dialogType)
 

@@ -30,7 +30,25 @@ class PreGameScreenTest {
         .single { (it.drawable as? TextureRegionDrawable)?.region == region }
 
     @Test
-    fun togglesGoInPairsStartStoresThemAndOpensTheGameOrTheDueRatePromptBackReturnsToTheMenu() = GameHarness.onGlThread {
+    fun togglesGoInPairsStartStoresThemAndOpensTheGameOrTheDueRatePromptBackReturnsToTheMenu() {
+        val played = GameHarness.onGlThread { ModeProgress.stage }
+        GameHarness.onGlThread { togglesStartAndBack() }
+        GameHarness.onGlThread {
+            // Review allowed: the desktop has none and answers so, and the rate dialog shows.
+            ServiceBridge.rateLimitsConfig.parseConfig("{}")
+            ModeProgress.stage = 2
+            SceneManager.instance.loadScene(SceneType.PRE_GAME)
+            tap(button(LanguageManager.getString("game_start")))
+        }
+        GameHarness.onGlThread {
+            tap(label(stage, LanguageManager.getString("dialog_rate_cancel"))!!)
+            assertEquals(2, GameSettings.countDeclinedRateMenu)
+            assertEquals(SceneType.GAME, SceneManager.instance.sceneType)
+            ModeProgress.stage = played
+        }
+    }
+
+    private fun togglesStartAndBack() {
         SceneManager.instance.loadScene(SceneType.PRE_GAME)
         tap(button("5x5"))
         assertTrue(button("5x5").isChecked)
@@ -55,7 +73,6 @@ class PreGameScreenTest {
 
         // A rating due with no review allowed: the rate dialog first; its cancel counts a decline
         // and the game opens.
-        val played = ModeProgress.stage
         ModeProgress.stage = 2
         GameSettings.showRateMeDialog = true
         GameSettings.countDeclinedRateMenu = 0
@@ -66,6 +83,5 @@ class PreGameScreenTest {
         tap(label(stage, LanguageManager.getString("dialog_rate_cancel"))!!)
         assertEquals(1, GameSettings.countDeclinedRateMenu)
         assertEquals(SceneType.GAME, SceneManager.instance.sceneType)
-        ModeProgress.stage = played
     }
 }

@@ -1,10 +1,12 @@
 package app.resources
 
 import app.lang.GameSettings
+import app.lang.LanguageManager
 import app.resources.SceneManager.DialogType
 import app.resources.SceneManager.SceneType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import testutil.GameHarness
 
@@ -28,5 +30,16 @@ class ServiceBridgeTest {
             SceneManager.instance.dialogType = DialogType.NONE
             SceneManager.instance.loadScene(SceneType.GAME)
         }
+    }
+
+    @Test
+    fun rateLimitsTurnTheReviewOffInTheirDisabledRegions() = GameHarness.onGlThread {
+        val language = LanguageManager.currCode
+        LanguageManager.setLanguage(LanguageManager.Language.RU)
+        ServiceBridge.onResultRateLimitsConfig("""{"disabledRegions":["Russian"]}""")
+        assertFalse(GameSettings.isRateMeAllowed)
+        LanguageManager.setLanguage(language)
+        assertTrue(GameSettings.isRateMeAllowed)
+        ServiceBridge.onResultRateLimitsConfig("{}")
     }
 }
