@@ -309,6 +309,9 @@ class ServiceApiHandler(
             signOutWhat -> {
                 GameServicesManager.getInstance().signOut()
             }
+            restartWhat -> {
+                launcher.restart()
+            }
             showErrorAndRestartWhat -> {
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler MSG_SHOW_ERROR_AND_RESTART")}
                 // obj must be the error text as a String.

@@ -23,6 +23,12 @@ public final class AchievementEntity implements Achievement {
         this.count = count;
     }
 
+    public AchievementEntity(String achievementId, int state) {
+        this(0);
+        this.achievementId = achievementId;
+        this.state = state;
+    }
+
     @Override
     public String getAchievementId() {
         return this.achievementId;

@@ -91,7 +91,8 @@ class AndroidLauncher : AndroidApplication(), GameServicesManager.GameServicesLi
             .show()
     }
 
-    private fun restart() {
+    /** Starts the game again in a new task and finishes this one. */
+    fun restart() {
         startActivity(Intent(this, AndroidLauncher::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
         finish()
     }

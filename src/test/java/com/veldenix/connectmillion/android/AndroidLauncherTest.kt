@@ -18,9 +18,12 @@ import app.resources.ServiceBridge
 import com.badlogic.gdx.Gdx
 import com.google.firebase.auth.FirebaseAuth
 import com.veldenix.connectmillion.R
+import games.api.Achievement
+import games.api.GamesClientFactory
 import handler.ServiceApiManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -123,17 +126,25 @@ class AndroidLauncherTest {
     }
 
     @Test
-    fun scoresAreKeptWhileSignedOutAndSentAfterConnecting() {
+    fun scoresUnlocksAndTheLeaderboardWaitForSignIn() {
         service.setLeaderboardScore("leaderboard_board_4x4", 120)
+        GameServicesManager.getInstance().achievementManager.unlock("achievement_master")
+        service.showLeaderboard("leaderboard_board_4x4")
         idle()
         val prefs = launcher.getPreferences(Context.MODE_PRIVATE)
         assertEquals(120L, prefs.getLong("score_leaderboard_board_4x4", -1))
         assertFalse(logs("PlayGames").any { it.contains("leaderboard_board_4x4") })
+        assertNull(shadowOf(launcher).nextStartedActivityForResult)
 
         GameServicesManager.getInstance().startSignIn()
         idle()
         assertTrue(logs("PlayGames").contains("score leaderboard_board_4x4 = 120"))
         assertEquals(-1L, prefs.getLong("score_leaderboard_board_4x4", -1))
+        val shown = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(9004, shown.requestCode)
+        assertEquals("leaderboard_board_4x4", shown.intent.getStringExtra("leaderboard_id"))
+        val loaded = GamesClientFactory.getAchievementsClient(launcher).load(false).result.value
+        assertTrue(loaded.any { it.achievementId == "achievement_master" && it.state == Achievement.STATE_UNLOCKED })
     }
 
     @Test
@@ -150,6 +161,14 @@ class AndroidLauncherTest {
         GameServicesManager.getInstance().signOut()
         idle()
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun retryRestartsTheGame() {
+        service.restart("", false)
+        idle()
+        assertEquals(AndroidLauncher::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+        assertTrue(launcher.isFinishing)
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for Play Games' internal connection to the games service (play-services-games-v2 is
 // not served). There is no games service here: a player is signed in once the sign-in client's
 // interactive signIn ran (the player picks an account); until then calls fail as the service
-// answers without one. Submitted scores and unlocks are written to the Android log ("PlayGames").
+// answers without one. Submitted scores and unlocks are written to the Android log ("PlayGames"),
+// and the unlocked achievement ids are kept for loads.
 package com.google.android.gms.internal.games_v2;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class zzay {
     private static boolean signedIn;
+
+    static final java.util.Set<String> unlocked = new java.util.LinkedHashSet<>();
 
     final Context context;
 
