@@ -1,5 +1,7 @@
-// Stand-in for Firebase Crashlytics, whose dependency tree no registry here serves whole: each
-// recorded exception is written to the Android log under the tag "FirebaseCrashlytics".
+// Stand-in for Firebase Crashlytics: the real library throws at the first recordException (no
+// default FirebaseApp, then no Crashlytics component), since its component registrars come from
+// merged manifests that this build does not merge. Each recorded exception is written to the
+// Android log under the tag "FirebaseCrashlytics".
 package com.google.firebase.crashlytics
 
 import android.util.Log

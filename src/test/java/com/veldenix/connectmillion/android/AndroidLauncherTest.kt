@@ -3,6 +3,7 @@ package com.veldenix.connectmillion.android
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import analytics.event.SettingKey
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -11,11 +12,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.util.Log
 import app.config2.GameServicesManager
 import app.game2.GameStarter
 import app.lang.LanguageManager
 import app.resources.ServiceBridge
 import com.badlogic.gdx.Gdx
+import com.google.android.gms.measurement.AppMeasurementService
 import com.google.firebase.auth.FirebaseAuth
 import com.veldenix.connectmillion.R
 import games.api.Achievement
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
@@ -44,6 +48,13 @@ class AndroidLauncherTest {
 
     @Before
     fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK)
+        // Robolectric binds no service itself: the manifest's measurement service answers the bind.
+        val measurement = Robolectric.setupService(AppMeasurementService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AppMeasurementService::class.java),
+            measurement.onBind(Intent("com.google.android.gms.measurement.START")))
         launcher = Robolectric.buildActivity(AndroidLauncher::class.java).setup().get()
     }
 
@@ -110,18 +121,29 @@ class AndroidLauncherTest {
         assertEquals(pending + 1, (Gdx.app as com.badlogic.gdx.backends.android.AndroidApplication).runnables.size)
     }
 
+    /** Firebase Analytics records on its own worker thread: waits for its log line. */
+    private fun analyticsLogged(vararg parts: String): Boolean {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            idle()
+            if (logs("FA").any { line -> parts.all { line.contains(it) } }) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
     @Test
     fun analyticsEventsPropertiesAndCrashesReachTheTracker() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE)
         service.logEvent(AnalyticsEvent.CONSENT_AGREE)
         service.logEvent(AnalyticsEvent.AWARD_MASTER)
         SettingKey.AGE.value = "30"
         service.logSetting(SettingKey.AGE)
         val crash = IllegalStateException("boom")
         service.logException(crash)
-        idle()
-        assertTrue(logs("FirebaseAnalytics").contains("event click {event=CONSENT_AGREE}"))
-        assertTrue(logs("FirebaseAnalytics").contains("event award {event=AWARD_MASTER}"))
-        assertTrue(logs("FirebaseAnalytics").contains("user property selectedAge = 30"))
+        assertTrue(analyticsLogged("Logging event: origin=app,name=click,", "event=CONSENT_AGREE"))
+        assertTrue(analyticsLogged("Logging event: origin=app,name=award,", "event=AWARD_MASTER"))
+        assertTrue(analyticsLogged("Setting user property: selectedAge, 30"))
         assertSame(crash, ShadowLog.getLogsForTag("FirebaseCrashlytics").last().throwable)
     }
 
