@@ -50,8 +50,8 @@ object LanguageManager {
     private lateinit var currLangIso: String
     private lateinit var bundle: I18NBundle
 
-    var langName: String? = null
-        private set
+    /** The current language's name, the value reported as SettingKey.LANGUAGE; null before any load. */
+    val langName: String? get() = if (::currCode.isInitialized) currCode.displayName else null
     /**
      * Set only by buildShowLangCodes and cached by getLangCodes.
      */
@@ -95,7 +95,6 @@ object LanguageManager {
     @JvmStatic
     fun setLanguage(langCode: Language) {
         currCode = langCode
-        langName = currCode.displayName
         if (DebugFlag.isDebug) Logger.app.log("game", "LANG: changeTo code=$currCode")
 
         val locale = if (currCode.region != null) {
@@ -282,7 +281,6 @@ object LanguageManager {
         if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD DEF lang: Locale.getDefault().getLanguage() = $currLangIso")
 
         currCode = LocaleLookup.fromLocale(currLangIso) ?: Language.EN
-        langName = currCode.displayName
         if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD DEF lang res code=$currCode")
 
         val locale = if (currCode.region != null) {
