@@ -49,6 +49,7 @@ class PreGameScreenTest {
     }
 
     private fun togglesStartAndBack() {
+        GameSettings.showHowTo = false  // the first play's tutorial would run on 4x4
         SceneManager.instance.loadScene(SceneType.PRE_GAME)
         tap(button("5x5"))
         assertTrue(button("5x5").isChecked)
