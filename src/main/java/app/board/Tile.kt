@@ -405,7 +405,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
                 setTouchLock(true)
                 // (0, 0) is treated as no recorded touch start.
                 if (touchX == 0f && touchY == 0f) {
-                    touchLocked.set(false)
+                    setTouchLock(false)
                     return;
                 }
                 val lastTouchX = event.stageX

@@ -33,7 +33,7 @@ class BoardStateStore {
         })
     }
 
-    private fun loadTiles() {
+    private fun loadTiles(): Boolean {
         var tiles: GdxArray<Tile>?
         try {
             val json = newJson()
@@ -52,6 +52,7 @@ class BoardStateStore {
 
         // On a failed read tiles stays null, and the existing list is kept.
         tiles?.let { GameState.tiles = Collections.synchronizedList(it.toList()) }
+        return tiles != null
     }
 
     private fun saveTiles() {
@@ -108,10 +109,9 @@ class BoardStateStore {
         // This must follow the stage assignment, since currentStageValue reads the current stage.
         ScoreTracker.setTarget(ModeProgress.currentStageValue)
 
-        // Tiles are read only after the stored header passed the checks above.
-        loadTiles()
-
-        isLoaded = true
+        // Tiles are read only after the stored header passed the checks above; without them the
+        // game starts afresh.
+        isLoaded = loadTiles()
         if (DebugFlag.isDebug)
             Gdx.app.log("board", "BoardState load SUCCESS, saved data: { step: " + ModeProgress.stage + ", time = " + GameLogic.secondsLeft + " }")
     }

@@ -13,6 +13,7 @@ import app.resources.SoundManager
 import app.score.LeaderboardStore
 import app.score.ScoreTracker
 import app.util.RandomUtil
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
@@ -405,7 +406,7 @@ object GameLogic {
     fun removeSquareOnDelay(squareId: Int, delay: Long) {
         if (DebugFlag.instance.isDebug) Logger.debug("board", "removeSquareOnDelay #" + squareId)
         // The sleep runs on the single executor thread, so delayed removals happen one after
-        // another off the render thread. removeSquare locks on this object for that reason.
+        // another; the removal itself is handed back to the render thread.
         executor.execute { delayedRemoveSquare(delay, squareId) }
     }
 
@@ -502,12 +503,13 @@ object GameLogic {
         }
         sumToAdd *= multiply
 
-        // Removal and count updates run only after the 0.1s scale-up and 0.1s delay.
-        val circleIn = Actions.sequence(
-            Actions.scaleTo(1.1f, 1.1f, 0.1f),
-            Actions.delay(0.1f)
-        )
         for (k in 0 until GameSettings.boardSize) {
+            // Each square gets its own sequence: removal and count updates run only after its 0.1s
+            // scale-up and 0.1s delay.
+            val circleIn = Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 0.1f),
+                Actions.delay(0.1f)
+            )
             val curTile: Tile = tileAt(
                 GameState.tiles,
                 rowIndex ?: k,
@@ -543,8 +545,8 @@ object GameLogic {
                 gs.mergedSquares.remove(curTile.value.get())
                 gs.groupedSquares.remove(curTile.colorIndex.get())
             } else {
-                gs.groupedSquares[curTile.colorIndex.get()]?.count
-                gs.mergedSquares[curTile.value.get()]?.count
+                gs.groupedSquares[curTile.colorIndex.get()]?.let { it.count-- }
+                gs.mergedSquares[curTile.value.get()]?.let { it.count-- }
             }
         }
     }
@@ -688,7 +690,7 @@ object GameLogic {
     }
 
     /**
-     * A group holding its last square is removed from both maps.
+     * A group holding its last square is removed from both maps; any other loses one square.
      */
     private fun decrementColorCount(colorInd: Int, countColors: Int, colorNumInd: Int) {
         val gs = GameState
@@ -696,8 +698,8 @@ object GameLogic {
             gs.mergedSquares.remove(colorNumInd)
             gs.groupedSquares.remove(colorInd)
         } else {
-            gs.groupedSquares[colorInd]?.count
-            gs.mergedSquares[colorNumInd]?.count
+            gs.groupedSquares[colorInd]?.let { it.count-- }
+            gs.mergedSquares[colorNumInd]?.let { it.count-- }
         }
     }
 
@@ -715,8 +717,8 @@ object GameLogic {
     }
 
     /**
-     * Synchronized because both the render thread and the executor thread call this. An unknown id
-     * leaves the pool untouched.
+     * Synchronized on this object, as decrementColorCounts is. An unknown id leaves the pool
+     * untouched.
      */
     fun removeSquare(squareId: Int) {
         synchronized(this) {
@@ -854,7 +856,7 @@ object GameLogic {
 
     private fun delayedRemoveSquare(delay: Long, squareId: Int) {
         Thread.sleep(delay)
-        removeSquare(squareId)
+        Gdx.app.postRunnable { removeSquare(squareId) }
     }
 
 

@@ -8,7 +8,9 @@ import app.score.ScoreTracker
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.InputEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +63,10 @@ class GameRulesTest {
     fun aSwipeMovesOneCellStartsTheTimerAndBringsNewSquares() {
         val square = place(2, 1, 7)
         gl {
+            // A touch released with no recorded start leaves the board open to the swipe below.
+            square.touchX = 0f
+            square.touchY = 0f
+            square.fire(InputEvent().apply { type = InputEvent.Type.touchUp })
             val stage = GameLogic.gameScene.stage
             val centre = square.localToStageCoordinates(Vector2(square.width / 2, square.height / 2))
             val from = stage.stageToScreenCoordinates(centre.cpy())
@@ -90,6 +96,17 @@ class GameRulesTest {
         assertEquals(0, value(3, 3))
         val merged = squareAt(3, 3)!!
         assertEquals("0", gl { merged.label.text.toString() })
+
+        // Two 5s meet other values one after the other: the 5s' colour is free once both are gone.
+        place(2, 0, 5)
+        place(2, 2, 5)
+        place(2, 1, 10)
+        move(squareAt(2, 0)!!, 2, 1)
+        settle()
+        move(squareAt(2, 2)!!, 2, 1)
+        settle()
+        assertEquals(20, value(2, 1))
+        assertFalse(gl { GameState.mergedSquares.containsKey(5) })
     }
 
     @Test
@@ -116,6 +133,17 @@ class GameRulesTest {
         assertEquals(100, gl { ScoreTracker.sum })
         (0..3).forEach { assertEquals(-1, value(3, it)) }
         assertEquals(0, gl { GameState.activeSquares.size })
+        assertTrue(gl { GameState.groupedSquares.isEmpty() && GameState.mergedSquares.isEmpty() })
+
+        // Every square of the cleared line swells before it goes.
+        val line = (0..3).map { place(0, it, 9) }
+        settle()
+        val scales = gl {
+            GameLogic.isLineSum()
+            line.forEach { it.act(0.1f) }
+            line.map { it.scaleX }
+        }
+        scales.forEach { assertEquals(1.1f, it, 0.001f) }
     }
 
     @Test
@@ -214,6 +242,17 @@ class GameRulesTest {
         assertEquals(2, gl { ModeProgress.stage })
         assertEquals(1200, gl { ScoreTracker.sum })
         assertEquals(77, gl { GameLogic.secondsLeft })
+
+        // Without the saved squares the game starts the saved stage afresh.
+        gl {
+            GameLogic.onPauseGame()
+            SceneManager.instance.dialogType = SceneManager.DialogType.NONE
+            SceneManager.instance.loadScene(SceneType.MAIN_MENU)
+            Gdx.files.local("gameSaves/tilesState.json").delete()
+            SceneManager.instance.loadScene(SceneType.GAME)
+        }
+        assertEquals(gl { ModeProgress.previousStageTotal }, gl { ScoreTracker.sum })
+        assertEquals(gl { ModeProgress.currentStageGoal * 60 }, gl { GameLogic.secondsLeft })
         gl { Gdx.files.local("gameSaves").deleteDirectory() }
     }
 }
