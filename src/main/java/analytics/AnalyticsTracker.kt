@@ -34,8 +34,8 @@ class AnalyticsTracker private constructor(context: Context){
     /**
      * Throws if the init block failed to set fbaseAnalytics.
      */
-    fun enableCollection(){
-        fbaseAnalytics.setAnalyticsCollectionEnabled(true)
+    fun enableCollection(enabled: Boolean){
+        fbaseAnalytics.setAnalyticsCollectionEnabled(enabled)
     }
 
     fun trackEvent(event: AnalyticsEvent){

@@ -215,11 +215,11 @@ class ServiceApiHandler(
             adClosedWhat, adOpenedWhat -> {}
             isSignedInWhat -> {
                 @Suppress("UNCHECKED_CAST")
-                (msg.obj as (isSignedIn: Boolean) -> Unit).invoke(launcher.isNetworkConnected())
+                (msg.obj as (isSignedIn: Boolean) -> Unit).invoke(launcher.isNetworkConnected() && GameServicesManager.getInstance().isSignedIn)
             }
             enableAnalyticsWhat -> {
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler ENABLE_ANALYTICS")}
-                AnalyticsTracker.instance2.enableCollection()
+                AnalyticsTracker.instance2.enableCollection(msg.arg1 == 1)
             }
             crashWhat -> {
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler CRASH")}

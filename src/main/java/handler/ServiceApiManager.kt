@@ -62,7 +62,7 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
 
     override fun enableAnalytics(isEnabled: Boolean) {
         if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiManager enableAnalytics")}
-        handler.sendEmptyMessage(handler.enableAnalyticsWhat)
+        handler.sendMessage(handler.obtainMessage(handler.enableAnalyticsWhat, if (isEnabled) 1 else 0, 0))
     }
 
     override fun setUserProperty(propName: String, value: Any) {

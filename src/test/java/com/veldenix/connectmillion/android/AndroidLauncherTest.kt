@@ -1,5 +1,6 @@
 package com.veldenix.connectmillion.android
 
+import ads.RewardedAdManager
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import analytics.event.SettingKey
@@ -23,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.veldenix.connectmillion.R
 import games.api.Achievement
 import games.api.GamesClientFactory
+import handler.ServiceApiHandler
 import handler.ServiceApiManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -133,7 +135,7 @@ class AndroidLauncherTest {
     }
 
     @Test
-    fun analyticsEventsPropertiesAndCrashesReachTheTracker() {
+    fun analyticsEventsPropertiesCrashesAndConsentReachTheTracker() {
         ShadowLog.setLoggable("FA", Log.VERBOSE)
         service.logEvent(AnalyticsEvent.CONSENT_AGREE)
         service.logEvent(AnalyticsEvent.AWARD_MASTER)
@@ -145,6 +147,8 @@ class AndroidLauncherTest {
         assertTrue(analyticsLogged("Logging event: origin=app,name=award,", "event=AWARD_MASTER"))
         assertTrue(analyticsLogged("Setting user property: selectedAge, 30"))
         assertSame(crash, ShadowLog.getLogsForTag("FirebaseCrashlytics").last().throwable)
+        service.enableAnalytics(false)
+        assertTrue(analyticsLogged("Setting app measurement enabled (FE): false"))
     }
 
     @Test
@@ -177,9 +181,16 @@ class AndroidLauncherTest {
         GameServicesManager.getInstance().silentSignIn()
         idle()
         assertFalse(GameServicesManager.getInstance().isSignedIn)
+        // The handler's isSignedIn request (what 80) answers the sign-in state while online.
+        val handler = ServiceApiHandler(launcher, RewardedAdManager(launcher))
+        val answers = mutableListOf<Boolean>()
+        val askSignedIn = { handler.handleMessage(handler.obtainMessage(80, { signedIn: Boolean -> answers += signedIn })) }
+        askSignedIn()
         GameServicesManager.getInstance().startSignIn()
         idle()
         assertTrue(GameServicesManager.getInstance().isSignedIn)
+        askSignedIn()
+        assertEquals(listOf(false, true), answers)
         GameServicesManager.getInstance().signOut()
         idle()
         assertEquals(null, FirebaseAuth.getInstance().currentUser)
