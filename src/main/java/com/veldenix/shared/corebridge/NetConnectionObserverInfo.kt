@@ -12,11 +12,10 @@ class NetConnectionObserverInfo<T : Any> constructor(
     fun getKey(): T = observerType
 
     /**
-     * Compares the key with the other object itself, so an info equals its bare observerType
-     * value.
+     * Infos with the same observerType are equal.
      */
     override fun equals(other: Any?): Boolean {
-        return getKey() == other
+        return other is NetConnectionObserverInfo<*> && getKey() == other.getKey()
     }
 
     override fun hashCode(): Int {

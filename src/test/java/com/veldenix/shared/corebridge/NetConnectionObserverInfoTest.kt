@@ -1,15 +1,16 @@
 package com.veldenix.shared.corebridge
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class NetConnectionObserverInfoTest {
     @Test
-    fun infoEqualsAndHashesAsItsObserverType() {
+    fun infosOfOneObserverTypeAreEqualSoListsFindAndRemoveThem() {
         val info = NetConnectionObserverInfo("wifi", callbackResult = { _: Boolean -> })
-        assertEquals(info, "wifi")
-        assertNotEquals(info, "cell")
+        val infos = mutableListOf(info, NetConnectionObserverInfo("cell", callbackResult = { _: Boolean -> }))
+        assertEquals(0, infos.indexOf(NetConnectionObserverInfo("wifi", callbackResult = { _: Boolean -> })))
         assertEquals("wifi".hashCode(), info.hashCode())
+        assertTrue(infos.remove(info))
     }
 }
