@@ -49,6 +49,8 @@ object XmlMapParser {
             if (LogConfig.isDebug)
                 Log.e(LogConfig.tag,  null, e)
             return null
+        } finally {
+            parser.close()
         }
         return map
     }

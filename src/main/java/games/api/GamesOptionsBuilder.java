@@ -51,9 +51,8 @@ public final class GamesOptionsBuilder {
         return this;
     }
 
-    // The argument is ignored; a fixed flag set is applied.
     public final GamesOptionsBuilder setFlags(int flags) {
-        this.flags = 2101523;
+        this.flags = flags;
         return this;
     }
 
