@@ -12,6 +12,7 @@ import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
 import app.ui.UiFactory
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Event
 import com.badlogic.gdx.scenes.scene2d.EventListener
@@ -60,6 +61,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
     }
 
     override fun onHide() {
+        // An arrow still held when the screen is left stops scrolling.
+        Logger.instance.post { scrollTimer?.cancel() }
         listAges.style.font.data.setScale(1.0f)
         selectBoxLangMenu.style.font.data.setScale(1.0f)
         selectBoxLangMenu.style.listStyle.font.data.setScale(1.0f)
@@ -177,8 +180,10 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     )
                 )
                 // Auto-scroll up while touched
-                scrollTimer = java.util.Timer()
                 Logger.instance.post {
+                    // A timer still running (both arrows held) stops before the next one starts.
+                    scrollTimer?.cancel()
+                    scrollTimer = java.util.Timer()
                     scrollTimer?.scheduleAtFixedRate(
                         ScrollUpTask(this@IxdeRiaScreen),
                         1,
@@ -191,9 +196,10 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             }
 
             override fun touchUp(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int) {
-                // Releasing the finger stops the auto-scroll. Cancelling an already cancelled
-                // timer does nothing.
-                scrollTimer?.cancel()
+                // Releasing the finger stops the auto-scroll. The stop is posted after the start,
+                // so a quick tap stops the timer its touchDown starts. Cancelling an already
+                // cancelled timer does nothing.
+                Logger.instance.post { scrollTimer?.cancel() }
             }
         })
 
@@ -218,8 +224,10 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     )
                 )
                 // Auto-scroll down while touched
-                scrollTimer = java.util.Timer()
                 Logger.instance.post {
+                    // A timer still running (both arrows held) stops before the next one starts.
+                    scrollTimer?.cancel()
+                    scrollTimer = java.util.Timer()
                     scrollTimer?.scheduleAtFixedRate(
                         ScrollDownTask(this@IxdeRiaScreen),
                         1,
@@ -230,7 +238,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             }
 
             override fun touchUp(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int) {
-                scrollTimer?.cancel()
+                Logger.instance.post { scrollTimer?.cancel() }
             }
         })
 
@@ -406,7 +414,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      * Continuous scroll up while arrow is pressed.
      */
     private class ScrollUpTask(private val screen: IxdeRiaScreen) : TimerTask() {
-        override fun run() {
+        // Each tick runs on the render thread, which draws the pane.
+        override fun run() = Gdx.app.postRunnable {
             // Each tick moves 1.71 baseUnits. With baseUnit 40 that is 68.4 px every 300 ms.
             // ScrollPane clamps the value at 0, so holding the up arrow stops at the top.
             screen.scrollPane.setScrollY(screen.scrollPane.scrollY - ScreenLayout.baseUnit * 1.71f)
@@ -418,7 +427,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      * Wraps to top whenever the last item becomes the selected item.
      */
     private class ScrollDownTask(private val screen: IxdeRiaScreen) : TimerTask() {
-        override fun run() {
+        override fun run() = Gdx.app.postRunnable {
             screen.scrollPane.setScrollY(screen.scrollPane.scrollY + ScreenLayout.baseUnit * 1.71f)
             val idx = screen.listAges.selectedIndex
             // The view jumps back to the top only when the last age is the selected item.

@@ -22,6 +22,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.List
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -570,7 +571,7 @@ object ResourceManager {
     
     // Used when the skin file cannot be loaded; also provides a default text button style
     private fun initFallbackSkin() {
-        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.apply { a = ScreenLayout.opacity })
+        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
         val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
@@ -587,6 +588,11 @@ object ResourceManager {
         textButtonStyle.font = bmpFontMain
         textButtonStyle.fontColor = Color.WHITE
         
+        // The language boxes, their lists and the consent text's pane are built from these, and a
+        // language change points the text field, select box and list styles at the new font.
+        val listStyle = List.ListStyle(bmpFontMain, Color.WHITE, Color.LIGHT_GRAY, textButtonStyle.up)
+        val scrollPaneStyle = ScrollPane.ScrollPaneStyle()
+        
         // The same window style is stored as both "default" and "dialog", so a lookup by either
         // name succeeds.
         globalSkin = Skin().apply {
@@ -595,6 +601,10 @@ object ResourceManager {
             add("dialog", windowStyle)
             add("default", labelStyle)
             add("default", textButtonStyle)
+            add("default", TextField.TextFieldStyle(bmpFontMain, Color.WHITE, null, null, null))
+            add("default", listStyle)
+            add("default", scrollPaneStyle)
+            add("default", SelectBox.SelectBoxStyle(bmpFontMain, Color.WHITE, bgnWin, scrollPaneStyle, listStyle))
         }
     }
     
@@ -603,7 +613,7 @@ object ResourceManager {
      * text button style.
      */
     fun createFallbackSkin(): Skin {
-        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.apply { a = ScreenLayout.opacity })
+        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
         val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()

@@ -3,6 +3,7 @@ package app.dialog
 import app.lang.LanguageManager
 import app.resources.SceneManager
 import app.resources.ServiceBridge
+import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ class RateDialogTest {
         GameHarness.onGlThread {
             val stage = SceneManager.instance.stage!!
             show()
+            assertEquals(1f, Color.BLACK.a, 0f)  // its dimming leaves the shared black opaque
             tapText("dialog_rate_ok")  // no star yet: a warning, the dialog stays
             assertNotNull(label(stage, LanguageManager.getString("dialog_rate_select_stars")))
             assertTrue(isOpen())
