@@ -42,6 +42,7 @@ public class RateDialog extends BaseDialog {
     private SceneManager.DialogType previousState;
     private int rating = 0;
     private int minRating = 3;
+    private Texture buttonTexture;
 
     // Counts down once per second on the ok button, then opens the rating page.
     private void runCountdown() {
@@ -70,6 +71,7 @@ public class RateDialog extends BaseDialog {
         // on stage draws from its regions.
         this.dialog.remove();
         ResourceManager.instance.disposeRateAtlas();
+        this.buttonTexture.dispose();
         SceneManager.Companion.getInstance().setDialogType(this.previousState);
     }
 
@@ -315,7 +317,8 @@ public class RateDialog extends BaseDialog {
         off.setFilter(Pixmap.Filter.NearestNeighbour);
         off.fill();
         off.drawRectangle(0, 0, off.getWidth(), off.getHeight());
-        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(new TextureRegion(new Texture(off, Pixmap.Format.RGBA8888, false)));
+        this.buttonTexture = new Texture(off, Pixmap.Format.RGBA8888, false);
+        TextureRegionDrawable bgDrawable = new TextureRegionDrawable(new TextureRegion(this.buttonTexture));
         off.dispose();
         this.dialog.getButtonTable().setBackground(bgDrawable);
         this.dialog.getButtonTable().padBottom(8.0f);

@@ -43,6 +43,8 @@ class ConsentScreen : BaseScene(
 
     private lateinit var txtBtnDisagree: TextButton
     private lateinit var txtBtnAgree: TextButton
+    private lateinit var gBackgroundTexture: Texture
+    private lateinit var txDisagree: Texture
 
     /**
      * The order matters because later widgets are placed from earlier ones. The logo needs
@@ -57,6 +59,9 @@ class ConsentScreen : BaseScene(
     }
 
     override fun onHide() {
+        // The button textures are built again on the next show.
+        gBackgroundTexture.dispose()
+        txDisagree.dispose()
     }
 
     override fun onResume() {
@@ -86,7 +91,7 @@ class ConsentScreen : BaseScene(
             this.drawRectangle(0, 0, this.width, this.height)
         }
 
-        val gBackgroundTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
+        gBackgroundTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
         bg.dispose()
 
         val btnAgreeStyle = TextButton.TextButtonStyle().also {
@@ -173,7 +178,7 @@ class ConsentScreen : BaseScene(
             this.drawRectangle(0, 0, this.width, this.height)
         }
 
-        val txDisagree = Texture(bgDisagree, Pixmap.Format.RGBA8888, false)
+        txDisagree = Texture(bgDisagree, Pixmap.Format.RGBA8888, false)
         bgDisagree.dispose()
 
         val btnDisagreeStyle = TextButton.TextButtonStyle().apply {

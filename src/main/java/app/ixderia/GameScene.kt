@@ -118,7 +118,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             if (LanguageManager.instance.isRtl)
                 ScreenLayout.chipWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
             else
-                ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2
+                ScreenLayout.contentHeight / 6 + (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
         )
         // Reads txtScoreSum's parent, so this must run after initScoreLayer has put the label into
         // layerScores.

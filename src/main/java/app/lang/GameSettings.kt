@@ -151,7 +151,7 @@ object GameSettings {
 
             if (Locale.getDefault().country != null) {
                 val countryCode = Locale.getDefault().country
-                if (countryCode.startsWith("es")) {
+                if (countryCode.startsWith("ES")) {
                     limit = gdprAgeLimits?.get("ESP")
                 }
             }

@@ -139,20 +139,21 @@ object LanguageManager {
 
             else -> {
                 if (isRtl()) {
-                    // Words in reverse order, wrapped in right-to-left embedding marks
-                    strBuilder.append('\u202b')
+                    // Words in reverse order, wrapped in right-to-left embedding marks; the close
+                    // mark comes first, as the builder is reversed below
+                    strBuilder.append('\u202c')
 
                     (words.size - 1 downTo 0).forEach {
                         strBuilder.append(words[it])
 
                         if (DebugFlag.isDebug) Logger.app.log("game", "Lang.comb word[$it] = ${words[it]}")
                     }
-                    strBuilder.append('\u202c')
+                    strBuilder.append('\u202b')
 
                     if (DebugFlag.isDebug) Logger.app.log("game", "Lang.comb strBuild res = ${strBuilder.toString()}")
-                    // For AR with words ("ab", "cd") the builder holds U+202B "cdab" U+202C.
-                    // Reversing gives U+202C "badc" U+202B, so the marks swap ends before
-                    // bidi.process runs. Zero words still yields both marks.
+                    // For AR with words ("ab", "cd") the builder holds U+202C "cdab" U+202B.
+                    // Reversing gives U+202B "badc" U+202C, so the embedding opens and closes
+                    // before bidi.process runs. Zero words still yields both marks.
                     bidi.process(strBuilder.reverse().toString())
                 } else {
                     words.forEach { strBuilder.append(it) }
@@ -312,16 +313,16 @@ object LanguageManager {
         val strLines = ArrayList<String>()
         val strReverseLinesBuilder = StringBuilder()
 
-        // currLineLen stays one below the line's real length, since it starts at -1 and the first
-        // word adds no space. The overflow test also leaves out the separating space.
+        // currLineLen is the line's length, -1 while it is empty, so adding a word costs
+        // currLineLen + 1 + its length: the separating space counts, and the first word adds none.
         var currLineLen = -1
         for (c in txt) {
             // Any whitespace, including tabs and newlines, ends a word, and each whitespace
             // character is rejoined as one space.
             if (c.isWhitespace()) {
-                // Words are never split. If the first word is longer than maxLineLen + 1, an empty
+                // Words are never split. If the first word is longer than maxLineLen, an empty
                 // line is pushed ahead of it.
-                if (tmpWord.length + currLineLen > maxLineLen) {
+                if (tmpWord.length + currLineLen + 1 > maxLineLen) {
                     strBuilder.clear()
                     strBuilder.append(tmpWord)
                     currLineLen = tmpWord.length
@@ -332,8 +333,8 @@ object LanguageManager {
                 } else {
                     if (strBuilder.isNotEmpty()) {
                         strBuilder.append(" ")
-                        currLineLen++
                     }
+                    currLineLen++
 
                     strBuilder.append(tmpWord)
                     currLineLen += tmpWord.length
@@ -353,7 +354,7 @@ object LanguageManager {
 
         // The last word is still in tmpWord after the loop, so it gets the same overflow test
         // here.
-        if (currLineLen + tmpWord.length > maxLineLen) {
+        if (currLineLen + tmpWord.length + 1 > maxLineLen) {
             strBuilder.clear()
             strBuilder.append(tmpWord)
 
@@ -420,7 +421,7 @@ object LanguageManager {
         var currLineLen = -1
         for (c in reading) {
             if (c.isWhitespace()) {
-                if (tmpWord.length + currLineLen > maxLineLen) {
+                if (tmpWord.length + currLineLen + 1 > maxLineLen) {
                     strBuilder.clear()
                     strBuilder.append(tmpWord)
                     currLineLen = tmpWord.length
@@ -431,8 +432,8 @@ object LanguageManager {
                 } else {
                     if (strBuilder.isNotEmpty()) {
                         strBuilder.append(" ")
-                        currLineLen++
                     }
+                    currLineLen++
 
                     strBuilder.append(tmpWord)
                     currLineLen += tmpWord.length
@@ -450,7 +451,7 @@ object LanguageManager {
             }
         }
 
-        if (currLineLen + tmpWord.length > maxLineLen) {
+        if (currLineLen + tmpWord.length + 1 > maxLineLen) {
             strBuilder.clear()
             strBuilder.append(tmpWord)
 

@@ -46,10 +46,9 @@ class FontManager {
                 text?.let { this.characters = it }
             }
             val fontData: FontData
-            fontData = fontGenerator.generateFont(parameter)
             // The generator is only needed to build the glyphs, so it is released once the font
-            // exists.
-            fontGenerator.dispose()
+            // exists, or once building it failed.
+            fontData = try { fontGenerator.generateFont(parameter) } finally { fontGenerator.dispose() }
             return fontData
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.instance.debug) {
@@ -92,7 +91,7 @@ class FontManager {
             }
             langManager.arabicLangs.contains(currLang) -> { // arabic
                 // The device locale's string form is prepended, so its characters also get glyphs.
-                var arabicChars = DeviceLocale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\\u06C7"
+                var arabicChars = DeviceLocale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\u06C7"
                 arabicChars += "1234567890.,:;_¡!؟¿?\"'+-*/()[]={}x‘’“”" //western digits and punctuation
                 arabicChars += "،." // Arabic comma and full stop
                 arabicChars += "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
