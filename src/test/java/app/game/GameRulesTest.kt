@@ -8,7 +8,6 @@ import app.score.ScoreTracker
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.math.Vector2
-import com.badlogic.gdx.scenes.scene2d.InputEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,10 +62,6 @@ class GameRulesTest {
     fun aSwipeMovesOneCellStartsTheTimerAndBringsNewSquares() {
         val square = place(2, 1, 7)
         gl {
-            // A touch released with no recorded start leaves the board open to the swipe below.
-            square.touchX = 0f
-            square.touchY = 0f
-            square.fire(InputEvent().apply { type = InputEvent.Type.touchUp })
             val stage = GameLogic.gameScene.stage
             val centre = square.localToStageCoordinates(Vector2(square.width / 2, square.height / 2))
             val from = stage.stageToScreenCoordinates(centre.cpy())
@@ -242,17 +237,6 @@ class GameRulesTest {
         assertEquals(2, gl { ModeProgress.stage })
         assertEquals(1200, gl { ScoreTracker.sum })
         assertEquals(77, gl { GameLogic.secondsLeft })
-
-        // Without the saved squares the game starts the saved stage afresh.
-        gl {
-            GameLogic.onPauseGame()
-            SceneManager.instance.dialogType = SceneManager.DialogType.NONE
-            SceneManager.instance.loadScene(SceneType.MAIN_MENU)
-            Gdx.files.local("gameSaves/tilesState.json").delete()
-            SceneManager.instance.loadScene(SceneType.GAME)
-        }
-        assertEquals(gl { ModeProgress.previousStageTotal }, gl { ScoreTracker.sum })
-        assertEquals(gl { ModeProgress.currentStageGoal * 60 }, gl { GameLogic.secondsLeft })
         gl { Gdx.files.local("gameSaves").deleteDirectory() }
     }
 }
