@@ -25,7 +25,6 @@ object XmlMapParser {
                             key = parser.getAttributeValue(null, "key")
                             if (key == null) {
                                 // error, the 'key' value is required for entries, exiting...
-                                parser.close()
                                 return null
                             }
                         }

@@ -12,7 +12,6 @@ import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
 import app.ui.UiFactory
-import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Event
 import com.badlogic.gdx.scenes.scene2d.EventListener
@@ -415,7 +414,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      */
     private class ScrollUpTask(private val screen: IxdeRiaScreen) : TimerTask() {
         // Each tick runs on the render thread, which draws the pane.
-        override fun run() = Gdx.app.postRunnable {
+        override fun run() = Logger.instance.post {
             // Each tick moves 1.71 baseUnits. With baseUnit 40 that is 68.4 px every 300 ms.
             // ScrollPane clamps the value at 0, so holding the up arrow stops at the top.
             screen.scrollPane.setScrollY(screen.scrollPane.scrollY - ScreenLayout.baseUnit * 1.71f)
@@ -427,7 +426,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      * Wraps to top whenever the last item becomes the selected item.
      */
     private class ScrollDownTask(private val screen: IxdeRiaScreen) : TimerTask() {
-        override fun run() = Gdx.app.postRunnable {
+        override fun run() = Logger.instance.post {
             screen.scrollPane.setScrollY(screen.scrollPane.scrollY + ScreenLayout.baseUnit * 1.71f)
             val idx = screen.listAges.selectedIndex
             // The view jumps back to the top only when the last age is the selected item.
