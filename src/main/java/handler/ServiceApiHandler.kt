@@ -69,7 +69,7 @@ class ServiceApiHandler(
             Log.i(LogConfig.tag, "GameServices: (THREAD TASK) SHOW_LEADERBOARD id = $leaderboardId")
         }
         // Marks the pause as caused by leaving the app before the leaderboard screen opens.
-        GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+        GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
         GameServicesManager.getInstance().leaderboardManager.showLeaderboard(leaderboardId)
         // Clearing the callback ensures it runs once per request and a later sign-in does not
         // reopen this leaderboard.
@@ -132,7 +132,7 @@ class ServiceApiHandler(
     }
 
     private fun openMoreGames(launcher: AndroidLauncher) {
-        GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+        GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
         // The market link is tried first when configured; on any exception the web link is tried,
         // and a failure there is swallowed.
         if (ServiceBridge.linksConfig.links().useMarket()) {
@@ -260,7 +260,7 @@ class ServiceApiHandler(
             openStoreWhat -> {
                 // The market URI needs a store app; if launching it throws, the web store page is
                 // tried, and a second failure is ignored.
-                GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+                GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
                 try {
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.data = Uri.parse("market://details?id=com.veldenix.connectmillion")
@@ -276,7 +276,7 @@ class ServiceApiHandler(
                 }
             }
             shareWhat -> {
-                GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+                GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
                 // obj may be null, leaving only the localized invitation. E.g. "Score 50" becomes
                 // "Score 50\n\n" plus share_to_friend_content. RTL languages send the share_link
                 // resource instead.

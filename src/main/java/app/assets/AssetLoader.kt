@@ -3,15 +3,15 @@ package app.assets
 import analytics.event.ServiceApiHolder
 import app.lang.DebugFlag
 import app.lang.GameSettings
-import com.badlogic.gdx.graphics.g2d.TextureAtlas as TexturePack
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData as PackData
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap
 import com.badlogic.gdx.utils.GdxRuntimeException
 import com.badlogic.gdx.utils.ObjectMap
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.files.FileHandle
-import com.badlogic.gdx.graphics.Texture as FrameBufferTexture
-import com.badlogic.gdx.graphics.Pixmap as OffscreenBuffer
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.Pixmap
 
 /**
  * Initialized when this file's top-level values are first used. binderAssets must parse as a Byte
@@ -23,19 +23,19 @@ fun defaultDecipher() = defaultDecipher
 fun <K> loadPixmap(
     decipher: Decipher<K>,
     filePath: FileHandle,
-    format: OffscreenBuffer.Format,
+    format: Pixmap.Format,
     useMipMaps: Boolean
-): FrameBufferTexture {
+): Texture {
     if (!filePath.exists()) {
         throw IllegalArgumentException("File not exists!")
     }
     try {
         val encryptedData = filePath.readBytes()
         val decryptedData = decipher.decrypt(encryptedData)
-        val pixmap = OffscreenBuffer(Gdx2DPixmap(decryptedData, 0, decryptedData.size, 0))
-        return FrameBufferTexture(pixmap, format, useMipMaps)
+        val pixmap = Pixmap(Gdx2DPixmap(decryptedData, 0, decryptedData.size, 0))
+        return Texture(pixmap, format, useMipMaps)
     } catch (e: Exception){
-        if(DebugFlag.debugEnabled) Logger.app.error("game", null, e)
+        if(DebugFlag.isDebug) Gdx.app.error("game", null, e)
         ServiceApiHolder.serviceApi.logException(e)
         throw GdxRuntimeException("Couldn't load file: " + filePath.path(), e)
     }
@@ -43,16 +43,16 @@ fun <K> loadPixmap(
 
 fun <K> loadTexturePack(decipher: Decipher<K>,
                         packPath: FileHandle,
-                        imagesDirPath: FileHandle = Logger.files.internal("images/"),
+                        imagesDirPath: FileHandle = Gdx.files.internal("images/"),
                         useMipMaps: Boolean = false
-): TexturePack {
+): TextureAtlas {
     if (!packPath.exists()) {
         throw IllegalArgumentException("Textures Pack not exists!")
     }
-    val packData = PackData(packPath, imagesDirPath, useMipMaps)
-    val res = TexturePack()
+    val packData = TextureAtlasData(packPath, imagesDirPath, useMipMaps)
+    val res = TextureAtlas()
     // Lets each region below find the texture built for its page.
-    val textures = ObjectMap<PackData.Page, FrameBufferTexture>()
+    val textures = ObjectMap<TextureAtlasData.Page, Texture>()
     for(page in packData.pages){
         val file = page.textureFile
         val texture = loadPixmap(decipher, file, page.format, page.useMipMaps)
@@ -67,7 +67,7 @@ fun <K> loadTexturePack(decipher: Decipher<K>,
         val rotate = regionData.rotate
         // A rotated region lies on the page with width and height swapped, e.g. a 20x40 region
         // occupies 40x20.
-        val region = TexturePack.AtlasRegion(textures.get(regionData.page),
+        val region = TextureAtlas.AtlasRegion(textures.get(regionData.page),
             regionData.left, regionData.top,
             if (rotate) originalH else originalW,
             if (rotate) originalW else originalH)

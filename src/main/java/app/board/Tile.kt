@@ -39,7 +39,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
     var level = -1
         private set
     /**
-     * Indexes getDrawableSquares(). initAndShow clamps negative input to 0.
+     * Indexes squareDrawables. initAndShow clamps negative input to 0.
      */
     private var tileType = 0
     var tileValue = 0
@@ -291,7 +291,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
             showValue(newSquareValue.toString())
         }
         val btnStyle: TextButtonStyle = getStyle() as TextButtonStyle
-        btnStyle.up = ResourceManager.getDrawableSquares()[tileType]
+        btnStyle.up = ResourceManager.squareDrawables[tileType]
         setTouchable(Touchable.enabled)
         // ставим видимость в true после установки картинки
         setVisible(true)
@@ -369,7 +369,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         // Re-read from the new cell. -1 leaves the current drawable in place.
         self.tileType = BoardUtils.getAt(GameState.getTiles(), index, level).colorIndex.get()
         if (self.tileType != -1) {
-            self.getStyle().up = ResourceManager.getDrawableSquares()[self.tileType]
+            self.getStyle().up = ResourceManager.squareDrawables[self.tileType]
         }
         // The lock is released only once the move is resolved, so swipes during the animation are
         // dropped by the touchLocked check.

@@ -29,7 +29,7 @@ class TileRegionActor : Actor() {
         // Width is half the height.
         setWidth(ScreenLayout.NARROW_MODE / 2f)
         setHeight(ScreenLayout.NARROW_MODE.toFloat())
-        txtrReg = ResourceManager.getHalfStarRegion()
+        txtrReg = ResourceManager.halfStarRegion
         // flip toggles the region's current flip state rather than setting it.
         txtrReg.flip(flipX, false)
     }

@@ -40,13 +40,13 @@ object AppDialogs {
         val lang = LanguageManager
 
         val copyrightLabel = Label(lang.getString("credits_copyright"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
+            setFontScale(0.5f); setWrap(!lang.isRtl()); setAlignment(Align.center)
         }
         val musicLabel = Label(lang.getString("credits_music_authors"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
+            setFontScale(0.5f); setWrap(!lang.isRtl()); setAlignment(Align.center)
         }
         val graphicsLabel = Label(lang.getString("credits_graphics"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
+            setFontScale(0.5f); setWrap(!lang.isRtl()); setAlignment(Align.center)
         }
 
         creditsDialog.apply {
@@ -119,13 +119,13 @@ object AppDialogs {
 
         // RTL text is pre-wrapped at 30 characters because the label's own wrapping is switched
         // off for RTL below.
-        val errorText = if (lang.isRtl) {
+        val errorText = if (lang.isRtl()) {
             lang.wrapText(lang.combine(lang.getString("error_occured"), " ", lang.getString("dialog_error_main")), 30, false)
         } else lang.combine(lang.getString("error_occured"), " ", lang.getString("dialog_error_main"))
 
         errorMessageLabel = Label(errorText, ResourceManager.globalSkin).apply {
             setFontScale(FontScaleConfig.textFontScale())
-            setWrap(!lang.isRtl)
+            setWrap(!lang.isRtl())
         }
 
         // The surrounding spaces widen the label inside the button.
@@ -159,7 +159,7 @@ object AppDialogs {
         questionLabel = Label(lang.getString("error_online_access_old_app_v"), ResourceManager.globalSkin).apply {
             setFontScale(FontScaleConfig.textFontScale())
             color = Color.valueOf(ResourceManager.style.primaryColorHex)
-            setWrap(!lang.isRtl)
+            setWrap(!lang.isRtl())
         }
 
         yesButton = TextButton(lang.combine("  ", lang.getString("yes"), "  "), ResourceManager.globalSkin, "default").apply {
@@ -192,7 +192,7 @@ object AppDialogs {
         }
 
         // Swap button order for RTL layouts
-        if (lang.isRtl) {
+        if (lang.isRtl()) {
             questionDialog.buttonTable.add(noButton).width(200f).height(50f)
             questionDialog.buttonTable.add(yesButton).width(200f).height(50f)
         } else {
@@ -229,7 +229,7 @@ object AppDialogs {
         }
 
         val lang = LanguageManager
-        if (lang.isRtl) {
+        if (lang.isRtl()) {
             // RTL text arrives with its own line breaks and label wrapping is off, so a caller's
             // message without newlines shows as one line.
             errorMessageLabel.setWrap(false)
@@ -241,7 +241,7 @@ object AppDialogs {
 
         if (message == null) {
             errorMessageLabel.setText(
-                if (lang.isRtl) {
+                if (lang.isRtl()) {
                     val rawText = lang.getString("dialog_error_main")
                     // AR and FA wrap the raw string with wrapText; other RTL languages take the
                     // wrapped string by key. Both use maxLineLength.

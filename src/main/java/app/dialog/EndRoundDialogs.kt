@@ -75,7 +75,7 @@ class EndRoundDialogs {
         label3.setFontScale(FontScaleConfig.bodyFontScale)
         label3.color = Color.LIGHT_GRAY
         label3.setOrigin(Align.center)
-        if (manager.isRtl) {
+        if (manager.isRtl()) {
             // Text TO THE LEFT of icon for RTL languages
             dialogEndRound.contentTable.add(label1).padTop(10f)
                 .right().maxWidth(textWidth.toFloat()).padRight(imagePad)
@@ -214,7 +214,7 @@ class EndRoundDialogs {
                             + "! " + manager.getString("share_try"))
                     // The text is joined left to right, so for RTL languages, as well as for a
                     // poor run, null is passed instead of the composed text.
-                    ServiceApiHolder.serviceApi.logEventName(if (poorRun || manager.isRtl) null else shareText)
+                    ServiceApiHolder.serviceApi.logEventName(if (poorRun || manager.isRtl()) null else shareText)
                     return true
                 }
             })
@@ -279,7 +279,7 @@ class EndRoundDialogs {
         val manager = LanguageManager
         // RTL text puts the "completed" string first and is not uppercased. With completed = 3 and
         // stageCount = 10, the middle reads "3/10".
-        val levelNum: String = if (manager.isRtl) {
+        val levelNum: String = if (manager.isRtl()) {
             manager.getString("completed") + "   " + completed + "/" +
                     ModeProgress.stageCount + "  " +
                     manager.getString("level")

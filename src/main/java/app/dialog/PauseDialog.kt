@@ -97,7 +97,7 @@ class PauseDialog {
         label3.setOrigin(Align.center)
         // In right-to-left layouts the label comes first, aligned right, with spacing on the side
         // facing the icon. Left-to-right mirrors this with the icon first.
-        if (languageManager.isRtl) {
+        if (languageManager.isRtl()) {
             table.add(label1).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
             table.add(image1).padTop(10f).width(image1.width).height(image1.height).row()
             table.add(label2).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
@@ -249,7 +249,7 @@ class PauseDialog {
         // table.
         val table = buildHowToTable()
         dialogPause.getContentTable().add(table).center().colspan(2).row()
-        if (languageManager.isRtl) {
+        if (languageManager.isRtl()) {
             // 100 units of padding on the outer edges and 12 between text and icon. expandX gives
             // the text cell the rest of the row. Icon cells take their size from menuIconImage;
             // all three icons are set to the same textSize square.

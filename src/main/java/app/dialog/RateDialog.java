@@ -288,7 +288,7 @@ public class RateDialog extends BaseDialog {
                         // Touch is disabled first so no other star or button can act while the
                         // page opens or the countdown runs.
                         lockDialog();
-                        if (GameSettings.instance.isRateMeAllowed()) {
+                        if (GameSettings.INSTANCE.isRateMeAllowed()) {
                             RateDialog.this.okLabel.setText(LanguageManager.instance.getString("dialog_rate_opening"));
                             ServiceApiHolder.serviceApi.requestReview();
                             closeDialog();
@@ -298,7 +298,7 @@ public class RateDialog extends BaseDialog {
                     }
                     // This runs for every non-zero rating, after whichever branch above was taken,
                     // so the dialog is disabled and the rating reported even after it closes.
-                    GameSettings.instance.disableRateMeDialog();
+                    GameSettings.INSTANCE.disableRateMeDialog();
                     SettingKey ratingKey = SettingKey.RATING_VAL;
                     ratingKey.setValue("" + RateDialog.this.rating);
                     ServiceApiHolder.serviceApi.logSetting(ratingKey);

@@ -89,12 +89,12 @@ class BoardStateStore {
                     ", saved data: { board: " + savedBoardSize + ", modeStr = " + modeStr + " }"
         )
         // A fresh game starts when no squares were saved or the saved size or mode differs from
-        // reviewSlot or storageBinder. A null override accepts any saved value.
-        if (activeSquaresSize == 0 || savedBoardSize != (if (GameSettings.reviewSlot == null) savedBoardSize else GameSettings.reviewSlot) || savedMode != (if (GameSettings.storageBinder == null) savedMode else GameSettings.storageBinder)) {
+        // selectedBoardSize or selectedMode. A null override accepts any saved value.
+        if (activeSquaresSize == 0 || savedBoardSize != (if (GameSettings.selectedBoardSize == null) savedBoardSize else GameSettings.selectedBoardSize) || savedMode != (if (GameSettings.selectedMode == null) savedMode else GameSettings.selectedMode)) {
             isLoaded = false
             ModeProgress.stage = 1
-            // With no storageBinder set, a fresh game falls back to MILLION_SUM.
-            ModeProgress.mode = GameSettings.storageBinder ?: SumMode.MILLION_SUM
+            // With no selectedMode set, a fresh game falls back to MILLION_SUM.
+            ModeProgress.mode = GameSettings.selectedMode ?: SumMode.MILLION_SUM
 
             return
         }

@@ -124,7 +124,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowToStyle.font = ResourceManager.style.font
         txtBtnHowToStyle.fontColor = Color.valueOf(ResourceManager.style.buttonTextColor)
 
-        txtBtnHowTo = TextButton(LanguageManager.find("how_to_move_and_merge"), txtBtnHowToStyle)
+        txtBtnHowTo = TextButton(LanguageManager.getString("how_to_move_and_merge"), txtBtnHowToStyle)
         txtBtnHowTo.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
         txtBtnHowTo.setPosition(0f, ScreenLayout.offsetY)
@@ -137,7 +137,7 @@ class HowToScreen(private val gameScene: GameScene) {
      */
     private fun finishHowTo() {
         GameLogic.setHowToMode(false)
-        GameSettings.setShowHowTo(false)
+        GameSettings.showHowTo = false
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_FINISHED)
         for (tile in boardSquares) {
             GameLogic.removeSquare(tile.tileId)
@@ -205,7 +205,7 @@ class HowToScreen(private val gameScene: GameScene) {
         setupSwipeHint(3, 2)
 
         // Reset how-to button
-        txtBtnHowTo.label.setText(LanguageManager.find("how_to_move_and_merge"))
+        txtBtnHowTo.label.setText(LanguageManager.getString("how_to_move_and_merge"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
@@ -246,7 +246,7 @@ class HowToScreen(private val gameScene: GameScene) {
         }
 
         // Change how-to text
-        txtBtnHowTo.label.setText(LanguageManager.find("how_to_sum_in_a_line"))
+        txtBtnHowTo.label.setText(LanguageManager.getString("how_to_sum_in_a_line"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
@@ -283,7 +283,7 @@ class HowToScreen(private val gameScene: GameScene) {
     /** Clears all how-to mode board squares. */
     fun clearBoard() {
         GameLogic.setHowToMode(false)
-        GameSettings.setShowHowTo(false)
+        GameSettings.showHowTo = false
         Timer.instance().clear()
         for (tile in boardSquares) {
             GameLogic.removeSquare(tile.tileId)
@@ -298,7 +298,7 @@ class HowToScreen(private val gameScene: GameScene) {
         imgSwipe.isVisible = false
         imgSwipe.remove()
 
-        txtBtnHowTo.label.setText(LanguageManager.find("how_to_reach_sum"))
+        txtBtnHowTo.label.setText(LanguageManager.getString("how_to_reach_sum"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth

@@ -157,8 +157,8 @@ object ModeProgress {
      */
     fun initCurrModeSteps() {
         currBoardModeSteps.clear()
-        // reviewSlot, when set, takes precedence over the current board size.
-        val boardSize = GameSettings.reviewSlot ?: GameSettings.boardSize
+        // selectedBoardSize, when set, takes precedence over the current board size.
+        val boardSize = GameSettings.selectedBoardSize ?: GameSettings.boardSize
 
         for (boardModeStep in boardModeSteps) {
             if (boardModeStep.boardSize == boardSize && boardModeStep.modeName == mode.label) {

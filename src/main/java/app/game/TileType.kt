@@ -33,19 +33,19 @@ object TileType {
         // Any unknown type falls back to the bomb icon and grid cell size.
         when (type) {
             firstType -> pair = Pair(
-                ResourceManager.getBombIcon(),
+                ResourceManager.bombIcon,
                 ScreenLayout.getGridCellSize()
             )
             secondType -> pair = Pair(
-                ResourceManager.getStarsDoubleIcon(),
+                ResourceManager.starsDoubleIcon,
                 ScreenLayout.getListRowSize()
             )
             thirdType -> pair = Pair(
-                ResourceManager.getChameleonIcon(),
+                ResourceManager.chameleonIcon,
                 ScreenLayout.getListCellSize()
             )
             else -> pair = Pair(
-                ResourceManager.getBombIcon(),
+                ResourceManager.bombIcon,
                 ScreenLayout.getGridCellSize()
             )
         }

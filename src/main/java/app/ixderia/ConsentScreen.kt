@@ -155,7 +155,7 @@ class ConsentScreen : BaseScene(
                 )
                 ServiceApiHolder.serviceApi.enableAnalytics(true)
                 ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_AGREE)
-                GameSettings.setConsentStatus(GameSettings.ConsentStatus.AGREED)
+                GameSettings.consentStatus = GameSettings.ConsentStatus.AGREED
 
                 openMainMenu()
                 return true
@@ -190,9 +190,9 @@ class ConsentScreen : BaseScene(
         // Only FA is pre-wrapped, using wrapText with 30. AR and other right-to-left strings stay
         // unbroken. Left-to-right text relies on label wrapping instead.
         val disagreeText = 
-        if (LanguageManager.getIsRtl()) {
+        if (LanguageManager.isRtl()) {
             val l = LanguageManager.getString("consent_disagree")
-            when (LanguageManager.getCurrCode()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.AR -> LanguageManager.getString("consent_disagree")
                 LanguageManager.Language.FA -> LanguageManager.wrapText( 
                     LanguageManager.getString("consent_disagree"), 30, false)
@@ -206,8 +206,8 @@ class ConsentScreen : BaseScene(
         // FA shrinks the disagree font by 0.06, e.g. a scale of 0.8 becomes 0.74. isFaAdjusted
         // then triggers the taller button below.
         var adjust = FontScaleConfig.buttonFontScale
-        if (LanguageManager.getIsRtl()) {
-            when (LanguageManager.getCurrCode()) {
+        if (LanguageManager.isRtl()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.FA -> {
                     adjust -= 0.06f
                     isFaAdjusted = true
@@ -237,7 +237,7 @@ class ConsentScreen : BaseScene(
             label.setAlignment(Align.center); // keep centered
             // Label wrapping is used only for left-to-right text. Right-to-left strings are
             // already line-broken above, and wrapping again would re-break them.
-            label.setWrap(LanguageManager.getIsRtl() == false)
+            label.setWrap(LanguageManager.isRtl() == false)
             label.setHeight(ScreenLayout.hintRadius)
             label.setWidth(ScreenLayout.headerHeight)
 
@@ -276,7 +276,7 @@ class ConsentScreen : BaseScene(
                 )
                 ServiceApiHolder.serviceApi.enableAnalytics(false)
                 ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.CONSENT_DISAGREE)
-                GameSettings.setConsentStatus(GameSettings.ConsentStatus.DISAGREED)
+                GameSettings.consentStatus = GameSettings.ConsentStatus.DISAGREED
 
                 openMainMenu()
                 return true
@@ -292,7 +292,7 @@ class ConsentScreen : BaseScene(
      */
     private fun addLogo() {
         imgLogo = Image(
-            ResourceManager.getGdprRegion()
+            ResourceManager.gdprRegion
         ).apply {
             setWidth(ScreenLayout.bottomBarSize)
             setHeight(ScreenLayout.bottomBarSize)
@@ -317,9 +317,9 @@ class ConsentScreen : BaseScene(
         // AR is left unbroken, FA uses wrapText with 26, other right-to-left languages use
         // getWrappedString with 26, and left-to-right text is wrapped by the label.
         val label = 
-        if (LanguageManager.getIsRtl()) {
+        if (LanguageManager.isRtl()) {
             val l = 
-            when (LanguageManager.getCurrCode()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.AR -> {
                     isFavAdjusted = true
                     LanguageManager.getString("consent_main_title")
@@ -342,11 +342,11 @@ class ConsentScreen : BaseScene(
 
         val labelObj = Label( label, style ).apply {
             setFontScale(FontScaleConfig.mainTitleFontScale)
-            setWrap(LanguageManager.getIsRtl() == false)
+            setWrap(LanguageManager.isRtl() == false)
             // For left-to-right text the label takes the container's size, which gives wrapping a
             // width to break against.
             setFillParent(
-            LanguageManager.getIsRtl() == false
+            LanguageManager.isRtl() == false
             )
             setAlignment(Align.center)
         }
@@ -364,7 +364,7 @@ class ConsentScreen : BaseScene(
             // The top edge of the title sits at dialogSize - menuOffset.
             y = (ScreenLayout.dialogSize - ScreenLayout.menuOffset) - height
 
-            if (LanguageManager.getIsRtl() == true) {
+            if (LanguageManager.isRtl() == true) {
                 align(Align.center)
             } else {
                 align(Align.left)
@@ -384,7 +384,7 @@ class ConsentScreen : BaseScene(
             width = ScreenLayout.headerHeight
             isTransform = true
             align(
-                if (LanguageManager.getIsRtl()) {
+                if (LanguageManager.isRtl()) {
                     Align.topRight
                 }
                 else {
@@ -437,13 +437,13 @@ class ConsentScreen : BaseScene(
         }
 
 
-        val label = if (LanguageManager.getIsRtl()) {
-            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
+        val label = if (LanguageManager.isRtl()) {
+            if (LanguageManager.currCode == LanguageManager.Language.AR) {
                 isFavAdjusted = true
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 )
-            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
+            } else if (LanguageManager.currCode == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 ).also { isFavAdjusted = true }
@@ -459,9 +459,9 @@ class ConsentScreen : BaseScene(
 
         val secondTitleLabel =  Label(label, secondTitleStyle).apply {
             setFontScale(FontScaleConfig.secondTitleFontScale)
-            setWrap(LanguageManager.getIsRtl() == false)
+            setWrap(LanguageManager.isRtl() == false)
             setAlignment(
-                if (LanguageManager.getIsRtl() == true) {
+                if (LanguageManager.isRtl() == true) {
                     Align.topRight
                 } else {
                     Align.topLeft
@@ -474,7 +474,7 @@ class ConsentScreen : BaseScene(
         if (isFavAdjusted) {
             table.add(secondTitleLabel)
                 .align(
-                    if (LanguageManager.getIsRtl() == false) {
+                    if (LanguageManager.isRtl() == false) {
                         Align.topLeft
                     } else {
                         Align.topRight
@@ -487,7 +487,7 @@ class ConsentScreen : BaseScene(
         } else {
             table.add(secondTitleLabel)
                 .align(
-                    if (LanguageManager.getIsRtl() == false) {
+                    if (LanguageManager.isRtl() == false) {
                         Align.topLeft
                     } else {
                         Align.topRight
@@ -509,10 +509,10 @@ class ConsentScreen : BaseScene(
             fontColor = Color.valueOf(layer.noteColor)
         }
 
-        val label = if (LanguageManager.getIsRtl()) {
-            if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
+        val label = if (LanguageManager.isRtl()) {
+            if (LanguageManager.currCode == LanguageManager.Language.AR) {
                 LanguageManager.getString("consent_read_and_accept")
-            } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
+            } else if (LanguageManager.currCode == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_read_and_accept"), 28, false
                 ).also { isFVAdjusted = true }
@@ -529,9 +529,9 @@ class ConsentScreen : BaseScene(
 
         val readAndAcceptLabel =  Label(label, readAndAcceptStyle).apply {
             setFontScale(FontScaleConfig.noteFontScale)
-            setWrap(LanguageManager.getIsRtl() == false)
+            setWrap(LanguageManager.isRtl() == false)
             setAlignment(
-                if (LanguageManager.getIsRtl() == true) {
+                if (LanguageManager.isRtl() == true) {
                     Align.topRight
                 } else {
                     Align.topLeft
@@ -543,7 +543,7 @@ class ConsentScreen : BaseScene(
         if (isFVAdjusted) {
             table.add(readAndAcceptLabel)
                 .align(
-                    if (LanguageManager.getIsRtl() == false) {
+                    if (LanguageManager.isRtl() == false) {
                         Align.topLeft
                     } else {
                         Align.topRight
@@ -558,7 +558,7 @@ class ConsentScreen : BaseScene(
         } else {
             table.add(readAndAcceptLabel)
                 .align(
-                    if (LanguageManager.getIsRtl() == false) {
+                    if (LanguageManager.isRtl() == false) {
                         Align.topLeft
                     } else {
                         Align.topRight
@@ -589,9 +589,9 @@ class ConsentScreen : BaseScene(
         // Tapping the label opens the privacy policy through PrivacyLinkListener.
         val privacyAndTosLabel =  Label(joinedString, privacyPolicyLabelStyle).apply {
             setFontScale(FontScaleConfig.noteFontScale)
-            setWrap(LanguageManager.getIsRtl() == false)
+            setWrap(LanguageManager.isRtl() == false)
             setAlignment(
-                if (LanguageManager.getIsRtl() == true) {
+                if (LanguageManager.isRtl() == true) {
                     Align.topRight
                 } else {
                     Align.topLeft
@@ -602,7 +602,7 @@ class ConsentScreen : BaseScene(
 
         table.add(privacyAndTosLabel)
             .align(
-                if (LanguageManager.getIsRtl() == false) {
+                if (LanguageManager.isRtl() == false) {
                     Align.topLeft
                 } else {
                     Align.topRight
@@ -630,9 +630,9 @@ class ConsentScreen : BaseScene(
             SoundManager.playMenuClick()
             // This is set before openURI because leaving the app pauses the game, and the pause
             // must be recorded as caused by going outside the app.
-            GameSettings.setPauseReason(GameSettings.PauseReason.OUTSIDE_APP)
+            GameSettings.pauseReason = GameSettings.PauseReason.OUTSIDE_APP
             try {
-                if (LanguageManager.getCurrCode() == LanguageManager.Language.RU) {
+                if (LanguageManager.currCode == LanguageManager.Language.RU) {
                     Gdx.net.openURI(""
                         + "https://privacy.example/policy-ru")
                 } else {
@@ -648,7 +648,7 @@ class ConsentScreen : BaseScene(
                 // The right-to-left error text is pre-wrapped with 30, since it is joined from two
                 // strings with a space.
                 AppDialogs.showError(
-                    if( LanguageManager.getIsRtl()) {
+                    if( LanguageManager.isRtl()) {
                         LanguageManager.wrapText(
                             LanguageManager.combine(
                                 LanguageManager.getString("error_when_openning_try_again"),
@@ -682,8 +682,8 @@ class ConsentScreen : BaseScene(
             fontColor = Color.valueOf(layer.noteColor)
         }
 
-        val label = if (LanguageManager.getIsRtl()) {
-            when (LanguageManager.getCurrCode()) {
+        val label = if (LanguageManager.isRtl()) {
+            when (LanguageManager.currCode) {
                 LanguageManager.Language.AR ->
                     LanguageManager.wrapText( 
                         LanguageManager.getString("consent_note_to_user"), 32, false
@@ -706,9 +706,9 @@ class ConsentScreen : BaseScene(
 
         val noteLabel = Label(label, noteLabelStyle).apply {
             setFontScale(FontScaleConfig.noteFontScale)
-            setWrap(LanguageManager.getIsRtl() == false)
+            setWrap(LanguageManager.isRtl() == false)
             setAlignment(
-                if (LanguageManager.getIsRtl() == true) {
+                if (LanguageManager.isRtl() == true) {
                     Align.topRight
                 } else {
                     Align.topLeft
@@ -720,7 +720,7 @@ class ConsentScreen : BaseScene(
         // A top pad of 14, larger than the 6 used above, sets the note apart from the link row.
         table.add(noteLabel)
             .align(
-                if (LanguageManager.getIsRtl() == false) {
+                if (LanguageManager.isRtl() == false) {
                     Align.topLeft
                 } else {
                     Align.topRight

@@ -82,14 +82,14 @@ class GameScene : BaseScene(SceneType.GAME) {
         ScoreTracker.setGameScene(this)
         GameLogic.setGameScene(this)
         // The tutorial's squares are laid out for 4x4, as restartGame makes it from the pause menu.
-        if (GameSettings.isShowHowTo) GameSettings.boardSize = 4
+        if (GameSettings.showHowTo) GameSettings.boardSize = 4
         ModeProgress.initCurrModeSteps()
 
         // create empty board
         GameLogic.createTiles()
 
         // load board only if learn more is NOT enabled
-        if (!GameSettings.isShowHowTo) {
+        if (!GameSettings.showHowTo) {
             // With how-to enabled the board is not reset here. show() starts the how-to instead.
             GameLogic.resetBoardState()
         }
@@ -101,7 +101,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private val reachSumText: String
         get() {
             // Throws if the language has no "reach_sum_of" entry.
-            val template: String = LanguageManager.instance.get("reach_sum_of")!!
+            val template: String = LanguageManager.instance.getString("reach_sum_of")!!
 
             // Every "#" in the template is replaced, not only the first.
             return template.replace("#", ModeProgress.REACH_SUM_TXT)
@@ -115,7 +115,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // The RTL x mirrors the LTR offset from the right edge and shifts left by half the image
         // width.
         imgFireworks.setX(
-            if (LanguageManager.instance.isRtl)
+            if (LanguageManager.instance.isRtl())
                 ScreenLayout.chipWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
             else
                 ScreenLayout.contentHeight / 6 + (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
@@ -160,7 +160,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         })
         stage.addActor(imgPause)
         val restartDrawable: TextureRegion = rm.restartIcon
-        if (LanguageManager.instance.isRtl) {
+        if (LanguageManager.instance.isRtl()) {
             restartDrawable.flip(true, false)
         }
         imgRestart = Image(restartDrawable)
@@ -187,7 +187,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         stage.addActor(imgRestart)
 
         // RTL mirrors the corners, putting restart on the left and pause on the right.
-        if (LanguageManager.instance.isRtl) {
+        if (LanguageManager.instance.isRtl()) {
             imgRestart.setX(ScreenLayout.mediumSize) // Left corner
             imgPause.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
         } else {
@@ -291,7 +291,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         val lm: LanguageManager = LanguageManager.instance
 
         // Reach
-        txtBtnReachSum = TextButton(lm.get("reach"), styleReachSum)
+        txtBtnReachSum = TextButton(lm.getString("reach"), styleReachSum)
         txtBtnReachSum.setOrigin(Align.center) // rotate from center
         txtBtnReachSum.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
         txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
@@ -306,11 +306,11 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtReachSum.setAlignment(Align.bottom)
         // Arabic text sits lower in the tab, at 2 instead of 6. The timer label below uses the
         // same rule.
-        txtReachSum.setY(if (lm.isArabicLang) 2f else 6f)
+        txtReachSum.setY(if (lm.isArabicLang()) 2f else 6f)
         txtBtnReachSum.addActor(txtReachSum)
 
         // Timer
-        val btnTimer = TextButton(lm.get("timer"), styleReachSum)
+        val btnTimer = TextButton(lm.getString("timer"), styleReachSum)
         btnTimer.setOrigin(Align.center) // rotate from center
         btnTimer.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
         btnTimer.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
@@ -323,7 +323,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtTimer.setWidth(ScreenLayout.tabWidth)
         txtTimer.setOrigin(Align.center) // rotate from center
         txtTimer.setAlignment(Align.bottom)
-        txtTimer.setY(if (lm.isArabicLang) 2f else 6f)
+        txtTimer.setY(if (lm.isArabicLang()) 2f else 6f)
         btnTimer.addActor(txtTimer)
 
         // The label takes its initial size from this text, and the x and y set below read that
@@ -337,7 +337,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         // RTL reverses the cell order to timer, reach, score. The "+N" label is placed near the
         // right edge instead of over the score.
-        if (lm.isRtl) {
+        if (lm.isRtl()) {
             layerScores.add(btnTimer).center().pad(4f)
             layerScores.add(txtBtnReachSum).center().pad(4f)
             layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
@@ -411,7 +411,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             if (ScreenLayout.isNarrowScreen)
                 layerScores.getY() - txtStep.getHeight() / 2f - 6
             else
-                if (LanguageManager.instance.isRtl)
+                if (LanguageManager.instance.isRtl())
                     layerScores.getY() - txtStep.getHeight() + 10
                 else
                     layerScores.getY() - txtStep.getHeight() - 4
@@ -429,12 +429,12 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         val lm: LanguageManager = LanguageManager.instance
         val txt: String
-        if (lm.isRtl) {
+        if (lm.isRtl()) {
             // RTL puts the number first and keeps the word's case. LTR uppercases the word with
             // the default locale.
-            txt = ModeProgress.stage.toString() + "  " + lm.get("level")
+            txt = ModeProgress.stage.toString() + "  " + lm.getString("level")
         } else {
-            txt = lm.combine(lm.get("level").uppercase(Locale.getDefault()), "  ", ModeProgress.stage.toString())
+            txt = lm.combine(lm.getString("level").uppercase(Locale.getDefault()), "  ", ModeProgress.stage.toString())
         }
         txtStep.setText(txt)
         txtStep.setVisible(isVisible)
@@ -616,12 +616,12 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         // imgArrowDown exists only when a how-to flag is set. animateArrowDown throws on the
         // uninitialized lateinit in any other mode.
-        if (GameSettings.isShowHowTo || GameSettings.isShowHowToResetAndReachSum) {
+        if (GameSettings.showHowTo || GameSettings.showHowToResetAndReachSum) {
             initArrowDown()
         }
 
         // check mode if is Learn more and show
-        if (GameSettings.isShowHowTo) {
+        if (GameSettings.showHowTo) {
             // During how-to the pause and restart buttons stay hidden.
             imgRestart.setVisible(false) // hide
             imgPause.setVisible(false) // hide

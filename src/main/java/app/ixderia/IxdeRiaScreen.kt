@@ -114,10 +114,10 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                 down = listSelectionStyle
             }
         listAges = com.badlogic.gdx.scenes.scene2d.ui.List<Int>(listStyleAges)
-        // The number given here is only an initial capacity. The loop adds 101 - maxBoardSize
-        // items, for example ages 6..100 (95 items) when maxBoardSize is 6.
-        val ages = com.badlogic.gdx.utils.Array<Int>(100 - GameSettings.maxBoardSize)
-        for (age in GameSettings.maxBoardSize until 101) {
+        // The number given here is only an initial capacity. The loop adds 101 - minAge
+        // items, for example ages 6..100 (95 items) when minAge is 6.
+        val ages = com.badlogic.gdx.utils.Array<Int>(100 - GameSettings.minAge)
+        for (age in GameSettings.minAge until 101) {
             ages.add(age)
         }
         listAges.setItems(ages)
@@ -292,8 +292,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     )
                 } else {
                     val selected = listAges.selected
-                    // Null or 0 falls back to 1. Items start at maxBoardSize, so 0 can appear only
-                    // if maxBoardSize is 0 or less.
+                    // Null or 0 falls back to 1. Items start at minAge, so 0 can appear only
+                    // if minAge is 0 or less.
                     GameSettings.age = if (selected != null && selected != 0) selected else 1
                     ServiceApiHolder.serviceApi.setUserProperty("age", GameSettings.age)
                     // SettingKey.AGE is a shared constant whose value is overwritten on each
@@ -302,7 +302,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     ageSetting.value = GameSettings.age.toString()
                     ServiceApiHolder.serviceApi.logSetting(ageSetting)
                     // Consent is shown before the main menu only when the setting requires it.
-                    if (GameSettings.isConsentRequired) {
+                    if (GameSettings.resolveConsentByCountry()) {
                         SceneManager.instance.loadScene(SceneManager.SceneType.CONSENT)
                     } else {
                         SceneManager.instance.loadScene(SceneManager.SceneType.MAIN_MENU)

@@ -134,8 +134,8 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
 
         // Set current selection
-        fourButton.setChecked(GameSettings.getBoardSize() == 4)
-        fiveButton.setChecked(GameSettings.getBoardSize() == 5)
+        fourButton.setChecked(GameSettings.boardSize == 4)
+        fiveButton.setChecked(GameSettings.boardSize == 5)
     }
 
     private fun buildModeSection() {
@@ -282,12 +282,12 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
                 .setColor(Color.valueOf(ResourceManager.style.pressedTextColor))
 
             // Any state other than 4x4 checked, including neither checked, is read as 5x5.
-            if (screen.fourButton.isChecked()) GameSettings.reviewSlot = 4 else GameSettings.reviewSlot = 5
+            if (screen.fourButton.isChecked()) GameSettings.selectedBoardSize = 4 else GameSettings.selectedBoardSize = 5
             // The board size is read back through the review slot, with 4 as the fallback if it is
             // null.
-            GameSettings.boardSize = GameSettings.reviewSlot ?: 4
+            GameSettings.boardSize = GameSettings.selectedBoardSize ?: 4
             // Likewise, million unchecked always means billion.
-            GameSettings.storageBinder = if (screen.millionButton.isChecked()) SumMode.MILLION_SUM else SumMode.BILLION_SUM
+            GameSettings.selectedMode = if (screen.millionButton.isChecked()) SumMode.MILLION_SUM else SumMode.BILLION_SUM
 
             // The game scene is loaded only in the no-rate branch or from GameStartCallback. When
             // the rate page opens directly, this listener does not switch the scene.

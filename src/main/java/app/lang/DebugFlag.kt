@@ -1,21 +1,19 @@
 package app.lang
 
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
 
 /**
  * Starts false, so every isDebug-guarded log is skipped until setDebug(true).
  */
 object DebugFlag {
     val isDebug get() = debugEnabled
-    val debug get() = debugEnabled
     @JvmStatic val instance get() = this
-    @JvmName("isDebugCall") fun isDebug() = debugEnabled
 
     fun setDebug(enabled: Boolean) {
-        Logger.app.setLogLevel(if (enabled) 2 else 0)
+        Gdx.app.setLogLevel(if (enabled) Application.LOG_INFO else Application.LOG_NONE)
         debugEnabled = enabled
     }
 
-    var debugEnabled = false
-        private set
+    private var debugEnabled = false
 }

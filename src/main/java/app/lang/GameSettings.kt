@@ -6,7 +6,7 @@ import app.game.SumMode
 import app.resources.ServiceBridge
 import app.resources.SoundManager
 import com.badlogic.gdx.utils.Json
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Gdx
 import java.util.Locale
 import java.util.MissingResourceException
 
@@ -34,12 +34,12 @@ object GameSettings {
 
     val gameName = "ConnectMillion"
     val theme = Theme.CLASSIC
-    val maxBoardSize = 6
+    val minAge = 6
     var boardSize = 4
     val defaultBoardSize = 4
     var showHowTo = false
     var showHowToResetAndReachSum = false
-    var storageBinder: SumMode? = null
+    var selectedMode: SumMode? = null
     var consentStatus = ConsentStatus.SHOW_DIALOG
     var userFromUsa = false
     var tfua = false
@@ -64,21 +64,11 @@ object GameSettings {
     var countDeclinedRateInGame = 0;
     var countDeclinedRateMenu = 0;
     private val rateMinOpenCount = 1
-    var reviewSlot: Int? = null
+    var selectedBoardSize: Int? = null
     var rateMeAllowed = false
 
-    // The forms callers use
-    @JvmField val instance = this
-    val isShowHowTo get() = showHowTo
-    val isShowHowToResetAndReachSum get() = showHowToResetAndReachSum
     /** The remote rate limits allow the in-app review. */
     val isRateMeAllowed get() = ServiceBridge.rateLimitsConfig.canShow()
-    /** Asked once the age is picked: see resolveConsentByCountry. */
-    val isConsentRequired get() = resolveConsentByCountry()
-    @JvmName("boardSizeValue") fun getBoardSize() = boardSize
-    @JvmName("pauseReasonSet") fun setPauseReason(reason: PauseReason?) { pauseReason = reason }
-    @JvmName("showHowToSet") fun setShowHowTo(show: Boolean) { showHowTo = show }
-    @JvmName("consentStatusSet") fun setConsentStatus(status: ConsentStatus) { consentStatus = status }
 
     fun disableRateMeDialog() {
         showRateMeDialog = false
@@ -90,7 +80,7 @@ object GameSettings {
     }
 
     fun shouldShowRateMeInGame(): Boolean{
-        if(DebugFlag.debugEnabled) Logger.app.log("game",
+        if(DebugFlag.isDebug) Gdx.app.log("game",
             "isShowRateMeDialogInMenu isShowRateMeDialog = $showRateMeDialog, appOpenCount = $appOpenCount, "
                 + ", countDeclinedRateMenu = $countDeclinedRateMenu"
         )
@@ -101,7 +91,7 @@ object GameSettings {
 
     fun shouldShowRateMeInMenu(): Boolean{
 
-        if(DebugFlag.debugEnabled) Logger.app.log("game",
+        if(DebugFlag.isDebug) Gdx.app.log("game",
             "isShowRateMeDialogInMenu isShowRateMeDialog = $showRateMeDialog, appOpenCount = $appOpenCount, "
                 + ", countDeclinedRateMenu = $countDeclinedRateMenu"
         )
@@ -113,7 +103,7 @@ object GameSettings {
 
     val isAnalyticsEnabled: Boolean
         get() {
-            if(DebugFlag.debugEnabled) Logger.app.log("game", "isEnableAnalytics consentStatus=$consentStatus, age=$age")
+            if(DebugFlag.isDebug) Gdx.app.log("game", "isEnableAnalytics consentStatus=$consentStatus, age=$age")
             // NOT_REQUIRED and SHOW_DIALOG fall to the else branch and enable analytics.
             return when (consentStatus) {
                 ConsentStatus.DISAGREED -> false
@@ -145,7 +135,7 @@ object GameSettings {
                 limit = gdprAgeLimits?.get(countryCode)
             }
         } catch (e: MissingResourceException) {
-            if(DebugFlag.debugEnabled) Logger.app.error("game", null, e)
+            if(DebugFlag.isDebug) Gdx.app.error("game", null, e)
 
             ServiceApiHolder.serviceApi.logException(e)
 
@@ -169,7 +159,7 @@ object GameSettings {
     }
 
     fun loadSettings() {
-        val settings = Logger.app.getPreferences(gameName)
+        val settings = Gdx.app.getPreferences(gameName)
         val language = settings.getString(
             "language",
             ""
@@ -204,7 +194,7 @@ object GameSettings {
         countDeclinedRateMenu = settings.getInteger("countDeclinedRateMenu3", 0)
 
         try {
-            val jsonLimits = Logger.files.internal(
+            val jsonLimits = Gdx.files.internal(
                 "data/GDPR_Countries.json"
             )
             // The lookup uses isO3Country, so keys must be three-letter country codes with Float
@@ -215,18 +205,18 @@ object GameSettings {
                     jsonLimits
                 ) as HashMap<String, Float>
         } catch (e: Exception) {
-            if(DebugFlag.debugEnabled) Logger.app.error("game", null, e)
+            if(DebugFlag.isDebug) Gdx.app.error("game", null, e)
 
             ServiceApiHolder.serviceApi.logException(e)
         }
         // Counted after loading, so the value includes this launch. It is stored only when
         // saveSettings runs.
         ++appOpenCount
-        if(DebugFlag.debugEnabled) Logger.app.log("game", "Settings loaded, appOpenCount = $appOpenCount, age = $age")
+        if(DebugFlag.isDebug) Gdx.app.log("game", "Settings loaded, appOpenCount = $appOpenCount, age = $age")
     }
 
     fun saveSettings() {
-        val settings = Logger.app.getPreferences(gameName)
+        val settings = Gdx.app.getPreferences(gameName)
         settings.putString(
             "language",
             LanguageManager.currCode.toString()

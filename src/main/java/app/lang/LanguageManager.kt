@@ -1,7 +1,7 @@
 package app.lang
 
 import com.badlogic.gdx.utils.I18NBundle
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Gdx
 import java.util.Locale
 import analytics.event.ServiceApiHolder
 import analytics.event.SettingKey
@@ -59,13 +59,7 @@ object LanguageManager {
 
     private val bidi = BidiProcessor()
 
-    // The forms callers use
     @JvmField val instance = this
-    val isRtl @JvmName("isRtlValue") get() = isRtl()
-    @JvmName("currCodeValue") fun getCurrCode() = currCode
-    fun find(fieldName: String) = getString(fieldName)
-    fun get(fieldName: String) = getString(fieldName)
-    val isArabicLang @JvmName("isArabicLangValue") get() = isArabicLang()
 
     // Languages left out of the language list
     private val excludedLangs = setOf(
@@ -95,14 +89,14 @@ object LanguageManager {
     @JvmStatic
     fun setLanguage(langCode: Language) {
         currCode = langCode
-        if (DebugFlag.isDebug) Logger.app.log("game", "LANG: changeTo code=$currCode")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "LANG: changeTo code=$currCode")
 
         val locale = if (currCode.region != null) {
             Locale(currCode.isoCode, currCode.region)
         } else {
             Locale(currCode.isoCode)
         }
-        bundle = I18NBundle.createBundle(Logger.files.internal(currCode.bundlePath), locale)
+        bundle = I18NBundle.createBundle(Gdx.files.internal(currCode.bundlePath), locale)
     }
 
     private fun trim(s: String) = s.trim()
@@ -133,7 +127,7 @@ object LanguageManager {
                     strBuilder.append(words[it])
                 }
 
-                if (DebugFlag.isDebug) Logger.app.log("game", "Lang.comb strBuild res = ${strBuilder.toString()}")
+                if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.comb strBuild res = ${strBuilder.toString()}")
                 strBuilder.toString()
             }
 
@@ -146,11 +140,11 @@ object LanguageManager {
                     (words.size - 1 downTo 0).forEach {
                         strBuilder.append(words[it])
 
-                        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.comb word[$it] = ${words[it]}")
+                        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.comb word[$it] = ${words[it]}")
                     }
                     strBuilder.append('\u202b')
 
-                    if (DebugFlag.isDebug) Logger.app.log("game", "Lang.comb strBuild res = ${strBuilder.toString()}")
+                    if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.comb strBuild res = ${strBuilder.toString()}")
                     // For AR with words ("ab", "cd") the builder holds U+202C "cdab" U+202B.
                     // Reversing gives U+202B "badc" U+202C, so the embedding opens and closes
                     // before bidi.process runs. Zero words still yields both marks.
@@ -257,8 +251,6 @@ object LanguageManager {
         )
     }
 
-    fun getIsRtl() = isRtl()
-
     fun isRtlCode(checkCode: Language): Boolean {
         return checkCode in setOf(
             Language.AR, Language.FA, Language.HE
@@ -279,24 +271,24 @@ object LanguageManager {
      */
     fun loadDefaultLanguage() {
         currLangIso = Locale.getDefault().language
-        if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD DEF lang: Locale.getDefault().getLanguage() = $currLangIso")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "LANG: LOAD DEF lang: Locale.getDefault().getLanguage() = $currLangIso")
 
         currCode = LocaleLookup.fromLocale(currLangIso) ?: Language.EN
-        if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD DEF lang res code=$currCode")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "LANG: LOAD DEF lang res code=$currCode")
 
         val locale = if (currCode.region != null) {
             Locale(currCode.isoCode, currCode.region)
         } else {
             Locale(currCode.isoCode)
         }
-        bundle = I18NBundle.createBundle(Logger.files.internal(currCode.bundlePath), locale)
+        bundle = I18NBundle.createBundle(Gdx.files.internal(currCode.bundlePath), locale)
 
         SettingKey.LANGUAGE.value = currCode.displayName
         ServiceApiHolder.serviceApi().logSetting(SettingKey.LANGUAGE)
     }
 
     fun loadFromSettings(code: Language) {
-        if (DebugFlag.isDebug) Logger.app.log("game", "LANG: LOAD LANG FROM SETTINGS code = $code")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "LANG: LOAD LANG FROM SETTINGS code = $code")
         setLanguage(code)
     }
 
@@ -306,7 +298,7 @@ object LanguageManager {
         // reversal.
         if (txt.length <= maxLineLen) return txt
 
-        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.splitLines START txt = $txt, strBuilder.length = ${txt.length}")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines START txt = $txt, strBuilder.length = ${txt.length}")
 
         val strBuilder = StringBuilder()
         var tmpWord = StringBuilder()
@@ -383,8 +375,8 @@ object LanguageManager {
             resultBuilder.append("\n")
         }
 
-        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.splitLines FIN strBuilder. = $strBuilder")
-        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.splitLines FIN strReverseLinesBuilder. = $resultBuilder")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strBuilder. = $strBuilder")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strReverseLinesBuilder. = $resultBuilder")
 
         // Reversal works per character, so it flips every word as well as the line order and moves
         // the trailing newline to the front.
@@ -411,7 +403,7 @@ object LanguageManager {
 
         if (reading.length <= maxLineLen) return trim(reading)
 
-        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.splitLines START txt = $reading, strBuilder.length = ${reading.length}")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines START txt = $reading, strBuilder.length = ${reading.length}")
 
         val strBuilder = StringBuilder()
         var tmpWord = StringBuilder()
@@ -478,8 +470,8 @@ object LanguageManager {
             resultBuilder.append("\n")
         }
 
-        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.splitLines FIN strBuilder. = $strBuilder")
-        if (DebugFlag.isDebug) Logger.app.log("game", "Lang.splitLines FIN strReverseLinesBuilder. = $resultBuilder")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strBuilder. = $strBuilder")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strReverseLinesBuilder. = $resultBuilder")
 
         return resultBuilder.reverse().toString()
     }

@@ -1,6 +1,6 @@
 package app.lang
 
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Gdx
 import java.util.Locale
 import app.lang.LanguageManager.Language
 
@@ -56,7 +56,7 @@ object LocaleLookup {
         val regEx = try {
             """([a-z]{2})(_([A-Z]{2})_*\D*)?""".toRegex()
         } catch (ex: RuntimeException) {
-            if (DebugFlag.isDebug) Logger.app.error("game", null, ex)
+            if (DebugFlag.isDebug) Gdx.app.error("game", null, ex)
             null
         }
 

@@ -540,9 +540,9 @@ object ScreenLayout {
     fun setHorizontalInset(value: Float) { horizontalInset = value }
 
     // ── Board-size dependent values ──────────────────────────────────────────
-    fun getBoardMargin(): Float = if (GameSettings.getBoardSize() == 5) 60f else 80f
-    fun getBoardCellWidth(): Float = if (GameSettings.getBoardSize() == 5) 70f else 90f
-    fun getBoardCellHeight(): Float = if (GameSettings.getBoardSize() == 5) 70f else 90f
+    fun getBoardMargin(): Float = if (GameSettings.boardSize == 5) 60f else 80f
+    fun getBoardCellWidth(): Float = if (GameSettings.boardSize == 5) 70f else 90f
+    fun getBoardCellHeight(): Float = if (GameSettings.boardSize == 5) 70f else 90f
 
     /**
      * Both this and getHeightOrDefault() end in getAdjustedHeight(), so all three return the same
@@ -559,7 +559,7 @@ object ScreenLayout {
      */
     fun getAdjustedHeight(): Float {
         val offset = adjustedOffset
-        val boardHeight = if(GameSettings.getBoardSize() == 5)88f else 106f
+        val boardHeight = if(GameSettings.boardSize == 5)88f else 106f
         val height = (boardHeight - offset)
         return height
     }

@@ -7,11 +7,11 @@ import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
 import com.badlogic.gdx.utils.GdxRuntimeException
-import com.badlogic.gdx.Gdx as Logger
-import com.badlogic.gdx.graphics.g2d.BitmapFont as FontData
-import com.badlogic.gdx.graphics.Texture as FrameBufferTexture
-import com.badlogic.gdx.assets.loaders.BitmapFontLoader as FontLoaderConfig
-import java.util.Locale as DeviceLocale
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader
+import java.util.Locale
 
 class FontManager {
 
@@ -28,34 +28,34 @@ class FontManager {
 
     /**
      * Never throws GdxRuntimeException: a failure is recorded through the service API (and logged
-     * only in debug) and an empty FontData is returned, so the caller always gets a font object.
+     * only in debug) and an empty BitmapFont is returned, so the caller always gets a font object.
      */
-    fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, text : String? = null): FontData {
+    fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, text : String? = null): BitmapFont {
         try {
-            if (DebugFlag.instance.debug) {
-                Logger.app.log("game", "loadFonts generateFont - $fileName")
+            if (DebugFlag.instance.isDebug) {
+                Gdx.app.log("game", "loadFonts generateFont - $fileName")
             }
-            val fontGenerator = FreeTypeFontGenerator(Logger.files.internal(fileName))
+            val fontGenerator = FreeTypeFontGenerator(Gdx.files.internal(fileName))
             val parameter = FreeTypeFontGenerator.FreeTypeFontParameter().apply {
                 this.size = size
                 this.color = color
-                minFilter = FrameBufferTexture.TextureFilter.Linear
-                magFilter = FrameBufferTexture.TextureFilter.Linear
+                minFilter = Texture.TextureFilter.Linear
+                magFilter = Texture.TextureFilter.Linear
                 // When text is null the parameter keeps its default character set; otherwise only
                 // the listed characters get glyphs.
                 text?.let { this.characters = it }
             }
-            val fontData: FontData
+            val fontData: BitmapFont
             // The generator is only needed to build the glyphs, so it is released once the font
             // exists, or once building it failed.
             fontData = try { fontGenerator.generateFont(parameter) } finally { fontGenerator.dispose() }
             return fontData
         } catch (e: GdxRuntimeException) {
-            if (DebugFlag.instance.debug) {
-                Logger.app.error("game", null, e)
+            if (DebugFlag.instance.isDebug) {
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
-            return FontData()
+            return BitmapFont()
         }
 
     }
@@ -81,7 +81,7 @@ class FontManager {
                     setFontLoader(assetManager, "fonts/NotoSansRegular.fnt")
                     // Blocks until the queued .fnt is loaded, so the get below can return it.
                     assetManager.finishLoading()
-                    extraFont = assetManager.get("fonts/NotoSansRegular.fnt", FontData::class.java)
+                    extraFont = assetManager.get("fonts/NotoSansRegular.fnt", BitmapFont::class.java)
                 }
             }
             // The charset covers Latin with diacritics and extended Cyrillic, so one font serves
@@ -91,7 +91,7 @@ class FontManager {
             }
             langManager.arabicLangs.contains(currLang) -> { // arabic
                 // The device locale's string form is prepended, so its characters also get glyphs.
-                var arabicChars = DeviceLocale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\u06C7"
+                var arabicChars = Locale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\u06C7"
                 arabicChars += "1234567890.,:;_¡!؟¿?\"'+-*/()[]={}x‘’“”" //western digits and punctuation
                 arabicChars += "،." // Arabic comma and full stop
                 arabicChars += "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
@@ -110,12 +110,12 @@ class FontManager {
     }
 
     private fun setFontLoader(assetManager: AssetManager, fileName: String) {
-        val parameter = FontLoaderConfig.BitmapFontParameter().apply {
-            minFilter = FrameBufferTexture.TextureFilter.Linear
-            magFilter = FrameBufferTexture.TextureFilter.Linear
+        val parameter = BitmapFontLoader.BitmapFontParameter().apply {
+            minFilter = Texture.TextureFilter.Linear
+            magFilter = Texture.TextureFilter.Linear
             // With flip left false, text is not drawn upside down.
             flip = false
         }
-        assetManager.load(fileName, FontData::class.java, parameter)
+        assetManager.load(fileName, BitmapFont::class.java, parameter)
     }
 }

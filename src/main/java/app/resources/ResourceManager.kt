@@ -38,45 +38,32 @@ object ResourceManager {
     // Shared resources
     lateinit var backdropRegion: TextureRegion
     lateinit var panelRegion: TextureRegion
-    lateinit var txtrRegIcResume: TextureRegion
-    lateinit var txtrRegGameArrow: TextureRegion
-    lateinit var txtrRegIcHowTo: TextureRegion
-    lateinit var txtrRegIcShare: TextureRegion
-    lateinit var txtrRegIcMenu: TextureRegion
-    lateinit var txtrRegIcLeader: TextureRegion
+    lateinit var resumeIcon: TextureRegion
+    lateinit var gameArrowRegion: TextureRegion
+    lateinit var howToIcon: TextureRegion
+    lateinit var shareIcon: TextureRegion
+    lateinit var menuIcon: TextureRegion
+    lateinit var leaderIcon: TextureRegion
     
-    lateinit var drawableSquares: ArrayList<Drawable>
+    lateinit var squareDrawables: ArrayList<Drawable>
     
     lateinit var pauseSkin: Skin
     lateinit var endRoundSkin: Skin
     
     // Game resources
-    lateinit var txtrRegEmptyTile: TextureRegion
-    lateinit var txtrRegScoreFrame: TextureRegion
-    lateinit var txtrRegIcPause: TextureRegion
-    lateinit var txtrRegIcRestart: TextureRegion
-    lateinit var txtrRegIcLose: TextureRegion
-    lateinit var txtrRegIcWinCrown: TextureRegion
-    lateinit var txtrRegIcWinStar: TextureRegion
+    lateinit var emptyTileRegion: TextureRegion
+    lateinit var scoreFrameRegion: TextureRegion
+    lateinit var pauseIcon: TextureRegion
+    lateinit var restartIcon: TextureRegion
+    lateinit var loseIcon: TextureRegion
+    lateinit var winCrownIcon: TextureRegion
+    lateinit var winStarIcon: TextureRegion
     lateinit var sparkRegion: TextureRegion
-    lateinit var txtrRegFirework: TextureRegion
-    lateinit var txtrRegSwipe: TextureRegion
-    lateinit var txtrRegIcBomb: TextureRegion
-    lateinit var txtrRegIcStarsDouble: TextureRegion
-    lateinit var txtrRegIcChameleon: TextureRegion
-
-    // The game icons under the names the pause and round-end dialogs read
-    val chameleonIcon get() = txtrRegIcChameleon
-    val starsDoubleIcon get() = txtrRegIcStarsDouble
-    val bombIcon get() = txtrRegIcBomb
-    val menuIcon get() = txtrRegIcMenu
-    val leaderIcon get() = txtrRegIcLeader
-    val shareIcon get() = txtrRegIcShare
-    val howToIcon get() = txtrRegIcHowTo
-    val resumeIcon get() = txtrRegIcResume
-    val winStarIcon get() = txtrRegIcWinStar
-    val winCrownIcon get() = txtrRegIcWinCrown
-    val loseIcon get() = txtrRegIcLose
+    lateinit var fireworkRegion: TextureRegion
+    lateinit var swipeRegion: TextureRegion
+    lateinit var bombIcon: TextureRegion
+    lateinit var starsDoubleIcon: TextureRegion
+    lateinit var chameleonIcon: TextureRegion
     
     // Main menu resources
     lateinit var txtrRegLogo: TextureRegion
@@ -96,19 +83,19 @@ object ResourceManager {
     lateinit var txtrRegPrefUnselected: TextureRegion
     
     // Questionary resources
-    lateinit var txtrRegArrow: TextureRegion
-    lateinit var txtrRegOwlMeasure: TextureRegion
-    lateinit var txtrRegGdpr: TextureRegion
+    lateinit var arrowRegion: TextureRegion
+    lateinit var owlMeasureRegion: TextureRegion
+    lateinit var gdprRegion: TextureRegion
     
     // Rating dialog resources
     lateinit var starLoveRegion: TextureRegion
     lateinit var starPressedRegion: TextureRegion
-    lateinit var txtrRegStarHalf: TextureRegion
+    lateinit var halfStarRegion: TextureRegion
     lateinit var starIdleRegions: Array<TextureRegion>
     
     // Fonts
-    lateinit var bmpFontMain: BitmapFont
-    lateinit var bmpFontDigits: BitmapFont
+    lateinit var mainFont: BitmapFont
+    lateinit var digitsFont: BitmapFont
     /**
      * extraFont is null whenever no extra font is loaded, and every disposal path skips it in that
      * case.
@@ -135,34 +122,10 @@ object ResourceManager {
     
     private var questionaryDismissed = false
 
-    // The names callers use
     @JvmField val instance = this
-    var mainFont: BitmapFont
-        get() = bmpFontMain
-        set(value) { bmpFontMain = value }
-    var digitsFont: BitmapFont
-        get() = bmpFontDigits
-        set(value) { bmpFontDigits = value }
-    val arrowRegion get() = txtrRegArrow
-    val owlMeasureRegion get() = txtrRegOwlMeasure
-    fun getGdprRegion() = txtrRegGdpr
-    @JvmName("drawableSquaresList") fun getDrawableSquares() = drawableSquares
-    @JvmName("bombIconRegion") fun getBombIcon() = txtrRegIcBomb
-    // The game scene's names
-    @JvmName("starsDoubleIconRegion") fun getStarsDoubleIcon() = txtrRegIcStarsDouble
-    @JvmName("chameleonIconRegion") fun getChameleonIcon() = txtrRegIcChameleon
-    fun getHalfStarRegion() = txtrRegStarHalf
-    val swipeRegion get() = txtrRegSwipe
-    val fireworkRegion get() = txtrRegFirework
-    val gameArrowRegion get() = txtrRegGameArrow
-    val pauseIcon get() = txtrRegIcPause
-    val restartIcon get() = txtrRegIcRestart
-    val emptyTileRegion get() = txtrRegEmptyTile
-    val scoreFrameRegion get() = txtrRegScoreFrame
-    val squareDrawables get() = drawableSquares
     
     /**
-     * Fonts must be loaded first, because loadSkin passes bmpFontMain into the skin parameters and
+     * Fonts must be loaded first, because loadSkin passes mainFont into the skin parameters and
      * the fallback skin uses it too. loadSkin also assigns style, which every atlas loader and
      * skin builder reads, so this must run before any of them.
      */
@@ -247,9 +210,9 @@ object ResourceManager {
             return
         }
         
-        txtrRegArrow = packed.findRegion("ic_arrow")
-        txtrRegGdpr = packed.findRegion("ic_gdpr")
-        txtrRegOwlMeasure = packed.findRegion("ic_owl_measure")
+        arrowRegion = packed.findRegion("ic_arrow")
+        gdprRegion = packed.findRegion("ic_gdpr")
+        owlMeasureRegion = packed.findRegion("ic_owl_measure")
         // This is reset on every load, so the questionary counts as loaded again after a reload
         // that follows a dismissal.
         questionaryDismissed = false
@@ -266,7 +229,7 @@ object ResourceManager {
             
             starLoveRegion = txtrAtlRate.findRegion("star_love")
             starPressedRegion = txtrAtlRate.findRegion("star_pressed")
-            txtrRegStarHalf = txtrAtlRate.findRegion("half_star")
+            halfStarRegion = txtrAtlRate.findRegion("half_star")
             // Index i holds "star_idle_{i + 1}", so index 0 is star_idle_1 and index 4 is
             // star_idle_5.
             starIdleRegions = Array(5) { i ->
@@ -294,38 +257,38 @@ object ResourceManager {
             return
         }
         
-        txtrRegEmptyTile = packed.findRegion(style.winText)
-        txtrRegScoreFrame = packed.findRegion(style.scoreLabel)
-        txtrRegIcPause = packed.findRegion(style.musicText)
-        txtrRegIcRestart = packed.findRegion(style.quitText)
+        emptyTileRegion = packed.findRegion(style.winText)
+        scoreFrameRegion = packed.findRegion(style.scoreLabel)
+        pauseIcon = packed.findRegion(style.musicText)
+        restartIcon = packed.findRegion(style.quitText)
         sparkRegion = packed.findRegion(style.hintText)
-        txtrRegFirework = packed.findRegion(style.loseText)
-        txtrRegIcWinCrown = packed.findRegion(style.loadText)
-        txtrRegIcWinStar = packed.findRegion(style.exitText)
-        txtrRegIcLose = packed.findRegion(style.helpText)
-        txtrRegSwipe = packed.findRegion(style.swipeStyleName)
-        txtrRegIcBomb = packed.findRegion(style.resetText)
-        txtrRegIcStarsDouble = packed.findRegion(style.restartText)
-        txtrRegIcChameleon = packed.findRegion(style.backText)
+        fireworkRegion = packed.findRegion(style.loseText)
+        winCrownIcon = packed.findRegion(style.loadText)
+        winStarIcon = packed.findRegion(style.exitText)
+        loseIcon = packed.findRegion(style.helpText)
+        swipeRegion = packed.findRegion(style.swipeStyleName)
+        bombIcon = packed.findRegion(style.resetText)
+        starsDoubleIcon = packed.findRegion(style.restartText)
+        chameleonIcon = packed.findRegion(style.backText)
         
-        txtrRegIcMenu = packed.findRegion(style.soundText)
-        txtrRegIcLeader = packed.findRegion(style.menuText)
-        txtrRegIcShare = packed.findRegion(style.resumeText)
-        txtrRegIcResume = packed.findRegion(style.pauseText)
+        menuIcon = packed.findRegion(style.soundText)
+        leaderIcon = packed.findRegion(style.menuText)
+        shareIcon = packed.findRegion(style.resumeText)
+        resumeIcon = packed.findRegion(style.pauseText)
         
         backdropRegion = packed.findRegion(style.saveText)
         panelRegion = packed.findRegion(style.snailStyleName)
         atlRegSquares = packed.findRegion(style.counterLabel)
-        txtrRegGameArrow = packed.findRegion(style.drawText)
+        gameArrowRegion = packed.findRegion(style.drawText)
         
-        txtrRegIcHowTo = packed.findRegion(style.styleName)
+        howToIcon = packed.findRegion(style.styleName)
         
         // Cut the squares sheet into 116x116 tiles, row by row
         val squaresSplit = atlRegSquares.split(116, 116)
-        drawableSquares = ArrayList()
+        squareDrawables = ArrayList()
         for (row in squaresSplit.indices) {
             for (col in squaresSplit[row].indices) {
-                drawableSquares.add(TextureRegionDrawable(squaresSplit[row][col]))
+                squareDrawables.add(TextureRegionDrawable(squaresSplit[row][col]))
             }
         }
         
@@ -333,7 +296,7 @@ object ResourceManager {
         initEndRoundSkin()
         
         if (DebugFlag.isDebug) {
-            Gdx.app.log("game", "loadGameResources finished drawableSquares size = ${drawableSquares.size}")
+            Gdx.app.log("game", "loadGameResources finished squareDrawables size = ${squareDrawables.size}")
         }
     }
     
@@ -402,7 +365,7 @@ object ResourceManager {
         val params = ObjectMap<String, Any>()
         // The font is registered under "default-font" before the JSON is parsed, so the skin file
         // can refer to it by that name.
-        params.put("default-font", bmpFontMain)
+        params.put("default-font", mainFont)
         val skinParam = SkinLoader.SkinParameter(params)
         
         try {
@@ -422,15 +385,15 @@ object ResourceManager {
     
     private fun unloadFonts() {
         try {
-            // bmpFontDigits can be the same object as bmpFontMain. It is disposed separately only
+            // digitsFont can be the same object as mainFont. It is disposed separately only
             // when it is a different instance, so a shared font is released once.
-            val isDisposeFntDigits = bmpFontMain !== bmpFontDigits
+            val isDisposeFntDigits = mainFont !== digitsFont
             if (DebugFlag.isDebug) {
                 Gdx.app.log("game", "Resources: unloadFonts isDisposeFntDigits = $isDisposeFntDigits")
             }
-            bmpFontMain.dispose()
+            mainFont.dispose()
             if (isDisposeFntDigits) {
-                bmpFontDigits.dispose()
+                digitsFont.dispose()
             }
             extraFont?.dispose()
         } catch (e: GdxRuntimeException) {
@@ -458,7 +421,7 @@ object ResourceManager {
             }
         } else {
             try {
-                bmpFontMain.dispose()
+                mainFont.dispose()
             } catch (e: GdxRuntimeException) {
                 if (DebugFlag.isDebug) {
                     Gdx.app.error("game", null, e)
@@ -470,20 +433,20 @@ object ResourceManager {
         FontManager().loadFonts(assetManager)
         
         if (DebugFlag.isDebug) {
-            Gdx.app.log("game", "loadFontsOnLangChange bmpFontMain = $bmpFontMain")
+            Gdx.app.log("game", "loadFontsOnLangChange mainFont = $mainFont")
         }
         
         // Adding under an existing name replaces the old "default-font" entry. Styles that were
         // already built keep their own font reference, so each one is pointed at the reloaded font
         // below.
-        globalSkin.add("default-font", bmpFontMain)
-        globalSkin.get(Window.WindowStyle::class.java).titleFont = bmpFontMain
-        globalSkin.get("dialog", Window.WindowStyle::class.java).titleFont = bmpFontMain
-        globalSkin.get(Label.LabelStyle::class.java).font = bmpFontMain
-        globalSkin.get(TextField.TextFieldStyle::class.java).font = bmpFontMain
-        globalSkin.get(TextButton.TextButtonStyle::class.java).font = bmpFontMain
-        globalSkin.get(SelectBox.SelectBoxStyle::class.java).font = bmpFontMain
-        globalSkin.get(List.ListStyle::class.java).font = bmpFontMain
+        globalSkin.add("default-font", mainFont)
+        globalSkin.get(Window.WindowStyle::class.java).titleFont = mainFont
+        globalSkin.get("dialog", Window.WindowStyle::class.java).titleFont = mainFont
+        globalSkin.get(Label.LabelStyle::class.java).font = mainFont
+        globalSkin.get(TextField.TextFieldStyle::class.java).font = mainFont
+        globalSkin.get(TextButton.TextButtonStyle::class.java).font = mainFont
+        globalSkin.get(SelectBox.SelectBoxStyle::class.java).font = mainFont
+        globalSkin.get(List.ListStyle::class.java).font = mainFont
         
         // Dialog styles are refreshed only after every skin style holds the new font.
         AppDialogs.refreshStyles()
@@ -539,7 +502,7 @@ object ResourceManager {
         endRoundSkin.add("default", windowStyle)
         
         val labelStyle = Label.LabelStyle()
-        labelStyle.font = bmpFontMain
+        labelStyle.font = mainFont
         endRoundSkin.add("default", labelStyle)
         
         val topButton = UiFactory.createRoundedFrameBuffer(
@@ -577,34 +540,34 @@ object ResourceManager {
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
         windowStyle.stageBackground = stageBg
-        windowStyle.titleFont = bmpFontMain
+        windowStyle.titleFont = mainFont
         windowStyle.titleFontColor = Color.WHITE
         
         val labelStyle = Label.LabelStyle()
-        labelStyle.font = bmpFontMain
+        labelStyle.font = mainFont
         
         val textButtonStyle = TextButton.TextButtonStyle()
         textButtonStyle.up = UiFactory.createSnapshot(1f, 1f, Color.valueOf("#303030"))
-        textButtonStyle.font = bmpFontMain
+        textButtonStyle.font = mainFont
         textButtonStyle.fontColor = Color.WHITE
         
         // The language boxes, their lists and the consent text's pane are built from these, and a
         // language change points the text field, select box and list styles at the new font.
-        val listStyle = List.ListStyle(bmpFontMain, Color.WHITE, Color.LIGHT_GRAY, textButtonStyle.up)
+        val listStyle = List.ListStyle(mainFont, Color.WHITE, Color.LIGHT_GRAY, textButtonStyle.up)
         val scrollPaneStyle = ScrollPane.ScrollPaneStyle()
         
         // The same window style is stored as both "default" and "dialog", so a lookup by either
         // name succeeds.
         globalSkin = Skin().apply {
-            add("default", bmpFontMain)
+            add("default", mainFont)
             add("default", windowStyle)
             add("dialog", windowStyle)
             add("default", labelStyle)
             add("default", textButtonStyle)
-            add("default", TextField.TextFieldStyle(bmpFontMain, Color.WHITE, null, null, null))
+            add("default", TextField.TextFieldStyle(mainFont, Color.WHITE, null, null, null))
             add("default", listStyle)
             add("default", scrollPaneStyle)
-            add("default", SelectBox.SelectBoxStyle(bmpFontMain, Color.WHITE, bgnWin, scrollPaneStyle, listStyle))
+            add("default", SelectBox.SelectBoxStyle(mainFont, Color.WHITE, bgnWin, scrollPaneStyle, listStyle))
         }
     }
     
@@ -619,14 +582,14 @@ object ResourceManager {
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
         windowStyle.stageBackground = stageBg
-        windowStyle.titleFont = bmpFontMain
+        windowStyle.titleFont = mainFont
         windowStyle.titleFontColor = Color.WHITE
         
         val labelStyle = Label.LabelStyle()
-        labelStyle.font = bmpFontMain
+        labelStyle.font = mainFont
         
         return Skin().apply {
-            add("default", bmpFontMain)
+            add("default", mainFont)
             add("default", windowStyle)
             add("dialog", windowStyle)
             add("default", labelStyle)

@@ -12,13 +12,13 @@ import app.lang.DebugFlag
 import app.lang.GameSettings
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.utils.GdxRuntimeException
-import com.badlogic.gdx.Gdx as Logger
-import com.badlogic.gdx.Screen as Scene
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Screen
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SceneManager private constructor(private val game: GameStarter) {
 
-    private var currentScene: Scene? = null
+    private var currentScene: Screen? = null
     private var startScene = SceneType.GAME
 
 
@@ -70,11 +70,11 @@ class SceneManager private constructor(private val game: GameStarter) {
         try {
             disposeResources(sceneType)
             currentScene = null
-            if (DebugFlag.instance.debug)
-                Logger.app.log("game", "SceneManager clear finished")
+            if (DebugFlag.instance.isDebug)
+                Gdx.app.log("game", "SceneManager clear finished")
         } catch (e: GdxRuntimeException) {
-            if (DebugFlag.instance.debug) {
-                Logger.app.error("game", null, e)
+            if (DebugFlag.instance.isDebug) {
+                Gdx.app.error("game", null, e)
             }
             ServiceApiHolder.serviceApi.logException(e)
         }
@@ -89,8 +89,8 @@ class SceneManager private constructor(private val game: GameStarter) {
      * end of loadScene.
      */
     private fun disposeResources(nextSceneType: SceneType) {
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "disposeResources " + sceneType + ", next: " + nextSceneType)
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "disposeResources " + sceneType + ", next: " + nextSceneType)
 
         when (sceneType) {
             SceneType.GAME -> ResourceManager.instance.disposeGameAtlas()
@@ -103,13 +103,13 @@ class SceneManager private constructor(private val game: GameStarter) {
             else -> return
         }
 
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "disposeResources finished")
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "disposeResources finished")
     }
 
     fun loadScene(nextSceneType: SceneType) {
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "loadScene = " + nextSceneType + ", currSceneTYpe = " + sceneType + ", currScene = " + currentScene)
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "loadScene = " + nextSceneType + ", currSceneTYpe = " + sceneType + ", currScene = " + currentScene)
 
         disposeResources(nextSceneType)
         currentScene?.dispose()
@@ -141,8 +141,8 @@ class SceneManager private constructor(private val game: GameStarter) {
         }
         game.setDelegate(currentScene)
         sceneType = nextSceneType
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "loadScene finished")
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "loadScene finished")
     }
 
     companion object {
@@ -166,7 +166,7 @@ class SceneManager private constructor(private val game: GameStarter) {
     }
 
     init {
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "SceneManager init")
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "SceneManager init")
     }
 }

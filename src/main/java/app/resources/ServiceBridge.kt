@@ -5,7 +5,7 @@ import app.config.RateLimitsManager
 import app.dialog.RateDialog
 import app.lang.DebugFlag
 import app.lang.GameSettings
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Gdx
 
 object ServiceBridge {
 @JvmStatic
@@ -13,26 +13,26 @@ val rateLimitsConfig = RateLimitsManager()
 val linksConfig = LinksConfigManager()
 
 fun onLinksConfig(strJson: String) {
-    if (DebugFlag.instance.debug)
-        Logger.app.log("game", "onLinksConfig json=$strJson")
+    if (DebugFlag.instance.isDebug)
+        Gdx.app.log("game", "onLinksConfig json=$strJson")
 
     linksConfig.parseConfig(strJson)
 }
 
 fun onResultInAppRateDialog(isSuccess: Boolean) {
-    if (DebugFlag.instance.debug) {
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
+    if (DebugFlag.instance.isDebug) {
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
     }
 
     // Handling is deferred through postRunnable, and scene changes and dialogs happen there.
-    Logger.app.postRunnable { handleRateDialogResult(isSuccess) }
+    Gdx.app.postRunnable { handleRateDialogResult(isSuccess) }
 }
 
 private fun handleRateDialogResult(isSuccess: Boolean) {
-    if (DebugFlag.instance.debug) {
-        if (DebugFlag.instance.debug)
-            Logger.app.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
+    if (DebugFlag.instance.isDebug) {
+        if (DebugFlag.instance.isDebug)
+            Gdx.app.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
     }
 
     // A success stops further rate prompts whatever scene is showing.
@@ -64,8 +64,8 @@ private fun onRateDialogSkipped(v: Void?) {
 }
 
 fun onResultRateLimitsConfig(strJson: String) {
-    if (DebugFlag.instance.debug)
-        Logger.app.log("game", "onResultRateLimitsConfig json=$strJson")
+    if (DebugFlag.instance.isDebug)
+        Gdx.app.log("game", "onResultRateLimitsConfig json=$strJson")
 
     rateLimitsConfig.parseConfig(strJson)
 }

@@ -18,11 +18,11 @@ fun Disposable?.disposeQuietly() {
     try {
         this?.dispose()
     } catch (e: IllegalArgumentException) {
-        if (DebugFlag.instance.isDebug()) {
+        if (DebugFlag.instance.isDebug) {
             Logger.app.error("game", null, e)
         }
     } catch (e: GdxRuntimeException) {
-        if (DebugFlag.instance.isDebug()) {
+        if (DebugFlag.instance.isDebug) {
             Logger.app.error("game", null, e)
         }
     }

@@ -44,8 +44,8 @@ class GameRulesTest {
         GameSettings.age = 30
         GameSettings.showHowTo = false
         GameSettings.boardSize = 4
-        GameSettings.reviewSlot = 4
-        GameSettings.storageBinder = SumMode.MILLION_SUM
+        GameSettings.selectedBoardSize = 4
+        GameSettings.selectedMode = SumMode.MILLION_SUM
         Gdx.files.local("gameSaves").deleteDirectory()
         if (SceneManager.instance.sceneType != SceneType.GAME) SceneManager.instance.loadScene(SceneType.GAME)
         GameLogic.onGameFinish()

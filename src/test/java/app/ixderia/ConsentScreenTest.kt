@@ -39,7 +39,7 @@ class ConsentScreenTest {
 
     @Test
     fun privacyLinkOpensThePageOfTheLanguageAndAFailureShowsTheError() = GameHarness.onGlThread {
-        val (net, lang, asked) = Triple(Gdx.net, LanguageManager.getCurrCode(), ArrayList<Any>())
+        val (net, lang, asked) = Triple(Gdx.net, LanguageManager.currCode, ArrayList<Any>())
         // A Net that records each page asked for, or fails as a missing browser would.
         Gdx.net = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Net::class.java)) { _, _, args ->
             if (asked.size == 2) throw IllegalStateException("no browser") else asked.add(args[0])

@@ -77,7 +77,7 @@ class IxdeRiaScreenTest {
             assertNotNull(label(stage, text("age_choice_continue")))  // unlocked
 
             GameHarness.calls.clear()
-            val next = if (GameSettings.isConsentRequired) SceneType.CONSENT else SceneType.MAIN_MENU
+            val next = if (GameSettings.resolveConsentByCountry()) SceneType.CONSENT else SceneType.MAIN_MENU
             tap(label(stage, text("age_choice_continue"))!!)
             assertEquals(age, GameSettings.age)
             assertTrue(GameHarness.calls.containsAll(listOf("setUserProperty [age, $age]", "logSetting [AGE]")))

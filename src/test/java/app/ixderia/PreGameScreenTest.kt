@@ -60,7 +60,7 @@ class PreGameScreenTest {
 
         tap(button(LanguageManager.getString("game_start")))
         assertEquals(5, GameSettings.boardSize)
-        assertEquals(SumMode.BILLION_SUM, GameSettings.storageBinder)
+        assertEquals(SumMode.BILLION_SUM, GameSettings.selectedMode)
         assertEquals(SceneType.GAME, SceneManager.instance.sceneType)
 
         SceneManager.instance.loadScene(SceneType.PRE_GAME)
@@ -70,7 +70,7 @@ class PreGameScreenTest {
         assertEquals(SceneType.MAIN_MENU, SceneManager.instance.sceneType)
         assertEquals(5, GameSettings.boardSize)  // Back keeps the stored choice
         GameSettings.boardSize = 4
-        GameSettings.storageBinder = SumMode.MILLION_SUM
+        GameSettings.selectedMode = SumMode.MILLION_SUM
 
         // A rating due with no review allowed: the rate dialog first; its cancel counts a decline
         // and the game opens.

@@ -16,7 +16,7 @@ class GameSettingsTest {
         GameSettings.age = age
         GameSettings.tfua = false
         GameSettings.consentStatus = ConsentStatus.UNKNOWN
-        return GameSettings.isConsentRequired
+        return GameSettings.resolveConsentByCountry()
     }
 
     @Test
