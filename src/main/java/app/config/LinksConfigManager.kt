@@ -9,8 +9,7 @@ import logging.AppLogger as Logger
  * The config holds defaults until parseConfig succeeds.
  */
 class LinksConfigManager() {
-    var config = LinksConfig()
-        private set
+    private var config = LinksConfig()
 
     fun links() = config
 

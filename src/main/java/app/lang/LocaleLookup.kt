@@ -71,8 +71,7 @@ object LocaleLookup {
         // A two-letter match missing from langByCode, such as "de", returns null without trying
         // the prefix tables.
         if (lang2Code == null || lang2Code.isEmpty()) return fromLanguageTag(strLang)
-        val langFound = langByCode[lang2Code]
-        return langFound
+        return langByCode[lang2Code]
     }
 
     private fun findByPrefix(s: String, map: Map<String, Language>): Language? {

@@ -45,11 +45,9 @@ class FontManager {
                 // the listed characters get glyphs.
                 text?.let { this.characters = it }
             }
-            val fontData: BitmapFont
             // The generator is only needed to build the glyphs, so it is released once the font
             // exists, or once building it failed.
-            fontData = try { fontGenerator.generateFont(parameter) } finally { fontGenerator.dispose() }
-            return fontData
+            return try { fontGenerator.generateFont(parameter) } finally { fontGenerator.dispose() }
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.instance.isDebug) {
                 Gdx.app.error("game", null, e)

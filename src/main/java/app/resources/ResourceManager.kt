@@ -146,8 +146,8 @@ object ResourceManager {
         style.onGameRestart()
         val packed: TextureAtlas
         try {
-            val f = Gdx.files.internal("images/main_menu.pack")
-            packed = loadTexturePack(defaultDecipher(), f)
+            val packFile = Gdx.files.internal("images/main_menu.pack")
+            packed = loadTexturePack(defaultDecipher(), packFile)
             txtrAtlMainMenu = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
@@ -175,8 +175,8 @@ object ResourceManager {
         style.onGameReady()
         val packed: TextureAtlas
         try {
-            val f = Gdx.files.internal("images/pre_game.pack")
-            packed = loadTexturePack(defaultDecipher(), f)
+            val packFile = Gdx.files.internal("images/pre_game.pack")
+            packed = loadTexturePack(defaultDecipher(), packFile)
             txtrAtlPreGame = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
@@ -224,8 +224,8 @@ object ResourceManager {
      */
     fun loadRatingDialogAtlas() {
         try {
-            val f = Gdx.files.internal("images/dialog_rating.pack")
-            txtrAtlRate = loadTexturePack(defaultDecipher(), f)
+            val packFile = Gdx.files.internal("images/dialog_rating.pack")
+            txtrAtlRate = loadTexturePack(defaultDecipher(), packFile)
             
             starLoveRegion = txtrAtlRate.findRegion("star_love")
             starPressedRegion = txtrAtlRate.findRegion("star_pressed")
@@ -245,8 +245,8 @@ object ResourceManager {
         val packed: TextureAtlas
         try {
             // The pack file name comes from style, so each theme can load a different game atlas.
-            val f = Gdx.files.internal("images/${style.nextText}")
-            packed = loadTexturePack(defaultDecipher(), f)
+            val packFile = Gdx.files.internal("images/${style.nextText}")
+            packed = loadTexturePack(defaultDecipher(), packFile)
             txtrAtlGame = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {

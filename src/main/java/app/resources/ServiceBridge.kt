@@ -20,20 +20,16 @@ fun onLinksConfig(strJson: String) {
 }
 
 fun onResultInAppRateDialog(isSuccess: Boolean) {
-    if (DebugFlag.instance.isDebug) {
-        if (DebugFlag.instance.isDebug)
-            Gdx.app.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
-    }
+    if (DebugFlag.instance.isDebug)
+        Gdx.app.log("game", "ServiceManager onResultInAppRateDialog isSuccess = $isSuccess")
 
     // Handling is deferred through postRunnable, and scene changes and dialogs happen there.
     Gdx.app.postRunnable { handleRateDialogResult(isSuccess) }
 }
 
 private fun handleRateDialogResult(isSuccess: Boolean) {
-    if (DebugFlag.instance.isDebug) {
-        if (DebugFlag.instance.isDebug)
-            Gdx.app.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
-    }
+    if (DebugFlag.instance.isDebug)
+        Gdx.app.log("game", "ServiceManager onResultInAppRateDialog postRunnable getCurrSceneType = ${SceneManager.instance.sceneType}")
 
     // A success stops further rate prompts whatever scene is showing.
     if (isSuccess) {
@@ -45,21 +41,21 @@ private fun handleRateDialogResult(isSuccess: Boolean) {
         if (isSuccess) {
             SceneManager.instance.loadScene(SceneManager.SceneType.GAME)
         } else {
-            RateDialog().showRateDialog(SceneManager.instance.stage, ::onRateDialogShown)
+            RateDialog().showRateDialog(SceneManager.instance.stage, ::onMenuRateDeclined)
         }
     } else if (SceneManager.instance.sceneType === SceneManager.SceneType.GAME) {
         if (!isSuccess)
-            RateDialog().showRateDialog(SceneManager.instance.stage, ::onRateDialogSkipped)
+            RateDialog().showRateDialog(SceneManager.instance.stage, ::onGameRateDeclined)
     }
 }
 
-private fun onRateDialogShown(v: Void?) {
+private fun onMenuRateDeclined(v: Void?) {
     // Counts a decline from the menu path, then continues into the game.
     GameSettings.countDeclinedRateMenu += 1
     SceneManager.instance.loadScene(SceneManager.SceneType.GAME)
 }
 
-private fun onRateDialogSkipped(v: Void?) {
+private fun onGameRateDeclined(v: Void?) {
     GameSettings.countDeclinedRateInGame += 1
 }
 
