@@ -16,13 +16,13 @@ public fun <R, T> (suspend R.() -> T).createCoroutine(
 ): Continuation<Unit> {
     // Coroutine creation is reported to the debug probes, and the new coroutine completes into
     // whatever continuation they return.
-    val completion1 = probeCoroutineCreated(completion)
+    val probeCompletion = probeCoroutineCreated(completion)
     // Compiled suspend lambdas extend BaseContinuationImpl and build their own state machine via
     // create; any other suspend function type is wrapped below.
     return if (this is BaseContinuationImpl)
-        create(receiver, completion1)
+        create(receiver, probeCompletion)
     else {
-        createCoroutineFromSuspendFunction(completion1) {
+        createCoroutineFromSuspendFunction(probeCompletion) {
             (this as Function2<R, Continuation<T>, Any?>).invoke(receiver, it)
         }
     }

@@ -1,6 +1,6 @@
 package app.random
 
-import app.suppress.PlatformRandomLoader
+import app.suppress.PlatformImplementations
 import java.io.Serializable
 
 abstract class RandomBase {
@@ -51,7 +51,7 @@ abstract class RandomBase {
         /**
          * Created once when the companion initializes; every caller shares it.
          */
-        private val shared = PlatformRandomLoader.instance.createSink()
+        private val shared = PlatformImplementations.instance.defaultPlatformRandom()
 
         override fun nextBits(bitCount: Int): Int {
             return shared.nextBits(bitCount)

@@ -4,17 +4,17 @@ import app.random.RandomBase
 import app.random.StorageRandom
 import java.lang.reflect.Method
 
-open class ThrowableHelper {
+open class PlatformImplementations {
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
         // When the lookup found no such method, the call is skipped and the suppressed exception
         // is silently dropped.
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
-    open fun createSink(): RandomBase = StorageRandom()
+    open fun defaultPlatformRandom(): RandomBase = StorageRandom()
 
     companion object {
         @JvmField
-        val instance = ThrowableHelper()
+        val instance = PlatformImplementations()
     }
 
     private object ThrowableMethods {
