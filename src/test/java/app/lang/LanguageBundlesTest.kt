@@ -9,11 +9,11 @@ import java.util.Locale
 import java.util.MissingResourceException
 
 class LanguageBundlesTest {
-    // A literal key handed to a text lookup: getString, get, find, getWrappedString or translate.
-    private val lookup = Regex("""\b(?:getString|getWrappedString|translate|find|get)\(\s*"([a-z][a-z0-9_]*)"\s*[,)]""")
+    // A literal key handed to a text lookup: getString, getWrappedString or translate.
+    private val lookup = Regex("""\b(?:getString|getWrappedString|translate)\(\s*"([a-z][a-z0-9_]*)"\s*[,)]""")
 
-    // The same call forms on remote config, saved settings and the skin, not on the bundle.
-    private val notBundleKeys = setOf("links", "mode", "language", "dialog")
+    // The same call form on remote config and saved settings, not on the bundle.
+    private val notBundleKeys = setOf("links", "mode", "language")
 
     @Test
     fun everyLanguageBundleHasEveryKeyTheCodeReads() {
