@@ -122,7 +122,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
     /**
      * The rate icon stands beside the settings icon while a rating is still wanted and allowed: a
-     * rating turns it off, and so does a decline, after which the decline callbacks lay it out
+     * rating turns it off, and so does a decline, after which the decline callback lays it out
      * again. The settings panel keeps its own rate icon.
      */
     fun layoutRateIcon() {
@@ -183,7 +183,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         addPrefsRow(Label(LanguageManager.getString("menu_language"), textStyle), buildLangBox())
 
         val imgRatePrefs = Image(ResourceManager.txtrRegMenuIcRate)
-        imgRatePrefs.addListener(RateClickListenerAlt(imgRatePrefs, this))
+        imgRatePrefs.addListener(RateClickListener(imgRatePrefs, this))
         val imgShare = Image(ResourceManager.txtrRegMenuIcShare)
         imgShare.addListener(ShareClickListener(imgShare))
         val imgConsent = Image(ResourceManager.txtrRegMenuIcGdpr)
