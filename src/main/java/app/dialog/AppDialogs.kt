@@ -77,7 +77,7 @@ object AppDialogs {
      */
     private fun buildToastButton() {
         toastButtonStyle = TextButton.TextButtonStyle().apply {
-            up = UiFactory.createSnapshot(
+            up = UiFactory.createColorDrawable(
                 ScreenLayout.chipHeight,
                 ScreenLayout.bottomBarHeight,
                 Color.valueOf(ResourceManager.style.primaryColorHex),

@@ -116,7 +116,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
         
-        val sprite = OffscreenBuffer.createSnapshot(w, h,
+        val sprite = OffscreenBuffer.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         
         txtBtnHowToStyle = TextButton.TextButtonStyle()
@@ -211,7 +211,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val h = ScreenLayout.borderWidth
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -250,7 +250,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h, Color.valueOf("#CD2790"),
+        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -302,7 +302,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)

@@ -95,7 +95,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         layoutTitle.setY(imgIntro.getY() - ScreenLayout.topInset - txtMainTitle.getHeight() / 2f)
 
         // Scroll pane with ages list
-        val listSelectionStyle = UiFactory.createSnapshot(
+        val listSelectionStyle = UiFactory.createColorDrawable(
             ScreenLayout.listWidth,
             ScreenLayout.baseUnit,
             Color.valueOf(theme.selectionColor)
@@ -105,7 +105,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                 font = theme.listFont
                 fontColorUnselected = Color.valueOf(theme.listUnselectedColor)
                 fontColorSelected = Color.valueOf(theme.listSelectedColor)
-                background = UiFactory.createSnapshot(
+                background = UiFactory.createColorDrawable(
                     ScreenLayout.listWidth,
                     ScreenLayout.baseUnit,
                     Color.valueOf(theme.listBackgroundColor)
@@ -250,7 +250,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      */
     private fun initContinueButton() {
         txtBtnStyle = TextButton.TextButtonStyle()
-        txtBtnStyle.up = UiFactory.createSnapshot(
+        txtBtnStyle.up = UiFactory.createColorDrawable(
             ScreenLayout.contentWidth,
             ScreenLayout.gridWidth,
             Color.valueOf(theme.buttonColor)
@@ -259,7 +259,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         txtBtnStyle.fontColor = Color.valueOf(theme.buttonFontColor)
 
         txtBtnStyleLocked = TextButton.TextButtonStyle()
-        txtBtnStyleLocked.up = UiFactory.createSnapshot(
+        txtBtnStyleLocked.up = UiFactory.createColorDrawable(
             ScreenLayout.contentWidth,
             ScreenLayout.gridWidth,
             Color.valueOf(theme.lockedButtonColor)

@@ -97,7 +97,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         stage.addActor(imgLogo)
 
         val playStyle = TextButton.TextButtonStyle().apply {
-            up = UiFactory.createSnapshot(ScreenLayout.footerWidth, ScreenLayout.rowPadding, Color.valueOf(theme.menuBtnPlay))
+            up = UiFactory.createColorDrawable(ScreenLayout.footerWidth, ScreenLayout.rowPadding, Color.valueOf(theme.menuBtnPlay))
             font = theme.menuSkin
             fontColor = Color.valueOf(theme.menuTxtPlay)
         }
@@ -142,7 +142,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         // From below the top row down to the bottom margin
         val panelHeight = btnSettings.y - ScreenLayout.getMenuInset() - ScreenLayout.itemSpacing
         tablePrefs = Table().apply {
-            background = UiFactory.createSnapshot(rowWidth, panelHeight, Color.valueOf(theme.menuBgrPrefs))
+            background = UiFactory.createColorDrawable(rowWidth, panelHeight, Color.valueOf(theme.menuBgrPrefs))
             setSize(rowWidth, panelHeight)
             setPosition(ScreenLayout.sideMargin, ScreenLayout.itemSpacing)
             // The panel takes the taps on its empty parts, so nothing under it is pressed.

@@ -222,7 +222,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         val startBtnStyle: TextButtonStyle = TextButtonStyle()
         // Only an up drawable is set, with no checked or down state. The press is shown by
         // changing the label color in StartGameListener.
-        startBtnStyle.up = UiFactory.createSnapshot(
+        startBtnStyle.up = UiFactory.createColorDrawable(
             ScreenLayout.cellSize2,
             ScreenLayout.rowPadding,
             Color.valueOf(ResourceManager.style.buttonColor)

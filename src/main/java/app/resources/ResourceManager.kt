@@ -542,7 +542,7 @@ object ResourceManager {
         labelStyle.font = bmpFontMain
         endRoundSkin.add("default", labelStyle)
         
-        val topButton = UiFactory.createRoundedFrameBuffer(
+        val topButton = UiFactory.createRoundedPixmap(
             ScreenLayout.panelWidth.toInt(), ScreenLayout.cornerRadius.toInt(),
             12, Color.valueOf(style.dialogBtnBgr)
         )
@@ -555,7 +555,7 @@ object ResourceManager {
         // texture exists.
         topButton.dispose()
         
-        val top = UiFactory.createRoundedFrameBuffer(
+        val top = UiFactory.createRoundedPixmap(
             ScreenLayout.sideMargin.toInt(), ScreenLayout.cornerRadius.toInt(),
             12, Color.valueOf(style.gameTimerEnd)
         )
@@ -571,8 +571,8 @@ object ResourceManager {
     
     // Used when the skin file cannot be loaded; also provides a default text button style
     private fun initFallbackSkin() {
-        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
-        val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
+        val stageBg = UiFactory.createColorDrawable(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
+        val bgnWin = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
@@ -584,7 +584,7 @@ object ResourceManager {
         labelStyle.font = bmpFontMain
         
         val textButtonStyle = TextButton.TextButtonStyle()
-        textButtonStyle.up = UiFactory.createSnapshot(1f, 1f, Color.valueOf("#303030"))
+        textButtonStyle.up = UiFactory.createColorDrawable(1f, 1f, Color.valueOf("#303030"))
         textButtonStyle.font = bmpFontMain
         textButtonStyle.fontColor = Color.WHITE
         
@@ -613,8 +613,8 @@ object ResourceManager {
      * text button style.
      */
     fun createFallbackSkin(): Skin {
-        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
-        val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
+        val stageBg = UiFactory.createColorDrawable(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
+        val bgnWin = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin

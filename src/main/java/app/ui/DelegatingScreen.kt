@@ -1,11 +1,11 @@
 package app.ui
 
-import com.badlogic.gdx.ApplicationListener as AppListener
-import com.badlogic.gdx.Gdx as Logger
-import com.badlogic.gdx.Screen as Scene
+import com.badlogic.gdx.ApplicationListener
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Screen
 
-abstract class DelegatingScreen : AppListener {
-    private var delegate: Scene? = null
+abstract class DelegatingScreen : ApplicationListener {
+    private var delegate: Screen? = null
 
     override fun pause() {
         delegate?.pause()
@@ -26,18 +26,18 @@ abstract class DelegatingScreen : AppListener {
         delegate?.dispose()
     }
 
-    fun setDelegate(nextScreen: Scene?) {
+    fun setDelegate(nextScreen: Screen?) {
         // Old scene is hidden before switching; null leaves no active scene.
         delegate?.hide()
         delegate = nextScreen
         delegate?.run {
             show()
             // Sized immediately so it lays out before its first render.
-            resize(Logger.graphics.getWidth(), Logger.graphics.getHeight())
+            resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight())
         }
     }
 
     override fun render() {
-        delegate?.render(Logger.graphics.getDeltaTime())
+        delegate?.render(Gdx.graphics.getDeltaTime())
     }
 }

@@ -3,7 +3,7 @@ package app.ui
 import app.lang.DebugFlag
 import com.badlogic.gdx.utils.Disposable
 import com.badlogic.gdx.utils.GdxRuntimeException
-import com.badlogic.gdx.Gdx as Logger
+import com.badlogic.gdx.Gdx
 
 /** Callers reach the extension below as DisposeUtils.disposeQuietly(x). */
 object DisposeUtils {
@@ -19,11 +19,11 @@ fun Disposable?.disposeQuietly() {
         this?.dispose()
     } catch (e: IllegalArgumentException) {
         if (DebugFlag.instance.isDebug()) {
-            Logger.app.error("game", null, e)
+            Gdx.app.error("game", null, e)
         }
     } catch (e: GdxRuntimeException) {
         if (DebugFlag.instance.isDebug()) {
-            Logger.app.error("game", null, e)
+            Gdx.app.error("game", null, e)
         }
     }
 }

@@ -6,15 +6,14 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import com.badlogic.gdx.graphics.g2d.TextureRegion as Drawable
-import com.badlogic.gdx.graphics.Texture as FrameBufferTexture
-import com.badlogic.gdx.graphics.Pixmap as OffscreenBuffer
-import com.badlogic.gdx.graphics.Pixmap.Blending as BlendMode
-import com.badlogic.gdx.graphics.Pixmap.Format as PixelFormat
-import com.badlogic.gdx.graphics.Pixmap.Filter as TextureFilter
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Pixmap.Blending
+import com.badlogic.gdx.graphics.Pixmap.Format
+import com.badlogic.gdx.graphics.Pixmap.Filter
 
 object UiFactory {
-/** The forms callers use: UiFactory.pulseActor(actor), UiFactory.squareStyle(style). */
 @JvmName("pulse") fun pulseActor(actor: Actor) = actor.pulseActor()
 fun squareStyle(style: TextButtonStyle) = style.copyTextButtonStyle()
 
@@ -29,23 +28,23 @@ fun TextButtonStyle.copyTextButtonStyle(): TextButtonStyle {
     return copy
 }
 
-fun createSnapshot(
+fun createColorDrawable(
     width: Float,
     height: Float,
     color: Color,
-    colorFormat: PixelFormat = PixelFormat.RGBA8888,
-    filter: TextureFilter = TextureFilter.NearestNeighbour
+    colorFormat: Format = Format.RGBA8888,
+    filter: Filter = Filter.NearestNeighbour
 ): TextureRegionDrawable {
     // Sizes are truncated, e.g. 10.9 becomes 10.
-    val buffer = OffscreenBuffer(width.toInt(), height.toInt(), colorFormat)
+    val buffer = Pixmap(width.toInt(), height.toInt(), colorFormat)
     buffer.setColor(color)
     buffer.setFilter(filter)
     // Without blending, the fill replaces pixels including alpha rather than mixing.
-    buffer.setBlending(BlendMode.None)
+    buffer.setBlending(Blending.None)
     buffer.fill()
     buffer.drawRectangle(0, 0, buffer.getWidth(), buffer.getHeight())
-    val texture = FrameBufferTexture(buffer, colorFormat, false)
-    val overlay = TextureRegionDrawable(Drawable(texture))
+    val texture = Texture(buffer, colorFormat, false)
+    val overlay = TextureRegionDrawable(TextureRegion(texture))
 
     // Disposed after the texture is built from it; callers never receive the buffer.
     buffer.dispose()
@@ -55,11 +54,11 @@ fun createSnapshot(
 /* Creates and returns a buffer filled with a rounded rect shape of the given color.
     The caller is responsible for disposing the returned buffer.
  */
-fun createRoundedFrameBuffer(width: Int, height: Int, radius: Int, color: Color): OffscreenBuffer {
+fun createRoundedPixmap(width: Int, height: Int, radius: Int, color: Color): Pixmap {
     // Two rectangles make a cross and four circles round the corners; width 100, height 40, radius
     // 10 gives circles at (10,10), (10,30), (90,10), (90,30). A radius over half a side gives
     // negative rectangle sizes.
-    val buffer = OffscreenBuffer(width, height, PixelFormat.RGBA8888)
+    val buffer = Pixmap(width, height, Format.RGBA8888)
     buffer.setColor(color)
     buffer.fillRectangle(0, radius, buffer.getWidth(), buffer.getHeight() - 2 * radius)
     buffer.fillRectangle(radius, 0, buffer.getWidth() - 2 * radius, buffer.getHeight())
