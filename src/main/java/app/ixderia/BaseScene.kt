@@ -25,8 +25,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport
 abstract class BaseScene(
     private val sceneType: SceneType,
 ) : Screen {
-    protected val layer = ResourceManager.style
-    protected val theme get() = layer
+    protected val theme = ResourceManager.style
     val stage: Stage
     private var disposed = false
 

@@ -37,18 +37,18 @@ class ConsentScreen : BaseScene(
     SceneManager.SceneType.CONSENT
 ) {
 
-    private lateinit var layerMainTitle: Container<Label>
+    private lateinit var titleContainer: Container<Label>
     private lateinit var imgLogo: Image
     private lateinit var scrollPaneContent: ScrollPane
 
     private lateinit var txtBtnDisagree: TextButton
     private lateinit var txtBtnAgree: TextButton
-    private lateinit var gBackgroundTexture: Texture
-    private lateinit var txDisagree: Texture
+    private lateinit var agreeTexture: Texture
+    private lateinit var disagreeTexture: Texture
 
     /**
      * The order matters because later widgets are placed from earlier ones. The logo needs
-     * layerMainTitle.y, and the scroll pane needs txtBtnDisagree and imgLogo. Building them in
+     * titleContainer.y, and the scroll pane needs txtBtnDisagree and imgLogo. Building them in
      * another order would read an uninitialised lateinit.
      */
     override fun onShow() {
@@ -60,8 +60,8 @@ class ConsentScreen : BaseScene(
 
     override fun onHide() {
         // The button textures are built again on the next show.
-        gBackgroundTexture.dispose()
-        txDisagree.dispose()
+        agreeTexture.dispose()
+        disagreeTexture.dispose()
     }
 
     override fun onResume() {
@@ -83,7 +83,7 @@ class ConsentScreen : BaseScene(
             (ScreenLayout.hintGap).toInt(),
             Pixmap.Format.RGBA8888
         ).apply {
-            setColor(Color.valueOf(layer.agreeButtonColor))
+            setColor(Color.valueOf(theme.agreeButtonColor))
             filter = Pixmap.Filter.NearestNeighbour
             blending = Pixmap.Blending.None
 
@@ -91,13 +91,13 @@ class ConsentScreen : BaseScene(
             this.drawRectangle(0, 0, this.width, this.height)
         }
 
-        gBackgroundTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
+        agreeTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
         bg.dispose()
 
         val btnAgreeStyle = TextButton.TextButtonStyle().also {
-            it.up =  TextureRegionDrawable(TextureRegion(gBackgroundTexture))
-            it.font = layer.font
-            it.fontColor = Color.valueOf(layer.buttonFontColor)
+            it.up =  TextureRegionDrawable(TextureRegion(agreeTexture))
+            it.font = theme.font
+            it.fontColor = Color.valueOf(theme.buttonFontColor)
         }
 
         txtBtnAgree = TextButton(
@@ -170,7 +170,7 @@ class ConsentScreen : BaseScene(
             (ScreenLayout.hintRadius).toInt(),
             Pixmap.Format.RGBA8888
         ).apply {
-            setColor(Color.valueOf(layer.disagreeButtonColor))
+            setColor(Color.valueOf(theme.disagreeButtonColor))
             filter = Pixmap.Filter.NearestNeighbour
             blending = Pixmap.Blending.None
 
@@ -178,20 +178,19 @@ class ConsentScreen : BaseScene(
             this.drawRectangle(0, 0, this.width, this.height)
         }
 
-        txDisagree = Texture(bgDisagree, Pixmap.Format.RGBA8888, false)
+        disagreeTexture = Texture(bgDisagree, Pixmap.Format.RGBA8888, false)
         bgDisagree.dispose()
 
         val btnDisagreeStyle = TextButton.TextButtonStyle().apply {
-            up =  TextureRegionDrawable(TextureRegion(txDisagree))
-            font = layer.font
-            fontColor = Color.valueOf(layer.buttonFontColor)
+            up =  TextureRegionDrawable(TextureRegion(disagreeTexture))
+            font = theme.font
+            fontColor = Color.valueOf(theme.buttonFontColor)
         }
 
         // Only FA is pre-wrapped, using wrapText with 30. AR and other right-to-left strings stay
         // unbroken. Left-to-right text relies on label wrapping instead.
         val disagreeText = 
         if (LanguageManager.getIsRtl()) {
-            val l = LanguageManager.getString("consent_disagree")
             when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.AR -> LanguageManager.getString("consent_disagree")
                 LanguageManager.Language.FA -> LanguageManager.wrapText( 
@@ -297,7 +296,7 @@ class ConsentScreen : BaseScene(
             setWidth(ScreenLayout.bottomBarSize)
             setHeight(ScreenLayout.bottomBarSize)
             setX(ScreenLayout.chipWidth / 2f - width / 2f)
-            setY(layerMainTitle.y - height - (ScreenLayout.horizontalInset))
+            setY(titleContainer.y - height - (ScreenLayout.horizontalInset))
         }
 
         stage.addActor(imgLogo)
@@ -307,25 +306,24 @@ class ConsentScreen : BaseScene(
 
     private fun addMainTitle() {
         val style = Label.LabelStyle().apply {
-            this.font = layer.font
-            this.fontColor = Color.valueOf(layer.mainTitleColor)
+            this.font = theme.font
+            this.fontColor = Color.valueOf(theme.mainTitleColor)
         }
 
         // Set for AR and FA, and halves the title container's height below.
-        var isFavAdjusted = false
+        var isArOrFaAdjusted = false
 
         // AR is left unbroken, FA uses wrapText with 26, other right-to-left languages use
         // getWrappedString with 26, and left-to-right text is wrapped by the label.
-        val label = 
+        val titleText = 
         if (LanguageManager.getIsRtl()) {
-            val l = 
             when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.AR -> {
-                    isFavAdjusted = true
+                    isArOrFaAdjusted = true
                     LanguageManager.getString("consent_main_title")
                 }
                 LanguageManager.Language.FA -> {
-                    isFavAdjusted = true
+                    isArOrFaAdjusted = true
                     LanguageManager.wrapText( 
                         LanguageManager.getString("consent_main_title"), 26, false
                     )
@@ -334,13 +332,12 @@ class ConsentScreen : BaseScene(
                     LanguageManager.getWrappedString( 
                         "consent_main_title", 26 )
             }
-            l
         } else {
             // No wrapping needed
             LanguageManager.getString("consent_main_title")
         }
 
-        val labelObj = Label( label, style ).apply {
+        val titleLabel = Label( titleText, style ).apply {
             setFontScale(FontScaleConfig.mainTitleFontScale)
             setWrap(LanguageManager.getIsRtl() == false)
             // For left-to-right text the label takes the container's size, which gives wrapping a
@@ -351,14 +348,14 @@ class ConsentScreen : BaseScene(
             setAlignment(Align.center)
         }
 
-        layerMainTitle = Container(labelObj).apply {
+        titleContainer = Container(titleLabel).apply {
 
             // The width lies midway between headerHeight and chipWidth, e.g. 600 and 720 give 660,
             // and then x = 30.
             width = ScreenLayout.headerHeight + (ScreenLayout.chipWidth  - ScreenLayout.headerHeight) / 2f
-            // labelObj.height is still the label's preferred height from construction at this
+            // titleLabel.height is still the label's preferred height from construction at this
             // point.
-            height = if (isFavAdjusted) labelObj.height / 2f else labelObj.height
+            height = if (isArOrFaAdjusted) titleLabel.height / 2f else titleLabel.height
             // center horizontally within the screen
             x = (ScreenLayout.chipWidth - width) / 2f
             // The top edge of the title sits at dialogSize - menuOffset.
@@ -371,7 +368,7 @@ class ConsentScreen : BaseScene(
             }
         }
 
-        stage.addActor(layerMainTitle)
+        stage.addActor(titleContainer)
     }
 
 
@@ -430,23 +427,23 @@ class ConsentScreen : BaseScene(
      * Both AR and FA are pre-wrapped with 28 and get a shorter cell below.
      */
     private fun addSecondTitle(table: Table) {
-        var isFavAdjusted = false
+        var isArOrFaAdjusted = false
         var secondTitleStyle = Label.LabelStyle().apply {
-            font = layer.font
-            fontColor = Color.valueOf(layer.secondTitleColor)
+            font = theme.font
+            fontColor = Color.valueOf(theme.secondTitleColor)
         }
 
 
-        val label = if (LanguageManager.getIsRtl()) {
+        val secondTitleText = if (LanguageManager.getIsRtl()) {
             if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
-                isFavAdjusted = true
+                isArOrFaAdjusted = true
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
                 )
             } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_second_title"), 28, false
-                ).also { isFavAdjusted = true }
+                ).also { isArOrFaAdjusted = true }
             } else {
                 LanguageManager.getWrappedString( 
                     "consent_second_title", 28 )
@@ -457,7 +454,7 @@ class ConsentScreen : BaseScene(
             LanguageManager.getString("consent_second_title")
         }
 
-        val secondTitleLabel =  Label(label, secondTitleStyle).apply {
+        val secondTitleLabel =  Label(secondTitleText, secondTitleStyle).apply {
             setFontScale(FontScaleConfig.secondTitleFontScale)
             setWrap(LanguageManager.getIsRtl() == false)
             setAlignment(
@@ -471,7 +468,7 @@ class ConsentScreen : BaseScene(
 
         // For AR and FA the cell height is a third of the label's preferred height, e.g. 90
         // becomes 30.
-        if (isFavAdjusted) {
+        if (isArOrFaAdjusted) {
             table.add(secondTitleLabel)
                 .align(
                     if (LanguageManager.getIsRtl() == false) {
@@ -503,19 +500,19 @@ class ConsentScreen : BaseScene(
      * Here only FA gets the shortened cell. AR text is used unwrapped.
      */
     private fun addReadAndAccept(table: Table) {
-        var isFVAdjusted = false
+        var isFaAdjusted = false
         var readAndAcceptStyle = Label.LabelStyle().apply {
-            font = layer.font
-            fontColor = Color.valueOf(layer.noteColor)
+            font = theme.font
+            fontColor = Color.valueOf(theme.noteColor)
         }
 
-        val label = if (LanguageManager.getIsRtl()) {
+        val readAndAcceptText = if (LanguageManager.getIsRtl()) {
             if (LanguageManager.getCurrCode() == LanguageManager.Language.AR) {
                 LanguageManager.getString("consent_read_and_accept")
             } else if (LanguageManager.getCurrCode() == LanguageManager.Language.FA) {
                 LanguageManager.wrapText( 
                     LanguageManager.getString("consent_read_and_accept"), 28, false
-                ).also { isFVAdjusted = true }
+                ).also { isFaAdjusted = true }
             } else {
                 LanguageManager.getWrappedString( 
                     "consent_read_and_accept", 28
@@ -527,7 +524,7 @@ class ConsentScreen : BaseScene(
             LanguageManager.getString("consent_read_and_accept")
         }
 
-        val readAndAcceptLabel =  Label(label, readAndAcceptStyle).apply {
+        val readAndAcceptLabel =  Label(readAndAcceptText, readAndAcceptStyle).apply {
             setFontScale(FontScaleConfig.noteFontScale)
             setWrap(LanguageManager.getIsRtl() == false)
             setAlignment(
@@ -540,7 +537,7 @@ class ConsentScreen : BaseScene(
         }
 
         // This row is spaced 6 below the row above, the same as the unadjusted branch.
-        if (isFVAdjusted) {
+        if (isFaAdjusted) {
             table.add(readAndAcceptLabel)
                 .align(
                     if (LanguageManager.getIsRtl() == false) {
@@ -576,8 +573,8 @@ class ConsentScreen : BaseScene(
     private fun addPrivacyPolicy(table: Table) {
 
         var privacyPolicyLabelStyle = Label.LabelStyle().apply {
-            font = layer.font
-            fontColor = Color.valueOf(layer.privacyLinkColor)
+            font = theme.font
+            fontColor = Color.valueOf(theme.privacyLinkColor)
         }
 
         // append a period to the link text
@@ -678,11 +675,11 @@ class ConsentScreen : BaseScene(
      */
     private fun addNoteLabel(table: Table) {
         val noteLabelStyle = Label.LabelStyle().apply {
-            font = layer.font
-            fontColor = Color.valueOf(layer.noteColor)
+            font = theme.font
+            fontColor = Color.valueOf(theme.noteColor)
         }
 
-        val label = if (LanguageManager.getIsRtl()) {
+        val noteText = if (LanguageManager.getIsRtl()) {
             when (LanguageManager.getCurrCode()) {
                 LanguageManager.Language.AR ->
                     LanguageManager.wrapText( 
@@ -704,7 +701,7 @@ class ConsentScreen : BaseScene(
             LanguageManager.getString("consent_note_to_user")
         }
 
-        val noteLabel = Label(label, noteLabelStyle).apply {
+        val noteLabel = Label(noteText, noteLabelStyle).apply {
             setFontScale(FontScaleConfig.noteFontScale)
             setWrap(LanguageManager.getIsRtl() == false)
             setAlignment(

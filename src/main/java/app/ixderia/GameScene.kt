@@ -361,7 +361,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             ScreenLayout.chipWidth.toInt(), ScreenLayout.borderWidth.toInt(),
             Pixmap.Format.RGBA8888
         )
-        pixmap.setColor(Color.valueOf(layer.snackbarColor))
+        pixmap.setColor(Color.valueOf(theme.snackbarColor))
         pixmap.setFilter(Pixmap.Filter.NearestNeighbour)
         pixmap.setBlending(Pixmap.Blending.None)
         pixmap.fill()
