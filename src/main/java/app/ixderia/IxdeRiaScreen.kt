@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.utils.Align
 import java.util.TimerTask
 import logging.AppLogger as Logger
-import com.badlogic.gdx.math.Interpolation as Easing
+import com.badlogic.gdx.math.Interpolation
 
 /** Age choice screen with scrollable age selection and continue button. */
 class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
@@ -174,8 +174,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             ): Boolean {
                 imgArrowUp.addAction(
                     Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Easing.linear),
-                        Actions.scaleTo(1f, 1f, 0.05f, Easing.linear)
+                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.linear),
+                        Actions.scaleTo(1f, 1f, 0.05f, Interpolation.linear)
                     )
                 )
                 // Auto-scroll up while touched
@@ -218,8 +218,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             ): Boolean {
                 imgArrowDown.addAction(
                     Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Easing.linear),
-                        Actions.scaleTo(1f, 1f, 0.05f, Easing.linear)
+                        Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.linear),
+                        Actions.scaleTo(1f, 1f, 0.05f, Interpolation.linear)
                     )
                 )
                 // Auto-scroll down while touched
@@ -317,9 +317,9 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
     private fun initLangMenu() {
         LanguageManager.instance.buildShowLangCodes()
 
-        val settings = LanguageManager.instance.showLangCodes
+        val langCodes = LanguageManager.instance.showLangCodes
         val langArray = com.badlogic.gdx.utils.Array<String>()
-        settings.forEach { item -> langArray.add(item.displayName) }
+        langCodes.forEach { item -> langArray.add(item.displayName) }
         selectBoxLangMenu = SelectBox(ResourceManager.instance.globalSkin, "default")
         selectBoxLangMenu.setSize(ScreenLayout.panelHeight, ScreenLayout.keyboardGap)
         selectBoxLangMenu.setX(ScreenLayout.chipWidth - selectBoxLangMenu.width - ScreenLayout.labelGap)
@@ -339,8 +339,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                 Logger.instance.log("game", "LANG changed event = $event")
             }
             // Both a touchDown (matched through the event's string form) and a ChangeEvent can
-            // reach here for one choice. The check at 318 keeps the second one from switching
-            // again.
+            // reach here for one choice. The isCurrLang check below keeps the second one from
+            // switching again.
             if (event.toString().lowercase().equals(InputEvent.Type.touchDown.toString(), ignoreCase = true)
                 || (event is ChangeListener.ChangeEvent)
             ) {
