@@ -26,12 +26,12 @@ import com.badlogic.gdx.utils.Align
 import java.util.Locale
 
 /**
- * Builds the pause dialog once in buildDialog. show2 and hide2 keep SceneManager.dialogType
+ * Builds the pause dialog once in buildDialog. show and hide keep SceneManager.dialogType
  * matched to whether the dialog is on screen.
  */
 class PauseDialog {
     /**
-     * Assigned only in buildDialog, so show2, hide2 and buildHowToTable throw
+     * Assigned only in buildDialog, so show, hide and buildHowToTable throw
      * UninitializedPropertyAccessException if called before it.
      */
     lateinit var dialogPause: Dialog
@@ -41,7 +41,7 @@ class PauseDialog {
      * Resets dialogType to NONE before hiding. Every close path in this class goes through here,
      * so the scene manager is not left at PAUSE_DIALOG.
      */
-    private fun hide2() {
+    private fun hide() {
         SceneManager.instance.dialogType = SceneManager.DialogType.NONE
         dialogPause.hide()
     }
@@ -130,14 +130,14 @@ class PauseDialog {
         resumeTextLabel.color = Color.YELLOW
         resumeTextLabel.setAlignment(Align.center)
         resumeTextLabel.setOrigin(Align.center)
-        // hide2 runs before onResumeGame, so dialogType is already NONE when the game resumes.
+        // hide runs before onResumeGame, so dialogType is already NONE when the game resumes.
         resumeTextLabel.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
                     Logger.log("game", "dialogPause resume clicked")
                 UiFactory.pulseActor(resumeTextLabel)
-                hide2()
+                hide()
                 GameLogic.onResumeGame(true)
                 return true
             }
@@ -156,7 +156,7 @@ class PauseDialog {
                 if (DebugFlag.instance.isDebug)
                     Logger.log("game", "PauseMenu menu clicked")
                 UiFactory.pulseActor(menuTextLabel)
-                hide2()
+                hide()
                 exit()
                 return true
             }
@@ -175,11 +175,11 @@ class PauseDialog {
                 if (DebugFlag.instance.isDebug)
                     Logger.log("game", "PauseMenu leaderboard clicked")
                 UiFactory.pulseActor(howToPlayTextLabel)
-                // The flag is set before hide2 and openLeaderboard run, so it is already true
+                // The flag is set before hide and openHowTo run, so it is already true
                 // during that call.
                 GameSettings.showHowTo = true
-                this@PauseDialog.hide2()
-                GameLogic.gameScene.openLeaderboard()
+                this@PauseDialog.hide()
+                GameLogic.gameScene.openHowTo()
                 return true
             }
         })
@@ -198,7 +198,7 @@ class PauseDialog {
                 if (DebugFlag.instance.isDebug)
                     Logger.log("game", "PauseMenu menu clicked")
                 UiFactory.pulseActor(menuTextLabel)
-                hide2()
+                hide()
                 exit()
                 return true
             }
@@ -215,8 +215,8 @@ class PauseDialog {
                     Logger.log("game", "PauseMenu leaderboard clicked")
                 UiFactory.pulseActor(howToPlayTextLabel)
                 GameSettings.showHowTo = true
-                this@PauseDialog.hide2()
-                GameLogic.gameScene.openLeaderboard()
+                this@PauseDialog.hide()
+                GameLogic.gameScene.openHowTo()
                 return true
             }
         })
@@ -231,7 +231,7 @@ class PauseDialog {
                 if (DebugFlag.instance.isDebug)
                     Logger.log("game", "dialogPause resume clicked")
                 UiFactory.pulseActor(resumeTextLabel)
-                hide2()
+                hide()
                 GameLogic.onResumeGame(true)
                 return true
             }
@@ -278,7 +278,7 @@ class PauseDialog {
                         event.handle()
                         if (DebugFlag.instance.isDebug) Logger.log("game", "dialogPause back clicked")
                         SoundManager.playSlideDown()
-                        hide2()
+                        hide()
                         GameLogic.onResumeGame(true)
                         return false
                     }
@@ -291,9 +291,9 @@ class PauseDialog {
     }
 
     /**
-     * Marks the pause dialog as current before showing it, the counterpart of hide2.
+     * Marks the pause dialog as current before showing it, the counterpart of hide.
      */
-    fun show2(stage: Stage) {
+    fun show(stage: Stage) {
         SceneManager.instance.dialogType = SceneManager.DialogType.PAUSE_DIALOG
         dialogPause.show(stage)
     }

@@ -131,7 +131,7 @@ object GameLogic {
         }
 
     fun setBoardTouchable(touchable: Boolean) {
-        gameScene.stage2.touchable = if (touchable) Touchable.disabled else Touchable.enabled
+        gameScene.groupSquares.touchable = if (touchable) Touchable.disabled else Touchable.enabled
     }
 
     fun moveAndRemoveSquare(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
@@ -169,7 +169,7 @@ object GameLogic {
             if (progress.stage == progress.stageCount) {
                 SoundManager.playGameWin()
                 LeaderboardStore.instance.save()
-                gameScene.cache.showCongratulations(gameScene.stage)
+                gameScene.endRoundDialogs.showCongratulations(gameScene.stage)
                 progress.stage = 1
                 ScoreTracker.sum = 0
             } else {
@@ -178,7 +178,7 @@ object GameLogic {
                 // The completed stage number is shown, not the next one.
                 val previousStageNumber = progress.stage
                 progress.stage = previousStageNumber + 1
-                gameScene.cache.showLevelComplete(
+                gameScene.endRoundDialogs.showLevelComplete(
                     gameScene.stage,
                     previousStageNumber
                 )
@@ -196,7 +196,7 @@ object GameLogic {
             SoundManager.playGameOver()
             ScoreTracker.sum = 0
             // secondsLeft == 0 tells the lose screen the time ran out.
-            gameScene.cache.showLoseScreen(gameScene.stage, secondsLeft == 0)
+            gameScene.endRoundDialogs.showLoseScreen(gameScene.stage, secondsLeft == 0)
         }
     }
 
@@ -728,7 +728,7 @@ object GameLogic {
                 "board",
                 "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove!!.tileValue) + " squareToRemove = " + squareToRemove
             )
-            gameScene.stage2.removeActor(squareToRemove)
+            gameScene.groupSquares.removeActor(squareToRemove)
             if (squareToRemove != null) {
                 gs.poolSquares.free(squareToRemove)
             }
@@ -878,12 +878,12 @@ object GameLogic {
                 "board",
                 "resetGame rmSquare #" + key + " = " + value?.tileValue
             )
-            gameScene.stage2.removeActor(value)
+            gameScene.groupSquares.removeActor(value)
             GameState.poolSquares.free(value)
         }
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
-            "resetGame gameScene.groupSquares.children.size = " + gameScene.stage2.children.size
+            "resetGame gameScene.groupSquares.children.size = " + gameScene.groupSquares.children.size
         )
         val gs = GameState
         gs.activeSquares.clear()

@@ -71,7 +71,7 @@ class HowToScreen(private val gameScene: GameScene) {
             imgSwipe.setPosition(x1, y1)
         }, Actions.delay(1F))))
 
-        GameLogic.gameScene.stage2.addActor(imgSwipe)
+        GameLogic.gameScene.groupSquares.addActor(imgSwipe)
     }
 
     private fun setupBoard() {
@@ -149,7 +149,7 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumTextColor)
         GameLogic.gameScene.animateArrowDown(false)
         Timer.instance().clear()
-        gameScene.cache.showStartScreen(gameScene.stage)
+        gameScene.endRoundDialogs.showStartScreen(gameScene.stage)
     }
 
     private fun resetSwipeHint() {
@@ -350,11 +350,11 @@ class HowToScreen(private val gameScene: GameScene) {
 
                     currTouchSquare.clearActions()
                     currTouchSquare.setScale(1f)
-                    GameLogic.gameScene.stage2.removeListener(groupSquareListener)
+                    GameLogic.gameScene.groupSquares.removeListener(groupSquareListener)
                 }
                 return false
             }
         }
-        GameLogic.gameScene.stage2.addListener(groupSquareListener)
+        GameLogic.gameScene.groupSquares.addListener(groupSquareListener)
     }
 }

@@ -6,7 +6,7 @@ import app.board.CenteredSprite
 import app.board.Tile
 import app.dialog.EndRoundDialogs
 import app.dialog.PauseDialog
-import app.game.HowToScreen as BoardScreen
+import app.game.HowToScreen
 import app.game.FloatPoint
 import app.game.GameLogic
 import app.game.GameState
@@ -50,8 +50,8 @@ import java.util.Locale
  * UI field is built later in show(), so nothing may touch those fields before show() runs.
  */
 class GameScene : BaseScene(SceneType.GAME) {
-    val stage2 = Group()
-    private val stageCache = EndRoundDialogs()
+    val groupSquares = Group()
+    val endRoundDialogs = EndRoundDialogs()
 
     // --- UI elements ---
     lateinit var layerScores: Table                // layer with score sum, reach sum and timer
@@ -74,7 +74,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     // listener will start timer, if game not started yet
     lateinit var groupSquaresListener: InputListener
 
-    private val ticker =  PauseDialog()
+    private val pauseDialog =  PauseDialog()
 
     init {
         if (DebugFlag.isDebug) Logger.w("game", "GameScene init board size = " + GameSettings.boardSize)
@@ -96,7 +96,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     val dialog: Dialog
-        get() = ticker.dialogPause
+        get() = pauseDialog.dialogPause
 
     private val reachSumText: String
         get() {
@@ -143,18 +143,17 @@ class GameScene : BaseScene(SceneType.GAME) {
     private fun initPauseAndRestart() {
         val rm: ResourceManager = ResourceManager.instance
 
-        // Step 1 - ADD icons
         imgPause = Image(rm.pauseIcon)
         imgPause.setSize(ScreenLayout.menuButtonSize, ScreenLayout.menuButtonSize)
         imgPause.setY(ScreenLayout.spacing)
-        // Pause stops game logic first, then resumeBoard plays the sound and shows the pause
+        // Pause stops game logic first, then showPauseDialog plays the sound and shows the pause
         // dialog.
         imgPause.addListener(object: ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 UiFactory.pulseActor(imgPause)
                 GameLogic.onPauseGame()
-                resumeBoard()
+                showPauseDialog()
                 return true
             }
         })
@@ -203,14 +202,14 @@ class GameScene : BaseScene(SceneType.GAME) {
         // ts is the cell size. With contentHeight 400 and boardSize 4, ts is 100, centres sit at
         // 50, 150, 250 and 350, and rows run from y 350 down to 50.
         val ts: Float = ScreenLayout.contentHeight / GameSettings.boardSize.toFloat()
-        val s: Float = ScreenLayout.contentHeight.toFloat()
+        val s: Float = ScreenLayout.contentHeight
         var xSq: Float = ts / 2
         var ySq: Float = ScreenLayout.contentHeight - ts / 2
 
-        stage2.setSize(s, s)
-        stage2.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f) // middle
+        groupSquares.setSize(s, s)
+        groupSquares.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f) // middle
         // Centres the board vertically on dialogSize / 2, then lowers it by padding.
-        stage2.setY(ScreenLayout.dialogSize / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
+        groupSquares.setY(ScreenLayout.dialogSize / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
 
         var y: Int = 0
         while (y < GameSettings.boardSize) {
@@ -220,20 +219,20 @@ class GameScene : BaseScene(SceneType.GAME) {
             while (x < GameSettings.boardSize) {
                 val sq = CenteredSprite(y, x, xSq, ySq, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
 
-                stage2.addActor(sq)
+                groupSquares.addActor(sq)
 
                 // Points are appended row by row from the top-left. When the list starts empty,
                 // index = row * boardSize + column.
                 GameState.swipePoints.add(FloatPoint(xSq, ySq))
-                xSq = (xSq + ts).toFloat()
+                xSq = xSq + ts
                 x++
             }
-            ySq = (ySq - ts).toFloat()
+            ySq = ySq - ts
             y++
         }
-        // stage2 is attached after its cells are added. clearBoard detaches it, and the next
+        // groupSquares is attached after its cells are added. clearBoard detaches it, and the next
         // initBoard attaches it again.
-        stage.addActor(stage2)
+        stage.addActor(groupSquares)
     }
 
     private fun initScoreLayer() {
@@ -276,9 +275,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         val styleReachSumFont = Label.LabelStyle()
         // Stage values with 7 or 10 characters get the small font. For example, 1000000 has 7, and
         // all other lengths use the score font.
-        val set = setOf(7, 10)
+        val smallFontLengths = setOf(7, 10)
         styleReachSumFont.font =
-            if (set.contains(ModeProgress.currentStageValue.toString().length))
+            if (smallFontLengths.contains(ModeProgress.currentStageValue.toString().length))
                 rm.style.smallFont
             else
                 rm.style.scoreFont
@@ -369,7 +368,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         // Create texture from pixmap
         val texture: Texture = Texture(pixmap, Pixmap.Format.RGBA8888, false)
-        val transparent: TextureRegionDrawable =
+        val snackbarBackground: TextureRegionDrawable =
             TextureRegionDrawable(TextureRegion(texture))
 
         // The pixmap is released once the drawable has been built from it and is not read
@@ -379,7 +378,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         //******************************************************//
 
         val style: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
-        style.up = transparent
+        style.up = snackbarBackground
 
         val rm: ResourceManager = ResourceManager.instance
 
@@ -445,8 +444,8 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         GameState.swipePoints.clear()
         GameState.poolSquares.clear()
-        stage2.clearChildren()
-        stage2.remove()
+        groupSquares.clearChildren()
+        groupSquares.remove()
     }
 
     private fun updateSnackbar(isVisible: Boolean) {
@@ -527,9 +526,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         // stops and the menu loads.
         if (GameLogic.isHowToMode) {
             // hide how-to
-            val bs: BoardScreen? = GameLogic.getHowToScreen()
+            val howTo: HowToScreen? = GameLogic.getHowToScreen()
 
-            bs?.clearBoard()
+            howTo?.clearBoard()
             ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_SKIPPED)
         }
 
@@ -554,13 +553,13 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         val count: Int = GameSettings.boardSize * GameSettings.boardSize
         // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are
-        // added to stage2 and to activeSquares at creation.
+        // added to groupSquares and to activeSquares at creation.
         GameState.poolSquares = object : Pool<Tile>(count, count) {
             @Synchronized
             override fun newObject(): Tile {
                 val square = Tile(UiFactory.squareStyle(style))
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id)
-                getStageValue().addActor(square)
+                groupSquares.addActor(square)
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
                 GameState.activeSquares.put(square.id, square)
                 return square
@@ -577,16 +576,16 @@ class GameScene : BaseScene(SceneType.GAME) {
                         Logger.w(
                             "game",
                             "poolSquares obtain add to containers #" + square.id + ", groupSquares contains = " +
-                                    StageUtils.contains(getStageValue(), square!!)
+                                    StageUtils.contains(groupSquares, square)
                         )
                     }
                     // A tile coming back from the pool that is no longer in activeSquares is
                     // registered and added to the board again. A tile that newObject just created
                     // is already in both, so the check prevents adding it twice.
                     GameState.activeSquares.put(square.id, square)
-                    getStageValue().addActor(square)
+                    groupSquares.addActor(square)
                 }
-                return square!!
+                return square
             }
         }
     }
@@ -596,7 +595,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         removeFirstTouchListener()
         groupSquaresListener = createGroupSquaresListener()
-        stage2.addListener(groupSquaresListener)
+        groupSquares.addListener(groupSquaresListener)
     }
 
     override fun show() {
@@ -609,7 +608,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         initScoreLayer()
         initPauseAndRestart()
         // The pause dialog is given exit as its callback.
-        ticker.buildDialog(this::exit)
+        pauseDialog.buildDialog(this::exit)
         initFireworks()
         initStepLabel()
         initSnackbar() // bottom
@@ -697,10 +696,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         }
     }
 
-    fun resumeBoard() {
+    fun showPauseDialog() {
         SoundManager.playSlideUp()
 
-        ticker.show2(this.stage)
+        pauseDialog.show(this.stage)
     }
 
     fun showReachStatusBar(isShow: Boolean) {
@@ -715,13 +714,13 @@ class GameScene : BaseScene(SceneType.GAME) {
         } else {
             removeFirstTouchListener()
             groupSquaresListener = this@GameScene.createGroupSquaresListener()
-            stage2.addListener(groupSquaresListener)
+            groupSquares.addListener(groupSquaresListener)
         }
     }
 
     /** One first-touch listener at a time, so a finished round's listener cannot start a later timer. */
     private fun removeFirstTouchListener() {
-        if (this::groupSquaresListener.isInitialized) stage2.removeListener(groupSquaresListener)
+        if (this::groupSquaresListener.isInitialized) groupSquares.removeListener(groupSquaresListener)
     }
 
     override fun onBackPressed() {
@@ -760,8 +759,8 @@ class GameScene : BaseScene(SceneType.GAME) {
 
             // need to clear old squares and create new ones
             this.clearBoard()
-            // clearBoard has already emptied swipePoints and the pool and detached stage2, so
-            // initSquares rebuilds the grid and re-adds stage2 at the new size without duplicates.
+            // clearBoard has already emptied swipePoints and the pool and detached groupSquares, so
+            // initSquares rebuilds the grid and re-adds groupSquares at the new size without duplicates.
             initSquares()
 
             // Tiles are cleared before createTiles so the new array matches the 4x4 size and none
@@ -784,15 +783,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         GameLogic.startHowTo()
     }
 
-    @get:JvmName("cacheDialogs") val cache get() = stageCache
-
     /** The pause dialog's how-to entry: the tutorial on a fresh 4x4 board. */
-    fun openLeaderboard() = restartGame()
+    fun openHowTo() = restartGame()
 
-    fun getCache(): EndRoundDialogs {
-        return stageCache
-    }
-
-
-    fun getStageValue() = stage2
 }

@@ -21,7 +21,7 @@ class EndRoundDialogsTest {
         GameSettings.showHowTo = false
         SceneManager.instance.loadScene(SceneType.GAME)
         val stage = GameLogic.gameScene.stage
-        val dialogs = GameLogic.gameScene.cache
+        val dialogs = GameLogic.gameScene.endRoundDialogs
         val manager = SceneManager.instance
         // Stage 1 won with 26 s used, the game already on stage 2: the share states 0:26.
         val playing = ModeProgress.stage

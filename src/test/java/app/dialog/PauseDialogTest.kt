@@ -23,20 +23,20 @@ class PauseDialogTest {
         val scene = GameLogic.gameScene
         val manager = SceneManager.instance
         GameLogic.onPauseGame()  // what the pause button does
-        scene.resumeBoard()
+        scene.showPauseDialog()
         assertEquals(DialogType.PAUSE_DIALOG, manager.dialogType)
         tap(label(scene.stage, text("dialog_pause_resume"))!!)
         assertEquals(DialogType.NONE, manager.dialogType)
 
-        scene.resumeBoard()
+        scene.showPauseDialog()
         scene.stage.keyDown(Input.Keys.SPACE)
         assertEquals(DialogType.NONE, manager.dialogType)
 
-        scene.resumeBoard()
+        scene.showPauseDialog()
         tap(label(scene.stage, text("how_to_play"))!!)  // the guided game starts over
         assertTrue(GameLogic.isHowToMode)
 
-        scene.resumeBoard()
+        scene.showPauseDialog()
         tap(label(scene.stage, text("dialog_pause_menu"))!!)
         assertEquals(SceneType.MAIN_MENU, manager.sceneType)
     }

@@ -49,7 +49,7 @@ class GameRulesTest {
         Gdx.files.local("gameSaves").deleteDirectory()
         if (SceneManager.instance.sceneType != SceneType.GAME) SceneManager.instance.loadScene(SceneType.GAME)
         GameLogic.onGameFinish()
-        GameLogic.gameScene.cache.dismiss()
+        GameLogic.gameScene.endRoundDialogs.dismiss()
         GameSettings.showRateMeDialog = false
         GameLogic.isHowToMode = false
         GameLogic.inputEnabled = true
@@ -160,7 +160,7 @@ class GameRulesTest {
         assertEquals(0, gl { ScoreTracker.sum })
 
         gl {
-            GameLogic.gameScene.cache.dismiss()
+            GameLogic.gameScene.endRoundDialogs.dismiss()
             ModeProgress.stage = ModeProgress.stageCount
             ScoreTracker.reset()
             ScoreTracker.sum = ScoreTracker.reachSum
@@ -198,7 +198,7 @@ class GameRulesTest {
 
     @Test
     fun aWrongTutorialMergeRestartsItGuidedAndSkippingItLeavesANormalGame() {
-        gl { GameLogic.gameScene.openLeaderboard() }
+        gl { GameLogic.gameScene.openHowTo() }
         move(squareAt(3, 2)!!, 3, 1)
         settle()
         move(squareAt(3, 1)!!, 2, 1)

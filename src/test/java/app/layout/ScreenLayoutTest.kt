@@ -44,7 +44,7 @@ class ScreenLayoutTest {
                 val scene = GameLogic.gameScene
                 scene.layerScores.validate()
                 val tab = scene.txtBtnReachSum
-                val boardTop = scene.stage2.y + scene.stage2.height
+                val boardTop = scene.groupSquares.y + scene.groupSquares.height
                 assertTrue("tab top at $width x $height", tab.localToStageCoordinates(Vector2(0f, tab.height)).y <= 800f)
                 assertTrue("tab over board at $width x $height", tab.localToStageCoordinates(Vector2()).y >= boardTop)
                 assertTrue("level over board at $width x $height", scene.txtStep.y >= boardTop)
