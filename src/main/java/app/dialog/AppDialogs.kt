@@ -35,18 +35,16 @@ object AppDialogs {
     }
 
     private fun buildCreditsDialog() {
-        val rm = ResourceManager
-        creditsDialog = Dialog("", rm.globalSkin, "dialog")
-        val lang = LanguageManager
+        creditsDialog = Dialog("", ResourceManager.globalSkin, "dialog")
 
-        val copyrightLabel = Label(lang.getString("credits_copyright"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
+        val copyrightLabel = Label(LanguageManager.getString("credits_copyright"), ResourceManager.globalSkin).apply {
+            setFontScale(0.5f); setWrap(!LanguageManager.isRtl); setAlignment(Align.center)
         }
-        val musicLabel = Label(lang.getString("credits_music_authors"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
+        val musicLabel = Label(LanguageManager.getString("credits_music_authors"), ResourceManager.globalSkin).apply {
+            setFontScale(0.5f); setWrap(!LanguageManager.isRtl); setAlignment(Align.center)
         }
-        val graphicsLabel = Label(lang.getString("credits_graphics"), rm.globalSkin).apply {
-            setFontScale(0.5f); setWrap(!lang.isRtl); setAlignment(Align.center)
+        val graphicsLabel = Label(LanguageManager.getString("credits_graphics"), ResourceManager.globalSkin).apply {
+            setFontScale(0.5f); setWrap(!LanguageManager.isRtl); setAlignment(Align.center)
         }
 
         creditsDialog.apply {
@@ -115,21 +113,20 @@ object AppDialogs {
      * Builds all in-game modal dialogs (error, question) and the toast button.
      */
     fun buildErrorDialogs() {
-        val lang = LanguageManager
 
         // RTL text is pre-wrapped at 30 characters because the label's own wrapping is switched
         // off for RTL below.
-        val errorText = if (lang.isRtl) {
-            lang.wrapText(lang.combine(lang.getString("error_occured"), " ", lang.getString("dialog_error_main")), 30, false)
-        } else lang.combine(lang.getString("error_occured"), " ", lang.getString("dialog_error_main"))
+        val errorText = if (LanguageManager.isRtl) {
+            LanguageManager.wrapText(LanguageManager.combine(LanguageManager.getString("error_occured"), " ", LanguageManager.getString("dialog_error_main")), 30, false)
+        } else LanguageManager.combine(LanguageManager.getString("error_occured"), " ", LanguageManager.getString("dialog_error_main"))
 
         errorMessageLabel = Label(errorText, ResourceManager.globalSkin).apply {
             setFontScale(FontScaleConfig.textFontScale())
-            setWrap(!lang.isRtl)
+            setWrap(!LanguageManager.isRtl)
         }
 
         // The surrounding spaces widen the label inside the button.
-        errorButton = TextButton(lang.combine("  ", lang.getString("ok"), "  "), ResourceManager.globalSkin, "default").apply {
+        errorButton = TextButton(LanguageManager.combine("  ", LanguageManager.getString("ok"), "  "), ResourceManager.globalSkin, "default").apply {
             setSize(200f, 50f)
             isTransform = true
             label.setFontScale(FontScaleConfig.buttonFontScale())
@@ -156,13 +153,13 @@ object AppDialogs {
         }
 
         // ── Question dialog (online access warning) ──
-        questionLabel = Label(lang.getString("error_online_access_old_app_v"), ResourceManager.globalSkin).apply {
+        questionLabel = Label(LanguageManager.getString("error_online_access_old_app_v"), ResourceManager.globalSkin).apply {
             setFontScale(FontScaleConfig.textFontScale())
             color = Color.valueOf(ResourceManager.style.primaryColorHex)
-            setWrap(!lang.isRtl)
+            setWrap(!LanguageManager.isRtl)
         }
 
-        yesButton = TextButton(lang.combine("  ", lang.getString("yes"), "  "), ResourceManager.globalSkin, "default").apply {
+        yesButton = TextButton(LanguageManager.combine("  ", LanguageManager.getString("yes"), "  "), ResourceManager.globalSkin, "default").apply {
             setSize(200f, 50f)
             isTransform = true
             label.setFontScale(FontScaleConfig.buttonFontScale())
@@ -171,7 +168,7 @@ object AppDialogs {
             padRight(4f)
         }
 
-        noButton = TextButton(lang.combine("  ", lang.getString("no"), "  "), ResourceManager.globalSkin, "default").apply {
+        noButton = TextButton(LanguageManager.combine("  ", LanguageManager.getString("no"), "  "), ResourceManager.globalSkin, "default").apply {
             setSize(200f, 50f)
             isTransform = true
             label.setFontScale(FontScaleConfig.buttonFontScale())
@@ -192,7 +189,7 @@ object AppDialogs {
         }
 
         // Swap button order for RTL layouts
-        if (lang.isRtl) {
+        if (LanguageManager.isRtl) {
             questionDialog.buttonTable.add(noButton).width(200f).height(50f)
             questionDialog.buttonTable.add(yesButton).width(200f).height(50f)
         } else {
@@ -228,8 +225,7 @@ object AppDialogs {
             errorButton.addListener(DismissListener())
         }
 
-        val lang = LanguageManager
-        if (lang.isRtl) {
+        if (LanguageManager.isRtl) {
             // RTL text arrives with its own line breaks and label wrapping is off, so a caller's
             // message without newlines shows as one line.
             errorMessageLabel.setWrap(false)
@@ -241,15 +237,15 @@ object AppDialogs {
 
         if (message == null) {
             errorMessageLabel.setText(
-                if (lang.isRtl) {
-                    val rawText = lang.getString("dialog_error_main")
+                if (LanguageManager.isRtl) {
+                    val rawText = LanguageManager.getString("dialog_error_main")
                     // AR and FA wrap the raw string with wrapText; other RTL languages take the
                     // wrapped string by key. Both use maxLineLength.
-                    if (lang.currCode in setOf(LanguageManager.Language.AR, LanguageManager.Language.FA))
-                        lang.wrapText(rawText, lang.maxLineLength, false)
+                    if (LanguageManager.currCode in setOf(LanguageManager.Language.AR, LanguageManager.Language.FA))
+                        LanguageManager.wrapText(rawText, LanguageManager.maxLineLength, false)
                     else
-                        lang.getWrappedString("dialog_error_main", lang.maxLineLength)
-                } else lang.getString("dialog_error_main")
+                        LanguageManager.getWrappedString("dialog_error_main", LanguageManager.maxLineLength)
+                } else LanguageManager.getString("dialog_error_main")
             )
         } else {
             errorMessageLabel.setText(message)
@@ -263,35 +259,34 @@ object AppDialogs {
     /** Reapplies the current skin, fonts and font scales to all dialogs and the toast button. */
     fun refreshStyles() {
         // Requires buildErrorDialogs to have run; every member used here is lateinit.
-        val rm = ResourceManager
-        errorDialog.skin = rm.globalSkin
+        errorDialog.skin = ResourceManager.globalSkin
         // Skin.get returns the skin's shared style object, so setting its font changes that style
         // for every widget built from the skin, not just this dialog.
-        errorDialog.setStyle(rm.globalSkin.get(Window.WindowStyle::class.java))
-        errorDialog.style.titleFont = rm.mainFont
-        errorMessageLabel.style = rm.globalSkin.get(Label.LabelStyle::class.java)
-        errorMessageLabel.style.font = rm.mainFont
+        errorDialog.setStyle(ResourceManager.globalSkin.get(Window.WindowStyle::class.java))
+        errorDialog.style.titleFont = ResourceManager.mainFont
+        errorMessageLabel.style = ResourceManager.globalSkin.get(Label.LabelStyle::class.java)
+        errorMessageLabel.style.font = ResourceManager.mainFont
         errorMessageLabel.setFontScale(FontScaleConfig.textFontScale())
-        errorButton.setStyle(rm.globalSkin.get(TextButton.TextButtonStyle::class.java))
-        errorButton.style.font = rm.mainFont
+        errorButton.setStyle(ResourceManager.globalSkin.get(TextButton.TextButtonStyle::class.java))
+        errorButton.style.font = ResourceManager.mainFont
         errorButton.label.setFontScale(FontScaleConfig.buttonFontScale())
 
-        questionDialog.skin = rm.globalSkin
-        questionDialog.setStyle(rm.globalSkin.get(Window.WindowStyle::class.java))
-        questionDialog.style.titleFont = rm.mainFont
-        questionLabel.style = rm.globalSkin.get(Label.LabelStyle::class.java)
-        questionLabel.style.font = rm.mainFont
+        questionDialog.skin = ResourceManager.globalSkin
+        questionDialog.setStyle(ResourceManager.globalSkin.get(Window.WindowStyle::class.java))
+        questionDialog.style.titleFont = ResourceManager.mainFont
+        questionLabel.style = ResourceManager.globalSkin.get(Label.LabelStyle::class.java)
+        questionLabel.style.font = ResourceManager.mainFont
         questionLabel.setFontScale(FontScaleConfig.textFontScale())
-        yesButton.setStyle(rm.globalSkin.get(TextButton.TextButtonStyle::class.java))
-        yesButton.style.font = rm.mainFont
+        yesButton.setStyle(ResourceManager.globalSkin.get(TextButton.TextButtonStyle::class.java))
+        yesButton.style.font = ResourceManager.mainFont
         yesButton.label.setFontScale(FontScaleConfig.buttonFontScale())
-        noButton.setStyle(rm.globalSkin.get(TextButton.TextButtonStyle::class.java))
-        noButton.style.font = rm.mainFont
+        noButton.setStyle(ResourceManager.globalSkin.get(TextButton.TextButtonStyle::class.java))
+        noButton.style.font = ResourceManager.mainFont
         noButton.label.setFontScale(FontScaleConfig.buttonFontScale())
 
         // toastButtonStyle belongs only to the toast, so changing its font affects no other
         // widget. setStyle is called again so the label picks up the new font.
-        toastButtonStyle.font = rm.mainFont
+        toastButtonStyle.font = ResourceManager.mainFont
         toastButton.setStyle(toastButtonStyle)
         toastButton.label.setFontScale(FontScaleConfig.toastFontScale())
     }

@@ -38,14 +38,11 @@ class EndRoundDialogs {
      * Adds the bonus explanations (icon and text rows) to the dialog's content table.
      */
     private fun buildHowToPlay() {
-        val layout = ScreenLayout
         // Text gets the dialog width (scrollHeight) minus one icon width. Requires setupDialog()
         // to have run first, because dialogEndRound is lateinit.
-        val textWidth = layout.scrollHeight - layout.smallSize
-        val imagePad = layout.minorSpacing
-        val manager = LanguageManager
-        val res = ResourceManager
-        val titleLabel = Label(manager.getString("use_bonuses"), res.pauseSkin[LabelStyle::class.java])
+        val textWidth = ScreenLayout.scrollHeight - ScreenLayout.smallSize
+        val imagePad = ScreenLayout.minorSpacing
+        val titleLabel = Label(LanguageManager.getString("use_bonuses"), ResourceManager.pauseSkin[LabelStyle::class.java])
         titleLabel.setFontScale(FontScaleConfig.titleFontScale)
         titleLabel.color = Color.LIGHT_GRAY
         titleLabel.setOrigin(Align.center)
@@ -54,62 +51,62 @@ class EndRoundDialogs {
         dialogEndRound.contentTable.add(titleLabel).height(titleLabel.getHeight())
             .padTop(8f).colspan(2).center()
         dialogEndRound.contentTable.row()
-        val image3 = Image(res.chameleonIcon)
-        image3.setSize(layout.smallSize, layout.smallSize)
-        image3.setOrigin(Align.center)
-        val label1 = Label(manager.getString("how_to_any_value"), res.pauseSkin[LabelStyle::class.java])
-        label1.setFontScale(FontScaleConfig.bodyFontScale)
-        label1.color = Color.LIGHT_GRAY
-        label1.setOrigin(Align.center)
-        val image1 = Image(res.starsDoubleIcon)
-        image1.setSize(layout.smallSize, layout.smallSize)
-        image1.setOrigin(Align.center)
-        val label2 = Label(manager.getString("how_to_double"), res.pauseSkin[LabelStyle::class.java])
-        label2.setFontScale(FontScaleConfig.bodyFontScale)
-        label2.color = Color.LIGHT_GRAY
-        label2.setOrigin(Align.center)
-        val image2 = Image(res.bombIcon)
-        image2.setSize(layout.smallSize, layout.smallSize)
-        image2.setOrigin(Align.center)
-        val label3 = Label(manager.getString("how_to_remove"), res.pauseSkin[LabelStyle::class.java])
-        label3.setFontScale(FontScaleConfig.bodyFontScale)
-        label3.color = Color.LIGHT_GRAY
-        label3.setOrigin(Align.center)
-        if (manager.isRtl) {
+        val anyValueImage = Image(ResourceManager.chameleonIcon)
+        anyValueImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
+        anyValueImage.setOrigin(Align.center)
+        val anyValueLabel = Label(LanguageManager.getString("how_to_any_value"), ResourceManager.pauseSkin[LabelStyle::class.java])
+        anyValueLabel.setFontScale(FontScaleConfig.bodyFontScale)
+        anyValueLabel.color = Color.LIGHT_GRAY
+        anyValueLabel.setOrigin(Align.center)
+        val doubleImage = Image(ResourceManager.starsDoubleIcon)
+        doubleImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
+        doubleImage.setOrigin(Align.center)
+        val doubleLabel = Label(LanguageManager.getString("how_to_double"), ResourceManager.pauseSkin[LabelStyle::class.java])
+        doubleLabel.setFontScale(FontScaleConfig.bodyFontScale)
+        doubleLabel.color = Color.LIGHT_GRAY
+        doubleLabel.setOrigin(Align.center)
+        val removeImage = Image(ResourceManager.bombIcon)
+        removeImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
+        removeImage.setOrigin(Align.center)
+        val removeLabel = Label(LanguageManager.getString("how_to_remove"), ResourceManager.pauseSkin[LabelStyle::class.java])
+        removeLabel.setFontScale(FontScaleConfig.bodyFontScale)
+        removeLabel.color = Color.LIGHT_GRAY
+        removeLabel.setOrigin(Align.center)
+        if (LanguageManager.isRtl) {
             // Text TO THE LEFT of icon for RTL languages
-            dialogEndRound.contentTable.add(label1).padTop(10f)
-                .right().maxWidth(textWidth.toFloat()).padRight(imagePad)
-            // All three icons are set to smallSize, so image3's size is used for every icon cell
+            dialogEndRound.contentTable.add(anyValueLabel).padTop(10f)
+                .right().maxWidth(textWidth).padRight(imagePad)
+            // All three icons are set to smallSize, so anyValueImage's size is used for every icon cell
             // in this branch.
-            dialogEndRound.contentTable.add(image3).padTop(10f)
-                .width(image3.getWidth()).height(image3.getHeight())
+            dialogEndRound.contentTable.add(anyValueImage).padTop(10f)
+                .width(anyValueImage.getWidth()).height(anyValueImage.getHeight())
             dialogEndRound.contentTable.row()
-            dialogEndRound.contentTable.add(label2).padTop(10f)
-                .right().maxWidth(textWidth.toFloat()).padRight(imagePad)
-            dialogEndRound.contentTable.add(image1).padTop(10f)
-                .width(image3.getWidth()).height(image3.getHeight())
+            dialogEndRound.contentTable.add(doubleLabel).padTop(10f)
+                .right().maxWidth(textWidth).padRight(imagePad)
+            dialogEndRound.contentTable.add(doubleImage).padTop(10f)
+                .width(anyValueImage.getWidth()).height(anyValueImage.getHeight())
             dialogEndRound.contentTable.row() // New row
-            dialogEndRound.contentTable.add(label3).padTop(10f)
-                .right().maxWidth(textWidth.toFloat()).padRight(imagePad)
-            dialogEndRound.contentTable.add(image2).padTop(10f)
-                .width(image3.getWidth()).height(image3.getHeight())
+            dialogEndRound.contentTable.add(removeLabel).padTop(10f)
+                .right().maxWidth(textWidth).padRight(imagePad)
+            dialogEndRound.contentTable.add(removeImage).padTop(10f)
+                .width(anyValueImage.getWidth()).height(anyValueImage.getHeight())
             dialogEndRound.contentTable.row() // New row
         } else {
             // Text TO THE RIGHT of icon for LTR languages
-            dialogEndRound.contentTable.add(image3).padTop(10f)
-                .width(image3.getWidth()).height(image3.getHeight())
-            dialogEndRound.contentTable.add(label1).padTop(10f)
-                .left().maxWidth(textWidth.toFloat()).padLeft(imagePad)
+            dialogEndRound.contentTable.add(anyValueImage).padTop(10f)
+                .width(anyValueImage.getWidth()).height(anyValueImage.getHeight())
+            dialogEndRound.contentTable.add(anyValueLabel).padTop(10f)
+                .left().maxWidth(textWidth).padLeft(imagePad)
             dialogEndRound.contentTable.row() // New row
-            dialogEndRound.contentTable.add(image1).padTop(10f)
-                .width(image1.getWidth()).height(image1.getHeight())
-            dialogEndRound.contentTable.add(label2).padTop(10f)
-                .left().maxWidth(textWidth.toFloat()).padLeft(imagePad)
+            dialogEndRound.contentTable.add(doubleImage).padTop(10f)
+                .width(doubleImage.getWidth()).height(doubleImage.getHeight())
+            dialogEndRound.contentTable.add(doubleLabel).padTop(10f)
+                .left().maxWidth(textWidth).padLeft(imagePad)
             dialogEndRound.contentTable.row() // New row
-            dialogEndRound.contentTable.add(image2).padTop(10f)
-                .width(image2.getWidth()).height(image2.getHeight())
-            dialogEndRound.contentTable.add(label3).padTop(10f)
-                .left().maxWidth(textWidth.toFloat()).padLeft(imagePad)
+            dialogEndRound.contentTable.add(removeImage).padTop(10f)
+                .width(removeImage.getWidth()).height(removeImage.getHeight())
+            dialogEndRound.contentTable.add(removeLabel).padTop(10f)
+                .left().maxWidth(textWidth).padLeft(imagePad)
             dialogEndRound.contentTable.row() // New row
         }
     }
@@ -121,13 +118,12 @@ class EndRoundDialogs {
         // A new Dialog replaces the previous one on every call, so dismiss() only ever hides the
         // most recently built dialog.
         dialogEndRound = Dialog("", ResourceManager.endRoundSkin)
-        val layout = ScreenLayout
         // The width is scrollHeight; buildHowToPlay sizes its text column from the same value so
         // the rows fit inside the dialog.
-        dialogEndRound.width = layout.scrollHeight
-        dialogEndRound.height = layout.trackWidth
-        dialogEndRound.background.setMinWidth(layout.scrollHeight)
-        dialogEndRound.background.setMinHeight(layout.trackWidth)
+        dialogEndRound.width = ScreenLayout.scrollHeight
+        dialogEndRound.height = ScreenLayout.trackWidth
+        dialogEndRound.background.setMinWidth(ScreenLayout.scrollHeight)
+        dialogEndRound.background.setMinHeight(ScreenLayout.trackWidth)
         dialogEndRound.contentTable.align(Align.center)
     }
 
@@ -207,14 +203,13 @@ class EndRoundDialogs {
                     // example, a goal of 3 with 45 seconds left gives 3 * 60 - 45 = 135.
                     val timeElapsed = goal * 60 - GameLogic.secondsLeft
                     val time = formatTime(timeElapsed)
-                    val manager = LanguageManager
-                    val shareText = (manager.getString("share_reached_the_sum")
-                            + " " + score + " " + manager.getString("share_in")
-                            + " " + time + " " + manager.getString("share_minutes")
-                            + "! " + manager.getString("share_try"))
+                    val shareText = (LanguageManager.getString("share_reached_the_sum")
+                            + " " + score + " " + LanguageManager.getString("share_in")
+                            + " " + time + " " + LanguageManager.getString("share_minutes")
+                            + "! " + LanguageManager.getString("share_try"))
                     // The text is joined left to right, so for RTL languages, as well as for a
                     // poor run, null is passed instead of the composed text.
-                    ServiceApiHolder.serviceApi.logEventName(if (poorRun || manager.isRtl) null else shareText)
+                    ServiceApiHolder.serviceApi.logEventName(if (poorRun || LanguageManager.isRtl) null else shareText)
                     return true
                 }
             })
@@ -273,34 +268,31 @@ class EndRoundDialogs {
      */
     fun showLevelComplete(stage: Stage, completed: Int) {
         setupDialog()
-        val skin = ResourceManager
-        val icon = Image(skin.winStarIcon)
+        val icon = Image(ResourceManager.winStarIcon)
         icon.setSize(100f, 100f)
-        val manager = LanguageManager
         // RTL text puts the "completed" string first and is not uppercased. With completed = 3 and
         // stageCount = 10, the middle reads "3/10".
-        val levelNum: String = if (manager.isRtl) {
-            manager.getString("completed") + "   " + completed + "/" +
+        val levelNum: String = if (LanguageManager.isRtl) {
+            LanguageManager.getString("completed") + "   " + completed + "/" +
                     ModeProgress.stageCount + "  " +
-                    manager.getString("level")
+                    LanguageManager.getString("level")
         } else {
             // The LTR strings are uppercased with the device's default locale.
-            manager.getString("level").uppercase(Locale.getDefault()) +
+            LanguageManager.getString("level").uppercase(Locale.getDefault()) +
                     "  " + completed + "/" +
                     ModeProgress.stageCount + "  " +
-                    manager.getString("completed").uppercase(Locale.getDefault())
+                    LanguageManager.getString("completed").uppercase(Locale.getDefault())
         }
-        val label = Label(levelNum, skin.endRoundSkin)
+        val label = Label(levelNum, ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.levelFontScale)
-        label.color = Color.valueOf(skin.style.levelTextColor)
+        label.color = Color.valueOf(ResourceManager.style.levelTextColor)
         val button = TextButton(
-            manager.getString("next_level"),
-            skin.endRoundSkin
+            LanguageManager.getString("next_level"),
+            ResourceManager.endRoundSkin
         )
-        val layout = ScreenLayout
-        button.width = layout.panelWidth
-        button.height = layout.cornerRadius
-        button.label.color = Color.valueOf(skin.style.buttonTextColor)
+        button.width = ScreenLayout.panelWidth
+        button.height = ScreenLayout.cornerRadius
+        button.label.color = Color.valueOf(ResourceManager.style.buttonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
         button.addListener(object : ClickListener() {
             override fun touchDown(
@@ -331,28 +323,25 @@ class EndRoundDialogs {
     fun showLoseScreen(stage: Stage, timesUp: Boolean) {
         setupDialog()
         if (DebugFlag.isDebug) Logger.log("game", "setAndShowLoseScreen isTimesUp = $timesUp")
-        val skin = ResourceManager
-        val icon = Image(skin.loseIcon)
+        val icon = Image(ResourceManager.loseIcon)
         icon.setSize(100f, 100f)
         val loseString: String
         // Only the time-up message is uppercased; "you_lose" is shown as stored.
         if (timesUp) {
-            val manager = LanguageManager
-            loseString = manager.getString("time_is_up").uppercase(Locale.getDefault())
+            loseString = LanguageManager.getString("time_is_up").uppercase(Locale.getDefault())
         } else {
             loseString = LanguageManager.getString("you_lose")
         }
-        val label = Label(loseString, skin.endRoundSkin)
+        val label = Label(loseString, ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.loseFontScale)
-        label.color = Color.valueOf(skin.style.loseTextColor)
+        label.color = Color.valueOf(ResourceManager.style.loseTextColor)
         val button = TextButton(
             LanguageManager.getString("try_again"),
-            skin.endRoundSkin
+            ResourceManager.endRoundSkin
         )
-        val layout = ScreenLayout
-        button.width = layout.panelWidth
-        button.height = layout.cornerRadius
-        button.label.color = Color.valueOf(skin.style.buttonTextColor)
+        button.width = ScreenLayout.panelWidth
+        button.height = ScreenLayout.cornerRadius
+        button.label.color = Color.valueOf(ResourceManager.style.buttonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
         button.addListener(object : ClickListener() {
             override fun touchDown(
@@ -380,12 +369,10 @@ class EndRoundDialogs {
         setupDialog()
         // The bonus rows need the dialog created by setupDialog() just above.
         buildHowToPlay()
-        val skin = ResourceManager
-        val button = TextButton(LanguageManager.getString("game_start"), skin.endRoundSkin)
-        val layout = ScreenLayout
-        button.width = layout.panelWidth
-        button.height = layout.cornerRadius
-        button.label.color = Color.valueOf(skin.style.buttonTextColor)
+        val button = TextButton(LanguageManager.getString("game_start"), ResourceManager.endRoundSkin)
+        button.width = ScreenLayout.panelWidth
+        button.height = ScreenLayout.cornerRadius
+        button.label.color = Color.valueOf(ResourceManager.style.buttonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
         button.addListener(object : ClickListener() {
             override fun touchDown(
@@ -410,7 +397,7 @@ class EndRoundDialogs {
         dialogEndRound.buttonTable.padTop(36f)
         // colspan(2) matches the two-column icon and text layout built by buildHowToPlay.
         dialogEndRound.buttonTable.add(button).colspan(2)
-            .height(layout.cornerRadius)
+            .height(ScreenLayout.cornerRadius)
             .padBottom(26f)
             .center()
         // The start screen fills its own button table instead of calling addButtonRow, so it has
@@ -424,22 +411,19 @@ class EndRoundDialogs {
      */
     fun showCongratulations(stage: Stage) {
         setupDialog()
-        val skin = ResourceManager
-        val icon = Image(skin.winCrownIcon)
+        val icon = Image(ResourceManager.winCrownIcon)
         icon.setSize(100f, 100f)
-        val manager = LanguageManager
-        val label = Label(manager.getString("congrats"), skin.endRoundSkin)
+        val label = Label(LanguageManager.getString("congrats"), ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.congratsFontScale)
-        label.color = Color.valueOf(skin.style.congratsTextColor)
+        label.color = Color.valueOf(ResourceManager.style.congratsTextColor)
         val button = TextButton(
-            manager.getString("new_game"),
-            skin.endRoundSkin
+            LanguageManager.getString("new_game"),
+            ResourceManager.endRoundSkin
         )
-        val layout = ScreenLayout
-        button.width = layout.panelWidth
-        button.height = layout.cornerRadius
+        button.width = ScreenLayout.panelWidth
+        button.height = ScreenLayout.cornerRadius
         // Unlike the other dialogs, the button text colour here comes from newGameButtonTextColor.
-        button.label.color = Color.valueOf(skin.style.newGameButtonTextColor)
+        button.label.color = Color.valueOf(ResourceManager.style.newGameButtonTextColor)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
         button.addListener(object : ClickListener() {
             override fun touchDown(

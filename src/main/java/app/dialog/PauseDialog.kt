@@ -47,14 +47,13 @@ class PauseDialog {
     }
 
     private fun buildHowToTable(): Table {
-        val screenLayout = ScreenLayout
         // Leaves 80 units of the chip width for the icon and its spacing. For example, a chipWidth
         // of 600 caps each label at 520.
-        var textWidth = screenLayout.chipWidth - 80
+        var textWidth = ScreenLayout.chipWidth - 80
 
         val table = Table()
-        table.setWidth(screenLayout.chipWidth.toFloat())
-        table.setHeight(screenLayout.dialogSize.toFloat())
+        table.setWidth(ScreenLayout.chipWidth)
+        table.setHeight(ScreenLayout.dialogSize)
         table.align(Align.center)
 
         val languageManager = LanguageManager.instance
@@ -62,8 +61,7 @@ class PauseDialog {
 
         //bonuses title, added directly to the dialog above this table
         val titleLabel = Label(languageManager.getString("use_bonuses"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        val fontScales = FontScaleConfig
-        titleLabel.setFontScale(fontScales.titleScale)
+        titleLabel.setFontScale(FontScaleConfig.titleScale)
         titleLabel.color = Color.LIGHT_GRAY
         titleLabel.setOrigin(Align.center)
         // colspan(2) because the content-table rows below hold two cells each (icon and label),
@@ -72,45 +70,45 @@ class PauseDialog {
 
         //icon1
 
-        val image1: Actor = Image(resourceManager.chameleonIcon)
-        image1.setSize(screenLayout.smallSize.toFloat(), screenLayout.smallSize.toFloat())
-        image1.setOrigin(Align.center)
-        val label1 = Label(languageManager.getString("how_to_any_value"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        label1.setFontScale(fontScales.bodyScale)
-        label1.color = Color.LIGHT_GRAY
-        label1.setOrigin(Align.center)
+        val anyValueImage: Actor = Image(resourceManager.chameleonIcon)
+        anyValueImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
+        anyValueImage.setOrigin(Align.center)
+        val anyValueLabel = Label(languageManager.getString("how_to_any_value"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        anyValueLabel.setFontScale(FontScaleConfig.bodyScale)
+        anyValueLabel.color = Color.LIGHT_GRAY
+        anyValueLabel.setOrigin(Align.center)
         //icon2
-        val image2: Actor = Image(resourceManager.starsDoubleIcon)
-        image2.setSize(screenLayout.smallSize.toFloat(), screenLayout.smallSize.toFloat())
-        image2.setOrigin(Align.center)
-        val label2 = Label(languageManager.getString("how_to_double"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        label2.setFontScale(fontScales.bodyScale)
-        label2.color = Color.LIGHT_GRAY
-        label2.setOrigin(Align.center)
+        val doubleImage: Actor = Image(resourceManager.starsDoubleIcon)
+        doubleImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
+        doubleImage.setOrigin(Align.center)
+        val doubleLabel = Label(languageManager.getString("how_to_double"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        doubleLabel.setFontScale(FontScaleConfig.bodyScale)
+        doubleLabel.color = Color.LIGHT_GRAY
+        doubleLabel.setOrigin(Align.center)
         //icon3
-        val image3: Actor = Image(resourceManager.bombIcon)
-        image3.setSize(screenLayout.smallSize.toFloat(), screenLayout.smallSize.toFloat())
-        image3.setOrigin(Align.center)
-        val label3 = Label(languageManager.getString("how_to_remove"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        label3.setFontScale(fontScales.bodyScale)
-        label3.color = Color.LIGHT_GRAY
-        label3.setOrigin(Align.center)
+        val removeImage: Actor = Image(resourceManager.bombIcon)
+        removeImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
+        removeImage.setOrigin(Align.center)
+        val removeLabel = Label(languageManager.getString("how_to_remove"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        removeLabel.setFontScale(FontScaleConfig.bodyScale)
+        removeLabel.color = Color.LIGHT_GRAY
+        removeLabel.setOrigin(Align.center)
         // In right-to-left layouts the label comes first, aligned right, with spacing on the side
         // facing the icon. Left-to-right mirrors this with the icon first.
         if (languageManager.isRtl) {
-            table.add(label1).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
-            table.add(image1).padTop(10f).width(image1.width).height(image1.height).row()
-            table.add(label2).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
-            table.add(image2).padTop(10f).width(image1.width).height(image1.height).row()
-            table.add(label3).padTop(10f).right().maxWidth(textWidth.toFloat()).padRight(screenLayout.minorSpacing.toFloat())
-            table.add(image3).padTop(10f).width(image1.width).height(image1.height).row()
+            table.add(anyValueLabel).padTop(10f).right().maxWidth(textWidth).padRight(ScreenLayout.minorSpacing)
+            table.add(anyValueImage).padTop(10f).width(anyValueImage.width).height(anyValueImage.height).row()
+            table.add(doubleLabel).padTop(10f).right().maxWidth(textWidth).padRight(ScreenLayout.minorSpacing)
+            table.add(doubleImage).padTop(10f).width(anyValueImage.width).height(anyValueImage.height).row()
+            table.add(removeLabel).padTop(10f).right().maxWidth(textWidth).padRight(ScreenLayout.minorSpacing)
+            table.add(removeImage).padTop(10f).width(anyValueImage.width).height(anyValueImage.height).row()
         } else {
-            table.add(image1).padTop(10f).width(image1.width).height(image1.height)
-            table.add(label1).padTop(10f).left().maxWidth(textWidth.toFloat()).padLeft(screenLayout.minorSpacing.toFloat()).row()
-            table.add(image2).padTop(10f).width(image2.width).height(image2.height)
-            table.add(label2).padTop(10f).left().maxWidth(textWidth.toFloat()).padLeft(screenLayout.minorSpacing.toFloat()).row()
-            table.add(image3).padTop(10f).width(image3.width).height(image3.height)
-            table.add(label3).padTop(10f).left().maxWidth(textWidth.toFloat()).padLeft(screenLayout.minorSpacing.toFloat()).row()
+            table.add(anyValueImage).padTop(10f).width(anyValueImage.width).height(anyValueImage.height)
+            table.add(anyValueLabel).padTop(10f).left().maxWidth(textWidth).padLeft(ScreenLayout.minorSpacing).row()
+            table.add(doubleImage).padTop(10f).width(doubleImage.width).height(doubleImage.height)
+            table.add(doubleLabel).padTop(10f).left().maxWidth(textWidth).padLeft(ScreenLayout.minorSpacing).row()
+            table.add(removeImage).padTop(10f).width(removeImage.width).height(removeImage.height)
+            table.add(removeLabel).padTop(10f).left().maxWidth(textWidth).padLeft(ScreenLayout.minorSpacing).row()
         }
         // Sizes the table to its preferred size before it is added, so the content table sees real
         // dimensions.
@@ -125,8 +123,7 @@ class PauseDialog {
         val resumeText = languageManager.getString("dialog_pause_resume").uppercase(Locale.getDefault())
         val resourceManager = ResourceManager.instance
         val resumeTextLabel = Label(resumeText, resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        val fontScales = FontScaleConfig
-        resumeTextLabel.setFontScale(fontScales.resumeScale)
+        resumeTextLabel.setFontScale(FontScaleConfig.resumeScale)
         resumeTextLabel.color = Color.YELLOW
         resumeTextLabel.setAlignment(Align.center)
         resumeTextLabel.setOrigin(Align.center)
@@ -145,7 +142,7 @@ class PauseDialog {
 
         //menu
         val menuTextLabel = Label(languageManager.getString("dialog_pause_menu").uppercase(Locale.getDefault()), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        menuTextLabel.setFontScale(fontScales.menuScale)
+        menuTextLabel.setFontScale(FontScaleConfig.menuScale)
         menuTextLabel.color = Color.LIGHT_GRAY
         menuTextLabel.setAlignment(Align.center)
         menuTextLabel.setOrigin(Align.center)
@@ -164,7 +161,7 @@ class PauseDialog {
 
         //how to play
         val howToPlayTextLabel = Label(languageManager.getString("how_to_play").uppercase(Locale.getDefault()), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        howToPlayTextLabel.setFontScale(fontScales.howToScale)
+        howToPlayTextLabel.setFontScale(FontScaleConfig.howToScale)
         howToPlayTextLabel.color = Color.LIGHT_GRAY
         howToPlayTextLabel.setAlignment(Align.center)
         howToPlayTextLabel.setOrigin(Align.center)
@@ -186,8 +183,7 @@ class PauseDialog {
 
 
         val menuIconImage: Actor = Image(resourceManager.menuIcon)
-        val screenLayout = ScreenLayout
-        menuIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
+        menuIconImage.setSize(ScreenLayout.textSize, ScreenLayout.textSize)
         menuIconImage.setOrigin(Align.center)
 
         // Each icon repeats the action of the text label in its row, so a tap on either cell of
@@ -205,7 +201,7 @@ class PauseDialog {
         })
 
         val howToIconImage: Actor = Image(resourceManager.howToIcon)
-        howToIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
+        howToIconImage.setSize(ScreenLayout.textSize, ScreenLayout.textSize)
         howToIconImage.setOrigin(Align.center)
 
         howToIconImage.addListener(object : ClickListener() {
@@ -222,7 +218,7 @@ class PauseDialog {
         })
 
         val resumeIconImage: Actor = Image(resourceManager.resumeIcon)
-        resumeIconImage.setSize(screenLayout.textSize.toFloat(), screenLayout.textSize.toFloat())
+        resumeIconImage.setSize(ScreenLayout.textSize, ScreenLayout.textSize)
         resumeIconImage.setOrigin(Align.center)
 
         resumeIconImage.addListener(object : ClickListener() {
@@ -239,8 +235,8 @@ class PauseDialog {
         // Empty title. The dialog gets the same chipWidth by dialogSize as the how-to table inside
         // it.
         dialogPause = Dialog("", resourceManager.pauseSkin)
-        dialogPause.setWidth(screenLayout.chipWidth.toFloat())
-        dialogPause.setHeight(screenLayout.dialogSize.toFloat());
+        dialogPause.setWidth(ScreenLayout.chipWidth)
+        dialogPause.setHeight(ScreenLayout.dialogSize);
         dialogPause.align(Align.center);
         dialogPause.getContentTable().center()
 
