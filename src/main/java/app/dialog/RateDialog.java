@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 public class RateDialog extends BaseDialog {
@@ -41,7 +42,7 @@ public class RateDialog extends BaseDialog {
     private TextureRegionDrawable selectedStar;
     private SceneManager.DialogType previousState;
     private int rating = 0;
-    private int minRating = 3;
+    private int countdown = 3;
     private Texture buttonTexture;
 
     // Counts down once per second on the ok button, then opens the rating page.
@@ -51,15 +52,15 @@ public class RateDialog extends BaseDialog {
             @Override
             public void run() {
                 // The count is shown before it is decremented. Ticks at 0, 1 and 2 s show 3, 2 and
-                // 1. The tick at 3 s sees 0 and runs trackAndOpenRatePage. minRating is never
+                // 1. The tick at 3 s sees 0 and runs trackAndOpenRatePage. countdown is never
                 // reset.
-                if (RateDialog.this.minRating == 0) {
+                if (RateDialog.this.countdown == 0) {
                     Timer.instance().clear();
                     trackAndOpenRatePage();
                 } else {
-                    RateDialog.this.okLabel.setText(LanguageManager.instance.combine(LanguageManager.instance.getString("dialog_rate_opening"), ".. ", "" + RateDialog.this.minRating));
+                    RateDialog.this.okLabel.setText(LanguageManager.instance.combine(LanguageManager.instance.getString("dialog_rate_opening"), ".. ", "" + RateDialog.this.countdown));
                 }
-                RateDialog.this.minRating--;
+                RateDialog.this.countdown--;
             }
         }, 0.0f, 1.0f);
     }
@@ -100,17 +101,17 @@ public class RateDialog extends BaseDialog {
     /**
      * Only RTL languages are wrapped: AR at width 24, FA at 28 and other RTL languages at 26.
      */
-    private String translate(String str) {
+    private String translate(String key) {
         String string;
         if (!LanguageManager.instance.isRtl()) {
-            return LanguageManager.instance.getString(str);
+            return LanguageManager.instance.getString(key);
         }
         if (LanguageManager.instance.getCurrCode() == LanguageManager.Language.AR) {
-            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(str), 24, false);
+            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(key), 24, false);
         } else if (LanguageManager.instance.getCurrCode() != LanguageManager.Language.FA) {
-            return LanguageManager.instance.getWrappedString(str, 26);
+            return LanguageManager.instance.getWrappedString(key, 26);
         } else {
-            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(str), 28, false);
+            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(key), 28, false);
         }
         return string;
     }
@@ -152,9 +153,9 @@ public class RateDialog extends BaseDialog {
         }
     }
 
-    private void setStarFilled(int i, boolean z) {
-        Image image = this.stars[i];
-        image.setDrawable(z ? this.selectedStar : this.unselectedStars[i]);
+    private void setStarFilled(int index, boolean filled) {
+        Image image = this.stars[index];
+        image.setDrawable(filled ? this.selectedStar : this.unselectedStars[index]);
     }
 
     private void showRateOnMarket() {
@@ -165,7 +166,7 @@ public class RateDialog extends BaseDialog {
         this.messageLabel.setColor(Color.valueOf(ResourceManager.style.getMarketColor()));
     }
 
-    public void showRateDialog(Stage stageloc, CallbackResult<Void> result) {
+    public void showRateDialog(Stage stage, CallbackResult<Void> result) {
         // The current dialog type is saved so closeDialog can restore it.
         this.previousState = SceneManager.Companion.getInstance().getDialogType();
         SceneManager.Companion.getInstance().setDialogType(SceneManager.DialogType.RATE);
@@ -179,7 +180,7 @@ public class RateDialog extends BaseDialog {
         this.dialog.setHeight(ScreenLayout.WIDE_MODE);
         this.dialog.getBackground().setMinWidth(ScreenLayout.TABLET_MODE);
         this.dialog.getBackground().setMinHeight(ScreenLayout.WIDE_MODE);
-        this.dialog.getContentTable().align(2);
+        this.dialog.getContentTable().align(Align.top);
         Image heart = new Image(ResourceManager.starLoveRegion);
         heart.setSize(ScreenLayout.PHONE_MODE, ScreenLayout.DEFAULT_MODE);
         this.dialog.getContentTable().add(heart).width(heart.getWidth()).height(heart.getHeight()).colspan(2).center().padTop(10.0f).row();
@@ -188,7 +189,7 @@ public class RateDialog extends BaseDialog {
         label.setWrap(!LanguageManager.instance.isRtl());
         this.messageLabel.setFontScale(FontScaleConfig.messageFontScale);
         this.messageLabel.setColor(Color.WHITE);
-        this.messageLabel.setAlignment(LanguageManager.instance.isRtl() ? 16 : 8);
+        this.messageLabel.setAlignment(LanguageManager.instance.isRtl() ? Align.right : Align.left);
         this.dialog.getContentTable().add(this.messageLabel).padTop(20.0f).padBottom(20.0f).width(ScreenLayout.TABLET_MODE - 24).colspan(2).center().row();
         // The width is five stars plus four gaps. With a star size of 100 and a gap of 10, the
         // width is 540 and the offsets are 0, 110, 220, 330 and 440.
@@ -196,7 +197,7 @@ public class RateDialog extends BaseDialog {
         final Group starGrp = new Group();
         float groupWidth = width;
         starGrp.setSize(groupWidth, ScreenLayout.NARROW_MODE);
-        starGrp.setOrigin(1);
+        starGrp.setOrigin(Align.center);
         this.unselectedStars = createStarDrawables();
         this.selectedStar = new TextureRegionDrawable(ResourceManager.starPressedRegion);
         this.stars = new Image[5];
@@ -234,7 +235,7 @@ public class RateDialog extends BaseDialog {
                 }
             });
             starGrp.addActor(starImage);
-            offset += (float) (ScreenLayout.SMALL_GAP + ScreenLayout.NARROW_MODE);
+            offset += ScreenLayout.SMALL_GAP + ScreenLayout.NARROW_MODE;
         }
         this.dialog.getContentTable().add(starGrp).width(groupWidth).height(ScreenLayout.NARROW_MODE).colspan(2).center().padBottom(20.0f).row();
         LanguageManager langMgr = LanguageManager.instance;
@@ -253,8 +254,8 @@ public class RateDialog extends BaseDialog {
         starGrp.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1.0f), Actions.scaleTo(1.0f, 1.0f, 1.0f))));
         Label cancelLabel = new Label(langMgr.getString("dialog_rate_cancel"), skin);
         cancelLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
-        cancelLabel.setOrigin(1);
-        cancelLabel.setAlignment(1);
+        cancelLabel.setOrigin(Align.center);
+        cancelLabel.setAlignment(Align.center);
         cancelLabel.setFontScale(FontScaleConfig.buttonFontScale);
         cancelLabel.setColor(Color.valueOf(ResourceManager.style.getCancelColor()));
         cancelLabel.addListener(new InputListener() {
@@ -268,8 +269,8 @@ public class RateDialog extends BaseDialog {
         Label submitLabel = new Label(langMgr.getString("dialog_rate_ok"), skin);
         this.okLabel = submitLabel;
         submitLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
-        this.okLabel.setOrigin(1);
-        this.okLabel.setAlignment(1);
+        this.okLabel.setOrigin(Align.center);
+        this.okLabel.setAlignment(Align.center);
         this.okLabel.setFontScale(FontScaleConfig.okFontScale);
         this.okLabel.setColor(Color.valueOf(ResourceManager.style.getOkColor()));
         this.okLabel.addListener(new InputListener() {
@@ -304,7 +305,7 @@ public class RateDialog extends BaseDialog {
                     ServiceApiHolder.serviceApi.logSetting(ratingKey);
                 } else {
                     RateDialog.this.messageLabel.setText(LanguageManager.instance.getString("dialog_rate_select_stars"));
-                    RateDialog.this.messageLabel.setAlignment(1);
+                    RateDialog.this.messageLabel.setAlignment(Align.center);
                     RateDialog.this.messageLabel.setColor(Color.valueOf(ResourceManager.style.getWarningColor()));
                 }
                 return true;
@@ -312,26 +313,25 @@ public class RateDialog extends BaseDialog {
         });
         // A 1x1 buffer in the button colour gives the button table a solid background stretched to
         // its size.
-        Pixmap off = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        off.setColor(Color.valueOf(ResourceManager.style.getButtonColor()));
-        off.setFilter(Pixmap.Filter.NearestNeighbour);
-        off.fill();
-        off.drawRectangle(0, 0, off.getWidth(), off.getHeight());
-        this.buttonTexture = new Texture(off, Pixmap.Format.RGBA8888, false);
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        pixmap.setColor(Color.valueOf(ResourceManager.style.getButtonColor()));
+        pixmap.setFilter(Pixmap.Filter.NearestNeighbour);
+        pixmap.fill();
+        pixmap.drawRectangle(0, 0, pixmap.getWidth(), pixmap.getHeight());
+        this.buttonTexture = new Texture(pixmap, Pixmap.Format.RGBA8888, false);
         TextureRegionDrawable bgDrawable = new TextureRegionDrawable(new TextureRegion(this.buttonTexture));
-        off.dispose();
+        pixmap.dispose();
         this.dialog.getButtonTable().setBackground(bgDrawable);
         this.dialog.getButtonTable().padBottom(8.0f);
         // RTL swaps the buttons so OK sits on the left and Cancel on the right.
         this.dialog.getButtonTable().add(langMgr.isRtl() ? this.okLabel : cancelLabel).width(ScreenLayout.TABLET_MODE / 2).height(70.0f).padLeft(8.0f).uniform();
-        Cell<Label> add = this.dialog.getButtonTable().add(langMgr.isRtl() ? cancelLabel : this.okLabel);
-        int i2 = ScreenLayout.TABLET_MODE;
-        add.width(i2 / 2).height(70.0f).padRight(8.0f).uniform().row();
+        Cell<Label> secondCell = this.dialog.getButtonTable().add(langMgr.isRtl() ? cancelLabel : this.okLabel);
+        secondCell.width(ScreenLayout.TABLET_MODE / 2).height(70.0f).padRight(8.0f).uniform().row();
         // Layout is forced after all cells are added so the sizes are in place before the first
         // draw.
         this.dialog.invalidateHierarchy();
         this.dialog.invalidate();
         this.dialog.layout();
-        this.dialog.show(stageloc);
+        this.dialog.show(stage);
     }
 }
