@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 internal class ConsentClickListener(private val img: Image) : ClickListener() {
 
-    override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
+    override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
         SoundManager.playMenuClick()
         UiFactory.pulseActor(img)
 

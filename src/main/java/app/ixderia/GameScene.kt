@@ -480,7 +480,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     private fun createGroupSquaresListener(): InputListener {
         return object : InputListener() {
-            override fun touchDown(event: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 if (DebugFlag.isDebug) Logger.w("game", "groupSquares listener touchDown")
                 synchronized(GameLogic.getState()) {
                     // listener will start timer, because game not started yet
