@@ -154,8 +154,7 @@ public class RateDialog extends BaseDialog {
     }
 
     private void setStarFilled(int index, boolean filled) {
-        Image image = this.stars[index];
-        image.setDrawable(filled ? this.selectedStar : this.unselectedStars[index]);
+        this.stars[index].setDrawable(filled ? this.selectedStar : this.unselectedStars[index]);
     }
 
     private void showRateOnMarket() {
@@ -174,9 +173,8 @@ public class RateDialog extends BaseDialog {
         ResourceManager resMgr = ResourceManager.instance;
         Skin skin = resMgr.createFallbackSkin();
         resMgr.loadRatingDialogAtlas();
-        Dialog dialog = new Dialog("", skin, "default");
-        this.dialog = dialog;
-        dialog.setWidth(ScreenLayout.TABLET_MODE);
+        this.dialog = new Dialog("", skin, "default");
+        this.dialog.setWidth(ScreenLayout.TABLET_MODE);
         this.dialog.setHeight(ScreenLayout.WIDE_MODE);
         this.dialog.getBackground().setMinWidth(ScreenLayout.TABLET_MODE);
         this.dialog.getBackground().setMinHeight(ScreenLayout.WIDE_MODE);
@@ -184,9 +182,8 @@ public class RateDialog extends BaseDialog {
         Image heart = new Image(ResourceManager.starLoveRegion);
         heart.setSize(ScreenLayout.PHONE_MODE, ScreenLayout.DEFAULT_MODE);
         this.dialog.getContentTable().add(heart).width(heart.getWidth()).height(heart.getHeight()).colspan(2).center().padTop(10.0f).row();
-        Label label = new Label(translate("dialog_rate_content"), skin);
-        this.messageLabel = label;
-        label.setWrap(!LanguageManager.instance.isRtl());
+        this.messageLabel = new Label(translate("dialog_rate_content"), skin);
+        this.messageLabel.setWrap(!LanguageManager.instance.isRtl());
         this.messageLabel.setFontScale(FontScaleConfig.messageFontScale);
         this.messageLabel.setColor(Color.WHITE);
         this.messageLabel.setAlignment(LanguageManager.instance.isRtl() ? Align.right : Align.left);
@@ -266,9 +263,8 @@ public class RateDialog extends BaseDialog {
                 return true;
             }
         });
-        Label submitLabel = new Label(langMgr.getString("dialog_rate_ok"), skin);
-        this.okLabel = submitLabel;
-        submitLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
+        this.okLabel = new Label(langMgr.getString("dialog_rate_ok"), skin);
+        this.okLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
         this.okLabel.setOrigin(Align.center);
         this.okLabel.setAlignment(Align.center);
         this.okLabel.setFontScale(FontScaleConfig.okFontScale);
