@@ -102,18 +102,18 @@ public class RateDialog extends BaseDialog {
      * Only RTL languages are wrapped: AR at width 24, FA at 28 and other RTL languages at 26.
      */
     private String translate(String key) {
-        String string;
+        String wrapped;
         if (!LanguageManager.instance.isRtl()) {
             return LanguageManager.instance.getString(key);
         }
         if (LanguageManager.instance.getCurrCode() == LanguageManager.Language.AR) {
-            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(key), 24, false);
+            wrapped = LanguageManager.instance.wrapText(LanguageManager.instance.getString(key), 24, false);
         } else if (LanguageManager.instance.getCurrCode() != LanguageManager.Language.FA) {
             return LanguageManager.instance.getWrappedString(key, 26);
         } else {
-            string = LanguageManager.instance.wrapText(LanguageManager.instance.getString(key), 28, false);
+            wrapped = LanguageManager.instance.wrapText(LanguageManager.instance.getString(key), 28, false);
         }
-        return string;
+        return wrapped;
     }
 
     private TextureRegionDrawable[] createStarDrawables() {

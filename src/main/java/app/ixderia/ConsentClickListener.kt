@@ -13,11 +13,10 @@ internal class ConsentClickListener(private val img: Image) : ClickListener() {
         SoundManager.playMenuClick()
         UiFactory.pulseActor(img)
 
-        val sm = SceneManager
-        sm.instance.loadScene(SceneManager.SceneType.CONSENT)
+        SceneManager.instance.loadScene(SceneManager.SceneType.CONSENT)
         // Reset after loading the consent scene so no menu dialog stays marked open; a later
         // settings tap then opens settings.
-        sm.instance.dialogType = SceneManager.DialogType.NONE
+        SceneManager.instance.dialogType = SceneManager.DialogType.NONE
         return true
     }
 }

@@ -202,11 +202,11 @@ class GameScene : BaseScene(SceneType.GAME) {
         // ts is the cell size. With contentHeight 400 and boardSize 4, ts is 100, centres sit at
         // 50, 150, 250 and 350, and rows run from y 350 down to 50.
         val ts: Float = ScreenLayout.contentHeight / GameSettings.boardSize.toFloat()
-        val s: Float = ScreenLayout.contentHeight
+        val boardSide: Float = ScreenLayout.contentHeight
         var xSq: Float = ts / 2
         var ySq: Float = ScreenLayout.contentHeight - ts / 2
 
-        groupSquares.setSize(s, s)
+        groupSquares.setSize(boardSide, boardSide)
         groupSquares.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f) // middle
         // Centres the board vertically on dialogSize / 2, then lowers it by padding.
         groupSquares.setY(ScreenLayout.dialogSize / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
