@@ -71,7 +71,7 @@ class HowToScreen(private val gameScene: GameScene) {
             imgSwipe.setPosition(x1, y1)
         }, Actions.delay(1F))))
 
-        GameLogic.gameScene.stage2.addActor(imgSwipe)
+        GameLogic.gameScene.groupSquares.addActor(imgSwipe)
     }
 
     private fun setupBoard() {
@@ -116,7 +116,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
         
-        val sprite = OffscreenBuffer.createSnapshot(w, h,
+        val sprite = OffscreenBuffer.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         
         txtBtnHowToStyle = TextButton.TextButtonStyle()
@@ -149,7 +149,7 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumTextColor)
         GameLogic.gameScene.animateArrowDown(false)
         Timer.instance().clear()
-        gameScene.cache.showStartScreen(gameScene.stage)
+        gameScene.endRoundDialogs.showStartScreen(gameScene.stage)
     }
 
     private fun resetSwipeHint() {
@@ -211,7 +211,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val h = ScreenLayout.borderWidth
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -250,7 +250,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h, Color.valueOf("#CD2790"),
+        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -302,7 +302,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -350,11 +350,11 @@ class HowToScreen(private val gameScene: GameScene) {
 
                     currTouchSquare.clearActions()
                     currTouchSquare.setScale(1f)
-                    GameLogic.gameScene.stage2.removeListener(groupSquareListener)
+                    GameLogic.gameScene.groupSquares.removeListener(groupSquareListener)
                 }
                 return false
             }
         }
-        GameLogic.gameScene.stage2.addListener(groupSquareListener)
+        GameLogic.gameScene.groupSquares.addListener(groupSquareListener)
     }
 }

@@ -9,15 +9,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 internal class ConsentClickListener(private val img: Image) : ClickListener() {
 
-    override fun touchDown(se: InputEvent?, x: Float, y: Float, p: Int, b: Int): Boolean {
+    override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
         SoundManager.playMenuClick()
         UiFactory.pulseActor(img)
 
-        val sm = SceneManager
-        sm.instance.loadScene(SceneManager.SceneType.CONSENT)
+        SceneManager.instance.loadScene(SceneManager.SceneType.CONSENT)
         // Reset after loading the consent scene so no menu dialog stays marked open; a later
         // settings tap then opens settings.
-        sm.instance.dialogType = SceneManager.DialogType.NONE
+        SceneManager.instance.dialogType = SceneManager.DialogType.NONE
         return true
     }
 }

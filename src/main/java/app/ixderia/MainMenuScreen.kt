@@ -97,7 +97,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         stage.addActor(imgLogo)
 
         val playStyle = TextButton.TextButtonStyle().apply {
-            up = UiFactory.createSnapshot(ScreenLayout.footerWidth, ScreenLayout.rowPadding, Color.valueOf(theme.menuBtnPlay))
+            up = UiFactory.createColorDrawable(ScreenLayout.footerWidth, ScreenLayout.rowPadding, Color.valueOf(theme.menuBtnPlay))
             font = theme.menuSkin
             fontColor = Color.valueOf(theme.menuTxtPlay)
         }
@@ -122,7 +122,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
     /**
      * The rate icon stands beside the settings icon while a rating is still wanted and allowed: a
-     * rating turns it off, and so does a decline, after which the decline callbacks lay it out
+     * rating turns it off, and so does a decline, after which the decline callback lays it out
      * again. The settings panel keeps its own rate icon.
      */
     fun layoutRateIcon() {
@@ -142,7 +142,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         // From below the top row down to the bottom margin
         val panelHeight = btnSettings.y - ScreenLayout.getMenuInset() - ScreenLayout.itemSpacing
         tablePrefs = Table().apply {
-            background = UiFactory.createSnapshot(rowWidth, panelHeight, Color.valueOf(theme.menuBgrPrefs))
+            background = UiFactory.createColorDrawable(rowWidth, panelHeight, Color.valueOf(theme.menuBgrPrefs))
             setSize(rowWidth, panelHeight)
             setPosition(ScreenLayout.sideMargin, ScreenLayout.itemSpacing)
             // The panel takes the taps on its empty parts, so nothing under it is pressed.
@@ -183,7 +183,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         addPrefsRow(Label(LanguageManager.getString("menu_language"), textStyle), buildLangBox())
 
         val imgRatePrefs = Image(ResourceManager.txtrRegMenuIcRate)
-        imgRatePrefs.addListener(RateClickListenerAlt(imgRatePrefs, this))
+        imgRatePrefs.addListener(RateClickListener(imgRatePrefs, this))
         val imgShare = Image(ResourceManager.txtrRegMenuIcShare)
         imgShare.addListener(ShareClickListener(imgShare))
         val imgConsent = Image(ResourceManager.txtrRegMenuIcGdpr)

@@ -505,7 +505,7 @@ object ResourceManager {
         labelStyle.font = mainFont
         endRoundSkin.add("default", labelStyle)
         
-        val topButton = UiFactory.createRoundedFrameBuffer(
+        val topButton = UiFactory.createRoundedPixmap(
             ScreenLayout.panelWidth.toInt(), ScreenLayout.cornerRadius.toInt(),
             12, Color.valueOf(style.dialogBtnBgr)
         )
@@ -518,7 +518,7 @@ object ResourceManager {
         // texture exists.
         topButton.dispose()
         
-        val top = UiFactory.createRoundedFrameBuffer(
+        val top = UiFactory.createRoundedPixmap(
             ScreenLayout.sideMargin.toInt(), ScreenLayout.cornerRadius.toInt(),
             12, Color.valueOf(style.gameTimerEnd)
         )
@@ -534,8 +534,8 @@ object ResourceManager {
     
     // Used when the skin file cannot be loaded; also provides a default text button style
     private fun initFallbackSkin() {
-        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
-        val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
+        val stageBg = UiFactory.createColorDrawable(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
+        val bgnWin = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
@@ -547,7 +547,7 @@ object ResourceManager {
         labelStyle.font = mainFont
         
         val textButtonStyle = TextButton.TextButtonStyle()
-        textButtonStyle.up = UiFactory.createSnapshot(1f, 1f, Color.valueOf("#303030"))
+        textButtonStyle.up = UiFactory.createColorDrawable(1f, 1f, Color.valueOf("#303030"))
         textButtonStyle.font = mainFont
         textButtonStyle.fontColor = Color.WHITE
         
@@ -576,8 +576,8 @@ object ResourceManager {
      * text button style.
      */
     fun createFallbackSkin(): Skin {
-        val stageBg = UiFactory.createSnapshot(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
-        val bgnWin = UiFactory.createSnapshot(1f, 1f, Color.valueOf(style.colorNavy))
+        val stageBg = UiFactory.createColorDrawable(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
+        val bgnWin = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
