@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import schema.BaseScreen;
+import schema.ColumnSchema;
 
 /**
  * The parceled form is an AchievementEntity written through AchievementEntityCreator, so this
@@ -17,12 +17,12 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
     /**
      * Supplies the column name that getCount and hasValue read from the current row.
      */
-    private final BaseScreen schema;
+    private final ColumnSchema schema;
 
     /**
      * A view over one row of the holder; values are read on each call rather than copied here.
      */
-    public AchievementRef(DataHolder holder, int rowIndex, BaseScreen schema) {
+    public AchievementRef(DataHolder holder, int rowIndex, ColumnSchema schema) {
         super(holder, rowIndex);
         this.schema = schema;
     }
