@@ -11,10 +11,10 @@ final class StatusFactory {
     private StatusFactory() {}
 
     static Status forCode(int code) {
-        return new Status(code, TimerTracker.messageFor(code));
+        return new Status(code, StatusMessages.messageFor(code));
     }
 
     static Status forCodeWithResolution(int code, PendingIntent resolution) {
-        return new Status(code, TimerTracker.messageFor(code), resolution);
+        return new Status(code, StatusMessages.messageFor(code), resolution);
     }
 }

@@ -11,7 +11,7 @@ public final class TaskStatusHelper {
      * completed throws, so call this at most once per source.
      */
     public static void failTask(TaskCompletionSource source, int statusCode) {
-        Status status = TimerTracker.statusFor(statusCode);
+        Status status = StatusMessages.statusFor(statusCode);
         // The mapping below is chosen from this code, not from the statusCode argument.
         int code = status.getStatusCode();
         
@@ -156,7 +156,7 @@ public final class TaskStatusHelper {
         if (mappedCode != status.getStatusCode()) {
             // When the message is still the stock message for the original code, the status is
             // rebuilt for the mapped code. Only the resolution is carried over.
-            if (TimerTracker.messageFor(status.getStatusCode()).equals(status.getStatusMessage())) {
+            if (StatusMessages.messageFor(status.getStatusCode()).equals(status.getStatusMessage())) {
                 status = StatusFactory.forCodeWithResolution(mappedCode, status.getResolution());
             } else {
                 // When the message is custom, codes 2 to 8 and 10 keep their original status, so

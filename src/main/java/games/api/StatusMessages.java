@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.Status;
 /**
  * Stock status messages: a code's status carries the message that CommonStatusCodes gives it.
  */
-final class TimerTracker {
-    private TimerTracker() {}
+final class StatusMessages {
+    private StatusMessages() {}
 
     static String messageFor(int code) {
         return CommonStatusCodes.getStatusCodeString(code);
