@@ -17,13 +17,13 @@ class AnalyticsTracker private constructor(context: Context){
 
     //Firebase Analytics
     private val enabled = true
-    private lateinit var fbaseAnalytics: FirebaseAnalytics
+    private lateinit var firebaseAnalytics: FirebaseAnalytics
 
     init {
-        // If getInstance throws, fbaseAnalytics stays unset and the exception is only logged in
+        // If getInstance throws, firebaseAnalytics stays unset and the exception is only logged in
         // debug builds.
         try {
-            fbaseAnalytics = FirebaseAnalytics.getInstance(context)
+            firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         } catch (e: Exception){
             if (LogConfig.isDebug)
@@ -32,10 +32,10 @@ class AnalyticsTracker private constructor(context: Context){
     }
 
     /**
-     * Throws if the init block failed to set fbaseAnalytics.
+     * Throws if the init block failed to set firebaseAnalytics.
      */
     fun enableCollection(enabled: Boolean){
-        fbaseAnalytics.setAnalyticsCollectionEnabled(enabled)
+        firebaseAnalytics.setAnalyticsCollectionEnabled(enabled)
     }
 
     fun trackEvent(event: AnalyticsEvent){
@@ -47,8 +47,8 @@ class AnalyticsTracker private constructor(context: Context){
             // contiguously from AWARD_STUDENT to AWARD_GRAND_MASTER; anything else logs as
             // "click".
             if ((event.ordinal >= AnalyticsEvent.AWARD_STUDENT.ordinal) && (event.ordinal <= AnalyticsEvent.AWARD_GRAND_MASTER.ordinal)) {
-                fbaseAnalytics.logEvent("award", bundle)
-            } else fbaseAnalytics.logEvent("click", bundle)
+                firebaseAnalytics.logEvent("award", bundle)
+            } else firebaseAnalytics.logEvent("click", bundle)
         } catch (e: Exception){
             AppLogger.logException(e)
         }
@@ -71,7 +71,7 @@ class AnalyticsTracker private constructor(context: Context){
     fun trackProperty(prop: SettingKey) {
         if (!enabled) return
         try {
-            fbaseAnalytics.setUserProperty(prop.key, prop.value)
+            firebaseAnalytics.setUserProperty(prop.key, prop.value)
         } catch (e: Exception) {
             AppLogger.logException(e)
         }
@@ -93,7 +93,6 @@ class AnalyticsTracker private constructor(context: Context){
          * Throws UninitializedPropertyAccessException if read before initialize.
          */
         val instance: AnalyticsTracker get() = INSTANCE
-        val instance2: AnalyticsTracker get() = INSTANCE
 
     }
 }

@@ -127,7 +127,7 @@ class ServiceApiHandler(
     private fun onReviewFlowComplete(
         @Suppress("UNUSED_PARAMETER") task: Task<Void?>
     ) {
-        AnalyticsTracker.instance2.trackEvent(AnalyticsEvent.RATE_IN_APP_GOOGLE_DIALOG_SHOWN)
+        AnalyticsTracker.instance.trackEvent(AnalyticsEvent.RATE_IN_APP_GOOGLE_DIALOG_SHOWN)
         ServiceBridge.onResultInAppRateDialog(true)
     }
 
@@ -219,27 +219,27 @@ class ServiceApiHandler(
             }
             enableAnalyticsWhat -> {
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler ENABLE_ANALYTICS")}
-                AnalyticsTracker.instance2.enableCollection(msg.arg1 == 1)
+                AnalyticsTracker.instance.enableCollection(msg.arg1 == 1)
             }
             crashWhat -> {
                 if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler CRASH")}
                 // obj must be a Throwable, or ClassCastException is thrown on the handler's
                 // thread.
-                AnalyticsTracker.instance2.recordException(msg.obj as Throwable)
+                AnalyticsTracker.instance.recordException(msg.obj as Throwable)
             }
             analyticsEventWhat -> {
-                AnalyticsTracker.instance2.trackEvent(msg.obj as AnalyticsEvent)
+                AnalyticsTracker.instance.trackEvent(msg.obj as AnalyticsEvent)
             }
             analyticsListWhat -> {
                 @Suppress("UNCHECKED_CAST")
-                AnalyticsTracker.instance2.trackEvents(msg.obj as List<AnalyticsEvent>)
+                AnalyticsTracker.instance.trackEvents(msg.obj as List<AnalyticsEvent>)
             }
             analyticsPropertyWhat -> {
-                AnalyticsTracker.instance2.trackProperty(msg.obj as SettingKey)
+                AnalyticsTracker.instance.trackProperty(msg.obj as SettingKey)
             }
             analyticsPropertyListWhat -> {
                 @Suppress("UNCHECKED_CAST")
-                AnalyticsTracker.instance2.trackProperties(msg.obj as List<SettingKey>)
+                AnalyticsTracker.instance.trackProperties(msg.obj as List<SettingKey>)
             }
             // A non-String obj is ignored. The callback is stored before the UI task runs so
             // runSignedInCallback in showLeaderboardOnUi can find it.
