@@ -7,7 +7,7 @@
 package desktop
 
 import analytics.event.AnalyticsEvent
-import analytics.event.AnalyticsService
+import analytics.event.ServiceApi
 import analytics.event.SettingKey
 import app.game2.GameStarter
 import app.resources.ServiceBridge
@@ -19,11 +19,11 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
 private const val TAG = "desktop"
 
 /** Logs each platform call; the desktop has no analytics, store or review. */
-class LoggingAnalyticsService : AnalyticsService {
+class LoggingServiceApi : ServiceApi {
     override fun setLeaderboardScore(leaderboardId: String, score: Long) = log("setLeaderboardScore $leaderboardId $score")
     override fun showLeaderboard(leaderboardId: String) = log("showLeaderboard $leaderboardId")
     override fun restart(msg: String, showError: Boolean) = log("restart showError=$showError: $msg")
-    override fun logEventName(eventName: String?) = log("share $eventName")
+    override fun share(text: String?) = log("share $text")
     override fun logEvent(event: AnalyticsEvent) = log("logEvent $event")
     override fun logSetting(prop: SettingKey) = log("logSetting ${prop.key}=${prop.value}")
     override fun logException(e: Throwable) = Gdx.app.error(TAG, "logException", e)
@@ -48,7 +48,7 @@ class LoggingAdController : AdController {
 /** The key of the shipped placeholder art, which is stored plain. */
 const val ASSET_KEY = "0"
 
-fun newGame() = GameStarter(LoggingAnalyticsService(), ASSET_KEY, LoggingAdController())
+fun newGame() = GameStarter(LoggingServiceApi(), ASSET_KEY, LoggingAdController())
 
 fun windowConfig() = Lwjgl3ApplicationConfiguration().apply {
     setTitle("Connect Million")

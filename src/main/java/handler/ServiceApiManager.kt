@@ -3,13 +3,13 @@ package handler
 import analytics.LogConfig
 import analytics.StartSettings
 import analytics.event.AnalyticsEvent
-import analytics.event.AnalyticsService
+import analytics.event.ServiceApi
 import analytics.event.SettingKey
 import android.util.Log
 import app.config2.GameServicesManager
 
 internal class ServiceApiManager(private val handler: ServiceApiHandler) :
-    AnalyticsService {
+    ServiceApi {
     override fun setLeaderboardScore(leaderboardId: String, score: Long) {
         // post returns false when the handler's looper is exiting; the score is then submitted on
         // the calling thread so it is not lost.
@@ -30,9 +30,9 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
         )
     }
 
-    override fun logEventName(eventName: String?) {
-        // Sent under the share code, so the handler treats eventName as share text.
-        handler.sendMessage(handler.obtainMessage(handler.shareWhat, eventName))
+    override fun share(text: String?) {
+        // Sent under the share code, so the handler treats text as share text.
+        handler.sendMessage(handler.obtainMessage(handler.shareWhat, text))
     }
 
     override fun logEvent(event: AnalyticsEvent) {

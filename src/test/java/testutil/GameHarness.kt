@@ -1,13 +1,13 @@
 package testutil
 
-import analytics.event.AnalyticsService
+import analytics.event.ServiceApi
 import app.game2.GameStarter
 import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import desktop.ASSET_KEY
 import desktop.LoggingAdController
-import desktop.LoggingAnalyticsService
+import desktop.LoggingServiceApi
 import desktop.windowConfig
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -24,11 +24,11 @@ import kotlin.concurrent.thread
 object GameHarness {
     /** Each platform call as "name [arguments]", in order. */
     val calls: MutableList<String> = Collections.synchronizedList(ArrayList())
-    private val desktop = LoggingAnalyticsService()
-    val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticsService::class.java)) { _, method, args ->
+    private val desktop = LoggingServiceApi()
+    val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ServiceApi::class.java)) { _, method, args ->
         calls.add("${method.name} ${args?.toList() ?: emptyList<Any>()}")
         method.invoke(desktop, *(args ?: emptyArray()))
-    } as AnalyticsService
+    } as ServiceApi
     val game = GameStarter(service, ASSET_KEY, LoggingAdController())
     private val failure = AtomicReference<Throwable>()
 

@@ -185,7 +185,7 @@ class EndRoundDialogs {
                     // shareText() may return null; in that case nothing is shared.
                     val record = LeaderboardStore.store.instance.shareText()
                     if (record != null) {
-                        ServiceApiHolder.serviceApi.logEventName(record)
+                        ServiceApiHolder.serviceApi.share(record)
                     }
                     return true
                 }
@@ -214,7 +214,7 @@ class EndRoundDialogs {
                             + "! " + manager.getString("share_try"))
                     // The text is joined left to right, so for RTL languages, as well as for a
                     // poor run, null is passed instead of the composed text.
-                    ServiceApiHolder.serviceApi.logEventName(if (poorRun || manager.isRtl) null else shareText)
+                    ServiceApiHolder.serviceApi.share(if (poorRun || manager.isRtl) null else shareText)
                     return true
                 }
             })

@@ -1,6 +1,6 @@
 package app.game2
 
-import analytics.event.AnalyticsService
+import analytics.event.ServiceApi
 import analytics.event.ServiceApiHolder
 import callbacks.AdController
 import app.lang.DebugFlag
@@ -15,7 +15,7 @@ import app.ui.DelegatingScreen
 import com.badlogic.gdx.Gdx
 
 class GameStarter(
-    serviceApiImpl: AnalyticsService,
+    serviceApiImpl: ServiceApi,
     binderAssets: String,
     val remoteConfigApi: AdController
 ) : DelegatingScreen() {

@@ -17,7 +17,7 @@ internal class ShareClickListener(private val img: Image) : ClickListener() {
         // The share tap is logged before shareApp runs, so it is recorded even if sharing then
         // throws.
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.PREFS_IC_SHARE)
-        ServiceApiHolder.serviceApi.logEventName(null)
+        ServiceApiHolder.serviceApi.share(null)
         return true
     }
 }

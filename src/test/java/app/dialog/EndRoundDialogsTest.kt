@@ -49,7 +49,7 @@ class EndRoundDialogsTest {
         GameHarness.calls.clear()
         tap(image(stage, ResourceManager.leaderIcon))
         tap(image(stage, ResourceManager.shareIcon))
-        assertEquals(2, GameHarness.calls.count { it.startsWith("logEventName") })
+        assertEquals(2, GameHarness.calls.count { it.startsWith("share") })
         assertTrue(GameHarness.calls[0].contains("7"))
         tap(image(stage, ResourceManager.menuIcon))
         assertEquals(SceneType.MAIN_MENU, manager.sceneType)

@@ -73,7 +73,7 @@ class MainMenuScreenTest {
         assertEquals(sfx, SoundManager.isSfxOn())
 
         tap(images(ResourceManager.txtrRegMenuIcShare).single())
-        assertTrue(GameHarness.calls.containsAll(listOf("logEvent [PREFS_IC_SHARE]", "logEventName [null]")))
+        assertTrue(GameHarness.calls.containsAll(listOf("logEvent [PREFS_IC_SHARE]", "share [null]")))
 
         // Rate, then cancel: the decline is logged and the menu's rate icon laid out again.
         tap(images(ResourceManager.txtrRegMenuIcRate).last())

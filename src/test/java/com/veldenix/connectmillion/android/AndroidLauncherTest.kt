@@ -76,14 +76,14 @@ class AndroidLauncherTest {
     @Test
     fun shareSendsTextAndTheShareLinkInRtl() {
         LanguageManager.setLanguage(LanguageManager.Language.EN)
-        service.logEventName("Score 50")
+        service.share("Score 50")
         idle()
         val sent = shadowOf(launcher).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Score 50\n\n"))
 
         LanguageManager.setLanguage(LanguageManager.Language.AR)
-        service.logEventName("Score 50")
+        service.share("Score 50")
         idle()
         assertEquals(launcher.getString(R.string.share_link), shadowOf(launcher).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
     }

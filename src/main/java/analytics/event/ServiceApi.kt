@@ -1,16 +1,16 @@
 package analytics.event
 
 /**
- * The one platform contract: every analytics backend implements it, and callers reach it through
+ * The one platform contract: every platform backend implements it, and callers reach it through
  * ServiceApiHolder.serviceApi. One member a purpose.
  */
-interface AnalyticsService {
+interface ServiceApi {
     fun setLeaderboardScore(leaderboardId: String, score: Long)
     fun showLeaderboard(leaderboardId: String)
     /** Restarts the game, showing msg first when showError is set. */
     fun restart(msg: String, showError: Boolean)
     /** Shares the text (null: the app's own share text). */
-    fun logEventName(eventName: String?)
+    fun share(text: String?)
     fun logEvent(event: AnalyticsEvent)
     fun logSetting(prop: SettingKey)
     fun logException(e: Throwable)
