@@ -11,7 +11,7 @@ import analytics.event.ServiceApi
 import analytics.event.SettingKey
 import app.game2.GameStarter
 import app.resources.ServiceBridge
-import callbacks.AdController
+import callbacks.RemoteConfigApi
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
@@ -41,14 +41,14 @@ class LoggingServiceApi : ServiceApi {
 }
 
 /** Remote config stand-in: nothing is fetched, so the game keeps its defaults. */
-class LoggingAdController : AdController {
+class LoggingRemoteConfigApi : RemoteConfigApi {
     override fun fetch() = Gdx.app.log(TAG, "remote config fetch")
 }
 
 /** The key of the shipped placeholder art, which is stored plain. */
 const val ASSET_KEY = "0"
 
-fun newGame() = GameStarter(LoggingServiceApi(), ASSET_KEY, LoggingAdController())
+fun newGame() = GameStarter(LoggingServiceApi(), ASSET_KEY, LoggingRemoteConfigApi())
 
 fun windowConfig() = Lwjgl3ApplicationConfiguration().apply {
     setTitle("Connect Million")

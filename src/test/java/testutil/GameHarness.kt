@@ -6,7 +6,7 @@ import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import desktop.ASSET_KEY
-import desktop.LoggingAdController
+import desktop.LoggingRemoteConfigApi
 import desktop.LoggingServiceApi
 import desktop.windowConfig
 import java.lang.reflect.Proxy
@@ -29,7 +29,7 @@ object GameHarness {
         calls.add("${method.name} ${args?.toList() ?: emptyList<Any>()}")
         method.invoke(desktop, *(args ?: emptyArray()))
     } as ServiceApi
-    val game = GameStarter(service, ASSET_KEY, LoggingAdController())
+    val game = GameStarter(service, ASSET_KEY, LoggingRemoteConfigApi())
     private val failure = AtomicReference<Throwable>()
 
     init {

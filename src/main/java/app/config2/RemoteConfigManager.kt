@@ -1,12 +1,12 @@
 package app.config2
 
-import ads.AdEventListener
+import ads.RemoteConfigListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import logging.AppLogger
 
 class RemoteConfigManager {
     private lateinit var remoteConfig: FirebaseRemoteConfig
-    private var listener: AdEventListener? = null
+    private var listener: RemoteConfigListener? = null
 
     init {
         AppLogger.info("RemoteConfig INIT")
@@ -47,7 +47,7 @@ class RemoteConfigManager {
         }
     }
 
-    fun setListener(adListener: AdEventListener?) {
-        listener = adListener
+    fun setListener(configListener: RemoteConfigListener?) {
+        listener = configListener
     }
 }

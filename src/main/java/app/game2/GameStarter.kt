@@ -2,7 +2,7 @@ package app.game2
 
 import analytics.event.ServiceApi
 import analytics.event.ServiceApiHolder
-import callbacks.AdController
+import callbacks.RemoteConfigApi
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
@@ -17,7 +17,7 @@ import com.badlogic.gdx.Gdx
 class GameStarter(
     serviceApiImpl: ServiceApi,
     binderAssets: String,
-    val remoteConfigApi: AdController
+    val remoteConfigApi: RemoteConfigApi
 ) : DelegatingScreen() {
 
     var isDisposed = false

@@ -18,7 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.veldenix.connectmillion.R
 import com.veldenix.connectmillion.android.utils.Binder
 import games.api.GamesInitializer
-import handler.AdSessionController
+import handler.RemoteConfigController
 import handler.ServiceApiHandler
 import handler.ServiceApiManager
 import logging.AppLogger
@@ -47,7 +47,7 @@ class AndroidLauncher : AndroidApplication(), GameServicesManager.GameServicesLi
         )
 
         val handler = ServiceApiHandler(this, RewardedAdManager(this))
-        val game = GameStarter(ServiceApiManager(handler), Binder(this).artsCreator(), AdSessionController())
+        val game = GameStarter(ServiceApiManager(handler), Binder(this).artsCreator(), RemoteConfigController())
         initialize(game, AndroidApplicationConfiguration())
 
         if (StartSettings.shouldShowSignIn) services.silentSignIn()

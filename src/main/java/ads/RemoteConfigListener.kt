@@ -1,10 +1,10 @@
 package ads
 
 /**
- * Receives the values that RemoteConfigManager fetched (handler.AdSessionController passes them to
+ * Receives the values that RemoteConfigManager fetched (handler.RemoteConfigController passes them to
  * the core's ServiceBridge).
  */
-interface AdEventListener {
+interface RemoteConfigListener {
     fun onShowRecommendedApp(isShown: Boolean)
     fun onRateLimitsConfig(strJson: String?)
     fun onLinks(strJson: String?)

@@ -1,0 +1,6 @@
+package callbacks
+
+/** Remote config of the platform: fetch asks for its values. */
+interface RemoteConfigApi {
+    fun fetch()
+}
