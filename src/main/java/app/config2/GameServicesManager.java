@@ -29,17 +29,13 @@ import com.google.firebase.auth.PlayGamesAuthProvider;
 import java.util.EnumSet;
 
 import logging.AppLogger;
-import status.SignInResult;
+import status.PlayServicesStatus;
 
 /**
  * Single coordinator for Google or Play Games sign-in, Firebase auth and the feature managers.
  * init must run first, because activity, appContext, listener and firebaseAuth are set only there.
  */
 public class GameServicesManager {
-
-    public interface ResultCallback<T> {
-        void onResult(T result);
-    }
 
     SignInClient gamesClient;
     GoogleSignInClient googleSignInClient;
@@ -195,7 +191,7 @@ public class GameServicesManager {
         }
     }
 
-    public SignInResult checkPlayServices(boolean showErrorDialog) {
+    public PlayServicesStatus checkPlayServices(boolean showErrorDialog) {
 
         GoogleApiAvailability playServicesAvailability = GoogleApiAvailability.getInstance();
         int resCode = playServicesAvailability.isGooglePlayServicesAvailable(appContext);
@@ -212,23 +208,23 @@ public class GameServicesManager {
         // timeout and interrupted count as network errors. Unlisted codes give UNKNOWN.
         switch (resCode) {
             case ConnectionResult.SUCCESS:
-                return SignInResult.SUCCEED;
+                return PlayServicesStatus.SUCCEED;
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
             case ConnectionResult.SERVICE_UPDATING:
-                return SignInResult.SERVICE_VERSION_UPDATE_REQUIRED;
+                return PlayServicesStatus.SERVICE_VERSION_UPDATE_REQUIRED;
             case ConnectionResult.SERVICE_MISSING:
-                return SignInResult.SERVICE_MISSING;
+                return PlayServicesStatus.SERVICE_MISSING;
             case ConnectionResult.SERVICE_DISABLED:
-                return SignInResult.SERVICE_DISABLED;
+                return PlayServicesStatus.SERVICE_DISABLED;
             case ConnectionResult.SERVICE_INVALID:
-                return SignInResult.SERVICE_INVALID;
+                return PlayServicesStatus.SERVICE_INVALID;
             case ConnectionResult.NETWORK_ERROR:
             case ConnectionResult.CANCELED:
             case ConnectionResult.TIMEOUT:
             case ConnectionResult.INTERRUPTED:
-                return SignInResult.NETWORK_ERROR;
+                return PlayServicesStatus.NETWORK_ERROR;
             default:
-                return SignInResult.UNKNOWN;
+                return PlayServicesStatus.UNKNOWN;
         }
     }
 
@@ -317,7 +313,7 @@ public class GameServicesManager {
     public void silentSignIn() {
         AppLogger.debug("googleSignInClient=" + googleSignInClient);
         // Without usable Play services this returns with no dialog and no listener callback.
-        if (checkPlayServices(false) != SignInResult.SUCCEED) {
+        if (checkPlayServices(false) != PlayServicesStatus.SUCCEED) {
             return;
         }
         switch (defaultSignInMethod) {
@@ -337,7 +333,7 @@ public class GameServicesManager {
                                     applySignIn(googleAccount, true);
                                 } else {
                                     AppLogger.error("onComplete failed exception = " + task.getException());
-                                    resetState(GameServicesManager.this);
+                                    clearManagers();
                                     listener.onSignInFailed(true);
                                 }
                             }
@@ -353,7 +349,7 @@ public class GameServicesManager {
     /**
      * Test if already authenticated
      */
-    private void checkPlayGamesAuth(ResultCallback<Boolean> callback) {
+    private void checkPlayGamesAuth(CallbackResult<Boolean> callback) {
         AppLogger.debug("launchPlayGamesAutomaticSignIn");
         try {
             gamesClient = GamesClientFactory.getSignInClient(activity);
@@ -382,7 +378,7 @@ public class GameServicesManager {
                         if (task.isSuccessful()) {
                             // at this point, the user is signed out.
                             listener.onSignedOut();
-                            resetState(GameServicesManager.this);
+                            clearManagers();
                         }
                     }
                 });
@@ -418,8 +414,8 @@ public class GameServicesManager {
             return;
         }
 
-        for (Feature f : features) {
-            switch (f) {
+        for (Feature feature : features) {
+            switch (feature) {
                 case ACHIEVEMENTS:
                     achievementManager.connect();
                     break;
@@ -465,7 +461,7 @@ public class GameServicesManager {
         AuthCredential credential = googleCredential(result, null);
         if (credential != null) {
             firebaseSignIn(SignInMethod.GOOGLE_ACC, credential, silent,
-                    b -> onGoogleAuth(result, b));
+                    success -> onGoogleAuth(result, success));
         } else {
             AppLogger.error("credential = null");
             listener.onSignInFailed(silent);
@@ -487,13 +483,6 @@ public class GameServicesManager {
      */
     private void clearManagers() {
         releaseManagers();
-    }
-
-    /**
-     * Static entry point so the anonymous listener classes can reach clearManagers.
-     */
-    static void resetState(GameServicesManager gameServicesManager) {
-        gameServicesManager.clearManagers();
     }
 
     /**
@@ -537,26 +526,26 @@ public class GameServicesManager {
      * An invalid token becomes null, so the caller reports failure instead of throwing.
      */
     private AuthCredential playGamesCredential(String serverAuthToken) {
-        AuthCredential tmpCredential;
+        AuthCredential credential;
         try {
-            tmpCredential = PlayGamesAuthProvider.getCredential(serverAuthToken);
+            credential = PlayGamesAuthProvider.getCredential(serverAuthToken);
         } catch (IllegalArgumentException e) {
             AppLogger.logException(e);
-            tmpCredential = null;
+            credential = null;
         }
-        return tmpCredential;
+        return credential;
     }
 
     private AuthCredential googleCredential(GoogleSignInAccount account, String playerId) {
-        AuthCredential tmpCredential;
+        AuthCredential credential;
         try {
-            tmpCredential = GoogleAuthProvider.getCredential(account.getIdToken(),
+            credential = GoogleAuthProvider.getCredential(account.getIdToken(),
                     playerId);
         } catch (IllegalArgumentException e) {
             AppLogger.logException(e);
-            tmpCredential = null;
+            credential = null;
         }
-        return tmpCredential;
+        return credential;
     }
 
     /**
@@ -572,17 +561,16 @@ public class GameServicesManager {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
-                                setCurrentMethod(GameServicesManager.this, method);
-                                FirebaseUser firebaseUser = getFirebaseAuth(GameServicesManager.this).getCurrentUser();
+                                currentSignInMethod = method;
+                                FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
                                 if (firebaseUser != null) {
-                                    setPlayerName(GameServicesManager.this,
-                                            chooseDisplayName(GameServicesManager.this, firebaseUser.getEmail(), firebaseUser.getDisplayName()));
+                                    playerName = pickDisplayName(firebaseUser.getEmail(), firebaseUser.getDisplayName());
                                 }
                                 callback.onResult(true);
                                 listener.onSignedIn();
-                                GameServicesManager.this.runSignedInCallback();
+                                runSignedInCallback();
                             } else {
-                                setCurrentMethod(GameServicesManager.this, null);
+                                currentSignInMethod = null;
                                 AppLogger.error("firebaseAuthCommon:failure = " + (task.getException() != null ? task.getException().getMessage() : ""));
                                 callback.onResult(false);
                                 listener.onSignInFailed(silent);
@@ -595,22 +583,6 @@ public class GameServicesManager {
         }
     }
 
-    static void setCurrentMethod(GameServicesManager gameServicesManager, SignInMethod method) {
-        gameServicesManager.currentSignInMethod = method;
-    }
-
-    static FirebaseAuth getFirebaseAuth(GameServicesManager gameServicesManager) {
-        return gameServicesManager.firebaseAuth;
-    }
-
-    static void setPlayerName(GameServicesManager gameServicesManager, String playerName) {
-        gameServicesManager.playerName = playerName;
-    }
-
-    static String chooseDisplayName(GameServicesManager gameServicesManager, String email, String displayName) {
-        return gameServicesManager.pickDisplayName(email, displayName);
-    }
-
     /**
      * A display name is used only if it is all word characters, so one containing a space is
      * rejected. Otherwise the text before the first "@" of the email is used, or null when both
@@ -621,14 +593,6 @@ public class GameServicesManager {
             return displayName;
         }
         return !TextUtils.isEmpty(email) ? email.split("@")[0] : null;
-    }
-
-    private void onPlayerLoadedPlayGames(Task<Player> task) {
-        if (task != null) {
-            currentPlayer = task.getResult();
-            displayName = currentPlayer.getDisplayName();
-            AppLogger.debug("getUserDisplayNamePlayGames =" + displayName);
-        }
     }
 
     /**
@@ -660,7 +624,7 @@ public class GameServicesManager {
      * only on success. Setting the method here lets isSignedIn report true for PLAY_GAMES_ACC
      * before Firebase completes.
      */
-    private void onPlayGamesAuthenticated(ResultCallback<Boolean> callback, Task<BooleanFlag> task) {
+    private void onPlayGamesAuthenticated(CallbackResult<Boolean> callback, Task<BooleanFlag> task) {
         boolean isAuthenticated = (task.isSuccessful() &&
                 task.getResult().isSet());
         AppLogger.debug("isAuthenticated =" + isAuthenticated);
@@ -669,7 +633,7 @@ public class GameServicesManager {
             authenticated = true;
             currentSignInMethod = SignInMethod.PLAY_GAMES_ACC;
             GamesClientFactory.getPlayersClient(activity)
-                    .getCurrentPlayer().addOnCompleteListener(task2 -> onPlayerLoadedPlayGames(task2));
+                    .getCurrentPlayer().addOnCompleteListener(playerTask -> onPlayerLoaded(playerTask));
             callback.onResult(true);
         } else {
             authenticated = false;
@@ -691,7 +655,7 @@ public class GameServicesManager {
             currentSignInMethod = SignInMethod.PLAY_GAMES_ACC;
             try {
                 GamesClientFactory.getPlayersClient(activity)
-                        .getCurrentPlayer().addOnCompleteListener(task2 -> onPlayerLoaded(task2));
+                        .getCurrentPlayer().addOnCompleteListener(playerTask -> onPlayerLoaded(playerTask));
             } catch (Exception e) {
                 AppLogger.logException(e);
             }

@@ -22,7 +22,7 @@ import handler.RemoteConfigController
 import handler.ServiceApiHandler
 import handler.ServiceApiManager
 import logging.AppLogger
-import status.SignInResult
+import status.PlayServicesStatus
 import java.util.EnumSet
 
 /**
@@ -70,7 +70,7 @@ class AndroidLauncher : AndroidApplication(), GameServicesManager.GameServicesLi
      */
     fun checkServicesAvailable(): Boolean {
         val services = GameServicesManager.getInstance()
-        if (services.checkPlayServices(true) != SignInResult.SUCCEED) return true
+        if (services.checkPlayServices(true) != PlayServicesStatus.SUCCEED) return true
         if (services.isSignedIn) return false
         services.startSignIn()
         return true

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
-import status.SignInResult
+import status.PlayServicesStatus
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidLauncherTest {
@@ -176,7 +176,7 @@ class AndroidLauncherTest {
     @Test
     fun playServicesCheckAndSignOut() {
         // Robolectric has no genuine Play services package.
-        assertEquals(SignInResult.SERVICE_INVALID, GameServicesManager.getInstance().checkPlayServices(true))
+        assertEquals(PlayServicesStatus.SERVICE_INVALID, GameServicesManager.getInstance().checkPlayServices(true))
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
         GameServicesManager.getInstance().silentSignIn()
         idle()

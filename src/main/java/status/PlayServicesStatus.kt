@@ -1,7 +1,7 @@
 package status
 
 /** What GameServicesManager.checkPlayServices makes of the Play services availability code. */
-enum class SignInResult {
+enum class PlayServicesStatus {
     SUCCEED,
     SERVICE_VERSION_UPDATE_REQUIRED,
     SERVICE_MISSING,
