@@ -38,15 +38,15 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
     private final Provider<HeartBeatStorage> storage;
     private final Provider<UserAgentPublisher> userAgentPublisher;
 
-    private HeartBeatController(Context context, String str, Set<HeartBeatInfo> set, Provider<UserAgentPublisher> provider, Executor executor) {
+    private HeartBeatController(Context context, String persistenceKey, Set<HeartBeatInfo> heartBeatInfos, Provider<UserAgentPublisher> userAgentPublisher, Executor executor) {
         this(new Provider() {
             @Override
             public final Object get() {
                 // Every get() builds a new HeartBeatStorage from the context and the name passed
                 // in.
-                return HeartBeatController.createStorage(context, str);
+                return HeartBeatController.createStorage(context, persistenceKey);
             }
-        }, set, executor, provider, context);
+        }, heartBeatInfos, executor, userAgentPublisher, context);
     }
 
     public static Component<HeartBeatController> component() {
@@ -56,8 +56,8 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
         return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatFlusher.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
     }
 
-    private static HeartBeatController create(Qualified qualified, ComponentContainer componentContainer) {
-        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(qualified));
+    private static HeartBeatController create(Qualified backgroundExecutor, ComponentContainer componentContainer) {
+        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(backgroundExecutor));
     }
 
     // Drains the stored heartbeats into a gzipped, base64-encoded JSON payload.
@@ -67,31 +67,31 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
         // being sent.
         synchronized (this) {
             HeartBeatStorage heartBeatStorage = this.storage.get();
-            List<HeartBeatRecord> loadAll = heartBeatStorage.loadAll();
+            List<HeartBeatRecord> records = heartBeatStorage.loadAll();
             // Storage is cleared as soon as the records are read, so each record goes into at most
             // one payload.
             heartBeatStorage.deleteAll();
-            JSONArray jSONArray = new JSONArray();
+            JSONArray heartbeats = new JSONArray();
             // With no stored records this still produces {"heartbeats":[],"version":"2"}, which is
             // then compressed and encoded.
-            for (int i = 0; i < loadAll.size(); i++) {
-                HeartBeatRecord heartBeatRecord = loadAll.get(i);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("agent", heartBeatRecord.getAgent());
-                jSONObject.put("dates", new JSONArray(heartBeatRecord.getDates()));
-                jSONArray.put(jSONObject);
+            for (int i = 0; i < records.size(); i++) {
+                HeartBeatRecord heartBeatRecord = records.get(i);
+                JSONObject entry = new JSONObject();
+                entry.put("agent", heartBeatRecord.getAgent());
+                entry.put("dates", new JSONArray(heartBeatRecord.getDates()));
+                heartbeats.put(entry);
             }
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("heartbeats", jSONArray);
-            jSONObject2.put("version", "2");
+            JSONObject payload = new JSONObject();
+            payload.put("heartbeats", heartbeats);
+            payload.put("version", "2");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // 11: URL-safe, no wrapping, no padding
             try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11)) {
                 // Bytes pass through gzip first and then base64. Try-with-resources closes the
                 // gzip stream first, which flushes its trailer into the base64 stream before that
                 // one closes and writes its last characters.
-                try (OutputStream gZIPOutputStream = new GZIPOutputStream(base64OutputStream)) {
-                    gZIPOutputStream.write(jSONObject2.toString().getBytes("UTF-8"));
+                try (OutputStream gzipOutputStream = new GZIPOutputStream(base64OutputStream)) {
+                    gzipOutputStream.write(payload.toString().getBytes("UTF-8"));
                 }
             }
             // This read comes only after both streams are closed, so the buffer holds the complete
@@ -100,8 +100,8 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
         }
     }
 
-    private static HeartBeatStorage createStorage(Context context, String str) {
-        return new HeartBeatStorage(context, str);
+    private static HeartBeatStorage createStorage(Context context, String persistenceKey) {
+        return new HeartBeatStorage(context, persistenceKey);
     }
 
     private Void recordHeartBeat() {
@@ -130,11 +130,11 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
     /**
      * The storage provider is taken directly here, with no context-and-name factory.
      */
-    HeartBeatController(Provider<HeartBeatStorage> provider, Set<HeartBeatInfo> set, Executor executor, Provider<UserAgentPublisher> provider2, Context context) {
-        this.storage = provider;
-        this.heartBeatInfos = set;
+    HeartBeatController(Provider<HeartBeatStorage> storage, Set<HeartBeatInfo> heartBeatInfos, Executor executor, Provider<UserAgentPublisher> userAgentPublisher, Context context) {
+        this.storage = storage;
+        this.heartBeatInfos = heartBeatInfos;
         this.executor = executor;
-        this.userAgentPublisher = provider2;
+        this.userAgentPublisher = userAgentPublisher;
         this.context = context;
     }
 }

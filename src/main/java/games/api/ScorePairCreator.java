@@ -17,27 +17,27 @@ public final class ScorePairCreator implements Parcelable.Creator {
 
         // The loop runs until the absolute end offset returned by the header check.
         while (in.dataPosition() < length) {
-            int num = SafeParcelReader.readHeader(in);
+            int header = SafeParcelReader.readHeader(in);
             // Field IDs are 1 rawScore, 2 displayScore, 3 rawScoreValue and 4 displayScoreValue.
             // Changing them would misread parcels that already exist.
-            switch (SafeParcelReader.getFieldId(num)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    rawScore = SafeParcelReader.readLong(in, num);
+                    rawScore = SafeParcelReader.readLong(in, header);
                     break;
                 case 2:
-                    displayScore = SafeParcelReader.readLong(in, num);
+                    displayScore = SafeParcelReader.readLong(in, header);
                     break;
                 case 3:
                     // Nested values are decoded with ScoreValue.CREATOR, using that creator's own
                     // field IDs.
-                    rawScoreValue = SafeParcelReader.createParcelable(in, num, ScoreValue.CREATOR);
+                    rawScoreValue = SafeParcelReader.createParcelable(in, header, ScoreValue.CREATOR);
                     break;
                 case 4:
-                    displayScoreValue = SafeParcelReader.createParcelable(in, num, ScoreValue.CREATOR);
+                    displayScoreValue = SafeParcelReader.createParcelable(in, header, ScoreValue.CREATOR);
                     break;
                 default:
                     // Unknown field IDs are skipped, so newer parcels still read.
-                    SafeParcelReader.skipUnknownField(in, num);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }

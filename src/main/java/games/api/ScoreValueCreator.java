@@ -16,22 +16,22 @@ public final class ScoreValueCreator implements Parcelable.Creator {
         // this object.
         int length = SafeParcelReader.validateObjectHeader(in); 
         while (in.dataPosition() < length) { 
-            int num = SafeParcelReader.readHeader(in); 
+            int header = SafeParcelReader.readHeader(in); 
             // Field IDs are 1 for version, 2 for timeSpan and 3 for score. Reordering them would
             // misread parcels that already exist.
-            switch (SafeParcelReader.getFieldId(num)) { 
+            switch (SafeParcelReader.getFieldId(header)) { 
                 case 1: 
-                    version = SafeParcelReader.readInt(in, num); 
+                    version = SafeParcelReader.readInt(in, header); 
                     break; 
                 case 2: 
-                    timeSpan = SafeParcelReader.readLong(in, num); 
+                    timeSpan = SafeParcelReader.readLong(in, header); 
                     break; 
                 case 3: 
-                    score = SafeParcelReader.readLong(in, num); 
+                    score = SafeParcelReader.readLong(in, header); 
                     break; 
                 default: 
                     // Unknown field IDs are skipped, so parcels with extra fields still read.
-                    SafeParcelReader.skipUnknownField(in, num); 
+                    SafeParcelReader.skipUnknownField(in, header); 
             } 
         } 
         
