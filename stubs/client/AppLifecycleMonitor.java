@@ -4,8 +4,6 @@ package client;
 import android.app.Application;
 
 public final class AppLifecycleMonitor {
-    public static int state;
-
     private final Application application;
 
     private AppLifecycleMonitor(Application application) {

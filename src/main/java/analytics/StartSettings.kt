@@ -14,8 +14,7 @@ object StartSettings {
         get() = (!isSignInDeclined) && appOpenCount > 1
 
     fun load(ctx: Context){
-        // Mode 0 is MODE_PRIVATE.
-        val settings = ctx.getSharedPreferences(PREFS_NAME, 0)
+        val settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         age = settings.getInt("age", 0)
         appOpenCount = settings.getInt( "appOpenCount", 0)
         isSignInDeclined = settings.getBoolean( "isSignInDeclined", false)
@@ -27,7 +26,7 @@ object StartSettings {
     }
 
     fun save(ctx: Context) {
-        val settings = ctx.getSharedPreferences(PREFS_NAME, 0)
+        val settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = settings.edit()
         editor.putInt("age", age)
         editor.putInt( "appOpenCount", appOpenCount)

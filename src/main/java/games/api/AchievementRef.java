@@ -60,7 +60,7 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
     public final boolean equals(Object other) {
         // Equality and hashing both go through AchievementEntity helpers, so a row view and a
         // frozen copy follow one rule.
-        return games.api.AchievementEntity.areEqual(this, other);
+        return AchievementEntity.areEqual(this, other);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
 
     @Override
     public final int hashCode() {
-        return games.api.AchievementEntity.computeHashCode(this);
+        return AchievementEntity.computeHashCode(this);
     }
 
     @Override

@@ -33,7 +33,6 @@ class GamesClientBuilder extends Api.AbstractClientBuilder {
         GamesApiClient gamesClient = new GamesApiClient(context, looper, clientSettings, gamesOptions, connectionCallbacks, connectionFailedListener, ClientEnvironment.get()); 
         // The lifecycle monitor is attached only when tracking is enabled.
         if (gamesOptions.trackingSettings.isEnabled()) {
-            int monitorState = AppLifecycleMonitor.state;
             // Uses the application context, so the monitor is bound to the Application rather than
             // the passed-in context.
             gamesClient.setLifecycleMonitor(AppLifecycleMonitor.create((Application) context.getApplicationContext())); 
@@ -43,6 +42,6 @@ class GamesClientBuilder extends Api.AbstractClientBuilder {
     @Override 
     public final int getPriority() {
         // Fixed priority of 1 for this builder.
-        return 1; 
+        return API_PRIORITY_GAMES; 
     }
 }

@@ -8,7 +8,6 @@ final class GamesScopeFactory extends GamesClientBuilder {
 
     @Override 
     public final List getImpliedScopes(Object options) { 
-        GamesOptions gamesOptions = (GamesOptions) options;
         // singletonList is immutable, so callers cannot add scopes to it.
         return Collections.singletonList(GamesScopes.GAMES_SCOPE); 
     }

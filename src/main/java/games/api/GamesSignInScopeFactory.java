@@ -8,7 +8,6 @@ final class GamesSignInScopeFactory extends GamesClientBuilder {
 
     @Override
     public final List getImpliedScopes(Object options) {
-        GamesOptions gamesOptions = (GamesOptions) options;
         return Collections.singletonList(GamesScopes.SIGN_IN_SCOPE);
     }
 }

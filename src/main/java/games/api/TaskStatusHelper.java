@@ -1,6 +1,7 @@
 package games.api;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -191,7 +192,7 @@ public final class TaskStatusHelper {
         if (source != null) {
             // trySetException does nothing if the task has already completed, so repeat calls do
             // not throw.
-            source.trySetException(new ApiException(StatusFactory.forCode(4)));
+            source.trySetException(new ApiException(StatusFactory.forCode(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
     }
 }
