@@ -23,9 +23,6 @@ import logging.AppLogger;
  */
 public class AchievementManager {
 
-    public interface ClientHandle {
-    }
-
     private Activity activity;
     private AchievementsClient achievementsClient;
 
@@ -39,11 +36,6 @@ public class AchievementManager {
     public void setAchievementIds(String[] unlockIds, String[] incrementIds) {
         this.unlockIds = unlockIds;
         this.incrementIds = incrementIds;
-    }
-
-    // No handle is ever set, so this always yields null
-    static ClientHandle ensureClient(AchievementManager manager) {
-        return null;
     }
 
     /**
@@ -132,21 +124,18 @@ public class AchievementManager {
                         taskResult = task.getResult();
                     } catch (Exception e) {
                         AppLogger.logException(e);
-                        ensureClient(AchievementManager.this);
                         return;
                     }
 
                     AppLogger.debug("task " + taskResult);
 
                     if (taskResult == null) {
-                        ensureClient(AchievementManager.this);
                         return;
                     }
 
                     AchievementData value = taskResult.getValue();
 
                     if (value == null) {
-                        ensureClient(AchievementManager.this);
                         return;
                     }
 
@@ -160,7 +149,6 @@ public class AchievementManager {
                     // The buffer holds data that must be released after iterating it.
                     value.release();
 
-                    ensureClient(AchievementManager.this);
                     // Unlocks the service already holds count as unlocked here too.
                     for (Map.Entry<String, Boolean> entry : unlockedAchievementsMap.entrySet()) {
                         if (entry.getValue()) {
