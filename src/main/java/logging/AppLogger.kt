@@ -3,9 +3,8 @@ package logging
 import com.badlogic.gdx.Gdx
 
 /**
- * The project's one logger: app.log.Logger, app.logging.Logger, app.util.Logger and
- * logging.Logger callers reach it too. It writes through libGDX's application log once one runs,
- * else to the console.
+ * The project's one logger (many callers import it as Logger). It writes through libGDX's
+ * application log once one runs, else to the console.
  */
 object AppLogger {
     private const val TAG = "game"
