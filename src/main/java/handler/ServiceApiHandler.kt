@@ -77,8 +77,8 @@ class ServiceApiHandler(
     }
 
     private fun showLeaderboardOnUi(launcher: AndroidLauncher, leaderboardId: String) {
-        // The stored signed-in callback runs only when checkServicesAvailable returns false.
-        if (!launcher.checkServicesAvailable()) {
+        // The stored signed-in callback runs only when mustWaitForServices returns false.
+        if (!launcher.mustWaitForServices()) {
             if (LogConfig.isDebug()) {
                 Log.i(LogConfig.tag, "ServiceApiHandler: SHOW_LEADERBOARD id = $leaderboardId")
             }

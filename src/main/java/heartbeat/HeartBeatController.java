@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import com.google.firebase.platforminfo.UserAgentPublisher;
 
-public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFlusher {
+public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatRecorder {
     private final Context context;
     private final Executor executor;
     private final Set<HeartBeatInfo> heartBeatInfos;
@@ -53,7 +53,7 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
         final Qualified backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
         // One instance is registered under the class and both interfaces. The factory gets the
         // background executor through the qualifier defined above.
-        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatFlusher.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
+        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatRecorder.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
     }
 
     private static HeartBeatController create(Qualified backgroundExecutor, ComponentContainer componentContainer) {
@@ -118,7 +118,7 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatFl
         return !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult("") : Tasks.call(this.executor, () -> buildPayload());
     }
 
-    public Task<Void> sendHeartBeat() {
+    public Task<Void> registerHeartBeat() {
         // With no HeartBeatInfo registered, nothing is ever recorded.
         if (this.heartBeatInfos.size() <= 0) {
             return Tasks.forResult(null);

@@ -68,7 +68,7 @@ class AndroidLauncher : AndroidApplication(), GameServicesManager.GameServicesLi
      * False when the services are ready for a signed-in request now; true when the request has to
      * wait: Play services are missing (their dialog shows) or a sign-in was started.
      */
-    fun checkServicesAvailable(): Boolean {
+    fun mustWaitForServices(): Boolean {
         val services = GameServicesManager.getInstance()
         if (services.checkPlayServices(true) != PlayServicesStatus.SUCCEED) return true
         if (services.isSignedIn) return false

@@ -5,6 +5,6 @@ import com.google.android.gms.tasks.Task;
 /**
  * Records a heartbeat for today.
  */
-public interface HeartBeatFlusher {
-    Task<Void> sendHeartBeat();
+public interface HeartBeatRecorder {
+    Task<Void> registerHeartBeat();
 }
