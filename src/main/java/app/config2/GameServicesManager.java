@@ -281,7 +281,7 @@ public class GameServicesManager {
                 applySignIn(googleAccount, false);
             } else {
                 AppLogger.debug("task exception = " + task.getException());
-                clearManagers();
+                releaseManagers();
                 listener.onSignInFailed(false);
             }
         }
@@ -333,7 +333,7 @@ public class GameServicesManager {
                                     applySignIn(googleAccount, true);
                                 } else {
                                     AppLogger.error("onComplete failed exception = " + task.getException());
-                                    clearManagers();
+                                    releaseManagers();
                                     listener.onSignInFailed(true);
                                 }
                             }
@@ -378,7 +378,7 @@ public class GameServicesManager {
                         if (task.isSuccessful()) {
                             // at this point, the user is signed out.
                             listener.onSignedOut();
-                            clearManagers();
+                            releaseManagers();
                         }
                     }
                 });
@@ -468,6 +468,9 @@ public class GameServicesManager {
         }
     }
 
+    /**
+     * Only the feature clients are released. Sign-in fields stay as they are.
+     */
     private void releaseManagers() {
         if (achievementManager != null) {
             achievementManager.disconnect();
@@ -476,13 +479,6 @@ public class GameServicesManager {
         if (leaderboardManager != null) {
             leaderboardManager.release();
         }
-    }
-
-    /**
-     * Only the feature clients are released. Sign-in fields stay as they are.
-     */
-    private void clearManagers() {
-        releaseManagers();
     }
 
     /**
@@ -606,7 +602,7 @@ public class GameServicesManager {
             applySignIn(googleAcc, true); // silent = true
         } else {
             AppLogger.error("launchPlayGamesAutomaticSignIn failed");
-            clearManagers();
+            releaseManagers();
             listener.onSignInFailed(true);
         }
     }
@@ -663,7 +659,7 @@ public class GameServicesManager {
         } else {
             authenticated = false;
             // Disconnect from the Game Services API
-            clearManagers();
+            releaseManagers();
             listener.onSignInFailed(false);
         }
     }
