@@ -1,8 +1,8 @@
 package app.game2
 
-import analytics.event.AnalyticsService
+import analytics.event.ServiceApi
 import analytics.event.ServiceApiHolder
-import callbacks.AdController
+import callbacks.RemoteConfigApi
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
@@ -15,9 +15,9 @@ import app.ui.DelegatingScreen
 import com.badlogic.gdx.Gdx
 
 class GameStarter(
-    serviceApiImpl: AnalyticsService,
+    serviceApiImpl: ServiceApi,
     binderAssets: String,
-    val remoteConfigApi: AdController
+    val remoteConfigApi: RemoteConfigApi
 ) : DelegatingScreen() {
 
     var isDisposed = false

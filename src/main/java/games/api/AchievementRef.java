@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import schema.BaseScreen;
+import schema.ColumnSchema;
 
 /**
  * The parceled form is an AchievementEntity written through AchievementEntityCreator, so this
@@ -17,12 +17,12 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
     /**
      * Supplies the column name that getCount and hasValue read from the current row.
      */
-    private final BaseScreen schema;
+    private final ColumnSchema schema;
 
     /**
      * A view over one row of the holder; values are read on each call rather than copied here.
      */
-    public AchievementRef(DataHolder holder, int rowIndex, BaseScreen schema) {
+    public AchievementRef(DataHolder holder, int rowIndex, ColumnSchema schema) {
         super(holder, rowIndex);
         this.schema = schema;
     }
@@ -60,7 +60,7 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
     public final boolean equals(Object other) {
         // Equality and hashing both go through AchievementEntity helpers, so a row view and a
         // frozen copy follow one rule.
-        return games.api.AchievementEntity.areEqual(this, other);
+        return AchievementEntity.areEqual(this, other);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class AchievementRef extends GamesDataBuffer implements Achievement
 
     @Override
     public final int hashCode() {
-        return games.api.AchievementEntity.computeHashCode(this);
+        return AchievementEntity.computeHashCode(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package games.api;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -11,7 +12,7 @@ public final class TaskStatusHelper {
      * completed throws, so call this at most once per source.
      */
     public static void failTask(TaskCompletionSource source, int statusCode) {
-        Status status = TimerTracker.statusFor(statusCode);
+        Status status = StatusMessages.statusFor(statusCode);
         // The mapping below is chosen from this code, not from the statusCode argument.
         int code = status.getStatusCode();
         
@@ -156,7 +157,7 @@ public final class TaskStatusHelper {
         if (mappedCode != status.getStatusCode()) {
             // When the message is still the stock message for the original code, the status is
             // rebuilt for the mapped code. Only the resolution is carried over.
-            if (TimerTracker.messageFor(status.getStatusCode()).equals(status.getStatusMessage())) {
+            if (StatusMessages.messageFor(status.getStatusCode()).equals(status.getStatusMessage())) {
                 status = StatusFactory.forCodeWithResolution(mappedCode, status.getResolution());
             } else {
                 // When the message is custom, codes 2 to 8 and 10 keep their original status, so
@@ -191,7 +192,7 @@ public final class TaskStatusHelper {
         if (source != null) {
             // trySetException does nothing if the task has already completed, so repeat calls do
             // not throw.
-            source.trySetException(new ApiException(StatusFactory.forCode(4)));
+            source.trySetException(new ApiException(StatusFactory.forCode(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
     }
 }

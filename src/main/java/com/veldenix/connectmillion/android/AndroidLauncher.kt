@@ -18,11 +18,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.veldenix.connectmillion.R
 import com.veldenix.connectmillion.android.utils.Binder
 import games.api.GamesInitializer
-import handler.AdSessionController
+import handler.RemoteConfigController
 import handler.ServiceApiHandler
 import handler.ServiceApiManager
 import logging.AppLogger
-import status.SignInResult
+import status.PlayServicesStatus
 import java.util.EnumSet
 
 /**
@@ -47,7 +47,7 @@ class AndroidLauncher : AndroidApplication(), GameServicesManager.GameServicesLi
         )
 
         val handler = ServiceApiHandler(this, RewardedAdManager(this))
-        val game = GameStarter(ServiceApiManager(handler), Binder(this).artsCreator(), AdSessionController())
+        val game = GameStarter(ServiceApiManager(handler), Binder(this).artsCreator(), RemoteConfigController())
         initialize(game, AndroidApplicationConfiguration())
 
         if (StartSettings.shouldShowSignIn) services.silentSignIn()
@@ -68,9 +68,9 @@ class AndroidLauncher : AndroidApplication(), GameServicesManager.GameServicesLi
      * False when the services are ready for a signed-in request now; true when the request has to
      * wait: Play services are missing (their dialog shows) or a sign-in was started.
      */
-    fun checkServicesAvailable(): Boolean {
+    fun mustWaitForServices(): Boolean {
         val services = GameServicesManager.getInstance()
-        if (services.checkPlayServices(true) != SignInResult.SUCCEED) return true
+        if (services.checkPlayServices(true) != PlayServicesStatus.SUCCEED) return true
         if (services.isSignedIn) return false
         services.startSignIn()
         return true

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
-import status.SignInResult
+import status.PlayServicesStatus
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidLauncherTest {
@@ -76,14 +76,14 @@ class AndroidLauncherTest {
     @Test
     fun shareSendsTextAndTheShareLinkInRtl() {
         LanguageManager.setLanguage(LanguageManager.Language.EN)
-        service.logEventName("Score 50")
+        service.share("Score 50")
         idle()
         val sent = shadowOf(launcher).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Score 50\n\n"))
 
         LanguageManager.setLanguage(LanguageManager.Language.AR)
-        service.logEventName("Score 50")
+        service.share("Score 50")
         idle()
         assertEquals(launcher.getString(R.string.share_link), shadowOf(launcher).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
     }
@@ -176,7 +176,7 @@ class AndroidLauncherTest {
     @Test
     fun playServicesCheckAndSignOut() {
         // Robolectric has no genuine Play services package.
-        assertEquals(SignInResult.SERVICE_INVALID, GameServicesManager.getInstance().checkPlayServices(true))
+        assertEquals(PlayServicesStatus.SERVICE_INVALID, GameServicesManager.getInstance().checkPlayServices(true))
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
         GameServicesManager.getInstance().silentSignIn()
         idle()
