@@ -1,6 +1,6 @@
 package app.game
 
-import app.board.Tile as Square
+import app.board.Square
 import com.badlogic.gdx.utils.Pool
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap

@@ -3,8 +3,8 @@ package app.game
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import app.ixderia.GameScene
-import app.board.Tile
-import app.ui.UiFactory as OffscreenBuffer
+import app.board.Square
+import app.ui.UiFactory
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
 import app.lang.DebugFlag
@@ -31,8 +31,8 @@ import com.badlogic.gdx.utils.Timer
  */
 class HowToScreen(private val gameScene: GameScene) {
 
-    private lateinit var boardSquares: ArrayList<Tile>
-    private lateinit var currTouchSquare: Tile
+    private lateinit var boardSquares: ArrayList<Square>
+    private lateinit var currTouchSquare: Square
     private lateinit var imgSwipe: Image
 
     private lateinit var txtBtnHowTo: TextButton
@@ -86,7 +86,7 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.gameScene.txtReachSum.setText("32")
         GameLogic.setSecondsLeft(600)
 
-        boardSquares = ArrayList<Tile>()
+        boardSquares = ArrayList<Square>()
 
         boardSquares.add(createSquare(1, 0, 8, 8))
         boardSquares.add(createSquare(1, 1, 8, 8))
@@ -116,7 +116,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
         
-        val sprite = OffscreenBuffer.createSnapshot(w, h,
+        val sprite = UiFactory.createSnapshot(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         
         txtBtnHowToStyle = TextButton.TextButtonStyle()
@@ -177,13 +177,13 @@ class HowToScreen(private val gameScene: GameScene) {
      * Writes value and colour into the board cell first, then links it to a pooled square through
      * pendingColor before showing that square.
      */
-    private fun createSquare(row: Int, col: Int, value: Int, colorIndex: Int): Tile {
-        val t = GameState.tiles.tileAt(row, col)
-        t.value.set(value)
-        t.colorIndex.set(colorIndex)
-        val square = GameState.poolSquares.obtain() as Tile
-        t.pendingColor.set(square.tileId)
-        square.initAndShow(t.index, t.type, colorIndex, value, false)
+    private fun createSquare(row: Int, col: Int, value: Int, colorIndex: Int): Square {
+        val tile = GameState.tiles.tileAt(row, col)
+        tile.value.set(value)
+        tile.colorIndex.set(colorIndex)
+        val square = GameState.poolSquares.obtain()
+        tile.pendingColor.set(square.tileId)
+        square.initAndShow(tile.index, tile.type, colorIndex, value, false)
         return square
     }
 
@@ -211,7 +211,7 @@ class HowToScreen(private val gameScene: GameScene) {
         val h = ScreenLayout.borderWidth
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+        val backgroundTexture = UiFactory.createSnapshot(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -250,7 +250,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h, Color.valueOf("#CD2790"),
+        val backgroundTexture = UiFactory.createSnapshot(w, h, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -302,7 +302,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
         val w = ScreenLayout.chipWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createSnapshot(w, h,
+        val backgroundTexture = UiFactory.createSnapshot(w, h,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)

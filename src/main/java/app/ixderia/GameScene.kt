@@ -3,7 +3,7 @@ package app.ixderia
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import app.board.CenteredSprite
-import app.board.Tile
+import app.board.Square
 import app.dialog.EndRoundDialogs
 import app.dialog.PauseDialog
 import app.game.HowToScreen as BoardScreen
@@ -555,10 +555,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         val count: Int = GameSettings.boardSize * GameSettings.boardSize
         // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are
         // added to stage2 and to activeSquares at creation.
-        GameState.poolSquares = object : Pool<Tile>(count, count) {
+        GameState.poolSquares = object : Pool<Square>(count, count) {
             @Synchronized
-            override fun newObject(): Tile {
-                val square = Tile(UiFactory.squareStyle(style))
+            override fun newObject(): Square {
+                val square = Square(UiFactory.squareStyle(style))
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id)
                 getStageValue().addActor(square)
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
@@ -567,7 +567,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             }
 
             @Synchronized
-            override fun obtain(): Tile {
+            override fun obtain(): Square {
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares START obtain")
                 val square = super.obtain()
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares obtained #s" + square.id)

@@ -1,6 +1,6 @@
 package app.game
 
-import app.board.Tile as Square
+import app.board.Square
 import app.lang.GameSettings
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType

@@ -6,7 +6,7 @@ import app.game.GameState
 import app.game.ModeProgress
 import app.game.SwipeDetector
 import app.game.TileType
-import app.game.Tile as GameTile
+import app.game.Tile
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
 import app.lang.DebugFlag
@@ -26,22 +26,22 @@ import logging.AppLogger as Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * A pooled swipeable tile. index and level are its grid cell, and reset() returns it to a hidden,
+ * A pooled swipeable tile. row and col are its grid cell, and reset() returns it to a hidden,
  * untouchable state.
  */
-class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.Poolable, GridItem {
+class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.Poolable, GridItem {
 
     // Уникальный идентификатор плитки
     val tileId = nextId++
     val id get() = tileId
-    var index = -1
+    var row = -1
         private set
-    var level = -1
+    var col = -1
         private set
     /**
      * Indexes getDrawableSquares(). initAndShow clamps negative input to 0.
      */
-    private var tileType = 0
+    private var colorIndex = 0
     var tileValue = 0
         private set
     /**
@@ -121,9 +121,9 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         showValue(tileValue.toString())
         // Both colours are captured before setSquareColor and moveAndRemoveSquare change the
         // cells.
-        val indexColor = setOf(tileType, destinationTile.colorIndex.get())
-        GameLogic.setSquareColor(index, level, x, y)
-        GameLogic.moveAndRemoveSquare(index, level, x, y)
+        val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
+        GameLogic.setSquareColor(row, col, x, y)
+        GameLogic.moveAndRemoveSquare(row, col, x, y)
         // The board keeps the shown value, so a sum at the limit is 0 there too.
         destinationTile.value.set(tileValue)
         GameLogic.setFirstFreeColor(x, y, indexColor)
@@ -140,7 +140,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         val destinationTile = BoardUtils.getAt(GameState.getTiles(), x, y)
         if (DebugFlag.isDebug) Logger.debug(
             "board",
-            "#s" + tileId + " mergeWithBonus started curr[" + index + ", " + level + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
+            "#s" + tileId + " mergeWithBonus started curr[" + row + ", " + col + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
         )
         // first takes the special value and second the other. Current 5 with dest -3 gives first =
         // -3 and second = 5. If the current value is -1, both take the destination value.
@@ -163,20 +163,20 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         tileValue = resultValue
         if (DebugFlag.isDebug) Logger.debug(
             "board",
-            "#s" + tileId + " mergeWithBonus updated val of curr[" + index + ", " + level + "] = " + tileValue + " with #s" + destinationTile.pendingColor + " dest[" + x + ", " + y + "] = " + destinationTile.value
+            "#s" + tileId + " mergeWithBonus updated val of curr[" + row + ", " + col + "] = " + tileValue + " with #s" + destinationTile.pendingColor + " dest[" + x + ", " + y + "] = " + destinationTile.value
         )
         if (DebugFlag.isDebug) Logger.debug(
             "board",
             "#s" + tileId + " mergeWithBonus bonusVal = " + firstSquareValue + ", numVal = " + secondSquareValue
         )
-        val indexColor = setOf(tileType, destinationTile.colorIndex.get())
-        GameLogic.setSquareColor(index, level, x, y)
+        val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
+        GameLogic.setSquareColor(row, col, x, y)
         // если исходная плитка - это еще не взрывная
         if ((firstSquareValue != TileType.getFirstType() && !isSpecialOver(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
             if (firstSquareValue == TileType.getThirdType()) {
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
-                val tile = BoardUtils.getAt(GameState.getTiles(), index, level)
+                val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
                 val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
                 val removedColorRef = tileDest.pendingColor.get()
                 tileDest.value.set(secondSquareValue)
@@ -192,7 +192,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
             else if (firstSquareValue == TileType.getSecondType()) {
                 SoundManager.playDoubleVal()
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
-                val tile = BoardUtils.getAt(GameState.getTiles(), index, level)
+                val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
                 val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
                 val removedColorRef = tileDest.pendingColor.get()
                 // tileValue is already the doubled value, or 0 if it reached the limit.
@@ -206,7 +206,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
             }
             // во всех остальных случаях исходная плитка просто перескакивает на плитку назначения
             else {
-                GameLogic.moveAndRemoveSquare(index, level, x, y)
+                GameLogic.moveAndRemoveSquare(row, col, x, y)
                 GameLogic.setFirstFreeColor(x, y, indexColor)
             }
         } else {
@@ -217,7 +217,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
             if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
             // Taken before the destination cell is reset.
             val removedColorRef = destinationTile.pendingColor.get()
-            val tile = BoardUtils.getAt(GameState.getTiles(), index, level)
+            val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
             tile.reset()
             destinationTile.reset()
             if (overlayImage != null) removeActor(overlayImage)
@@ -259,18 +259,18 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
     }
 
     fun initAndShow(
-        newSquareTopPos: Int, newSquareBottomPos: Int, tileColorIndex: Int,
+        newRow: Int, newCol: Int, tileColorIndex: Int,
         newSquareValue: Int, checkLineSum: Boolean
     ) {
         if (DebugFlag.isDebug) Logger.debug(
             "board",
-            "#s" + tileId + " initAndShow started at [" + newSquareTopPos + ", " + newSquareBottomPos + "] checkLineSum = " + checkLineSum + ", num = " + newSquareValue
+            "#s" + tileId + " initAndShow started at [" + newRow + ", " + newCol + "] checkLineSum = " + checkLineSum + ", num = " + newSquareValue
         )
-        index = newSquareTopPos
-        level = newSquareBottomPos
+        row = newRow
+        col = newCol
         // Clamping keeps the drawable lookup below in range.
-        tileType = if (tileColorIndex < 0) 0 else tileColorIndex
-        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), newSquareTopPos, newSquareBottomPos)
+        colorIndex = if (tileColorIndex < 0) 0 else tileColorIndex
+        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), newRow, newCol)
         val destX = destPoint.x
         val destY = destPoint.y
         setX(destX - getWidth() / 2.toFloat())
@@ -291,7 +291,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
             showValue(newSquareValue.toString())
         }
         val btnStyle: TextButtonStyle = getStyle() as TextButtonStyle
-        btnStyle.up = ResourceManager.getDrawableSquares()[tileType]
+        btnStyle.up = ResourceManager.getDrawableSquares()[colorIndex]
         setTouchable(Touchable.enabled)
         // ставим видимость в true после установки картинки
         setVisible(true)
@@ -310,8 +310,8 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
         if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " initAndShow finished")
     }
 
-    fun moveTo(dx: Int, dy: Int) {
-        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), dx, dy)
+    fun moveTo(toRow: Int, toCol: Int) {
+        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), toRow, toCol)
         val self  = this
         addAction(
             Actions.sequence(
@@ -319,7 +319,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
                     destPoint.x - centerX, destPoint.y - centerY,
                     0.1f, Interpolation.linear
                 ),
-                Actions.run { onMoveFinished(self, dx, dy) }
+                Actions.run { onMoveFinished(self, toRow, toCol) }
             )
         )
     }
@@ -328,48 +328,48 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
      * Вызывается по окончании анимации перемещения.
      * Сливает плитку с плиткой назначения или переносит её на пустую клетку.
      *
-     * @param dx Новая позиция по оси X
-     * @param dy Новая позиция по оси Y
+     * @param toRow Новая позиция по оси X
+     * @param toCol Новая позиция по оси Y
      */
-    private fun onMoveFinished(self: Tile, dx: Int, dy: Int) {
+    private fun onMoveFinished(self: Square, toRow: Int, toCol: Int) {
         if (DebugFlag.isDebug){
-            val destinationTile: GameTile = BoardUtils.getAt(GameState.getTiles(), dx, dy)
+            val destinationTile: Tile = BoardUtils.getAt(GameState.getTiles(), toRow, toCol)
             Logger.debug("board", "#s" + self.tileId + " moveTo Thread" + " isMoving set = false, dest = { val = " + destinationTile.value + ", id = " + destinationTile.pendingColor + " }")
         }
 
         // Drops any remaining actions on this tile, including an unfinished fade-in.
         self.clearActions()
         // -1 marks an empty cell. Any other id means an occupied cell and a merge.
-        if (BoardUtils.getAt(GameState.getTiles(), dx, dy).pendingColor.get() != -1) {
-            if (self.hasSpecialValue(dx, dy)) {
+        if (BoardUtils.getAt(GameState.getTiles(), toRow, toCol).pendingColor.get() != -1) {
+            if (self.hasSpecialValue(toRow, toCol)) {
                 // у одной из плиток бонусное значение
-                self.mergeWithBonus(dx, dy)
+                self.mergeWithBonus(toRow, toCol)
             } else {
                 // в ином случае складываем числа плиток
-                self.mergeNumbers(dx, dy)
+                self.mergeNumbers(toRow, toCol)
             }
             GameLogic.isLineSum()
             if (GameLogic.isInputEnabled()) GameLogic.finishHowTo()
             if (GameLogic.isHowToMode()) GameLogic.handleHowToMove()
         } else {
             // в ином случае просто перемещаем плитку
-            BoardUtils.getAt(GameState.getTiles(), index, level).reset()
-            val destinationTile = BoardUtils.getAt(GameState.getTiles(), dx, dy)
+            BoardUtils.getAt(GameState.getTiles(), row, col).reset()
+            val destinationTile = BoardUtils.getAt(GameState.getTiles(), toRow, toCol)
             destinationTile.pendingColor.set(self.tileId)
             destinationTile.value.set(self.tileValue)
-            destinationTile.colorIndex.set(self.tileType)
+            destinationTile.colorIndex.set(self.colorIndex)
             if (GameLogic.isLineSum()) {
                 if (GameLogic.isInputEnabled()) GameLogic.finishHowTo()
             }
         }
-        // Updated only after the merge, because the merge functions read index and level as the
+        // Updated only after the merge, because the merge functions read row and col as the
         // source cell.
-        self.index = dx
-        self.level = dy
+        self.row = toRow
+        self.col = toCol
         // Re-read from the new cell. -1 leaves the current drawable in place.
-        self.tileType = BoardUtils.getAt(GameState.getTiles(), index, level).colorIndex.get()
-        if (self.tileType != -1) {
-            self.getStyle().up = ResourceManager.getDrawableSquares()[self.tileType]
+        self.colorIndex = BoardUtils.getAt(GameState.getTiles(), row, col).colorIndex.get()
+        if (self.colorIndex != -1) {
+            self.getStyle().up = ResourceManager.getDrawableSquares()[self.colorIndex]
         }
         // The lock is released only once the move is resolved, so swipes during the animation are
         // dropped by the touchLocked check.
@@ -379,7 +379,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
     }
 
     override fun toString(): String {
-        return "#s$tileId [$index, $level] = $tileValue"
+        return "#s$tileId [$row, $col] = $tileValue"
     }
 
     // Добавляем слушатель для обработки свайпов
@@ -417,7 +417,7 @@ class Tile(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.P
                 if (direction != null) {
                     // ищем клетку в направлении свайпа и перемещаем туда плитку
                     val dest =
-                        BoardUtils.create(index, level, direction)
+                        BoardUtils.create(row, col, direction)
                     // On a non-null destination the tile stays locked until onMoveFinished.
                     dest?.let {
                         moveTo(it.x, it.y)
