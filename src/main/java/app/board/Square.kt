@@ -142,23 +142,23 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             "board",
             "#s" + tileId + " mergeWithBonus started curr[" + row + ", " + col + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
         )
-        // first takes the special value and second the other. Current 5 with dest -3 gives first =
-        // -3 and second = 5. If the current value is -1, both take the destination value.
-        var firstSquareValue = tileValue
-        if (tileValue >= -1) firstSquareValue = destinationTile.value.get()
-        var secondSquareValue = tileValue
-        if (tileValue < 0) secondSquareValue = destinationTile.value.get()
+        // bonusValue takes the special value and numberValue the other. Current 5 with dest -3 gives bonusValue =
+        // -3 and numberValue = 5. If the current value is -1, both take the destination value.
+        var bonusValue = tileValue
+        if (tileValue >= -1) bonusValue = destinationTile.value.get()
+        var numberValue = tileValue
+        if (tileValue < 0) numberValue = destinationTile.value.get()
         var resultValue: Int
-        when (firstSquareValue) {
-            TileType.getSecondType() -> {
-                resultValue = secondSquareValue * 2
+        when (bonusValue) {
+            TileType.getDoubleStars() -> {
+                resultValue = numberValue * 2
                 if (overlayImage != null) removeActor(overlayImage)
                 showValue(resultValue.toString())
                 if (resultValue >= ModeProgress.getTargetLimit()) resultValue = 0
             }
-            // Third type keeps the numeric value. Any other special value is kept as is.
-            TileType.getThirdType() -> resultValue = secondSquareValue
-            else -> resultValue = firstSquareValue
+            // A chameleon keeps the numeric value. Any other special value is kept as is.
+            TileType.getChameleon() -> resultValue = numberValue
+            else -> resultValue = bonusValue
         }
         tileValue = resultValue
         if (DebugFlag.isDebug) Logger.debug(
@@ -167,29 +167,29 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         )
         if (DebugFlag.isDebug) Logger.debug(
             "board",
-            "#s" + tileId + " mergeWithBonus bonusVal = " + firstSquareValue + ", numVal = " + secondSquareValue
+            "#s" + tileId + " mergeWithBonus bonusVal = " + bonusValue + ", numVal = " + numberValue
         )
         val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
         GameLogic.setSquareColor(row, col, x, y)
         // если исходная плитка - это еще не взрывная
-        if ((firstSquareValue != TileType.getFirstType() && !isSpecialOver(x, y))) {
+        if ((bonusValue != TileType.getBomb() && !isSpecialOver(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
-            if (firstSquareValue == TileType.getThirdType()) {
+            if (bonusValue == TileType.getChameleon()) {
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
                 val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
                 val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
                 val removedColorRef = tileDest.pendingColor.get()
-                tileDest.value.set(secondSquareValue)
+                tileDest.value.set(numberValue)
                 tileDest.pendingColor.set(tileId)
                 // Clears the source cell. The destination now holds this tile's id and value.
                 tile.reset()
                 if (overlayImage != null) removeActor(overlayImage)
-                showValue(secondSquareValue.toString())
+                showValue(numberValue.toString())
                 GameLogic.removeSquare(removedColorRef)
                 GameLogic.setFirstFreeColor(x, y, indexColor)
             }
             // если исходный блок х2, то цифра от текущего блока удваивается и уходит на плитку назначения
-            else if (firstSquareValue == TileType.getSecondType()) {
+            else if (bonusValue == TileType.getDoubleStars()) {
                 SoundManager.playDoubleVal()
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
                 val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
@@ -210,8 +210,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 GameLogic.setFirstFreeColor(x, y, indexColor)
             }
         } else {
-            // Both cells are cleared. Only the first type plays the explosion sound.
-            if (firstSquareValue == TileType.getFirstType()) {
+            // Both cells are cleared. Only the bomb tile plays the explosion sound.
+            if (bonusValue == TileType.getBomb()) {
                 SoundManager.playExplosion()
             }
             if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")

@@ -27,17 +27,17 @@ class Tile(
         if (ownValue != -1 && otherValue != -1) {
 
             // Two ordinary values match only if both equal target.
-            if (ownValue != TileType.thirdType && otherValue != TileType.thirdType) {
+            if (ownValue != TileType.chameleon && otherValue != TileType.chameleon) {
 
                 if (ownValue != otherValue || ownValue != target) {
                     return false
                 }
             } else {
-                // thirdType acts as a wildcard: the other value must be target or also thirdType.
-                val checkedValue = if (ownValue == TileType.thirdType) otherValue else ownValue
+                // chameleon acts as a wildcard: the other value must be target or also chameleon.
+                val checkedValue = if (ownValue == TileType.chameleon) otherValue else ownValue
 
 
-                if (checkedValue != target && checkedValue != TileType.thirdType) {
+                if (checkedValue != target && checkedValue != TileType.chameleon) {
                     return false
                 }
             }

@@ -13,13 +13,13 @@ object TileType {
     /**
      * Negative codes stay apart from ordinary values and from the -1 empty marker.
      */
-    val firstType: Int = -11 // бомба
-    val secondType: Int = -22 // двойные звезды
-    val thirdType: Int = -33 // хамелеон
+    val bomb: Int = -11 // бомба
+    val doubleStars: Int = -22 // двойные звезды
+    val chameleon: Int = -33 // хамелеон
 
-    @JvmName("firstTypeValue") fun getFirstType() = firstType
-    @JvmName("secondTypeValue") fun getSecondType() = secondType
-    @JvmName("thirdTypeValue") fun getThirdType() = thirdType
+    @JvmName("bombValue") fun getBomb() = bomb
+    @JvmName("doubleStarsValue") fun getDoubleStars() = doubleStars
+    @JvmName("chameleonValue") fun getChameleon() = chameleon
 
     /**
      * Генерация иконки для плитки
@@ -32,15 +32,15 @@ object TileType {
 
         // Any unknown type falls back to the bomb icon and grid cell size.
         when (type) {
-            firstType -> pair = Pair(
+            bomb -> pair = Pair(
                 ResourceManager.getBombIcon(),
                 ScreenLayout.getGridCellSize()
             )
-            secondType -> pair = Pair(
+            doubleStars -> pair = Pair(
                 ResourceManager.getStarsDoubleIcon(),
                 ScreenLayout.getListRowSize()
             )
-            thirdType -> pair = Pair(
+            chameleon -> pair = Pair(
                 ResourceManager.getChameleonIcon(),
                 ScreenLayout.getListCellSize()
             )

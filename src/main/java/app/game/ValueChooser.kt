@@ -13,11 +13,11 @@ import app.util.RandomUtil
 fun chooseValue(): Int {
     // With three or fewer active squares, special tiles are never offered.
     if (GameState.activeSquares.size <= 3) return defaultValue()
-    // Priority order: thirdType, then secondType, then firstType, then a value already on the
+    // Priority order: chameleon, then doubleStars, then bomb, then a value already on the
     // board, then a random value in the stage range.
-    return if (canUseSecondType()) TileType.thirdType
-    else if (canUseThirdType()) TileType.secondType
-    else if (canUseFirstType()) TileType.firstType
+    return if (canUseChameleon()) TileType.chameleon
+    else if (canUseDoubleStars()) TileType.doubleStars
+    else if (canUseBomb()) TileType.bomb
     else if (canUseSmallValue()) pickFromKeys()
     else defaultValue()
 }
@@ -147,34 +147,34 @@ private fun hasMaxValueTile(): Boolean {
 }
 
 /**
- * Проверка, можно ли выдать плитку firstType
+ * Проверка, можно ли выдать плитку bomb
  *
  * @return boolean
  */
-private fun canUseFirstType(): Boolean {
-    // firstType is withheld while a firstType key is already merged.
+private fun canUseBomb(): Boolean {
+    // bomb is withheld while a bomb key is already merged.
     return (isBoardNearlyFull() || allKeysBelowSum()) && !GameState.mergedSquares.containsKey(
-        TileType.firstType
+        TileType.bomb
     ) && isWithinStage(1)
 }
 
 /**
- * Проверка, можно ли выдать плитку thirdType
+ * Проверка, можно ли выдать плитку chameleon
  *
  * @return boolean
  */
-private fun canUseSecondType(): Boolean {
-    return hasMaxValueTile() && !GameState.mergedSquares.containsKey(TileType.thirdType) &&
+private fun canUseChameleon(): Boolean {
+    return hasMaxValueTile() && !GameState.mergedSquares.containsKey(TileType.chameleon) &&
             isWithinStage(1)
 }
 
 /**
- * Проверка, можно ли выдать плитку secondType
+ * Проверка, можно ли выдать плитку doubleStars
  *
  * @return boolean
  */
-private fun canUseThirdType(): Boolean {
-    return hasMatchingPair() && !GameState.mergedSquares.containsKey(TileType.secondType) &&
+private fun canUseDoubleStars(): Boolean {
+    return hasMatchingPair() && !GameState.mergedSquares.containsKey(TileType.doubleStars) &&
             isWithinStage(1)
 }
 

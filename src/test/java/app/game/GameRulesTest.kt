@@ -107,11 +107,11 @@ class GameRulesTest {
     @Test
     fun bombClearsBothDoubleDoublesChameleonTakesTheValue() {
         place(0, 1, 6)
-        move(place(0, 0, TileType.firstType), 0, 1)
+        move(place(0, 0, TileType.bomb), 0, 1)
         place(1, 1, 7)
-        move(place(1, 0, TileType.secondType), 1, 1)
+        move(place(1, 0, TileType.doubleStars), 1, 1)
         place(2, 1, 9)
-        move(place(2, 0, TileType.thirdType), 2, 1)
+        move(place(2, 0, TileType.chameleon), 2, 1)
         settle()
         assertEquals(-1, value(0, 1))
         assertEquals(-1, value(0, 0))
@@ -219,7 +219,7 @@ class GameRulesTest {
     @Test
     fun pauseSavesTheBoardAndComingBackRestoresIt() {
         place(1, 2, 33)
-        place(3, 0, TileType.secondType)
+        place(3, 0, TileType.doubleStars)
         gl {
             ModeProgress.stage = 2
             ScoreTracker.sum = 1200
@@ -232,7 +232,7 @@ class GameRulesTest {
             SceneManager.instance.loadScene(SceneType.GAME)
         }
         assertEquals(33, value(1, 2))
-        assertEquals(TileType.secondType, value(3, 0))
+        assertEquals(TileType.doubleStars, value(3, 0))
         assertEquals(2, gl { GameState.activeSquares.size })
         assertEquals(2, gl { ModeProgress.stage })
         assertEquals(1200, gl { ScoreTracker.sum })
