@@ -94,14 +94,14 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      * Устанавливает/снимает блокировку касаний.
      * При блокировке:
      * - устанавливает флаг touchLocked
-     * - блокирует ввод через GameLogic.setBoardTouchable
+     * - блокирует ввод через GameLogic.setBoardLocked
      *
      * @param isLock true для блокировки, false для разблокировки
      */
     private fun setTouchLock(isLock: Boolean) {
         if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} lockTouch started isLock = $isLock")
         touchLocked.set(isLock)
-        GameLogic.setBoardTouchable(isLock)
+        GameLogic.setBoardLocked(isLock)
         if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} lockTouch finished")
     }
 
@@ -119,10 +119,10 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         // 3 gives 9.
         if (tileValue >= ModeProgress.getTargetLimit()) tileValue = 0
         showValue(tileValue.toString())
-        // Both colours are captured before setSquareColor and moveAndRemoveSquare change the
+        // Both colours are captured before combineSquares and moveAndRemoveSquare change the
         // cells.
         val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
-        GameLogic.setSquareColor(row, col, x, y)
+        GameLogic.combineSquares(row, col, x, y)
         GameLogic.moveAndRemoveSquare(row, col, x, y)
         // The board keeps the shown value, so a sum at the limit is 0 there too.
         destinationTile.value.set(tileValue)
@@ -170,7 +170,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             "#s" + tileId + " mergeWithBonus bonusVal = " + bonusValue + ", numVal = " + numberValue
         )
         val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
-        GameLogic.setSquareColor(row, col, x, y)
+        GameLogic.combineSquares(row, col, x, y)
         // если исходная плитка - это еще не взрывная
         if ((bonusValue != TileType.getBomb() && !isSpecialOver(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения

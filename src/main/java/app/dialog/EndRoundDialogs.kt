@@ -202,7 +202,7 @@ class EndRoundDialogs {
                 ): Boolean {
                     SoundManager.playMenuClick()
                     UiFactory.pulseActor(shareButton)
-                    val goal = ModeProgress.getStageGoal(stage)
+                    val goal = ModeProgress.getStageMinutes(stage)
                     // The goal is multiplied by 60 before the live secondsLeft is subtracted. For
                     // example, a goal of 3 with 45 seconds left gives 3 * 60 - 45 = 135.
                     val timeElapsed = goal * 60 - GameLogic.secondsLeft
@@ -311,9 +311,9 @@ class EndRoundDialogs {
             ): Boolean {
                 SoundManager.playMenuClick()
                 UiFactory.pulseActor(button)
-                // The score label is refreshed before the dialog is dismissed. This button does
+                // The next level is started before the dialog is dismissed. This button does
                 // not restart or retry the game.
-                GameLogic.updateScoreLabel()
+                GameLogic.startNextLevel()
                 dismiss()
                 return true
             }

@@ -48,7 +48,6 @@ object GameLogic {
 
     private var roundTimer: Timer.Task? = null
 
-    // The forms callers use
     @JvmName("assignGameScene") fun setGameScene(scene: GameScene) { gameScene = scene }
     @JvmName("currentState") fun getState() = state
     @JvmName("assignState") fun setState(newState: State) { state = newState }
@@ -65,9 +64,6 @@ object GameLogic {
         howToScreen?.checkAfterMerge()
     }
 
-    /** Two squares merging leave their colour groups. */
-    fun setSquareColor(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) = combineSquares(oldRow, oldCol, newRow, newCol)
-
     /**
      * This is true once the sum meets or passes the target, but onGameOver counts a win only on
      * exact equality, so an overshoot takes the losing branch.
@@ -75,7 +71,7 @@ object GameLogic {
     private val isSumReached: Boolean
         get() = ScoreTracker.sum >= ScoreTracker.reachSum
 
-    fun resetBoardState() {
+    fun loadBoardState() {
         boardState.load()
     }
 
@@ -96,7 +92,7 @@ object GameLogic {
             for (rowN in 0 until GameSettings.boardSize) {
                 // An empty first cell (-1) means this row cannot be full, so it is skipped.
                 if (tileAt(GameState.tiles, rowN, 0).value.get() != -1) {
-                    val numInThisRow = findFirstFilledColor(
+                    val numInThisRow = findFirstFilledValue(
                         GameSettings.boardSize, rowN, null
                     )
                     if (numInThisRow != null && isLineMatching(
@@ -112,7 +108,7 @@ object GameLogic {
 
                 // tileAt(tiles, 0, rowN) is the first cell of column rowN.
                 if (tileAt(GameState.tiles, 0, rowN).value.get() != -1) {
-                    val numInThisColumn = findFirstFilledColor(
+                    val numInThisColumn = findFirstFilledValue(
                         GameSettings.boardSize, null, rowN
                     )
                     if (numInThisColumn != null && isLineMatching(
@@ -130,8 +126,8 @@ object GameLogic {
             return false
         }
 
-    fun setBoardTouchable(touchable: Boolean) {
-        gameScene.stage2.touchable = if (touchable) Touchable.disabled else Touchable.enabled
+    fun setBoardLocked(locked: Boolean) {
+        gameScene.stage2.touchable = if (locked) Touchable.disabled else Touchable.enabled
     }
 
     fun moveAndRemoveSquare(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
@@ -146,7 +142,7 @@ object GameLogic {
     /**
      * Callback from the rate dialog; the argument is unused.
      */
-    private fun incrementRoundCount(v: Void) {
+    private fun countDeclinedRate(v: Void) {
         GameSettings.countDeclinedRateInGame++
     }
 
@@ -185,7 +181,7 @@ object GameLogic {
                 if (GameSettings.shouldShowRateMeInGame()) {
                     if (GameSettings.isRateMeAllowed) serviceApi.requestReview()
                     else RateDialog().showRateDialog(
-                        SceneManager.instance.stage, { s -> incrementRoundCount(s) })
+                        SceneManager.instance.stage, { s -> countDeclinedRate(s) })
                 }
             }
             // Read after the stage update, so this is the new stage's target, or stage 1's after a
@@ -226,7 +222,7 @@ object GameLogic {
 
     fun onGameFinish() {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onGameFinish")
-        setBoardTouchable(true)
+        setBoardLocked(true)
         roundTimer?.cancel()
         Timer.instance().clear()
         roundOver = true
@@ -255,28 +251,28 @@ object GameLogic {
     }
 
     fun setFirstFreeColor(
-        rowDiff: Int,
-        colDiff: Int,
-        countNums: Set<Int>?
+        row: Int,
+        col: Int,
+        excludedColors: Set<Int>?
     ) {
         // findFirstFreeColor returns 0 both when color 0 is free and when no color is free. If 0
         // is already grouped, the palette is exhausted, so stale groups are pruned and the search
-        // is repeated, this time honouring countNums.
+        // is repeated, this time honouring excludedColors.
         var colorInd = findFirstFreeColor()
         if (colorInd == 0 && GameState.groupedSquares.containsKey(0)) {
-            removeUnusedTiles()
-            colorInd = findFirstFreeColor(countNums)
+            removeUnusedColorGroups()
+            colorInd = findFirstFreeColor(excludedColors)
         }
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
-            "setFirstFreeColor set def color [" + rowDiff + "][" + colDiff + "] = " + colorInd + ", contains = " + GameState.groupedSquares.containsKey(
+            "setFirstFreeColor set def color [" + row + "][" + col + "] = " + colorInd + ", contains = " + GameState.groupedSquares.containsKey(
                 colorInd
             )
         )
-        addColor(rowDiff, colDiff, colorInd)
+        addColor(row, col, colorInd)
     }
 
-    private fun removeUnusedTiles() {
+    private fun removeUnusedColorGroups() {
         val gs = GameState
         // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
         // on every contains call.
@@ -295,11 +291,11 @@ object GameLogic {
         }
     }
 
-    private fun findFirstFreeColor(countNums: Set<Int>? = null): Int {
+    private fun findFirstFreeColor(excludedColors: Set<Int>? = null): Int {
         val maxColors = ResourceManager.instance.style.colorCount()
         for (colorInd1 in 0 until maxColors) {
             if (!GameState.groupedSquares.containsKey(colorInd1)) {
-                if (countNums == null || !countNums.contains(colorInd1)) {
+                if (excludedColors == null || !excludedColors.contains(colorInd1)) {
                     return colorInd1
                 }
             }
@@ -315,18 +311,18 @@ object GameLogic {
         resetGame()
         generateNewGameSquares()
         // The stage goal is in minutes: a goal of 3 gives 180 seconds.
-        secondsLeft = ModeProgress.currentStageGoal * 60
+        secondsLeft = ModeProgress.currentStageMinutes * 60
         SoundManager.playMusic(secondsLeft)
         isPaused = false
         gameScene.showRestartButton()
-        setBoardTouchable(false)
+        setBoardLocked(false)
     }
 
     fun retryGame() {
         restartGame()
     }
 
-    fun pauseTimer() {
+    fun saveBoardState() {
         boardState.save()
     }
 
@@ -378,7 +374,7 @@ object GameLogic {
 
             // A saved time of 0 restarts the full stage time.
             if (secondsLeft == 0) {
-                secondsLeft = ModeProgress.currentStageGoal * 60
+                secondsLeft = ModeProgress.currentStageMinutes * 60
             }
             updateTimerLabel()
             gameScene.showReachStatusBar(true)
@@ -410,7 +406,7 @@ object GameLogic {
         executor.execute { delayedRemoveSquare(delay, squareId) }
     }
 
-    fun updateScoreLabel() {
+    fun startNextLevel() {
         // This starts a new round before relabelling.
         startNewRound()
         // Target values with 7 or 10 digits use the small font.
@@ -517,17 +513,17 @@ object GameLogic {
             )
             // The id is captured now because curTile.reset() inside the run action clears the tile
             // before removeSquare needs it.
-            val curColorInGroup: Int = curTile.pendingColor.get()
+            val squareId: Int = curTile.pendingColor.get()
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
-                "applyLineSum addAction to square #$curColorInGroup"
+                "applyLineSum addAction to square #$squareId"
             )
             circleIn.addAction(Actions.run {
                 decrementColorCounts(curTile)
                 curTile.reset()
-                removeSquare(curColorInGroup)
+                removeSquare(squareId)
             })
-            GameState.activeSquares[curColorInGroup]?.addAction(circleIn)
+            GameState.activeSquares[squareId]?.addAction(circleIn)
         }
         // The score is added immediately, before the animation removes the squares.
         ScoreTracker.addSum(sumToAdd)
@@ -554,7 +550,7 @@ object GameLogic {
     /**
      * Returns the first non-negative value along the line, or null if every cell is empty.
      */
-    private fun findFirstFilledColor(
+    private fun findFirstFilledValue(
         boardSize: Int, rowIndex: Int? = null, colIndex: Int? = null
     ): Int? {
         var value: Int? = null
@@ -573,11 +569,11 @@ object GameLogic {
     }
 
     /**
-     * Compares neighbours pairwise against firstCol. k stops at boardSize - 2, so the last pair
+     * Compares neighbours pairwise against firstValue. k stops at boardSize - 2, so the last pair
      * checked is (n-2, n-1).
      */
     private fun isLineMatching(
-        boardSize: Int, firstCol: Int, rowIndex: Int? = null, colIndex: Int? = null
+        boardSize: Int, firstValue: Int, rowIndex: Int? = null, colIndex: Int? = null
     ): Boolean {
         for (k in 0 until boardSize - 1) {
             val curTile = tileAt(
@@ -588,7 +584,7 @@ object GameLogic {
                 rowIndex ?: k + 1,
                 colIndex ?: k + 1
             )
-            if (!curTile.matches(nextTile, firstCol)) return false
+            if (!curTile.matches(nextTile, firstValue)) return false
         }
         return true
     }
@@ -598,19 +594,19 @@ object GameLogic {
      * mergedSquares maps a tile value to (color index, count). For example, the first tile with
      * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
      */
-    fun addColor(rowDiff: Int, colDiff: Int, colorInd: Int) {
+    fun addColor(row: Int, col: Int, colorInd: Int) {
         val gs = GameState
-        val curTile = tileAt(gs.tiles, rowDiff, colDiff)
-        val curInd = curTile.value.get()
+        val curTile = tileAt(gs.tiles, row, col)
+        val tileValue = curTile.value.get()
 
         val groupSquares = gs.groupedSquares[colorInd]
         var countColors = groupSquares?.count ?: 0
-        var colorNumGroup = gs.mergedSquares[curInd]
+        var colorNumGroup = gs.mergedSquares[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#s" + curTile.pendingColor +
                     " addColor ind=" + colorInd +
-                    " to [" + rowDiff + "][" + colDiff + "]" +
+                    " to [" + row + "][" + col + "]" +
                     " countColors = " + countColors + ", countNumsSameColor = " + countNumsSameColor
         )
 
@@ -618,11 +614,11 @@ object GameLogic {
 
         // Each new count is one more than the count previously read from the other map, and both
         // entries are replaced with new SquareGroup objects.
-        colorNumGroup = SquareGroup(curInd, ++countNumsSameColor)
+        colorNumGroup = SquareGroup(tileValue, ++countNumsSameColor)
         gs.groupedSquares[colorInd] = colorNumGroup
 
         colorNumGroup = SquareGroup(colorInd, ++countColors)
-        gs.mergedSquares[curInd] = colorNumGroup
+        gs.mergedSquares[tileValue] = colorNumGroup
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
@@ -635,11 +631,11 @@ object GameLogic {
      * directly. Otherwise up to 100 random picks are tried before falling back.
      */
     private fun trySetRandomColor(
-        rowIndex: Int, colIndex: Int, countNums: Set<Int>?
+        rowIndex: Int, colIndex: Int, excludedColors: Set<Int>?
     ) {
         val activeSquaresCount = GameState.activeSquares.size
         if (activeSquaresCount >= GameSettings.boardSize * GameSettings.boardSize - GameSettings.boardSize) {
-            setFirstFreeColor(rowIndex, colIndex, countNums)
+            setFirstFreeColor(rowIndex, colIndex, excludedColors)
             return
         }
         var colorSet = false
@@ -647,14 +643,14 @@ object GameLogic {
         while (tries++ < 100) {
             val randomColor = RandomUtil.nextInt(ResourceManager.instance.style.colorCount() - 1)
             if (!GameState.groupedSquares.containsKey(randomColor)) {
-                if (countNums == null || !countNums.contains(randomColor)) {
+                if (excludedColors == null || !excludedColors.contains(randomColor)) {
                     addColor(rowIndex, colIndex, randomColor)
                     colorSet = true
                     break
                 }
             }
         }
-        if (tries >= 100 && !colorSet) setFirstFreeColor(rowIndex, colIndex, countNums)
+        if (tries >= 100 && !colorSet) setFirstFreeColor(rowIndex, colIndex, excludedColors)
     }
 
     /**
@@ -669,37 +665,37 @@ object GameLogic {
         val newIndex = newTile.colorIndex.get()
 
         val curGroup = gs.groupedSquares[oldIndex]
-        var countColors: Int = curGroup?.count ?: 0
+        var oldCount: Int = curGroup?.count ?: 0
         val nextGroup = gs.groupedSquares[newIndex]
-        var countColor2: Int = nextGroup?.count ?: 0
-        val curInd = oldTile.value.get()
-        val nextIndex = newTile.value.get()
+        var newCount: Int = nextGroup?.count ?: 0
+        val oldValue = oldTile.value.get()
+        val newValue = newTile.value.get()
         if (oldIndex == newIndex) {
-            if (countColors >= 3) {
-                countColors -= 2
-                gs.groupedSquares[oldIndex]?.count = countColors
-                gs.mergedSquares[curInd]?.count = countColors
+            if (oldCount >= 3) {
+                oldCount -= 2
+                gs.groupedSquares[oldIndex]?.count = oldCount
+                gs.mergedSquares[oldValue]?.count = oldCount
             } else {
-                gs.mergedSquares.remove(curInd)
+                gs.mergedSquares.remove(oldValue)
                 gs.groupedSquares.remove(oldIndex)
             }
         } else {
-            decrementColorCount(oldIndex, countColors, curInd)
-            decrementColorCount(newIndex, countColor2, nextIndex)
+            decrementColorCount(oldIndex, oldCount, oldValue)
+            decrementColorCount(newIndex, newCount, newValue)
         }
     }
 
     /**
      * A group holding its last square is removed from both maps; any other loses one square.
      */
-    private fun decrementColorCount(colorInd: Int, countColors: Int, colorNumInd: Int) {
+    private fun decrementColorCount(colorInd: Int, count: Int, value: Int) {
         val gs = GameState
-        if (countColors == 1) {
-            gs.mergedSquares.remove(colorNumInd)
+        if (count == 1) {
+            gs.mergedSquares.remove(value)
             gs.groupedSquares.remove(colorInd)
         } else {
             gs.groupedSquares[colorInd]?.let { it.count-- }
-            gs.mergedSquares[colorNumInd]?.let { it.count-- }
+            gs.mergedSquares[value]?.let { it.count-- }
         }
     }
 
@@ -809,7 +805,7 @@ object GameLogic {
     }
 
     private fun generateNewGameSquares() {
-        val squaresToAdd: Int = IntRange(ModeProgress.maxIndex, ModeProgress.initialSquaresMax).randomInRange()
+        val squaresToAdd: Int = IntRange(ModeProgress.initialSquaresMin, ModeProgress.initialSquaresMax).randomInRange()
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
@@ -834,23 +830,23 @@ object GameLogic {
     }
 
     fun setSquareColor(
-        rowDiff: Int,
-        colDiff: Int,
-        countNums: Set<Int>? = null
+        row: Int,
+        col: Int,
+        excludedColors: Set<Int>? = null
     ) {
         val gs = GameState
-        val curTile = tileAt(gs.tiles, rowDiff, colDiff)
+        val curTile = tileAt(gs.tiles, row, col)
         // -1 means this value has no color yet.
         val colorInd = getColorIndexOf(curTile.value.get())
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
-            "#s" + curTile.pendingColor + " setSquareColor to[" + rowDiff + "][" + colDiff + "] colorInd of this num = " + colorInd + ", ignore colors = " + countNums
+            "#s" + curTile.pendingColor + " setSquareColor to[" + row + "][" + col + "] colorInd of this num = " + colorInd + ", ignore colors = " + excludedColors
         )
         if (colorInd != -1) {
-            addColor(rowDiff, colDiff, colorInd)
+            addColor(row, col, colorInd)
         } else {
-            trySetRandomColor(rowDiff, colDiff, countNums)
+            trySetRandomColor(row, col, excludedColors)
         }
     }
 

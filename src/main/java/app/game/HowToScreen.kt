@@ -292,7 +292,7 @@ class HowToScreen(private val gameScene: GameScene) {
     }
 
     fun showReachSumHint() {
-        GameLogic.setBoardTouchable(true)
+        GameLogic.setBoardLocked(true)
         currTouchSquare.touchable = Touchable.disabled
         imgSwipe.clearActions()
         imgSwipe.isVisible = false

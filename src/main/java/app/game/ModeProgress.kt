@@ -73,14 +73,14 @@ object ModeProgress {
     /**
      * цель
      */
-    val currentStageGoal: Int
-        get() = currBoardModeSteps.get(currentStage - 1).goal
+    val currentStageMinutes: Int
+        get() = currBoardModeSteps.get(currentStage - 1).minutes
 
-    fun getStageGoal(i: Int): Int {
-        return currBoardModeSteps.get(i - 1).goal
+    fun getStageMinutes(i: Int): Int {
+        return currBoardModeSteps.get(i - 1).minutes
     }
 
-    val currentStageTarget: Int
+    val currentStageMaxValue: Int
         /**
          * цель до какой можно призвать
          */
@@ -102,7 +102,7 @@ object ModeProgress {
 
     @JvmName("targetLimitValue") fun getTargetLimit() = targetLimit
 
-    val currentStageSum: Int
+    val currentStageMinValue: Int
         /**
          * нижняя граница выбираемого значения
          *
@@ -142,14 +142,14 @@ object ModeProgress {
     val REACH_SUM_TXT: String
         get() = currentStageLabel
 
-    /** A new round starts with maxIndex to initialSquaresMax squares. */
+    /** A new round starts with initialSquaresMin to initialSquaresMax squares. */
     val initialSquaresMax: Int
         get() = GameSettings.boardSize + 1
 
     val boardSize: Int
         get() = GameSettings.boardSize
 
-    val maxIndex: Int
+    val initialSquaresMin: Int
         get() = GameSettings.boardSize - 1
 
     /**

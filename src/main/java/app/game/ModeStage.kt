@@ -2,9 +2,9 @@ package app.game
 
 /**
  * One row of data/levels.json's "boardModeStages":
- * [boardSize, modeName, stage, targetSum, minValue, maxValue, goal].
+ * [boardSize, modeName, stage, targetSum, minValue, maxValue, minutes].
  * targetSum is the total to reach by the end of the stage, minValue..maxValue the range of new
- * squares' values and goal the stage's time in minutes.
+ * squares' values and minutes the stage's playing time limit.
  */
 class ModeStage(
     val boardSize: Int,
@@ -13,5 +13,5 @@ class ModeStage(
     val targetSum: Int,
     val minValue: Int,
     val maxValue: Int,
-    val goal: Int
+    val minutes: Int
 )

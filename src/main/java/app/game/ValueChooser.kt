@@ -29,12 +29,12 @@ fun chooseValue(): Int {
  * @return Значение
  */
 private fun pickFromKeys(): Int {
-    val sum = ModeProgress.currentStageSum
-    val target = ModeProgress.currentStageTarget
+    val min = ModeProgress.currentStageMinValue
+    val max = ModeProgress.currentStageMaxValue
 
     // Only merged values inside the current stage range qualify.
     val filtered: List<Int> = GameState.mergedSquares.keys().iterator().asSequence()
-        .filter { key: Int -> sum <= key && key <= target }
+        .filter { key: Int -> min <= key && key <= max }
         .toList()
 
     if (filtered.size != 0) {
@@ -51,8 +51,8 @@ private fun pickFromKeys(): Int {
  */
 private fun defaultValue(): Int {
     return RandomUtil.randomInt(
-        ModeProgress.currentStageSum,
-        ModeProgress.currentStageTarget
+        ModeProgress.currentStageMinValue,
+        ModeProgress.currentStageMaxValue
     )
 }
 

@@ -91,7 +91,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // load board only if learn more is NOT enabled
         if (!GameSettings.isShowHowTo) {
             // With how-to enabled the board is not reset here. show() starts the how-to instead.
-            GameLogic.resetBoardState()
+            GameLogic.loadBoardState()
         }
     }
 
@@ -648,9 +648,9 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     override fun dispose() {
         if (DebugFlag.isDebug) Logger.w("game", "GameScene dispose")
-        // The timer is paused before the shared GameState collections are cleared. super.dispose
+        // The board is saved before the shared GameState collections are cleared. super.dispose
         // runs last, after the state reset.
-        GameLogic.pauseTimer()
+        GameLogic.saveBoardState()
 
         // These collections are global, not owned by the scene, so they are emptied here for the
         // next game scene to start empty.

@@ -27,7 +27,7 @@ class EndRoundDialogsTest {
         val playing = ModeProgress.stage
         ModeProgress.stage = 2
         ScoreTracker.setSum(5)
-        GameLogic.secondsLeft = ModeProgress.getStageGoal(1) * 60 - 26
+        GameLogic.secondsLeft = ModeProgress.getStageMinutes(1) * 60 - 26
         dialogs.showLevelComplete(stage, 1)
         assertEquals(DialogType.END_ROUND_DIALOG, manager.dialogType)
         GameHarness.calls.clear()
@@ -41,7 +41,7 @@ class EndRoundDialogsTest {
         dialogs.showLoseScreen(stage, true)
         tap(label(stage, LanguageManager.getString("try_again"))!!)  // a new round with the full time
         assertEquals(DialogType.NONE, manager.dialogType)
-        assertEquals(ModeProgress.currentStageGoal * 60, GameLogic.secondsLeft)
+        assertEquals(ModeProgress.currentStageMinutes * 60, GameLogic.secondsLeft)
 
         ScoreTracker.setSum(7)
         LeaderboardStore.instance.save()
