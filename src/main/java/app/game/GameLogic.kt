@@ -259,13 +259,13 @@ object GameLogic {
         // is already grouped, the palette is exhausted, so stale groups are pruned and the search
         // is repeated, this time honouring excludedColors.
         var colorInd = findFirstFreeColor()
-        if (colorInd == 0 && GameState.groupedSquares.containsKey(0)) {
+        if (colorInd == 0 && GameState.colorGroups.containsKey(0)) {
             removeUnusedColorGroups()
             colorInd = findFirstFreeColor(excludedColors)
         }
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
-            "setFirstFreeColor set def color [" + row + "][" + col + "] = " + colorInd + ", contains = " + GameState.groupedSquares.containsKey(
+            "setFirstFreeColor set def color [" + row + "][" + col + "] = " + colorInd + ", contains = " + GameState.colorGroups.containsKey(
                 colorInd
             )
         )
@@ -279,13 +279,13 @@ object GameLogic {
         val distExisting = gs.tiles.asSequence()
             .distinctBy { it.colorIndex.get() }
             .map { it.colorIndex.get() }
-        val it = gs.groupedSquares.entries.iterator()
+        val it = gs.colorGroups.entries.iterator()
         while (it.hasNext()) {
             val e = it.next()
             if (!distExisting.contains(e.key)) {
-                // The group's value is the tile number, which is the key in mergedSquares.
+                // The group's value is the tile number, which is the key in valueGroups.
                 val colorToDel = e.value.value
-                gs.mergedSquares.remove(colorToDel)
+                gs.valueGroups.remove(colorToDel)
                 it.remove()
             }
         }
@@ -294,7 +294,7 @@ object GameLogic {
     private fun findFirstFreeColor(excludedColors: Set<Int>? = null): Int {
         val maxColors = ResourceManager.instance.style.colorCount()
         for (colorInd1 in 0 until maxColors) {
-            if (!GameState.groupedSquares.containsKey(colorInd1)) {
+            if (!GameState.colorGroups.containsKey(colorInd1)) {
                 if (excludedColors == null || !excludedColors.contains(colorInd1)) {
                     return colorInd1
                 }
@@ -343,8 +343,8 @@ object GameLogic {
 
                 for (tile in loadTiles) {
                     // A value that already has a color reuses it; otherwise a color is chosen.
-                    if (GameState.mergedSquares.containsKey(tile.value.get())) {
-                        val colorNumGroup = GameState.mergedSquares[tile.value.get()]
+                    if (GameState.valueGroups.containsKey(tile.value.get())) {
+                        val colorNumGroup = GameState.valueGroups[tile.value.get()]
                         addColor(tile.index, tile.type, colorNumGroup?.value ?: 0)
                     } else {
                         setSquareColor(tile.index, tile.type)
@@ -537,12 +537,12 @@ object GameLogic {
         // Uses the same lock as removeSquare.
         synchronized(this) {
             val gs = GameState
-            if (gs.groupedSquares[curTile.colorIndex.get()]?.count == 1) {
-                gs.mergedSquares.remove(curTile.value.get())
-                gs.groupedSquares.remove(curTile.colorIndex.get())
+            if (gs.colorGroups[curTile.colorIndex.get()]?.count == 1) {
+                gs.valueGroups.remove(curTile.value.get())
+                gs.colorGroups.remove(curTile.colorIndex.get())
             } else {
-                gs.groupedSquares[curTile.colorIndex.get()]?.let { it.count-- }
-                gs.mergedSquares[curTile.value.get()]?.let { it.count-- }
+                gs.colorGroups[curTile.colorIndex.get()]?.let { it.count-- }
+                gs.valueGroups[curTile.value.get()]?.let { it.count-- }
             }
         }
     }
@@ -590,8 +590,8 @@ object GameLogic {
     }
 
     /**
-     * Two maps mirror each other. groupedSquares maps a color index to (tile value, count), and
-     * mergedSquares maps a tile value to (color index, count). For example, the first tile with
+     * Two maps mirror each other. colorGroups maps a color index to (tile value, count), and
+     * valueGroups maps a tile value to (color index, count). For example, the first tile with
      * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
      */
     fun addColor(row: Int, col: Int, colorInd: Int) {
@@ -599,9 +599,9 @@ object GameLogic {
         val curTile = tileAt(gs.tiles, row, col)
         val tileValue = curTile.value.get()
 
-        val groupSquares = gs.groupedSquares[colorInd]
+        val groupSquares = gs.colorGroups[colorInd]
         var countColors = groupSquares?.count ?: 0
-        var colorNumGroup = gs.mergedSquares[tileValue]
+        var colorNumGroup = gs.valueGroups[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#s" + curTile.pendingColor +
@@ -615,10 +615,10 @@ object GameLogic {
         // Each new count is one more than the count previously read from the other map, and both
         // entries are replaced with new SquareGroup objects.
         colorNumGroup = SquareGroup(tileValue, ++countNumsSameColor)
-        gs.groupedSquares[colorInd] = colorNumGroup
+        gs.colorGroups[colorInd] = colorNumGroup
 
         colorNumGroup = SquareGroup(colorInd, ++countColors)
-        gs.mergedSquares[tileValue] = colorNumGroup
+        gs.valueGroups[tileValue] = colorNumGroup
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
@@ -642,7 +642,7 @@ object GameLogic {
         var tries = 0
         while (tries++ < 100) {
             val randomColor = RandomUtil.nextInt(ResourceManager.instance.style.colorCount() - 1)
-            if (!GameState.groupedSquares.containsKey(randomColor)) {
+            if (!GameState.colorGroups.containsKey(randomColor)) {
                 if (excludedColors == null || !excludedColors.contains(randomColor)) {
                     addColor(rowIndex, colIndex, randomColor)
                     colorSet = true
@@ -664,20 +664,20 @@ object GameLogic {
         val oldIndex = oldTile.colorIndex.get()
         val newIndex = newTile.colorIndex.get()
 
-        val curGroup = gs.groupedSquares[oldIndex]
+        val curGroup = gs.colorGroups[oldIndex]
         var oldCount: Int = curGroup?.count ?: 0
-        val nextGroup = gs.groupedSquares[newIndex]
+        val nextGroup = gs.colorGroups[newIndex]
         var newCount: Int = nextGroup?.count ?: 0
         val oldValue = oldTile.value.get()
         val newValue = newTile.value.get()
         if (oldIndex == newIndex) {
             if (oldCount >= 3) {
                 oldCount -= 2
-                gs.groupedSquares[oldIndex]?.count = oldCount
-                gs.mergedSquares[oldValue]?.count = oldCount
+                gs.colorGroups[oldIndex]?.count = oldCount
+                gs.valueGroups[oldValue]?.count = oldCount
             } else {
-                gs.mergedSquares.remove(oldValue)
-                gs.groupedSquares.remove(oldIndex)
+                gs.valueGroups.remove(oldValue)
+                gs.colorGroups.remove(oldIndex)
             }
         } else {
             decrementColorCount(oldIndex, oldCount, oldValue)
@@ -691,11 +691,11 @@ object GameLogic {
     private fun decrementColorCount(colorInd: Int, count: Int, value: Int) {
         val gs = GameState
         if (count == 1) {
-            gs.mergedSquares.remove(value)
-            gs.groupedSquares.remove(colorInd)
+            gs.valueGroups.remove(value)
+            gs.colorGroups.remove(colorInd)
         } else {
-            gs.groupedSquares[colorInd]?.let { it.count-- }
-            gs.mergedSquares[value]?.let { it.count-- }
+            gs.colorGroups[colorInd]?.let { it.count-- }
+            gs.valueGroups[value]?.let { it.count-- }
         }
     }
 
@@ -762,8 +762,8 @@ object GameLogic {
         )
 
         // Squares with the same value share one color.
-        if (gs.mergedSquares.containsKey(newNum)) {
-            val colorNumGroup = gs.mergedSquares[newNum]
+        if (gs.valueGroups.containsKey(newNum)) {
+            val colorNumGroup = gs.valueGroups[newNum]
             addColor(curTile.index, curTile.type, colorNumGroup?.value ?: 0)
         } else {
             setSquareColor(curTile.index, curTile.type)
@@ -857,7 +857,7 @@ object GameLogic {
 
 
     private fun getColorIndexOf(num: Int): Int {
-        val colorInd: Int = GameState.mergedSquares[num]?.value ?: -1
+        val colorInd: Int = GameState.valueGroups[num]?.value ?: -1
         return colorInd
     }
 
@@ -887,8 +887,8 @@ object GameLogic {
         for (tile in gs.tiles.iterator()) {
             tile.reset()
         }
-        gs.mergedSquares.clear()
-        gs.groupedSquares.clear()
+        gs.valueGroups.clear()
+        gs.colorGroups.clear()
         if (gs.tiles == null) gs.tiles = Collections.synchronizedList(ArrayList<Tile>())
         if (gs.tiles.size == 0) createTiles()
     }

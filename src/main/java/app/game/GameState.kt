@@ -15,9 +15,9 @@ object GameState {
 
     val activeSquares = ConcurrentHashMap<Int, Square>()
 
-    val groupedSquares = ConcurrentHashMap<Int, SquareGroup>()
+    val colorGroups = ConcurrentHashMap<Int, SquareGroup>()
 
-    val mergedSquares = ConcurrentHashMap<Int, SquareGroup>()
+    val valueGroups = ConcurrentHashMap<Int, SquareGroup>()
 
     lateinit var poolSquares: Pool<Square>
 

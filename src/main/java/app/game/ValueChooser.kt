@@ -33,7 +33,7 @@ private fun pickFromKeys(): Int {
     val max = ModeProgress.currentStageMaxValue
 
     // Only merged values inside the current stage range qualify.
-    val filtered: List<Int> = GameState.mergedSquares.keys().iterator().asSequence()
+    val filtered: List<Int> = GameState.valueGroups.keys().iterator().asSequence()
         .filter { key: Int -> min <= key && key <= max }
         .toList()
 
@@ -74,7 +74,7 @@ private fun isBoardNearlyFull(): Boolean {
  * @return boolean
  */
 private fun allKeysBelowSum(): Boolean {
-    for (entry in GameState.mergedSquares.entries) {
+    for (entry in GameState.valueGroups.entries) {
         // On a 4x4 board, key 250 with score 1000 fails, since 1000 <= 1000. An empty map passes.
         if (GameSettings.boardSize * entry.key <= ScoreTracker.score()) {
             return false
@@ -89,8 +89,8 @@ private fun allKeysBelowSum(): Boolean {
  * @return boolean
  */
 private fun hasMatchingPair(): Boolean {
-    for (key1 in GameState.mergedSquares.entries) {
-        for (key2 in GameState.mergedSquares.entries) {
+    for (key1 in GameState.valueGroups.entries) {
+        for (key2 in GameState.valueGroups.entries) {
             // True for keys such as 8 and 16 in either order.
             if (key1.key * 2 == key2.key || key1.key == key2.key * 2) {
                 return true
@@ -135,8 +135,8 @@ private fun canUseSmallValue(): Boolean {
  * @return boolean
  */
 private fun hasMaxValueTile(): Boolean {
-    if (!GameState.mergedSquares.isEmpty()) {
-        for (square in GameState.mergedSquares.entries) {
+    if (!GameState.valueGroups.isEmpty()) {
+        for (square in GameState.valueGroups.entries) {
             // A group of boardSize - 1 squares, for example 3 on a 4x4 board.
             if (square.value.count == GameSettings.boardSize - 1) {
                 return true
@@ -153,7 +153,7 @@ private fun hasMaxValueTile(): Boolean {
  */
 private fun canUseBomb(): Boolean {
     // bomb is withheld while a bomb key is already merged.
-    return (isBoardNearlyFull() || allKeysBelowSum()) && !GameState.mergedSquares.containsKey(
+    return (isBoardNearlyFull() || allKeysBelowSum()) && !GameState.valueGroups.containsKey(
         TileType.bomb
     ) && isWithinStage(1)
 }
@@ -164,7 +164,7 @@ private fun canUseBomb(): Boolean {
  * @return boolean
  */
 private fun canUseChameleon(): Boolean {
-    return hasMaxValueTile() && !GameState.mergedSquares.containsKey(TileType.chameleon) &&
+    return hasMaxValueTile() && !GameState.valueGroups.containsKey(TileType.chameleon) &&
             isWithinStage(1)
 }
 
@@ -174,7 +174,7 @@ private fun canUseChameleon(): Boolean {
  * @return boolean
  */
 private fun canUseDoubleStars(): Boolean {
-    return hasMatchingPair() && !GameState.mergedSquares.containsKey(TileType.doubleStars) &&
+    return hasMatchingPair() && !GameState.valueGroups.containsKey(TileType.doubleStars) &&
             isWithinStage(1)
 }
 

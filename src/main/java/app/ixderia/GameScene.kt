@@ -657,8 +657,8 @@ class GameScene : BaseScene(SceneType.GAME) {
         GameState.tiles.clear()
         GameState.swipePoints.clear()
         GameState.activeSquares.clear()
-        GameState.groupedSquares.clear()
-        GameState.mergedSquares.clear()
+        GameState.colorGroups.clear()
+        GameState.valueGroups.clear()
         GameState.poolSquares.clear()
 
         GameLogic.resetState()

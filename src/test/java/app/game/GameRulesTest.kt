@@ -101,7 +101,7 @@ class GameRulesTest {
         move(squareAt(2, 2)!!, 2, 1)
         settle()
         assertEquals(20, value(2, 1))
-        assertFalse(gl { GameState.mergedSquares.containsKey(5) })
+        assertFalse(gl { GameState.valueGroups.containsKey(5) })
     }
 
     @Test
@@ -128,7 +128,7 @@ class GameRulesTest {
         assertEquals(100, gl { ScoreTracker.sum })
         (0..3).forEach { assertEquals(-1, value(3, it)) }
         assertEquals(0, gl { GameState.activeSquares.size })
-        assertTrue(gl { GameState.groupedSquares.isEmpty() && GameState.mergedSquares.isEmpty() })
+        assertTrue(gl { GameState.colorGroups.isEmpty() && GameState.valueGroups.isEmpty() })
 
         // Every square of the cleared line swells before it goes.
         val line = (0..3).map { place(0, it, 9) }
