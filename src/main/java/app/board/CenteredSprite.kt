@@ -3,7 +3,6 @@ package app.board
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
-import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.utils.Align
 
 /**
@@ -11,13 +10,13 @@ import com.badlogic.gdx.utils.Align
  *
  */
 class CenteredSprite(
-    private var index: Int,
-    private var level: Int,
+    private var row: Int,
+    private var col: Int,
     centerX: Float,
     centerY: Float,
     width: Float,
     height: Float,
-    private val txtrRegSet: TextureRegion
+    private val region: TextureRegion
 ) : Actor() {
 
     /**
@@ -33,12 +32,11 @@ class CenteredSprite(
         // With the origin at the centre, scale and rotation in draw pivot around the sprite's
         // middle.
         setOrigin(Align.center)
-        val enabled = Touchable.enabled
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         batch.draw(
-            txtrRegSet,
+            region,
             x, y,
             originX, originY,
             width, height,

@@ -417,7 +417,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 if (direction != null) {
                     // ищем клетку в направлении свайпа и перемещаем туда плитку
                     val dest =
-                        BoardUtils.create(row, col, direction)
+                        BoardUtils.neighborOf(row, col, direction)
                     // On a non-null destination the tile stays locked until onMoveFinished.
                     dest?.let {
                         moveTo(it.x, it.y)

@@ -14,10 +14,9 @@ class TileRegionActor : Actor() {
     /**
      * Set only in init, so calling draw before init throws.
      */
-    private lateinit var txtrReg: TextureRegion
+    private lateinit var region: TextureRegion
 
     override fun draw(batch: Batch?, parentAlpha: Float) {
-        val region = txtrReg
         batch?.draw(
             region, x, y,
             originX, originY, width, height,
@@ -29,8 +28,8 @@ class TileRegionActor : Actor() {
         // Width is half the height.
         setWidth(ScreenLayout.NARROW_MODE / 2f)
         setHeight(ScreenLayout.NARROW_MODE.toFloat())
-        txtrReg = ResourceManager.getHalfStarRegion()
+        region = ResourceManager.getHalfStarRegion()
         // flip toggles the region's current flip state rather than setting it.
-        txtrReg.flip(flipX, false)
+        region.flip(flipX, false)
     }
 }

@@ -183,7 +183,7 @@ class EndRoundDialogs {
                     SoundManager.playMenuClick()
                     UiFactory.pulseActor(leaderButton)
                     // shareText() may return null; in that case nothing is shared.
-                    val record = LeaderboardStore.store.instance.shareText()
+                    val record = LeaderboardStore.instance.shareText()
                     if (record != null) {
                         ServiceApiHolder.serviceApi.logEventName(record)
                     }

@@ -28,5 +28,5 @@ fun <T : GridItem> tileAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
 object BoardUtils {
     fun <T : GridItem> getAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
 
-    fun create(x: Int, y: Int, direction: Direction): Point? = neighbor(x, y, direction)
+    fun neighborOf(x: Int, y: Int, direction: Direction): Point? = neighbor(x, y, direction)
 }

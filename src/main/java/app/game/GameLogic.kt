@@ -856,10 +856,7 @@ object GameLogic {
     }
 
 
-    private fun getColorIndexOf(num: Int): Int {
-        val colorInd: Int = GameState.valueGroups[num]?.value ?: -1
-        return colorInd
-    }
+    private fun getColorIndexOf(num: Int): Int = GameState.valueGroups[num]?.value ?: -1
 
     fun resetState() {
         state = State.NONE

@@ -15,7 +15,7 @@ import app.ui.DelegatingScreen
 import com.badlogic.gdx.Gdx
 
 class GameStarter(
-    serviceApiImpl: AnalyticsService,
+    serviceApi: AnalyticsService,
     binderAssets: String,
     val remoteConfigApi: AdController
 ) : DelegatingScreen() {
@@ -28,7 +28,7 @@ class GameStarter(
      * create() calls getServiceApi().
      */
     init {
-        ServiceApiHolder.setServiceApi(serviceApiImpl)
+        ServiceApiHolder.setServiceApi(serviceApi)
         GameSettings.binderAssets = binderAssets
     }
 

@@ -8,14 +8,14 @@ abstract class RandomBase {
     abstract fun nextBits(bitCount: Int): Int
 
     open fun nextInt(rangeFrom: Int, rangeUntil: Int): Int {
-        Dimens.checkRangeBounds(rangeFrom, rangeUntil)
+        RandomMath.checkRangeBounds(rangeFrom, rangeUntil)
 
         val range = rangeUntil - rangeFrom
         // Power-of-two ranges take raw bits directly; Int.MIN_VALUE means the difference
         // overflowed to exactly 2^31.
         if (range > 0 || range == Int.MIN_VALUE) {
             if ((-range and range) == range) {
-                val bitCount = Dimens.log2(range)
+                val bitCount = RandomMath.log2(range)
                 val next = nextBits(bitCount)
                 return rangeFrom + next
             } else {

@@ -14,7 +14,6 @@ class StorageRandom : RandomProvider() {
     }
 
     override fun getRandom(): Random {
-        val temp = storage.get()
-        return temp
+        return storage.get()
     }
 }

@@ -28,7 +28,7 @@ class LeaderboardStore {
                 LanguageManager.getString("share_try")
     }
 
-    companion object store {
+    companion object {
         @JvmField
         val instance = LeaderboardStore()
     }

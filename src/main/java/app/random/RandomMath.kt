@@ -3,7 +3,7 @@ package app.random
 /**
  * Range checks and bit arithmetic that RandomBase draws on.
  */
-object Dimens {
+object RandomMath {
     fun checkRangeBounds(from: Int, until: Int) {
         require(until > from) { "Random range is empty: [$from, $until)." }
     }
