@@ -98,7 +98,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
         val playStyle = TextButton.TextButtonStyle().apply {
             up = UiFactory.createSnapshot(ScreenLayout.footerWidth, ScreenLayout.rowPadding, Color.valueOf(theme.menuBtnPlay))
-            font = theme.menuSkin
+            font = theme.menuFont
             fontColor = Color.valueOf(theme.menuTxtPlay)
         }
         txtBtnPlay = TextButton(LanguageManager.getString("menu_play"), playStyle).apply {
@@ -137,8 +137,8 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
     private fun addPrefsPanel() {
         val rowWidth = ScreenLayout.chipWidth - 2 * ScreenLayout.sideMargin
-        val titleStyle = Label.LabelStyle(theme.menuSkin, Color.valueOf(theme.menuPrefTxtTitle))
-        val textStyle = Label.LabelStyle(theme.menuSkin, Color.valueOf(theme.menuTxtOthers))
+        val titleStyle = Label.LabelStyle(theme.menuFont, Color.valueOf(theme.menuPrefTxtTitle))
+        val textStyle = Label.LabelStyle(theme.menuFont, Color.valueOf(theme.menuTxtOthers))
         // From below the top row down to the bottom margin
         val panelHeight = btnSettings.y - ScreenLayout.getMenuInset() - ScreenLayout.itemSpacing
         tablePrefs = Table().apply {
@@ -196,7 +196,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         }
         tablePrefs.add(icons).colspan(2).padTop(ScreenLayout.getSmallGap()).row()
 
-        val credits = Label(LanguageManager.getString("menu_credits"), Label.LabelStyle(theme.menuSkin, Color.valueOf(theme.menuTxtCredits)))
+        val credits = Label(LanguageManager.getString("menu_credits"), Label.LabelStyle(theme.menuFont, Color.valueOf(theme.menuTxtCredits)))
         credits.setFontScale(FontScaleConfig.labelFontScale)
         credits.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {

@@ -4,7 +4,7 @@ import app.lang.LanguageManager
 import app.lang.LanguageManager.Language
 import app.resources.ResourceManager
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.BitmapFont as FontData
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 
 class ClassicTheme : ColorScheme() {
 
@@ -16,7 +16,7 @@ class ClassicTheme : ColorScheme() {
         bgrRgba = Color.valueOf("#1A232E")
     }
 
-    override fun onGameStart() {
+    override fun setAgeChoiceColors() {
         ixdeRiaTitle = "fff25f"
         ixdeRiaTxtAge = "#ffffff"
         ixdeRiaListBgr = "#1cacc6"
@@ -26,7 +26,7 @@ class ClassicTheme : ColorScheme() {
         ixdeRiaListBgrSelected = "#00849C"
     }
 
-    override fun onGameEnd() {
+    override fun setGameColors() {
         squareNum = "#ffffff"
         sumScore = "#ffd207"
         gameScoreTitle = "#878e97"
@@ -53,7 +53,7 @@ class ClassicTheme : ColorScheme() {
         gameTempLvl = "#EAC312"
     }
 
-    override fun onGameRestart() {
+    override fun setMainMenuColors() {
         menuBgrPrefs = "#14323d"
         menuPrefTxtTitle = "#eeeeee"
         menuTxtCredits = "#868686"
@@ -64,7 +64,7 @@ class ClassicTheme : ColorScheme() {
         menuSelectedTxt = "#e9cb22"
     }
 
-    override fun onGameReady() {
+    override fun setPreGameColors() {
         preGameStartBgr = "#1eaa35"
         preGameStartTxt = "#ffffff"
         preGameStartSelectedTxt = "#e9cb22"
@@ -74,12 +74,12 @@ class ClassicTheme : ColorScheme() {
         gameDialogTxt = "#a5aaac"
     }
 
-    override val styleName: String get() = "classic_ic_how_to"
+    override val howToIconName: String get() = "classic_ic_how_to"
 
-    override val defaultSkin: FontData get() = ResourceManager.mainFont
+    override val defaultSkin: BitmapFont get() = ResourceManager.mainFont
 
-    override val hintText get() = "classic_celebrate_strips"
-    override val hintSkin get() = ResourceManager.mainFont
+    override val celebrateStripsName get() = "classic_celebrate_strips"
+    override val endRoundFont get() = ResourceManager.mainFont
 
     override val boardSize: Int get() = 25
 
@@ -87,54 +87,54 @@ class ClassicTheme : ColorScheme() {
      * Only EN and RU use extraFont, and they fall back to mainFont when it is null. Every other
      * language always gets mainFont.
      */
-    override val animationSkin: FontData get() = when (LanguageManager.currCode) {
+    override val animationSkin: BitmapFont get() = when (LanguageManager.currCode) {
         Language.EN, Language.RU -> ResourceManager.extraFont ?: ResourceManager.mainFont
         else -> ResourceManager.mainFont
     }
 
-    override val winText get() = "classic_empty_tile"
-    override val loseText get() = "classic_firework"
-    override val drawText get() = "arrow_down"
+    override val emptyTileName get() = "classic_empty_tile"
+    override val fireworkName get() = "classic_firework"
+    override val arrowDownName get() = "arrow_down"
 
     /**
      * Unlike the neighbouring getters, this returns the pack file name held in packName rather
      * than a fixed key.
      */
-    override val nextText get() = packName
+    override val gamePackName get() = packName
 
-    override val resetText get() = "classic_ic_bomb"
-    override val backText get() = "classic_ic_rainbow"
-    override val menuText get() = "classic_ic_podium"
-    override val helpText get() = "classic_ic_lose"
-    override val soundText get() = "classic_ic_game_options"
-    override val musicText get() = "classic_ic_pause"
-    override val quitText get() = "classic_ic_restart"
-    override val pauseText get() = "classic_ic_resume"
-    override val resumeText get() = "classic_ic_share"
-    override val restartText get() = "classic_ic_stars_double"
-    override val saveText get() = "ic_time_left"
-    override val loadText get() = "classic_ic_win_crown"
-    override val exitText get() = "classic_ic_win_star"
+    override val bombIconName get() = "classic_ic_bomb"
+    override val rainbowIconName get() = "classic_ic_rainbow"
+    override val podiumIconName get() = "classic_ic_podium"
+    override val loseIconName get() = "classic_ic_lose"
+    override val gameOptionsIconName get() = "classic_ic_game_options"
+    override val pauseIconName get() = "classic_ic_pause"
+    override val restartIconName get() = "classic_ic_restart"
+    override val resumeIconName get() = "classic_ic_resume"
+    override val shareIconName get() = "classic_ic_share"
+    override val starsDoubleIconName get() = "classic_ic_stars_double"
+    override val timeLeftIconName get() = "ic_time_left"
+    override val winCrownIconName get() = "classic_ic_win_crown"
+    override val winStarIconName get() = "classic_ic_win_star"
 
     /**
      * Same language rule and null fallback as getAnimationSkin.
      */
-    override val menuSkin: FontData get() = when (LanguageManager.currCode) {
+    override val menuFont: BitmapFont get() = when (LanguageManager.currCode) {
         Language.EN, Language.RU -> ResourceManager.extraFont ?: ResourceManager.mainFont
         else -> ResourceManager.mainFont
     }
 
-    override val levelTitle get() = "mode_billion"
-    override val boardTitle get() = "mode_million"
+    override val modeBillionName get() = "mode_billion"
+    override val modeMillionName get() = "mode_million"
 
-    override val snailSkin: FontData get() = ResourceManager.mainFont
-    override val swipeTitle get() = "pref_selected"
-    override val timerLabel get() = "pref_unselected"
-    override val swipeSkin: FontData get() = ResourceManager.digitsFont
-    override val scoreLabel get() = "classic_score_layer"
-    override val buttonSkin: FontData get() = ResourceManager.mainFont
-    override val labelSkin: FontData get() = ResourceManager.digitsFont
-    override val counterLabel get() = "classic_squares"
+    override val pauseFont: BitmapFont get() = ResourceManager.mainFont
+    override val prefSelectedName get() = "pref_selected"
+    override val prefUnselectedName get() = "pref_unselected"
+    override val swipeSkin: BitmapFont get() = ResourceManager.digitsFont
+    override val scoreLayerName get() = "classic_score_layer"
+    override val buttonSkin: BitmapFont get() = ResourceManager.mainFont
+    override val labelSkin: BitmapFont get() = ResourceManager.digitsFont
+    override val squaresName get() = "classic_squares"
 
     // Parts of the scheme this theme leaves plain: its colours are set per part above
     override val animationText get() = ""
@@ -143,8 +143,8 @@ class ClassicTheme : ColorScheme() {
     override val othersText get() = ""
     override val startText get() = ""
     override val snailTitle get() = ""
-    override val dialogSkin: FontData get() = ResourceManager.mainFont
-    override val titleSkin: FontData get() = ResourceManager.mainFont
+    override val dialogSkin: BitmapFont get() = ResourceManager.mainFont
+    override val titleSkin: BitmapFont get() = ResourceManager.mainFont
     override fun initColors() {}
     override fun initFonts() {}
     override fun initTexts() {}

@@ -1,7 +1,7 @@
 package app.layout
 
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.BitmapFont as FontData
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 import app.resources.ResourceManager
 import app.lang.GameSettings
 
@@ -110,33 +110,33 @@ abstract class ColorScheme {
     /**
      * This is the only nullable skin, so callers must handle null.
      */
-    abstract val animationSkin: FontData?
+    abstract val animationSkin: BitmapFont?
 
-    abstract val counterLabel: String
+    abstract val squaresName: String
 
     abstract val boardSize: Int
 
-    abstract val defaultSkin: FontData
+    abstract val defaultSkin: BitmapFont
 
     /**
      * This is a getter, not a stored value. Each read asks ResourceManager.instance for
      * digitsFont, so that instance must be ready, and a later font change shows up here.
      */
-    val primarySkin: FontData
+    val digitsFont: BitmapFont
         get() = ResourceManager.instance.digitsFont
 
-    abstract val boardTitle: String
+    abstract val modeMillionName: String
 
-    abstract val labelSkin: FontData
+    abstract val labelSkin: BitmapFont
 
-    abstract val levelTitle: String
-    abstract val scoreLabel: String
-    abstract val timerLabel: String
-    abstract val menuText: String
-    abstract val helpText: String
-    abstract val soundText: String
-    abstract val musicText: String
-    abstract val resetText: String
+    abstract val modeBillionName: String
+    abstract val scoreLayerName: String
+    abstract val prefUnselectedName: String
+    abstract val podiumIconName: String
+    abstract val loseIconName: String
+    abstract val gameOptionsIconName: String
+    abstract val pauseIconName: String
+    abstract val bombIconName: String
     lateinit var gameScore: String
     lateinit var gameScoreTitle: String
     lateinit var sumScore: String
@@ -147,38 +147,38 @@ abstract class ColorScheme {
     abstract val creditsText: String
 
     /**
-     * Works like primarySkin, but reads mainFont.
+     * Works like digitsFont, but reads mainFont.
      */
-    val mainSkin: FontData
+    val mainFont: BitmapFont
         get() = ResourceManager.instance.mainFont
 
-    abstract val menuSkin: FontData
+    abstract val menuFont: BitmapFont
 
     abstract val playText: String
     abstract val othersText: String
 
-    abstract val dialogSkin: FontData
+    abstract val dialogSkin: BitmapFont
 
     abstract val startText: String
-    abstract val styleName: String
+    abstract val howToIconName: String
 
-    abstract val titleSkin: FontData
+    abstract val titleSkin: BitmapFont
 
-    abstract val swipeTitle: String
+    abstract val prefSelectedName: String
 
-    abstract val swipeSkin: FontData
+    abstract val swipeSkin: BitmapFont
 
     /**
      * Returns a fixed literal on every read, and subclasses cannot change it.
      */
-    val snailStyleName: String
+    val snailName: String
         get() = "snail"
 
-    abstract val snailSkin: FontData
+    abstract val pauseFont: BitmapFont
 
     abstract val snailTitle: String
 
-    val swipeStyleName: String
+    val swipeName: String
         get() = "swipe"
 
     // Colours a theme sets when each part's atlas loads, under the COLOR_ names above
@@ -220,25 +220,25 @@ abstract class ColorScheme {
     lateinit var gameDialogTxt: String
 
     // Atlas region names and fonts of the game, and the colour sets of each part
-    abstract val hintText: String
-    abstract val hintSkin: FontData
-    abstract val buttonSkin: FontData
-    abstract val winText: String
-    abstract val loseText: String
-    abstract val drawText: String
-    abstract val nextText: String
-    abstract val quitText: String
-    abstract val pauseText: String
-    abstract val resumeText: String
-    abstract val restartText: String
-    abstract val saveText: String
-    abstract val loadText: String
-    abstract val exitText: String
-    abstract val backText: String
-    abstract fun onGameStart()
-    abstract fun onGameEnd()
-    abstract fun onGameRestart()
-    abstract fun onGameReady()
+    abstract val celebrateStripsName: String
+    abstract val endRoundFont: BitmapFont
+    abstract val buttonSkin: BitmapFont
+    abstract val emptyTileName: String
+    abstract val fireworkName: String
+    abstract val arrowDownName: String
+    abstract val gamePackName: String
+    abstract val restartIconName: String
+    abstract val resumeIconName: String
+    abstract val shareIconName: String
+    abstract val starsDoubleIconName: String
+    abstract val timeLeftIconName: String
+    abstract val winCrownIconName: String
+    abstract val winStarIconName: String
+    abstract val rainbowIconName: String
+    abstract fun setAgeChoiceColors()
+    abstract fun setGameColors()
+    abstract fun setMainMenuColors()
+    abstract fun setPreGameColors()
 
     // The names screens and dialogs read
     val bgColor get() = bgrRgba
@@ -273,18 +273,18 @@ abstract class ColorScheme {
     val pressedTextColor get() = preGameStartSelectedTxt
     /** Colours of the squares sheet: the number of squares in it. */
     fun colorCount() = boardSize
-    val defaultFont get() = mainSkin
-    val boardFont get() = mainSkin
-    val tabFont get() = mainSkin
-    val scoreFont get() = primarySkin
-    val squareFont get() = primarySkin
-    val smallFont get() = mainSkin
-    fun smallFont() = mainSkin
-    fun largeFont() = primarySkin
+    val defaultFont get() = mainFont
+    val boardFont get() = mainFont
+    val tabFont get() = mainFont
+    val scoreFont get() = digitsFont
+    val squareFont get() = digitsFont
+    val smallFont get() = mainFont
+    fun smallFont() = mainFont
+    fun largeFont() = digitsFont
     // Age choice (on the theme's background) and consent (on white): titles readable on both
-    val font get() = mainSkin
-    val selectFont get() = mainSkin
-    val listFont get() = primarySkin
+    val font get() = mainFont
+    val selectFont get() = mainFont
+    val listFont get() = digitsFont
     val mainTitleColor get() = colorGreen2
     val selectionColor get() = ixdeRiaListBgrSelected
     val listBackgroundColor get() = ixdeRiaListBgr

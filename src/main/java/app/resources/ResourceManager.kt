@@ -180,7 +180,7 @@ object ResourceManager {
      * the method returns before any region field is assigned.
      */
     fun loadMainMenuAtlas() {
-        style.onGameRestart()
+        style.setMainMenuColors()
         val packed: TextureAtlas
         try {
             val f = Gdx.files.internal("images/main_menu.pack")
@@ -209,7 +209,7 @@ object ResourceManager {
     }
     
     fun loadPreGameAtlas() {
-        style.onGameReady()
+        style.setPreGameColors()
         val packed: TextureAtlas
         try {
             val f = Gdx.files.internal("images/pre_game.pack")
@@ -226,14 +226,14 @@ object ResourceManager {
         
         // Region names come from the current style, so the pack and the theme must use matching
         // names.
-        txtrRegModeMillion = packed.findRegion(style.boardTitle)
-        txtrRegModeBillion = packed.findRegion(style.levelTitle)
-        txtrRegPrefSelected = packed.findRegion(style.swipeTitle)
-        txtrRegPrefUnselected = packed.findRegion(style.timerLabel)
+        txtrRegModeMillion = packed.findRegion(style.modeMillionName)
+        txtrRegModeBillion = packed.findRegion(style.modeBillionName)
+        txtrRegPrefSelected = packed.findRegion(style.prefSelectedName)
+        txtrRegPrefUnselected = packed.findRegion(style.prefUnselectedName)
     }
     
     fun loadQuestionaryAtlas() {
-        style.onGameStart()
+        style.setAgeChoiceColors()
         val packed: TextureAtlas
         try {
             packed = TextureAtlas(Gdx.files.internal("images/consent.pack"))
@@ -278,11 +278,11 @@ object ResourceManager {
     }
     
     fun loadGameResources() {
-        style.onGameEnd()
+        style.setGameColors()
         val packed: TextureAtlas
         try {
             // The pack file name comes from style, so each theme can load a different game atlas.
-            val f = Gdx.files.internal("images/${style.nextText}")
+            val f = Gdx.files.internal("images/${style.gamePackName}")
             packed = loadTexturePack(defaultDecipher(), f)
             txtrAtlGame = packed
         } catch (e: GdxRuntimeException) {
@@ -294,31 +294,31 @@ object ResourceManager {
             return
         }
         
-        txtrRegEmptyTile = packed.findRegion(style.winText)
-        txtrRegScoreFrame = packed.findRegion(style.scoreLabel)
-        txtrRegIcPause = packed.findRegion(style.musicText)
-        txtrRegIcRestart = packed.findRegion(style.quitText)
-        sparkRegion = packed.findRegion(style.hintText)
-        txtrRegFirework = packed.findRegion(style.loseText)
-        txtrRegIcWinCrown = packed.findRegion(style.loadText)
-        txtrRegIcWinStar = packed.findRegion(style.exitText)
-        txtrRegIcLose = packed.findRegion(style.helpText)
-        txtrRegSwipe = packed.findRegion(style.swipeStyleName)
-        txtrRegIcBomb = packed.findRegion(style.resetText)
-        txtrRegIcStarsDouble = packed.findRegion(style.restartText)
-        txtrRegIcChameleon = packed.findRegion(style.backText)
+        txtrRegEmptyTile = packed.findRegion(style.emptyTileName)
+        txtrRegScoreFrame = packed.findRegion(style.scoreLayerName)
+        txtrRegIcPause = packed.findRegion(style.pauseIconName)
+        txtrRegIcRestart = packed.findRegion(style.restartIconName)
+        sparkRegion = packed.findRegion(style.celebrateStripsName)
+        txtrRegFirework = packed.findRegion(style.fireworkName)
+        txtrRegIcWinCrown = packed.findRegion(style.winCrownIconName)
+        txtrRegIcWinStar = packed.findRegion(style.winStarIconName)
+        txtrRegIcLose = packed.findRegion(style.loseIconName)
+        txtrRegSwipe = packed.findRegion(style.swipeName)
+        txtrRegIcBomb = packed.findRegion(style.bombIconName)
+        txtrRegIcStarsDouble = packed.findRegion(style.starsDoubleIconName)
+        txtrRegIcChameleon = packed.findRegion(style.rainbowIconName)
         
-        txtrRegIcMenu = packed.findRegion(style.soundText)
-        txtrRegIcLeader = packed.findRegion(style.menuText)
-        txtrRegIcShare = packed.findRegion(style.resumeText)
-        txtrRegIcResume = packed.findRegion(style.pauseText)
+        txtrRegIcMenu = packed.findRegion(style.gameOptionsIconName)
+        txtrRegIcLeader = packed.findRegion(style.podiumIconName)
+        txtrRegIcShare = packed.findRegion(style.shareIconName)
+        txtrRegIcResume = packed.findRegion(style.resumeIconName)
         
-        backdropRegion = packed.findRegion(style.saveText)
-        panelRegion = packed.findRegion(style.snailStyleName)
-        atlRegSquares = packed.findRegion(style.counterLabel)
-        txtrRegGameArrow = packed.findRegion(style.drawText)
+        backdropRegion = packed.findRegion(style.timeLeftIconName)
+        panelRegion = packed.findRegion(style.snailName)
+        atlRegSquares = packed.findRegion(style.squaresName)
+        txtrRegGameArrow = packed.findRegion(style.arrowDownName)
         
-        txtrRegIcHowTo = packed.findRegion(style.styleName)
+        txtrRegIcHowTo = packed.findRegion(style.howToIconName)
         
         // Cut the squares sheet into 116x116 tiles, row by row
         val squaresSplit = atlRegSquares.split(116, 116)
@@ -491,7 +491,7 @@ object ResourceManager {
     
     private fun initPauseSkin() {
         pauseSkin = Skin()
-        pauseSkin.add("default", style.snailSkin)
+        pauseSkin.add("default", style.pauseFont)
         
         // A 1x1 pixel is stretched to fill the area. At 0.7 alpha it dims the stage behind the
         // pause window. The same drawable serves as both window and stage background.
@@ -505,18 +505,18 @@ object ResourceManager {
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
         windowStyle.stageBackground = bgnWin
-        windowStyle.titleFont = style.snailSkin
+        windowStyle.titleFont = style.pauseFont
         windowStyle.titleFontColor = Color.WHITE
         pauseSkin.add("default", windowStyle)
         
         val labelStyle = Label.LabelStyle()
-        labelStyle.font = style.snailSkin
+        labelStyle.font = style.pauseFont
         pauseSkin.add("default", labelStyle)
     }
     
     private fun initEndRoundSkin() {
         endRoundSkin = Skin()
-        endRoundSkin.add("default", style.hintSkin)
+        endRoundSkin.add("default", style.endRoundFont)
         
         val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
         // The stage dimming here follows ScreenLayout.opacity rather than a fixed value.
@@ -534,7 +534,7 @@ object ResourceManager {
         val windowStyle = Window.WindowStyle()
         windowStyle.background = progressDtl
         windowStyle.stageBackground = bgnWin
-        windowStyle.titleFont = style.hintSkin
+        windowStyle.titleFont = style.endRoundFont
         windowStyle.titleFontColor = Color.WHITE
         endRoundSkin.add("default", windowStyle)
         
@@ -548,7 +548,7 @@ object ResourceManager {
         )
         val textButtonStyle = TextButton.TextButtonStyle()
         textButtonStyle.up = TextureRegionDrawable(TextureRegion(Texture(topButton)))
-        textButtonStyle.font = style.hintSkin
+        textButtonStyle.font = style.endRoundFont
         textButtonStyle.fontColor = Color.WHITE
         endRoundSkin.add("default", textButtonStyle)
         // Only the texture built from the buffer is kept, so the buffer is disposed once that
@@ -561,7 +561,7 @@ object ResourceManager {
         )
         val textButtonStyleCancel = TextButton.TextButtonStyle()
         textButtonStyleCancel.up = TextureRegionDrawable(TextureRegion(Texture(top)))
-        textButtonStyleCancel.font = style.hintSkin
+        textButtonStyleCancel.font = style.endRoundFont
         textButtonStyleCancel.fontColor = Color.WHITE
         // Registered under "textBtnCancel" rather than "default", so callers must ask for it by
         // that name.
