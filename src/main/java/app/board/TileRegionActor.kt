@@ -26,8 +26,8 @@ class TileRegionActor : Actor() {
 
     fun init(flipX: Boolean) {
         // Width is half the height.
-        setWidth(ScreenLayout.NARROW_MODE / 2f)
-        setHeight(ScreenLayout.NARROW_MODE.toFloat())
+        setWidth(ScreenLayout.RATE_STAR_SIZE / 2f)
+        setHeight(ScreenLayout.RATE_STAR_SIZE.toFloat())
         region = ResourceManager.getHalfStarRegion()
         // flip toggles the region's current flip state rather than setting it.
         region.flip(flipX, false)

@@ -50,15 +50,15 @@ object AppDialogs {
         }
 
         creditsDialog.apply {
-            width = ScreenLayout.chipWidth
-            height = ScreenLayout.dialogSize
-            // Labels are 100 narrower than the dialog. For example, chipWidth 600 gives 500-wide
+            width = ScreenLayout.worldWidth
+            height = ScreenLayout.worldHeight
+            // Labels are 100 narrower than the dialog. For example, worldWidth 600 gives 500-wide
             // labels with 24 padding on each side.
-            contentTable.add(copyrightLabel).width(ScreenLayout.chipWidth - 100f).expandX()
+            contentTable.add(copyrightLabel).width(ScreenLayout.worldWidth - 100f).expandX()
                 .padLeft(24f).padRight(24f).padTop(40f).padBottom(40f).row()
-            contentTable.add(musicLabel).width(ScreenLayout.chipWidth - 100f).expandX()
+            contentTable.add(musicLabel).width(ScreenLayout.worldWidth - 100f).expandX()
                 .padLeft(24f).padRight(24f).padBottom(40f).row()
-            contentTable.add(graphicsLabel).width(ScreenLayout.chipWidth - 100f).expandX()
+            contentTable.add(graphicsLabel).width(ScreenLayout.worldWidth - 100f).expandX()
                 .padLeft(24f).padRight(24f).padBottom(40f).row()
             // BACK and ESCAPE hide the dialog with result true.
             key(Input.Keys.BACK, true)
@@ -93,9 +93,9 @@ object AppDialogs {
             label.setAlignment(Align.center)
             label.setWrap(true)
             // Width and height are the button's size right after construction, so it is centred in
-            // a chipWidth by dialogSize area. For example, chipWidth 600 and width 200 give x =
+            // a worldWidth by worldHeight area. For example, worldWidth 600 and width 200 give x =
             // 200.
-            setPosition(ScreenLayout.chipWidth / 2 - width / 2, ScreenLayout.dialogSize / 2 - height / 2)
+            setPosition(ScreenLayout.worldWidth / 2 - width / 2, ScreenLayout.worldHeight / 2 - height / 2)
             isVisible = false
         }
     }
@@ -139,10 +139,10 @@ object AppDialogs {
         }
 
         errorDialog = Dialog("", ResourceManager.globalSkin, "dialog").apply {
-            width = ScreenLayout.chipWidth
+            width = ScreenLayout.worldWidth
             padTop(40f)
             padBottom(4f)
-            contentTable.add(errorMessageLabel).width(ScreenLayout.chipWidth - 80f)
+            contentTable.add(errorMessageLabel).width(ScreenLayout.worldWidth - 80f)
                 .padTop(56f).padLeft(20f).padRight(20f).row()
             buttonTable.padTop(20f)
             buttonTable.add(errorButton).growX().fillX().height(50f)
@@ -181,9 +181,9 @@ object AppDialogs {
         }
 
         questionDialog = Dialog("", ResourceManager.globalSkin, "dialog").apply {
-            width = ScreenLayout.chipWidth
+            width = ScreenLayout.worldWidth
             padBottom(20f)
-            contentTable.add(questionLabel).width(ScreenLayout.chipWidth - 80f)
+            contentTable.add(questionLabel).width(ScreenLayout.worldWidth - 80f)
                 .padTop(20f).padBottom(20f).growX().fillX().row()
             // Holds the two 200-wide buttons added below (400) plus 60 of slack.
             buttonTable.padTop(20f).setWidth(460f)

@@ -48,13 +48,13 @@ class PauseDialog {
 
     private fun buildHowToTable(): Table {
         val screenLayout = ScreenLayout
-        // Leaves 80 units of the chip width for the icon and its spacing. For example, a chipWidth
+        // Leaves 80 units of the world width for the icon and its spacing. For example, a worldWidth
         // of 600 caps each label at 520.
-        var textWidth = screenLayout.chipWidth - 80
+        var textWidth = screenLayout.worldWidth - 80
 
         val table = Table()
-        table.setWidth(screenLayout.chipWidth.toFloat())
-        table.setHeight(screenLayout.dialogSize.toFloat())
+        table.setWidth(screenLayout.worldWidth.toFloat())
+        table.setHeight(screenLayout.worldHeight.toFloat())
         table.align(Align.center)
 
         val languageManager = LanguageManager.instance
@@ -236,11 +236,11 @@ class PauseDialog {
                 return true
             }
         })
-        // Empty title. The dialog gets the same chipWidth by dialogSize as the how-to table inside
+        // Empty title. The dialog gets the same worldWidth by worldHeight as the how-to table inside
         // it.
         dialogPause = Dialog("", resourceManager.pauseSkin)
-        dialogPause.setWidth(screenLayout.chipWidth.toFloat())
-        dialogPause.setHeight(screenLayout.dialogSize.toFloat());
+        dialogPause.setWidth(screenLayout.worldWidth.toFloat())
+        dialogPause.setHeight(screenLayout.worldHeight.toFloat());
         dialogPause.align(Align.center);
         dialogPause.getContentTable().center()
 

@@ -175,13 +175,13 @@ public class RateDialog extends BaseDialog {
         resMgr.loadRatingDialogAtlas();
         Dialog dialog = new Dialog("", skin, "default");
         this.dialog = dialog;
-        dialog.setWidth(ScreenLayout.TABLET_MODE);
-        this.dialog.setHeight(ScreenLayout.WIDE_MODE);
-        this.dialog.getBackground().setMinWidth(ScreenLayout.TABLET_MODE);
-        this.dialog.getBackground().setMinHeight(ScreenLayout.WIDE_MODE);
+        dialog.setWidth(ScreenLayout.RATE_DIALOG_WIDTH);
+        this.dialog.setHeight(ScreenLayout.RATE_DIALOG_HEIGHT);
+        this.dialog.getBackground().setMinWidth(ScreenLayout.RATE_DIALOG_WIDTH);
+        this.dialog.getBackground().setMinHeight(ScreenLayout.RATE_DIALOG_HEIGHT);
         this.dialog.getContentTable().align(2);
         Image heart = new Image(ResourceManager.starLoveRegion);
-        heart.setSize(ScreenLayout.PHONE_MODE, ScreenLayout.DEFAULT_MODE);
+        heart.setSize(ScreenLayout.RATE_HEART_WIDTH, ScreenLayout.RATE_HEART_HEIGHT);
         this.dialog.getContentTable().add(heart).width(heart.getWidth()).height(heart.getHeight()).colspan(2).center().padTop(10.0f).row();
         Label label = new Label(translate("dialog_rate_content"), skin);
         this.messageLabel = label;
@@ -189,13 +189,13 @@ public class RateDialog extends BaseDialog {
         this.messageLabel.setFontScale(FontScaleConfig.messageFontScale);
         this.messageLabel.setColor(Color.WHITE);
         this.messageLabel.setAlignment(LanguageManager.instance.isRtl() ? 16 : 8);
-        this.dialog.getContentTable().add(this.messageLabel).padTop(20.0f).padBottom(20.0f).width(ScreenLayout.TABLET_MODE - 24).colspan(2).center().row();
+        this.dialog.getContentTable().add(this.messageLabel).padTop(20.0f).padBottom(20.0f).width(ScreenLayout.RATE_DIALOG_WIDTH - 24).colspan(2).center().row();
         // The width is five stars plus four gaps. With a star size of 100 and a gap of 10, the
         // width is 540 and the offsets are 0, 110, 220, 330 and 440.
-        int width = ScreenLayout.NARROW_MODE * 5 + ScreenLayout.SMALL_GAP * 4;
+        int width = ScreenLayout.RATE_STAR_SIZE * 5 + ScreenLayout.RATE_STAR_GAP * 4;
         final Group starGrp = new Group();
         float groupWidth = width;
-        starGrp.setSize(groupWidth, ScreenLayout.NARROW_MODE);
+        starGrp.setSize(groupWidth, ScreenLayout.RATE_STAR_SIZE);
         starGrp.setOrigin(1);
         this.unselectedStars = createStarDrawables();
         this.selectedStar = new TextureRegionDrawable(ResourceManager.starPressedRegion);
@@ -204,7 +204,7 @@ public class RateDialog extends BaseDialog {
         for (int i = 0; i < 5; i++) {
             final Image starImage = new Image(this.unselectedStars[i]);
             this.stars[i] = starImage;
-            starImage.setSize(ScreenLayout.NARROW_MODE, ScreenLayout.NARROW_MODE);
+            starImage.setSize(ScreenLayout.RATE_STAR_SIZE, ScreenLayout.RATE_STAR_SIZE);
             starImage.setPosition(offset, 0.0f);
             // The name holds the star's rank, and touchDown parses it back into rating. In LTR the
             // ranks are 1..5 from the left. In RTL index 0, at x=0, is rank 5, so rank 1 sits at
@@ -234,16 +234,16 @@ public class RateDialog extends BaseDialog {
                 }
             });
             starGrp.addActor(starImage);
-            offset += (float) (ScreenLayout.SMALL_GAP + ScreenLayout.NARROW_MODE);
+            offset += (float) (ScreenLayout.RATE_STAR_GAP + ScreenLayout.RATE_STAR_SIZE);
         }
-        this.dialog.getContentTable().add(starGrp).width(groupWidth).height(ScreenLayout.NARROW_MODE).colspan(2).center().padBottom(20.0f).row();
+        this.dialog.getContentTable().add(starGrp).width(groupWidth).height(ScreenLayout.RATE_STAR_SIZE).colspan(2).center().padBottom(20.0f).row();
         LanguageManager langMgr = LanguageManager.instance;
         TileRegionActor region = new TileRegionActor();
         region.setY(0.0f);
         if (langMgr.isRtl()) {
             // The region starts at the rank-1 star in both directions: the centre of stars[4] in
             // RTL, and x=0 in LTR.
-            region.setX(this.stars[4].getX() + ScreenLayout.NARROW_MODE / 2.0f);
+            region.setX(this.stars[4].getX() + ScreenLayout.RATE_STAR_SIZE / 2.0f);
             region.init(true);
         } else {
             region.setX(0.0f);
@@ -252,7 +252,7 @@ public class RateDialog extends BaseDialog {
         starGrp.addActor(region);
         starGrp.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1.0f), Actions.scaleTo(1.0f, 1.0f, 1.0f))));
         Label cancelLabel = new Label(langMgr.getString("dialog_rate_cancel"), skin);
-        cancelLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
+        cancelLabel.setSize(ScreenLayout.RATE_DIALOG_WIDTH / 2, 70.0f);
         cancelLabel.setOrigin(1);
         cancelLabel.setAlignment(1);
         cancelLabel.setFontScale(FontScaleConfig.buttonFontScale);
@@ -267,7 +267,7 @@ public class RateDialog extends BaseDialog {
         });
         Label submitLabel = new Label(langMgr.getString("dialog_rate_ok"), skin);
         this.okLabel = submitLabel;
-        submitLabel.setSize(ScreenLayout.TABLET_MODE / 2, 70.0f);
+        submitLabel.setSize(ScreenLayout.RATE_DIALOG_WIDTH / 2, 70.0f);
         this.okLabel.setOrigin(1);
         this.okLabel.setAlignment(1);
         this.okLabel.setFontScale(FontScaleConfig.okFontScale);
@@ -323,9 +323,9 @@ public class RateDialog extends BaseDialog {
         this.dialog.getButtonTable().setBackground(bgDrawable);
         this.dialog.getButtonTable().padBottom(8.0f);
         // RTL swaps the buttons so OK sits on the left and Cancel on the right.
-        this.dialog.getButtonTable().add(langMgr.isRtl() ? this.okLabel : cancelLabel).width(ScreenLayout.TABLET_MODE / 2).height(70.0f).padLeft(8.0f).uniform();
+        this.dialog.getButtonTable().add(langMgr.isRtl() ? this.okLabel : cancelLabel).width(ScreenLayout.RATE_DIALOG_WIDTH / 2).height(70.0f).padLeft(8.0f).uniform();
         Cell<Label> add = this.dialog.getButtonTable().add(langMgr.isRtl() ? cancelLabel : this.okLabel);
-        int i2 = ScreenLayout.TABLET_MODE;
+        int i2 = ScreenLayout.RATE_DIALOG_WIDTH;
         add.width(i2 / 2).height(70.0f).padRight(8.0f).uniform().row();
         // Layout is forced after all cells are added so the sizes are in place before the first
         // draw.

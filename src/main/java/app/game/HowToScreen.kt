@@ -113,7 +113,7 @@ class HowToScreen(private val gameScene: GameScene) {
     }
 
     private fun createHowToButton() {
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
         
         val sprite = UiFactory.createSnapshot(w, h,
@@ -125,7 +125,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowToStyle.fontColor = Color.valueOf(ResourceManager.style.buttonTextColor)
 
         txtBtnHowTo = TextButton(LanguageManager.find("how_to_move_and_merge"), txtBtnHowToStyle)
-        txtBtnHowTo.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
+        txtBtnHowTo.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
         txtBtnHowTo.setPosition(0f, ScreenLayout.offsetY)
         gameScene.stage.addActor(txtBtnHowTo)
@@ -207,7 +207,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Reset how-to button
         txtBtnHowTo.label.setText(LanguageManager.find("how_to_move_and_merge"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
@@ -248,7 +248,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Change how-to text
         txtBtnHowTo.label.setText(LanguageManager.find("how_to_sum_in_a_line"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
         val backgroundTexture = UiFactory.createSnapshot(w, h, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
@@ -300,7 +300,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
         txtBtnHowTo.label.setText(LanguageManager.find("how_to_reach_sum"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
         val backgroundTexture = UiFactory.createSnapshot(w, h,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)

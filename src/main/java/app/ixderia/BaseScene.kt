@@ -39,22 +39,22 @@ abstract class BaseScene(
                 320
             ) {
                 Stage(
-                    FitViewport(ScreenLayout.CHIP_WIDTH, ScreenLayout.getDialogSize()),
+                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.getWorldHeight()),
                 )
             } else if (ScreenLayout.isKnownRatio) {
                 Stage(
-                    FitViewport(ScreenLayout.CHIP_WIDTH, ScreenLayout.getDialogSize()),
+                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.getWorldHeight()),
                 )
             } else if (ScreenLayout.isRatioInFallbackSet) {
                 Stage(
                     StretchViewport(
-                        ScreenLayout.CHIP_WIDTH,
-                        ScreenLayout.getDialogSize(),
+                        ScreenLayout.WORLD_WIDTH,
+                        ScreenLayout.getWorldHeight(),
                     ),
                 )
             } else {
                 Stage(
-                    FitViewport(ScreenLayout.CHIP_WIDTH, ScreenLayout.getDialogSize()),
+                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.getWorldHeight()),
                 )
             }
 

@@ -114,10 +114,10 @@ class ConsentScreen : BaseScene(
             isTransform = true
             setOrigin(Align.center)
             label.setFontScale(FontScaleConfig.buttonFontScale)
-            // Centred horizontally, e.g. chipWidth 720 and width 600 give x = 60. The agree button
+            // Centred horizontally, e.g. worldWidth 720 and width 600 give x = 60. The agree button
             // is the lowest widget on the screen, at hintHeight.
             setPosition(
-                (ScreenLayout.chipWidth - width) / 2f,
+                (ScreenLayout.worldWidth - width) / 2f,
                 ScreenLayout.hintHeight
             )
             label.setAlignment(Align.center); // keep centered
@@ -231,7 +231,7 @@ class ConsentScreen : BaseScene(
             label.setFontScale(adjust)
             // Stacked above the agree button, e.g. y 100 + height 80 + padding 20 = 200.
             setPosition(
-                (ScreenLayout.chipWidth - width) / 2f,
+                (ScreenLayout.worldWidth - width) / 2f,
                 txtBtnAgree.y + txtBtnAgree.height + ScreenLayout.hintPadding
             )
             label.setAlignment(Align.center); // keep centered
@@ -296,7 +296,7 @@ class ConsentScreen : BaseScene(
         ).apply {
             setWidth(ScreenLayout.bottomBarSize)
             setHeight(ScreenLayout.bottomBarSize)
-            setX(ScreenLayout.chipWidth / 2f - width / 2f)
+            setX(ScreenLayout.worldWidth / 2f - width / 2f)
             setY(layerMainTitle.y - height - (ScreenLayout.horizontalInset))
         }
 
@@ -353,16 +353,16 @@ class ConsentScreen : BaseScene(
 
         layerMainTitle = Container(labelObj).apply {
 
-            // The width lies midway between headerHeight and chipWidth, e.g. 600 and 720 give 660,
+            // The width lies midway between headerHeight and worldWidth, e.g. 600 and 720 give 660,
             // and then x = 30.
-            width = ScreenLayout.headerHeight + (ScreenLayout.chipWidth  - ScreenLayout.headerHeight) / 2f
+            width = ScreenLayout.headerHeight + (ScreenLayout.worldWidth  - ScreenLayout.headerHeight) / 2f
             // labelObj.height is still the label's preferred height from construction at this
             // point.
             height = if (isFavAdjusted) labelObj.height / 2f else labelObj.height
             // center horizontally within the screen
-            x = (ScreenLayout.chipWidth - width) / 2f
-            // The top edge of the title sits at dialogSize - menuOffset.
-            y = (ScreenLayout.dialogSize - ScreenLayout.menuOffset) - height
+            x = (ScreenLayout.worldWidth - width) / 2f
+            // The top edge of the title sits at worldHeight - menuOffset.
+            y = (ScreenLayout.worldHeight - ScreenLayout.menuOffset) - height
 
             if (LanguageManager.getIsRtl() == true) {
                 align(Align.center)
@@ -403,7 +403,7 @@ class ConsentScreen : BaseScene(
 
         scrollPaneContent = ScrollPane(inner, ResourceManager.globalSkin).apply {
             width = ScreenLayout.headerHeight
-            x = (ScreenLayout.chipWidth - width) / 2
+            x = (ScreenLayout.worldWidth - width) / 2
 
             // place it just above the disagree button
             y = txtBtnDisagree.y + txtBtnDisagree.height + ScreenLayout.hintSize

@@ -116,9 +116,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         // width.
         imgFireworks.setX(
             if (LanguageManager.instance.isRtl)
-                ScreenLayout.chipWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
+                ScreenLayout.worldWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
             else
-                ScreenLayout.contentHeight / 6 + (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
+                ScreenLayout.contentHeight / 6 + (ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
         )
         // Reads txtScoreSum's parent, so this must run after initScoreLayer has put the label into
         // layerScores.
@@ -189,10 +189,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         // RTL mirrors the corners, putting restart on the left and pause on the right.
         if (LanguageManager.instance.isRtl) {
             imgRestart.setX(ScreenLayout.mediumSize) // Left corner
-            imgPause.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
+            imgPause.setX(ScreenLayout.worldWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
         } else {
             imgPause.setX(ScreenLayout.mediumSize) // Left corner
-            imgRestart.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
+            imgRestart.setX(ScreenLayout.worldWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
         }
     }
 
@@ -208,9 +208,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         var ySq: Float = ScreenLayout.contentHeight - ts / 2
 
         stage2.setSize(s, s)
-        stage2.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f) // middle
-        // Centres the board vertically on dialogSize / 2, then lowers it by padding.
-        stage2.setY(ScreenLayout.dialogSize / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
+        stage2.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f) // middle
+        // Centres the board vertically on worldHeight / 2, then lowers it by padding.
+        stage2.setY(ScreenLayout.worldHeight / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
 
         var y: Int = 0
         while (y < GameSettings.boardSize) {
@@ -244,9 +244,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         layerScores.setHeight(h)
         // Transform is on so the table's children are drawn through its scale and rotation.
         layerScores.setTransform(true)
-        layerScores.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f)
-        // Keeps the score row at the top: dialogSize minus its own height and lineHeight.
-        layerScores.setY(ScreenLayout.dialogSize - layerScores.getHeight() - ScreenLayout.lineHeight)
+        layerScores.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f)
+        // Keeps the score row at the top: worldHeight minus its own height and lineHeight.
+        layerScores.setY(ScreenLayout.worldHeight - layerScores.getHeight() - ScreenLayout.lineHeight)
         stage.addActor(layerScores)
 
         //************************************************************************//
@@ -343,7 +343,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
                 .fill().center()
 
-            txtScoreAddToSum.setX(ScreenLayout.chipWidth - txtScoreAddToSum.getWidth() / 2 - 10)
+            txtScoreAddToSum.setX(ScreenLayout.worldWidth - txtScoreAddToSum.getWidth() / 2 - 10)
             txtScoreAddToSum.setY(layerScores.getY() - txtScoreAddToSum.getHeight() / 2 - 8)
         } else {
             layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
@@ -358,7 +358,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     private fun initSnackbar() {
         val pixmap: Pixmap = Pixmap(
-            ScreenLayout.chipWidth.toInt(), ScreenLayout.borderWidth.toInt(),
+            ScreenLayout.worldWidth.toInt(), ScreenLayout.borderWidth.toInt(),
             Pixmap.Format.RGBA8888
         )
         pixmap.setColor(Color.valueOf(layer.snackbarColor))
@@ -387,7 +387,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         style.fontColor = Color.valueOf(rm.style.snackbarFontColor)
 
         txtBtnSnackbarReach = TextButton(this.reachSumText, style)
-        txtBtnSnackbarReach.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
+        txtBtnSnackbarReach.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
         txtBtnSnackbarReach.getLabel().setFontScale(FontScaleConfig.snackbarScale)
         // Starts hidden at offsetY. updateSnackbar decides when and how it appears.
         txtBtnSnackbarReach.setPosition(0f, ScreenLayout.offsetY)
@@ -404,7 +404,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtStep.setFontScale(FontScaleConfig.stepScale)
         txtStep.setOrigin(Align.center)
         txtStep.setAlignment(Align.center)
-        txtStep.setX(ScreenLayout.chipWidth / 2f - txtStep.getWidth() / 2f)
+        txtStep.setX(ScreenLayout.worldWidth / 2f - txtStep.getWidth() / 2f)
         // Three placements: centred on the score row's bottom edge on narrow screens, otherwise
         // just below it, with RTL 14 higher than LTR.
         txtStep.setY(
@@ -515,9 +515,9 @@ class GameScene : BaseScene(SceneType.GAME) {
             txtBtnSnackbarReach.getLabel()
                 .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
             txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
-            // On wide screens the bar is centred vertically at dialogSize / 2 instead of staying
+            // On wide screens the bar is centred vertically at worldHeight / 2 instead of staying
             // at offsetY.
-            txtBtnSnackbarReach.setY(ScreenLayout.dialogSize / 2f - txtBtnSnackbarReach.getHeight() / 2f)
+            txtBtnSnackbarReach.setY(ScreenLayout.worldHeight / 2f - txtBtnSnackbarReach.getHeight() / 2f)
             txtBtnSnackbarReach.setVisible(true)
         }
     }

@@ -76,8 +76,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         // Intro image
         imgIntro = Image(ResourceManager.instance.owlMeasureRegion)
         imgIntro.setSize(ScreenLayout.bannerWidth, ScreenLayout.bannerHeight)
-        imgIntro.setX(ScreenLayout.chipWidth / 2f - imgIntro.getWidth() / 2f - 10f)
-        imgIntro.setY(ScreenLayout.dialogSize - ScreenLayout.sectionGap - imgIntro.getHeight())
+        imgIntro.setX(ScreenLayout.worldWidth / 2f - imgIntro.getWidth() / 2f - 10f)
+        imgIntro.setY(ScreenLayout.worldHeight - ScreenLayout.sectionGap - imgIntro.getHeight())
 
         // Main title
         txtMainStyle = Label.LabelStyle().apply {
@@ -91,7 +91,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         layoutTitle = Container()
         layoutTitle.align(Align.center)
         layoutTitle.setActor(txtMainTitle)
-        layoutTitle.setX((ScreenLayout.chipWidth - layoutTitle.getWidth()) / 2f)
+        layoutTitle.setX((ScreenLayout.worldWidth - layoutTitle.getWidth()) / 2f)
         layoutTitle.setY(imgIntro.getY() - ScreenLayout.topInset - txtMainTitle.getHeight() / 2f)
 
         // Scroll pane with ages list
@@ -127,7 +127,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         listAges.pack()
         scrollPane = ScrollPane(listAges)
         scrollPane.setSize(ScreenLayout.listWidth, ScreenLayout.gameAreaHeight)
-        scrollPane.setX((ScreenLayout.chipWidth - scrollPane.getWidth()) / 2f)
+        scrollPane.setX((ScreenLayout.worldWidth - scrollPane.getWidth()) / 2f)
         scrollPane.setY(layoutTitle.getY() - scrollPane.getHeight() - ScreenLayout.chipRadius)
         scrollPane.setBounds(
             scrollPane.getX(),
@@ -159,7 +159,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         // Both arrows use the same region turned opposite ways. Rotation is about the default
         // lower-left origin, which is why the two X offsets differ by smallBorder.
         imgArrowUp.setRotation(-90f)
-        imgArrowUp.setX(ScreenLayout.chipWidth / 2f - ScreenLayout.smallBorder / 2f)
+        imgArrowUp.setX(ScreenLayout.worldWidth / 2f - ScreenLayout.smallBorder / 2f)
         imgArrowUp.setY(
             scrollPane.getY() + scrollPane.getHeight() +
                     ScreenLayout.statusInset + ScreenLayout.cellGap
@@ -206,7 +206,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         imgArrowDown = Image(ResourceManager.instance.arrowRegion)
         imgArrowDown.setSize(ScreenLayout.statusInset, ScreenLayout.smallBorder)
         imgArrowDown.setRotation(90f)
-        imgArrowDown.setX(ScreenLayout.chipWidth / 2f + ScreenLayout.smallBorder / 2f)
+        imgArrowDown.setX(ScreenLayout.worldWidth / 2f + ScreenLayout.smallBorder / 2f)
         imgArrowDown.setY(scrollPane.getY() - ScreenLayout.statusInset - ScreenLayout.cellGap)
         imgArrowDown.addListener(object : InputListener() {
             override fun touchDown(
@@ -275,7 +275,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         txtBtnContinue.label.setColor(Color.valueOf(theme.buttonFontColor))
         txtBtnContinue.label.setFontScale(FontScaleConfig.continueFontScale())
         txtBtnContinue.setPosition(
-            (ScreenLayout.chipWidth - txtBtnContinue.width) / 2,
+            (ScreenLayout.worldWidth - txtBtnContinue.width) / 2,
             ScreenLayout.itemSpacing
         )
         txtBtnContinue.label.setAlignment(Align.center)
@@ -322,9 +322,9 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         settings.forEach { item -> langArray.add(item.displayName) }
         selectBoxLangMenu = SelectBox(ResourceManager.instance.globalSkin, "default")
         selectBoxLangMenu.setSize(ScreenLayout.panelHeight, ScreenLayout.keyboardGap)
-        selectBoxLangMenu.setX(ScreenLayout.chipWidth - selectBoxLangMenu.width - ScreenLayout.labelGap)
+        selectBoxLangMenu.setX(ScreenLayout.worldWidth - selectBoxLangMenu.width - ScreenLayout.labelGap)
         selectBoxLangMenu.setY(
-            (ScreenLayout.dialogSize - selectBoxLangMenu.height - ScreenLayout.labelHeight)
+            (ScreenLayout.worldHeight - selectBoxLangMenu.height - ScreenLayout.labelHeight)
         )
         selectBoxLangMenu.style.font = theme.selectFont
         selectBoxLangMenu.style.font.data.setScale(FontScaleConfig.langFontScale())

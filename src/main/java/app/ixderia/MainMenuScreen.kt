@@ -62,7 +62,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
     private fun addTopIcons() {
         val size = ScreenLayout.iconSize
-        val y = ScreenLayout.dialogSize - size - ScreenLayout.getMenuInset()
+        val y = ScreenLayout.worldHeight - size - ScreenLayout.getMenuInset()
         btnSettings = ImageButton(TextureRegionDrawable(ResourceManager.txtrRegMenuIcPrefs)).apply {
             setSize(size, size)
             setPosition(mirrorX(ScreenLayout.getMenuInset(), size), y)
@@ -80,7 +80,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
         imgExit = Image(ResourceManager.txtrRegMenuIcExit).apply {
             setSize(size, size)
             setOrigin(Align.center)
-            setPosition(mirrorX(ScreenLayout.chipWidth - size - ScreenLayout.getMenuInset(), size), y)
+            setPosition(mirrorX(ScreenLayout.worldWidth - size - ScreenLayout.getMenuInset(), size), y)
         }
         imgExit.addListener(CloseClickListener(imgExit, this))
         stage.addActor(imgExit)
@@ -92,7 +92,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
             val region = ResourceManager.txtrRegLogo
             setSize(ScreenLayout.getHeaderWidth(), ScreenLayout.getHeaderWidth() * region.regionHeight / region.regionWidth)
             // The logo and Play stand either side of the world's middle.
-            setPosition((ScreenLayout.chipWidth - width) / 2f, ScreenLayout.dialogSize / 2f + ScreenLayout.menuSpacing)
+            setPosition((ScreenLayout.worldWidth - width) / 2f, ScreenLayout.worldHeight / 2f + ScreenLayout.menuSpacing)
         }
         stage.addActor(imgLogo)
 
@@ -106,7 +106,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
             isTransform = true
             setOrigin(Align.center)
             label.setFontScale(FontScaleConfig.startButtonFontScale)
-            setPosition((ScreenLayout.chipWidth - width) / 2f, ScreenLayout.dialogSize / 2f - ScreenLayout.menuSpacing - height)
+            setPosition((ScreenLayout.worldWidth - width) / 2f, ScreenLayout.worldHeight / 2f - ScreenLayout.menuSpacing - height)
         }
         txtBtnPlay.addListener(object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
@@ -136,7 +136,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
     // ---------------------------------- settings panel ----------------------------------
 
     private fun addPrefsPanel() {
-        val rowWidth = ScreenLayout.chipWidth - 2 * ScreenLayout.sideMargin
+        val rowWidth = ScreenLayout.worldWidth - 2 * ScreenLayout.sideMargin
         val titleStyle = Label.LabelStyle(theme.menuFont, Color.valueOf(theme.menuPrefTxtTitle))
         val textStyle = Label.LabelStyle(theme.menuFont, Color.valueOf(theme.menuTxtOthers))
         // From below the top row down to the bottom margin
@@ -257,7 +257,7 @@ class MainMenuScreen : BaseScene(SceneType.MAIN_MENU) {
 
     /** x for an actor of this width placed at x in LTR, mirrored across the world in RTL. */
     private fun mirrorX(x: Float, width: Float) =
-        if (LanguageManager.isRtl()) ScreenLayout.chipWidth - x - width else x
+        if (LanguageManager.isRtl()) ScreenLayout.worldWidth - x - width else x
 
     fun openSettings() {
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.MENU_IC_PREFS)

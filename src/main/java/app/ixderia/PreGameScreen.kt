@@ -66,12 +66,12 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
     private fun layoutControls() {
         controlsTable = Table()
-        // The table width is cellSize2 plus 80, and x centers that width inside chipWidth. For
-        // example, chipWidth 480 and cellSize2 320 give width 400 and x (480 - 320 - 80) / 2 = 40.
+        // The table width is cellSize2 plus 80, and x centers that width inside worldWidth. For
+        // example, worldWidth 480 and cellSize2 320 give width 400 and x (480 - 320 - 80) / 2 = 40.
         controlsTable.setWidth(ScreenLayout.cellSize2 + 80f)
         controlsTable.setTransform(true)
-        controlsTable.setY(ScreenLayout.dialogSize / 2f)
-        controlsTable.setX((ScreenLayout.chipWidth - ScreenLayout.cellSize2 - 80f) / 2f)
+        controlsTable.setY(ScreenLayout.worldHeight / 2f)
+        controlsTable.setX((ScreenLayout.worldWidth - ScreenLayout.cellSize2 - 80f) / 2f)
         controlsTable.padBottom(ScreenLayout.menuSpacing)
         controlsTable.validate()
         stage.addActor(controlsTable)
@@ -235,9 +235,9 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         btnStart.getLabel().setFontScale(FontScaleConfig.startButtonFontScale)
         btnStart.setTransform(true)
         btnStart.setOrigin(Align.center)
-        // Centers the start button horizontally. For example, chipWidth 480 and footerWidth 300
+        // Centers the start button horizontally. For example, worldWidth 480 and footerWidth 300
         // give x 90.
-        btnStart.setX((ScreenLayout.chipWidth - ScreenLayout.footerWidth) / 2)
+        btnStart.setX((ScreenLayout.worldWidth - ScreenLayout.footerWidth) / 2)
         btnStart.setY(ScreenLayout.itemSpacing)
         btnStart.addListener(StartGameListener(btnStart, this))
 

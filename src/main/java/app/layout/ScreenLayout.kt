@@ -30,12 +30,12 @@ object ScreenLayout {
     private const val MAX_HEIGHT = 80f
 
     // ── Public size values ────────────────────────────────────────────────────
-    @JvmField var PHONE_MODE = 140
-    @JvmField var DEFAULT_MODE = 130
-    @JvmField var TABLET_MODE = 380
-    @JvmField var WIDE_MODE = 430
-    @JvmField var NARROW_MODE = 50
-    @JvmField var SMALL_GAP = 12
+    @JvmField var RATE_HEART_WIDTH = 140
+    @JvmField var RATE_HEART_HEIGHT = 130
+    @JvmField var RATE_DIALOG_WIDTH = 380
+    @JvmField var RATE_DIALOG_HEIGHT = 430
+    @JvmField var RATE_STAR_SIZE = 50
+    @JvmField var RATE_STAR_GAP = 12
     @JvmField var sizeRow = 30
 
     // ── Ratios handled by the default layout ─────────────────────────────────
@@ -127,7 +127,7 @@ object ScreenLayout {
     private val listAlpha         = 0.4f
     @JvmField val smallSize         = 40f
     @JvmField val cellSize          = 50f
-    @JvmField val chipWidth         = 480f  // the world's width
+    @JvmField val worldWidth         = 480f  // the world's width
     private val largeSize         = 42f
     @JvmField val sideMargin        = 40f
     @JvmField val listWidth         = 200f
@@ -159,9 +159,9 @@ object ScreenLayout {
     private val boardMaxWidth     = 80f
 
     // ── Names the screens and dialogs read (world 480 x 800) ─────────────────
-    const val CHIP_WIDTH = BASE_WIDTH
-    @JvmField val dialogSize = BASE_HEIGHT  // the world's height
-    fun getDialogSize() = dialogSize
+    const val WORLD_WIDTH = BASE_WIDTH
+    @JvmField val worldHeight = BASE_HEIGHT  // the world's height
+    fun getWorldHeight() = worldHeight
     @JvmField var wideInset = 0f
     @JvmField var cornerInset = 0f
     @JvmField var phoneInset = 0f
@@ -189,7 +189,6 @@ object ScreenLayout {
     val isNarrowScreen @JvmName("isNarrowScreenValue") get() = isNarrowScreen()
 
     fun setScreenDims(width: Int, height: Int, density: Float, dpiX: Float, dpiY: Float) {
-        Math.round(160 * density)
         // Pixels divided by dots per inch gives inches, so the diagonal is in inches. For example
         // 1080x1920 at 480 dpi gives 2.25 x 4.0, about 4.59. A zero dpi yields Infinity or NaN
         // rather than an exception.
