@@ -145,7 +145,7 @@ class EndRoundDialogs {
         dialogEndRound.contentTable.row()
 
         // score is captured when the row is built, not when a button is tapped.
-        val score = ScoreTracker.currentScore()
+        val score = ScoreTracker.sum()
 
         // Also fixed at build time: a zero score or zero seconds left marks the run as poor for
         // the share button.

@@ -106,8 +106,8 @@ class BoardStateStore {
         ScoreTracker.setSum(storage.getInteger("sum", 0))
         ModeProgress.stage = storage.getInteger("step", 1)
         GameLogic.secondsLeft = storage.getInteger("timerSecondsLeft", 0)
-        // This must follow the stage assignment, since currentStageValue reads the current stage.
-        ScoreTracker.setTarget(ModeProgress.currentStageValue)
+        // This must follow the stage assignment, since currentStageTargetSum reads the current stage.
+        ScoreTracker.setTarget(ModeProgress.currentStageTargetSum)
 
         // Tiles are read only after the stored header passed the checks above; without them the
         // game starts afresh.

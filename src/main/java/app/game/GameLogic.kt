@@ -186,7 +186,7 @@ object GameLogic {
             }
             // Read after the stage update, so this is the new stage's target, or stage 1's after a
             // final win.
-            ScoreTracker.reachSum = progress.currentStageValue
+            ScoreTracker.reachSum = progress.currentStageTargetSum
             GameSettings.rateFlagSeen = true
         } else {
             SoundManager.playGameOver()
@@ -411,10 +411,10 @@ object GameLogic {
         startNewRound()
         // Target values with 7 or 10 digits use the small font.
         gameScene.txtReachSum.getStyle().font =
-            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageValue.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
+            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageTargetSum.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
         gameScene.txtReachSum.setFontScale(
             FontScaleConfig.scaleFor(
-                ModeProgress.currentStageValue.toString().length
+                ModeProgress.currentStageTargetSum.toString().length
             )
         )
         gameScene.txtReachSum.setText(ModeProgress.currentStageLabel)

@@ -78,7 +78,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Board input stays off during the tutorial; showReachSumHint turns touch back on for the
         // final stage.
         GameLogic.setInputEnabled(false)
-        ScoreTracker.setScore(0)
+        ScoreTracker.setSum(0)
         ScoreTracker.setTarget(1000)
         GameLogic.gameScene.txtScoreSum.setText("0")
         // Shows the sum of every tile placed below: 8 + 8 + 8 + 3 + 5 = 32, the same amount
@@ -310,7 +310,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Activate reach sum
         GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumColor)
         GameLogic.gameScene.animateArrowDown(true)
-        ScoreTracker.addScore(32)
+        ScoreTracker.addSum(32)
 
         // Set continuous animation on board squares
         for (tile in boardSquares) {

@@ -110,7 +110,7 @@ object ModeProgress {
          */
         get() = currBoardModeSteps.get(currentStage - 1).minValue
 
-    val currentStageValue: Int
+    val currentStageTargetSum: Int
         /**
          * значение
          *
@@ -137,10 +137,6 @@ object ModeProgress {
                 else -> return value.toString()
             }
         }
-
-    /** The stage's target as the labels show it. */
-    val REACH_SUM_TXT: String
-        get() = currentStageLabel
 
     /** A new round starts with initialSquaresMin to initialSquaresMax squares. */
     val initialSquaresMax: Int

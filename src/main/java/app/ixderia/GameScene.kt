@@ -104,7 +104,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             val template: String = LanguageManager.instance.get("reach_sum_of")!!
 
             // Every "#" in the template is replaced, not only the first.
-            return template.replace("#", ModeProgress.REACH_SUM_TXT)
+            return template.replace("#", ModeProgress.currentStageLabel)
         }
 
 
@@ -278,7 +278,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // all other lengths use the score font.
         val set = setOf(7, 10)
         styleReachSumFont.font =
-            if (set.contains(ModeProgress.currentStageValue.toString().length))
+            if (set.contains(ModeProgress.currentStageTargetSum.toString().length))
                 rm.style.smallFont
             else
                 rm.style.scoreFont
@@ -297,10 +297,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
         txtBtnReachSum.getLabel().setAlignment(Align.top)
 
-        txtReachSum = Label(ModeProgress.REACH_SUM_TXT, styleReachSumFont)
+        txtReachSum = Label(ModeProgress.currentStageLabel, styleReachSumFont)
         // Font scale follows the character count of the stage value, just as the font choice above
         // does.
-        txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageValue.toString().length))
+        txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageTargetSum.toString().length))
         txtReachSum.setWidth(ScreenLayout.tabWidth)
         txtReachSum.setOrigin(Align.center) // rotate from center
         txtReachSum.setAlignment(Align.bottom)

@@ -18,15 +18,11 @@ object ScoreTracker {
     }
 
     fun sum() = sum
-    fun score() = sum
-    fun currentScore() = sum
 
     @JvmName("assignSum")
     fun setSum(value: Int) {
         sum = value
     }
-
-    fun setScore(value: Int) = setSum(value)
 
     fun setTarget(value: Int) {
         reachSum = value
@@ -35,7 +31,7 @@ object ScoreTracker {
     /** A restarted stage starts again from the total the previous stages reached. */
     fun reset() {
         sum = ModeProgress.previousStageTotal
-        reachSum = ModeProgress.currentStageValue
+        reachSum = ModeProgress.currentStageTargetSum
         scene?.txtReachSum?.setText(ModeProgress.currentStageLabel)
     }
 
@@ -56,6 +52,4 @@ object ScoreTracker {
         label.addAction(Actions.sequence(Actions.fadeOut(1f), Actions.visible(false)))
         gameScene.showFireworks()
     }
-
-    fun addScore(points: Int) = addSum(points)
 }

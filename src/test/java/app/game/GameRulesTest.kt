@@ -148,7 +148,7 @@ class GameRulesTest {
         move(place(2, 3, 25), 3, 3)
         settle()
         assertEquals(2, gl { ModeProgress.stage })
-        assertEquals(gl { ModeProgress.currentStageValue }, gl { ScoreTracker.reachSum })
+        assertEquals(gl { ModeProgress.currentStageTargetSum }, gl { ScoreTracker.reachSum })
         assertEquals(SceneManager.DialogType.END_ROUND_DIALOG, gl { SceneManager.instance.dialogType })
 
         freshRound()
