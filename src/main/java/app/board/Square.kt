@@ -78,7 +78,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      * Values below -1 are special tiles. This is true only when both tiles are special, while
      * hasSpecialValue needs just one.
      */
-    private fun isSpecialOver(x: Int, y: Int): Boolean {
+    private fun areBothSpecial(x: Int, y: Int): Boolean {
         return ((tileValue < -1) && (BoardUtils.getAt(GameState.getTiles(), x, y).value.get() < -1))
     }
 
@@ -121,12 +121,12 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         showValue(tileValue.toString())
         // Both colours are captured before combineSquares and moveAndRemoveSquare change the
         // cells.
-        val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
+        val excludedColors = setOf(colorIndex, destinationTile.colorIndex.get())
         GameLogic.combineSquares(row, col, x, y)
         GameLogic.moveAndRemoveSquare(row, col, x, y)
         // The board keeps the shown value, so a sum at the limit is 0 there too.
         destinationTile.value.set(tileValue)
-        GameLogic.setFirstFreeColor(x, y, indexColor)
+        GameLogic.setFirstFreeColor(x, y, excludedColors)
     }
 
     /**
@@ -169,24 +169,24 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             "board",
             "#s" + tileId + " mergeWithBonus bonusVal = " + bonusValue + ", numVal = " + numberValue
         )
-        val indexColor = setOf(colorIndex, destinationTile.colorIndex.get())
+        val excludedColors = setOf(colorIndex, destinationTile.colorIndex.get())
         GameLogic.combineSquares(row, col, x, y)
         // если исходная плитка - это еще не взрывная
-        if ((bonusValue != TileType.getBomb() && !isSpecialOver(x, y))) {
+        if ((bonusValue != TileType.getBomb() && !areBothSpecial(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
             if (bonusValue == TileType.getChameleon()) {
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
                 val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
                 val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
-                val removedColorRef = tileDest.pendingColor.get()
+                val removedSquareId = tileDest.pendingColor.get()
                 tileDest.value.set(numberValue)
                 tileDest.pendingColor.set(tileId)
                 // Clears the source cell. The destination now holds this tile's id and value.
                 tile.reset()
                 if (overlayImage != null) removeActor(overlayImage)
                 showValue(numberValue.toString())
-                GameLogic.removeSquare(removedColorRef)
-                GameLogic.setFirstFreeColor(x, y, indexColor)
+                GameLogic.removeSquare(removedSquareId)
+                GameLogic.setFirstFreeColor(x, y, excludedColors)
             }
             // если исходный блок х2, то цифра от текущего блока удваивается и уходит на плитку назначения
             else if (bonusValue == TileType.getDoubleStars()) {
@@ -194,20 +194,20 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
                 val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
                 val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
-                val removedColorRef = tileDest.pendingColor.get()
+                val removedSquareId = tileDest.pendingColor.get()
                 // tileValue is already the doubled value, or 0 if it reached the limit.
                 tileDest.value.set(tileValue)
                 tileDest.pendingColor.set(tileId)
                 tile.reset()
                 if (overlayImage != null) removeActor(overlayImage)
                 showValue(tileValue.toString())
-                GameLogic.removeSquare(removedColorRef)
-                GameLogic.setFirstFreeColor(x, y, indexColor)
+                GameLogic.removeSquare(removedSquareId)
+                GameLogic.setFirstFreeColor(x, y, excludedColors)
             }
             // во всех остальных случаях исходная плитка просто перескакивает на плитку назначения
             else {
                 GameLogic.moveAndRemoveSquare(row, col, x, y)
-                GameLogic.setFirstFreeColor(x, y, indexColor)
+                GameLogic.setFirstFreeColor(x, y, excludedColors)
             }
         } else {
             // Both cells are cleared. Only the bomb tile plays the explosion sound.
@@ -216,12 +216,12 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             }
             if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
             // Taken before the destination cell is reset.
-            val removedColorRef = destinationTile.pendingColor.get()
+            val removedSquareId = destinationTile.pendingColor.get()
             val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
             tile.reset()
             destinationTile.reset()
             if (overlayImage != null) removeActor(overlayImage)
-            GameLogic.removeSquare(removedColorRef)
+            GameLogic.removeSquare(removedSquareId)
 
             // This tile's own square is removed after a delay, not at once.
             GameLogic.removeSquareOnDelay(tileId, 5L)
@@ -349,7 +349,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 self.mergeNumbers(toRow, toCol)
             }
             GameLogic.isLineSum()
-            if (GameLogic.isInputEnabled()) GameLogic.finishHowTo()
+            if (GameLogic.isInputEnabled()) GameLogic.checkHowToMerge()
             if (GameLogic.isHowToMode()) GameLogic.handleHowToMove()
         } else {
             // в ином случае просто перемещаем плитку
@@ -359,7 +359,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             destinationTile.value.set(self.tileValue)
             destinationTile.colorIndex.set(self.colorIndex)
             if (GameLogic.isLineSum()) {
-                if (GameLogic.isInputEnabled()) GameLogic.finishHowTo()
+                if (GameLogic.isInputEnabled()) GameLogic.checkHowToMerge()
             }
         }
         // Updated only after the merge, because the merge functions read row and col as the

@@ -199,7 +199,7 @@ object GameLogic {
     /**
      * Returns null outside how-to mode, so a finished tutorial's screen is not driven by later games.
      */
-    fun finishHowTo(): Unit? = if (isHowToMode) howToScreen?.checkAfterMerge() else null
+    fun checkHowToMerge(): Unit? = if (isHowToMode) howToScreen?.checkAfterMerge() else null
 
     fun onStopGame() {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onStopGame")

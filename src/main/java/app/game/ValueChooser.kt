@@ -18,7 +18,7 @@ fun chooseValue(): Int {
     return if (canUseChameleon()) TileType.chameleon
     else if (canUseDoubleStars()) TileType.doubleStars
     else if (canUseBomb()) TileType.bomb
-    else if (canUseSmallValue()) pickFromKeys()
+    else if (canUseBoardValue()) pickBoardValue()
     else defaultValue()
 }
 
@@ -28,7 +28,7 @@ fun chooseValue(): Int {
  *
  * @return Значение
  */
-private fun pickFromKeys(): Int {
+private fun pickBoardValue(): Int {
     val min = ModeProgress.currentStageMinValue
     val max = ModeProgress.currentStageMaxValue
 
@@ -73,7 +73,7 @@ private fun isBoardNearlyFull(): Boolean {
  *
  * @return boolean
  */
-private fun allKeysBelowSum(): Boolean {
+private fun allLineSumsAboveScore(): Boolean {
     for (entry in GameState.valueGroups.entries) {
         // On a 4x4 board, key 250 with score 1000 fails, since 1000 <= 1000. An empty map passes.
         if (GameSettings.boardSize * entry.key <= ScoreTracker.sum()) {
@@ -105,7 +105,7 @@ private fun hasMatchingPair(): Boolean {
  *
  * @return boolean
  */
-private fun canUseSmallValue(): Boolean {
+private fun canUseBoardValue(): Boolean {
     // A zero draw refuses regardless of how full the board is.
     if (RandomUtil.randomInt(0, ModeProgress.stage) == 0) return false
 
@@ -134,7 +134,7 @@ private fun canUseSmallValue(): Boolean {
  *
  * @return boolean
  */
-private fun hasMaxValueTile(): Boolean {
+private fun hasNearlyFullGroup(): Boolean {
     if (!GameState.valueGroups.isEmpty()) {
         for (square in GameState.valueGroups.entries) {
             // A group of boardSize - 1 squares, for example 3 on a 4x4 board.
@@ -153,7 +153,7 @@ private fun hasMaxValueTile(): Boolean {
  */
 private fun canUseBomb(): Boolean {
     // bomb is withheld while a bomb key is already merged.
-    return (isBoardNearlyFull() || allKeysBelowSum()) && !GameState.valueGroups.containsKey(
+    return (isBoardNearlyFull() || allLineSumsAboveScore()) && !GameState.valueGroups.containsKey(
         TileType.bomb
     ) && isWithinStage(1)
 }
@@ -164,7 +164,7 @@ private fun canUseBomb(): Boolean {
  * @return boolean
  */
 private fun canUseChameleon(): Boolean {
-    return hasMaxValueTile() && !GameState.valueGroups.containsKey(TileType.chameleon) &&
+    return hasNearlyFullGroup() && !GameState.valueGroups.containsKey(TileType.chameleon) &&
             isWithinStage(1)
 }
 
