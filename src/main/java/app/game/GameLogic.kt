@@ -161,19 +161,18 @@ object GameLogic {
         // A win is an exact match with reachSum; any other sum resets the score to 0 and shows the
         // lose screen.
         if (ScoreTracker.sum == ScoreTracker.reachSum) {
-            val progress = ModeProgress
-            if (progress.stage == progress.stageCount) {
+            if (ModeProgress.stage == ModeProgress.stageCount) {
                 SoundManager.playGameWin()
                 LeaderboardStore.instance.save()
                 gameScene.cache.showCongratulations(gameScene.stage)
-                progress.stage = 1
+                ModeProgress.stage = 1
                 ScoreTracker.sum = 0
             } else {
                 SoundManager.playLevelUp()
                 LeaderboardStore.instance.save()
                 // The completed stage number is shown, not the next one.
-                val previousStageNumber = progress.stage
-                progress.stage = previousStageNumber + 1
+                val previousStageNumber = ModeProgress.stage
+                ModeProgress.stage = previousStageNumber + 1
                 gameScene.cache.showLevelComplete(
                     gameScene.stage,
                     previousStageNumber
@@ -186,7 +185,7 @@ object GameLogic {
             }
             // Read after the stage update, so this is the new stage's target, or stage 1's after a
             // final win.
-            ScoreTracker.reachSum = progress.currentStageTargetSum
+            ScoreTracker.reachSum = ModeProgress.currentStageTargetSum
             GameSettings.rateFlagSeen = true
         } else {
             SoundManager.playGameOver()
@@ -273,19 +272,18 @@ object GameLogic {
     }
 
     private fun removeUnusedColorGroups() {
-        val gs = GameState
         // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
         // on every contains call.
-        val distExisting = gs.tiles.asSequence()
+        val distExisting = GameState.tiles.asSequence()
             .distinctBy { it.colorIndex.get() }
             .map { it.colorIndex.get() }
-        val it = gs.colorGroups.entries.iterator()
+        val it = GameState.colorGroups.entries.iterator()
         while (it.hasNext()) {
             val e = it.next()
             if (!distExisting.contains(e.key)) {
                 // The group's value is the tile number, which is the key in valueGroups.
                 val colorToDel = e.value.value
-                gs.valueGroups.remove(colorToDel)
+                GameState.valueGroups.remove(colorToDel)
                 it.remove()
             }
         }
@@ -536,13 +534,12 @@ object GameLogic {
     private fun decrementColorCounts(curTile: Tile) {
         // Uses the same lock as removeSquare.
         synchronized(this) {
-            val gs = GameState
-            if (gs.colorGroups[curTile.colorIndex.get()]?.count == 1) {
-                gs.valueGroups.remove(curTile.value.get())
-                gs.colorGroups.remove(curTile.colorIndex.get())
+            if (GameState.colorGroups[curTile.colorIndex.get()]?.count == 1) {
+                GameState.valueGroups.remove(curTile.value.get())
+                GameState.colorGroups.remove(curTile.colorIndex.get())
             } else {
-                gs.colorGroups[curTile.colorIndex.get()]?.let { it.count-- }
-                gs.valueGroups[curTile.value.get()]?.let { it.count-- }
+                GameState.colorGroups[curTile.colorIndex.get()]?.let { it.count-- }
+                GameState.valueGroups[curTile.value.get()]?.let { it.count-- }
             }
         }
     }
@@ -595,13 +592,12 @@ object GameLogic {
      * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
      */
     fun addColor(row: Int, col: Int, colorInd: Int) {
-        val gs = GameState
-        val curTile = tileAt(gs.tiles, row, col)
+        val curTile = tileAt(GameState.tiles, row, col)
         val tileValue = curTile.value.get()
 
-        val groupSquares = gs.colorGroups[colorInd]
+        val groupSquares = GameState.colorGroups[colorInd]
         var countColors = groupSquares?.count ?: 0
-        var colorNumGroup = gs.valueGroups[tileValue]
+        var colorNumGroup = GameState.valueGroups[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#s" + curTile.pendingColor +
@@ -615,10 +611,10 @@ object GameLogic {
         // Each new count is one more than the count previously read from the other map, and both
         // entries are replaced with new SquareGroup objects.
         colorNumGroup = SquareGroup(tileValue, ++countNumsSameColor)
-        gs.colorGroups[colorInd] = colorNumGroup
+        GameState.colorGroups[colorInd] = colorNumGroup
 
         colorNumGroup = SquareGroup(colorInd, ++countColors)
-        gs.valueGroups[tileValue] = colorNumGroup
+        GameState.valueGroups[tileValue] = colorNumGroup
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
@@ -658,26 +654,25 @@ object GameLogic {
      * entries when fewer than 3 remain.
      */
     fun combineSquares(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) {
-        val gs = GameState
-        val oldTile = tileAt(gs.tiles, oldRow, oldCol)
-        val newTile = tileAt(gs.tiles, newRow, newCol)
+        val oldTile = tileAt(GameState.tiles, oldRow, oldCol)
+        val newTile = tileAt(GameState.tiles, newRow, newCol)
         val oldIndex = oldTile.colorIndex.get()
         val newIndex = newTile.colorIndex.get()
 
-        val curGroup = gs.colorGroups[oldIndex]
+        val curGroup = GameState.colorGroups[oldIndex]
         var oldCount: Int = curGroup?.count ?: 0
-        val nextGroup = gs.colorGroups[newIndex]
+        val nextGroup = GameState.colorGroups[newIndex]
         var newCount: Int = nextGroup?.count ?: 0
         val oldValue = oldTile.value.get()
         val newValue = newTile.value.get()
         if (oldIndex == newIndex) {
             if (oldCount >= 3) {
                 oldCount -= 2
-                gs.colorGroups[oldIndex]?.count = oldCount
-                gs.valueGroups[oldValue]?.count = oldCount
+                GameState.colorGroups[oldIndex]?.count = oldCount
+                GameState.valueGroups[oldValue]?.count = oldCount
             } else {
-                gs.valueGroups.remove(oldValue)
-                gs.colorGroups.remove(oldIndex)
+                GameState.valueGroups.remove(oldValue)
+                GameState.colorGroups.remove(oldIndex)
             }
         } else {
             decrementColorCount(oldIndex, oldCount, oldValue)
@@ -689,13 +684,12 @@ object GameLogic {
      * A group holding its last square is removed from both maps; any other loses one square.
      */
     private fun decrementColorCount(colorInd: Int, count: Int, value: Int) {
-        val gs = GameState
         if (count == 1) {
-            gs.valueGroups.remove(value)
-            gs.colorGroups.remove(colorInd)
+            GameState.valueGroups.remove(value)
+            GameState.colorGroups.remove(colorInd)
         } else {
-            gs.colorGroups[colorInd]?.let { it.count-- }
-            gs.valueGroups[value]?.let { it.count-- }
+            GameState.colorGroups[colorInd]?.let { it.count-- }
+            GameState.valueGroups[value]?.let { it.count-- }
         }
     }
 
@@ -704,9 +698,8 @@ object GameLogic {
      * tile is then cleared.
      */
     fun moveSquareData(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
-        val gs = GameState
-        val oldTile = tileAt(gs.tiles, fromRow, fromCol)
-        val newTile = tileAt(gs.tiles, toRow, toCol)
+        val oldTile = tileAt(GameState.tiles, fromRow, fromCol)
+        val newTile = tileAt(GameState.tiles, toRow, toCol)
         newTile.pendingColor.set(oldTile.pendingColor.get())
         newTile.value.getAndAdd(oldTile.value.get())
         oldTile.reset()
@@ -718,15 +711,14 @@ object GameLogic {
      */
     fun removeSquare(squareId: Int) {
         synchronized(this) {
-            val gs = GameState
-            val squareToRemove = gs.activeSquares.remove(squareId)
+            val squareToRemove = GameState.activeSquares.remove(squareId)
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
                 "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove!!.tileValue) + " squareToRemove = " + squareToRemove
             )
             gameScene.stage2.removeActor(squareToRemove)
             if (squareToRemove != null) {
-                gs.poolSquares.free(squareToRemove)
+                GameState.poolSquares.free(squareToRemove)
             }
         }
     }
@@ -738,8 +730,7 @@ object GameLogic {
             "board", "STARTED generateSquareDataAndShow " +
                     "tile[" + curTile.index + ", " + curTile.type + "]"
         )
-        val gs = GameState
-        val squareToShow = gs.poolSquares.obtain()
+        val squareToShow = GameState.poolSquares.obtain()
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#" + squareToShow.tileId +
                     " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before generate tile"
@@ -762,8 +753,8 @@ object GameLogic {
         )
 
         // Squares with the same value share one color.
-        if (gs.valueGroups.containsKey(newNum)) {
-            val colorNumGroup = gs.valueGroups[newNum]
+        if (GameState.valueGroups.containsKey(newNum)) {
+            val colorNumGroup = GameState.valueGroups[newNum]
             addColor(curTile.index, curTile.type, colorNumGroup?.value ?: 0)
         } else {
             setSquareColor(curTile.index, curTile.type)
@@ -834,8 +825,7 @@ object GameLogic {
         col: Int,
         excludedColors: Set<Int>? = null
     ) {
-        val gs = GameState
-        val curTile = tileAt(gs.tiles, row, col)
+        val curTile = tileAt(GameState.tiles, row, col)
         // -1 means this value has no color yet.
         val colorInd = getColorIndexOf(curTile.value.get())
 
@@ -878,16 +868,15 @@ object GameLogic {
             "board",
             "resetGame gameScene.groupSquares.children.size = " + gameScene.stage2.children.size
         )
-        val gs = GameState
-        gs.activeSquares.clear()
-        gs.poolSquares.clear()
-        for (tile in gs.tiles.iterator()) {
+        GameState.activeSquares.clear()
+        GameState.poolSquares.clear()
+        for (tile in GameState.tiles.iterator()) {
             tile.reset()
         }
-        gs.valueGroups.clear()
-        gs.colorGroups.clear()
-        if (gs.tiles == null) gs.tiles = Collections.synchronizedList(ArrayList<Tile>())
-        if (gs.tiles.size == 0) createTiles()
+        GameState.valueGroups.clear()
+        GameState.colorGroups.clear()
+        if (GameState.tiles == null) GameState.tiles = Collections.synchronizedList(ArrayList<Tile>())
+        if (GameState.tiles.size == 0) createTiles()
     }
 
     @Suppress("SameParameterValue")
