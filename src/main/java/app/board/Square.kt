@@ -290,7 +290,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             getLabel().setVisible(true)
             showValue(newSquareValue.toString())
         }
-        val btnStyle: TextButtonStyle = getStyle() as TextButtonStyle
+        val btnStyle: TextButtonStyle = getStyle()
         btnStyle.up = ResourceManager.getDrawableSquares()[colorIndex]
         setTouchable(Touchable.enabled)
         // ставим видимость в true после установки картинки

@@ -349,7 +349,7 @@ object GameLogic {
                     }
                     // The pooled square is linked to its tile through pendingColor = tileId.
                     val square = GameState.poolSquares.obtain()
-                    tile.pendingColor.set(square!!.tileId)
+                    tile.pendingColor.set(square.tileId)
                     square.initAndShow(
                         tile.index,
                         tile.type,
@@ -714,7 +714,7 @@ object GameLogic {
             val squareToRemove = GameState.activeSquares.remove(squareId)
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
-                "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove!!.tileValue) + " squareToRemove = " + squareToRemove
+                "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove.tileValue) + " squareToRemove = " + squareToRemove
             )
             gameScene.stage2.removeActor(squareToRemove)
             if (squareToRemove != null) {
