@@ -141,7 +141,7 @@ class EndRoundDialogs {
         dialogEndRound.contentTable.row()
 
         // score is captured when the row is built, not when a button is tapped.
-        val score = ScoreTracker.currentScore()
+        val score = ScoreTracker.sum()
 
         // Also fixed at build time: a zero score or zero seconds left marks the run as poor for
         // the share button.
@@ -179,7 +179,7 @@ class EndRoundDialogs {
                     SoundManager.playMenuClick()
                     UiFactory.pulseActor(leaderButton)
                     // shareText() may return null; in that case nothing is shared.
-                    val record = LeaderboardStore.store.instance.shareText()
+                    val record = LeaderboardStore.instance.shareText()
                     if (record != null) {
                         ServiceApiHolder.serviceApi.share(record)
                     }
@@ -198,7 +198,7 @@ class EndRoundDialogs {
                 ): Boolean {
                     SoundManager.playMenuClick()
                     UiFactory.pulseActor(shareButton)
-                    val goal = ModeProgress.getStageGoal(stage)
+                    val goal = ModeProgress.getStageMinutes(stage)
                     // The goal is multiplied by 60 before the live secondsLeft is subtracted. For
                     // example, a goal of 3 with 45 seconds left gives 3 * 60 - 45 = 135.
                     val timeElapsed = goal * 60 - GameLogic.secondsLeft
@@ -303,9 +303,9 @@ class EndRoundDialogs {
             ): Boolean {
                 SoundManager.playMenuClick()
                 UiFactory.pulseActor(button)
-                // The score label is refreshed before the dialog is dismissed. This button does
+                // The next level is started before the dialog is dismissed. This button does
                 // not restart or retry the game.
-                GameLogic.updateScoreLabel()
+                GameLogic.startNextLevel()
                 dismiss()
                 return true
             }

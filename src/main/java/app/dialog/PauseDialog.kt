@@ -47,13 +47,13 @@ class PauseDialog {
     }
 
     private fun buildHowToTable(): Table {
-        // Leaves 80 units of the chip width for the icon and its spacing. For example, a chipWidth
+        // Leaves 80 units of the world width for the icon and its spacing. For example, a worldWidth
         // of 600 caps each label at 520.
-        var textWidth = ScreenLayout.chipWidth - 80
+        var textWidth = ScreenLayout.worldWidth - 80
 
         val table = Table()
-        table.setWidth(ScreenLayout.chipWidth)
-        table.setHeight(ScreenLayout.dialogSize)
+        table.setWidth(ScreenLayout.worldWidth)
+        table.setHeight(ScreenLayout.worldHeight)
         table.align(Align.center)
 
         val languageManager = LanguageManager.instance
@@ -232,11 +232,11 @@ class PauseDialog {
                 return true
             }
         })
-        // Empty title. The dialog gets the same chipWidth by dialogSize as the how-to table inside
+        // Empty title. The dialog gets the same worldWidth by worldHeight as the how-to table inside
         // it.
         dialogPause = Dialog("", resourceManager.pauseSkin)
-        dialogPause.setWidth(ScreenLayout.chipWidth)
-        dialogPause.setHeight(ScreenLayout.dialogSize);
+        dialogPause.setWidth(ScreenLayout.worldWidth)
+        dialogPause.setHeight(ScreenLayout.worldHeight);
         dialogPause.align(Align.center);
         dialogPause.getContentTable().center()
 

@@ -48,7 +48,6 @@ object GameLogic {
 
     private var roundTimer: Timer.Task? = null
 
-    // The forms callers use
     @JvmName("assignGameScene") fun setGameScene(scene: GameScene) { gameScene = scene }
     @JvmName("currentState") fun getState() = state
     @JvmName("assignState") fun setState(newState: State) { state = newState }
@@ -65,9 +64,6 @@ object GameLogic {
         howToScreen?.checkAfterMerge()
     }
 
-    /** Two squares merging leave their colour groups. */
-    fun setSquareColor(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) = combineSquares(oldRow, oldCol, newRow, newCol)
-
     /**
      * This is true once the sum meets or passes the target, but onGameOver counts a win only on
      * exact equality, so an overshoot takes the losing branch.
@@ -75,7 +71,7 @@ object GameLogic {
     private val isSumReached: Boolean
         get() = ScoreTracker.sum >= ScoreTracker.reachSum
 
-    fun resetBoardState() {
+    fun loadBoardState() {
         boardState.load()
     }
 
@@ -96,7 +92,7 @@ object GameLogic {
             for (rowN in 0 until GameSettings.boardSize) {
                 // An empty first cell (-1) means this row cannot be full, so it is skipped.
                 if (tileAt(GameState.tiles, rowN, 0).value.get() != -1) {
-                    val numInThisRow = findFirstFilledColor(
+                    val numInThisRow = findFirstFilledValue(
                         GameSettings.boardSize, rowN, null
                     )
                     if (numInThisRow != null && isLineMatching(
@@ -112,7 +108,7 @@ object GameLogic {
 
                 // tileAt(tiles, 0, rowN) is the first cell of column rowN.
                 if (tileAt(GameState.tiles, 0, rowN).value.get() != -1) {
-                    val numInThisColumn = findFirstFilledColor(
+                    val numInThisColumn = findFirstFilledValue(
                         GameSettings.boardSize, null, rowN
                     )
                     if (numInThisColumn != null && isLineMatching(
@@ -130,8 +126,8 @@ object GameLogic {
             return false
         }
 
-    fun setBoardTouchable(touchable: Boolean) {
-        gameScene.groupSquares.touchable = if (touchable) Touchable.disabled else Touchable.enabled
+    fun setBoardLocked(locked: Boolean) {
+        gameScene.groupSquares.touchable = if (locked) Touchable.disabled else Touchable.enabled
     }
 
     fun moveAndRemoveSquare(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
@@ -146,7 +142,7 @@ object GameLogic {
     /**
      * Callback from the rate dialog; the argument is unused.
      */
-    private fun incrementRoundCount(v: Void) {
+    private fun countDeclinedRate(v: Void) {
         GameSettings.countDeclinedRateInGame++
     }
 
@@ -165,19 +161,18 @@ object GameLogic {
         // A win is an exact match with reachSum; any other sum resets the score to 0 and shows the
         // lose screen.
         if (ScoreTracker.sum == ScoreTracker.reachSum) {
-            val progress = ModeProgress
-            if (progress.stage == progress.stageCount) {
+            if (ModeProgress.stage == ModeProgress.stageCount) {
                 SoundManager.playGameWin()
                 LeaderboardStore.instance.save()
                 gameScene.endRoundDialogs.showCongratulations(gameScene.stage)
-                progress.stage = 1
+                ModeProgress.stage = 1
                 ScoreTracker.sum = 0
             } else {
                 SoundManager.playLevelUp()
                 LeaderboardStore.instance.save()
                 // The completed stage number is shown, not the next one.
-                val previousStageNumber = progress.stage
-                progress.stage = previousStageNumber + 1
+                val previousStageNumber = ModeProgress.stage
+                ModeProgress.stage = previousStageNumber + 1
                 gameScene.endRoundDialogs.showLevelComplete(
                     gameScene.stage,
                     previousStageNumber
@@ -185,12 +180,12 @@ object GameLogic {
                 if (GameSettings.shouldShowRateMeInGame()) {
                     if (GameSettings.isRateMeAllowed) serviceApi.requestReview()
                     else RateDialog().showRateDialog(
-                        SceneManager.instance.stage, { s -> incrementRoundCount(s) })
+                        SceneManager.instance.stage, { s -> countDeclinedRate(s) })
                 }
             }
             // Read after the stage update, so this is the new stage's target, or stage 1's after a
             // final win.
-            ScoreTracker.reachSum = progress.currentStageValue
+            ScoreTracker.reachSum = ModeProgress.currentStageTargetSum
             GameSettings.rateFlagSeen = true
         } else {
             SoundManager.playGameOver()
@@ -203,7 +198,7 @@ object GameLogic {
     /**
      * Returns null outside how-to mode, so a finished tutorial's screen is not driven by later games.
      */
-    fun finishHowTo(): Unit? = if (isHowToMode) howToScreen?.checkAfterMerge() else null
+    fun checkHowToMerge(): Unit? = if (isHowToMode) howToScreen?.checkAfterMerge() else null
 
     fun onStopGame() {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onStopGame")
@@ -226,7 +221,7 @@ object GameLogic {
 
     fun onGameFinish() {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onGameFinish")
-        setBoardTouchable(true)
+        setBoardLocked(true)
         roundTimer?.cancel()
         Timer.instance().clear()
         roundOver = true
@@ -255,51 +250,50 @@ object GameLogic {
     }
 
     fun setFirstFreeColor(
-        rowDiff: Int,
-        colDiff: Int,
-        countNums: Set<Int>?
+        row: Int,
+        col: Int,
+        excludedColors: Set<Int>?
     ) {
         // findFirstFreeColor returns 0 both when color 0 is free and when no color is free. If 0
         // is already grouped, the palette is exhausted, so stale groups are pruned and the search
-        // is repeated, this time honouring countNums.
+        // is repeated, this time honouring excludedColors.
         var colorInd = findFirstFreeColor()
-        if (colorInd == 0 && GameState.groupedSquares.containsKey(0)) {
-            removeUnusedTiles()
-            colorInd = findFirstFreeColor(countNums)
+        if (colorInd == 0 && GameState.colorGroups.containsKey(0)) {
+            removeUnusedColorGroups()
+            colorInd = findFirstFreeColor(excludedColors)
         }
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
-            "setFirstFreeColor set def color [" + rowDiff + "][" + colDiff + "] = " + colorInd + ", contains = " + GameState.groupedSquares.containsKey(
+            "setFirstFreeColor set def color [" + row + "][" + col + "] = " + colorInd + ", contains = " + GameState.colorGroups.containsKey(
                 colorInd
             )
         )
-        addColor(rowDiff, colDiff, colorInd)
+        addColor(row, col, colorInd)
     }
 
-    private fun removeUnusedTiles() {
-        val gs = GameState
+    private fun removeUnusedColorGroups() {
         // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
         // on every contains call.
-        val distExisting = gs.tiles.asSequence()
+        val distExisting = GameState.tiles.asSequence()
             .distinctBy { it.colorIndex.get() }
             .map { it.colorIndex.get() }
-        val it = gs.groupedSquares.entries.iterator()
+        val it = GameState.colorGroups.entries.iterator()
         while (it.hasNext()) {
             val e = it.next()
             if (!distExisting.contains(e.key)) {
-                // The group's value is the tile number, which is the key in mergedSquares.
+                // The group's value is the tile number, which is the key in valueGroups.
                 val colorToDel = e.value.value
-                gs.mergedSquares.remove(colorToDel)
+                GameState.valueGroups.remove(colorToDel)
                 it.remove()
             }
         }
     }
 
-    private fun findFirstFreeColor(countNums: Set<Int>? = null): Int {
+    private fun findFirstFreeColor(excludedColors: Set<Int>? = null): Int {
         val maxColors = ResourceManager.instance.style.colorCount()
         for (colorInd1 in 0 until maxColors) {
-            if (!GameState.groupedSquares.containsKey(colorInd1)) {
-                if (countNums == null || !countNums.contains(colorInd1)) {
+            if (!GameState.colorGroups.containsKey(colorInd1)) {
+                if (excludedColors == null || !excludedColors.contains(colorInd1)) {
                     return colorInd1
                 }
             }
@@ -315,18 +309,18 @@ object GameLogic {
         resetGame()
         generateNewGameSquares()
         // The stage goal is in minutes: a goal of 3 gives 180 seconds.
-        secondsLeft = ModeProgress.currentStageGoal * 60
+        secondsLeft = ModeProgress.currentStageMinutes * 60
         SoundManager.playMusic(secondsLeft)
         isPaused = false
         gameScene.showRestartButton()
-        setBoardTouchable(false)
+        setBoardLocked(false)
     }
 
     fun retryGame() {
         restartGame()
     }
 
-    fun pauseTimer() {
+    fun saveBoardState() {
         boardState.save()
     }
 
@@ -347,15 +341,15 @@ object GameLogic {
 
                 for (tile in loadTiles) {
                     // A value that already has a color reuses it; otherwise a color is chosen.
-                    if (GameState.mergedSquares.containsKey(tile.value.get())) {
-                        val colorNumGroup = GameState.mergedSquares[tile.value.get()]
+                    if (GameState.valueGroups.containsKey(tile.value.get())) {
+                        val colorNumGroup = GameState.valueGroups[tile.value.get()]
                         addColor(tile.index, tile.type, colorNumGroup?.value ?: 0)
                     } else {
                         setSquareColor(tile.index, tile.type)
                     }
                     // The pooled square is linked to its tile through pendingColor = tileId.
                     val square = GameState.poolSquares.obtain()
-                    tile.pendingColor.set(square!!.tileId)
+                    tile.pendingColor.set(square.tileId)
                     square.initAndShow(
                         tile.index,
                         tile.type,
@@ -378,7 +372,7 @@ object GameLogic {
 
             // A saved time of 0 restarts the full stage time.
             if (secondsLeft == 0) {
-                secondsLeft = ModeProgress.currentStageGoal * 60
+                secondsLeft = ModeProgress.currentStageMinutes * 60
             }
             updateTimerLabel()
             gameScene.showReachStatusBar(true)
@@ -410,15 +404,15 @@ object GameLogic {
         executor.execute { delayedRemoveSquare(delay, squareId) }
     }
 
-    fun updateScoreLabel() {
+    fun startNextLevel() {
         // This starts a new round before relabelling.
         startNewRound()
         // Target values with 7 or 10 digits use the small font.
         gameScene.txtReachSum.getStyle().font =
-            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageValue.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
+            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageTargetSum.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
         gameScene.txtReachSum.setFontScale(
             FontScaleConfig.scaleFor(
-                ModeProgress.currentStageValue.toString().length
+                ModeProgress.currentStageTargetSum.toString().length
             )
         )
         gameScene.txtReachSum.setText(ModeProgress.currentStageLabel)
@@ -517,17 +511,17 @@ object GameLogic {
             )
             // The id is captured now because curTile.reset() inside the run action clears the tile
             // before removeSquare needs it.
-            val curColorInGroup: Int = curTile.pendingColor.get()
+            val squareId: Int = curTile.pendingColor.get()
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
-                "applyLineSum addAction to square #$curColorInGroup"
+                "applyLineSum addAction to square #$squareId"
             )
             circleIn.addAction(Actions.run {
                 decrementColorCounts(curTile)
                 curTile.reset()
-                removeSquare(curColorInGroup)
+                removeSquare(squareId)
             })
-            GameState.activeSquares[curColorInGroup]?.addAction(circleIn)
+            GameState.activeSquares[squareId]?.addAction(circleIn)
         }
         // The score is added immediately, before the animation removes the squares.
         ScoreTracker.addSum(sumToAdd)
@@ -540,13 +534,12 @@ object GameLogic {
     private fun decrementColorCounts(curTile: Tile) {
         // Uses the same lock as removeSquare.
         synchronized(this) {
-            val gs = GameState
-            if (gs.groupedSquares[curTile.colorIndex.get()]?.count == 1) {
-                gs.mergedSquares.remove(curTile.value.get())
-                gs.groupedSquares.remove(curTile.colorIndex.get())
+            if (GameState.colorGroups[curTile.colorIndex.get()]?.count == 1) {
+                GameState.valueGroups.remove(curTile.value.get())
+                GameState.colorGroups.remove(curTile.colorIndex.get())
             } else {
-                gs.groupedSquares[curTile.colorIndex.get()]?.let { it.count-- }
-                gs.mergedSquares[curTile.value.get()]?.let { it.count-- }
+                GameState.colorGroups[curTile.colorIndex.get()]?.let { it.count-- }
+                GameState.valueGroups[curTile.value.get()]?.let { it.count-- }
             }
         }
     }
@@ -554,7 +547,7 @@ object GameLogic {
     /**
      * Returns the first non-negative value along the line, or null if every cell is empty.
      */
-    private fun findFirstFilledColor(
+    private fun findFirstFilledValue(
         boardSize: Int, rowIndex: Int? = null, colIndex: Int? = null
     ): Int? {
         var value: Int? = null
@@ -573,11 +566,11 @@ object GameLogic {
     }
 
     /**
-     * Compares neighbours pairwise against firstCol. k stops at boardSize - 2, so the last pair
+     * Compares neighbours pairwise against firstValue. k stops at boardSize - 2, so the last pair
      * checked is (n-2, n-1).
      */
     private fun isLineMatching(
-        boardSize: Int, firstCol: Int, rowIndex: Int? = null, colIndex: Int? = null
+        boardSize: Int, firstValue: Int, rowIndex: Int? = null, colIndex: Int? = null
     ): Boolean {
         for (k in 0 until boardSize - 1) {
             val curTile = tileAt(
@@ -588,29 +581,28 @@ object GameLogic {
                 rowIndex ?: k + 1,
                 colIndex ?: k + 1
             )
-            if (!curTile.matches(nextTile, firstCol)) return false
+            if (!curTile.matches(nextTile, firstValue)) return false
         }
         return true
     }
 
     /**
-     * Two maps mirror each other. groupedSquares maps a color index to (tile value, count), and
-     * mergedSquares maps a tile value to (color index, count). For example, the first tile with
+     * Two maps mirror each other. colorGroups maps a color index to (tile value, count), and
+     * valueGroups maps a tile value to (color index, count). For example, the first tile with
      * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
      */
-    fun addColor(rowDiff: Int, colDiff: Int, colorInd: Int) {
-        val gs = GameState
-        val curTile = tileAt(gs.tiles, rowDiff, colDiff)
-        val curInd = curTile.value.get()
+    fun addColor(row: Int, col: Int, colorInd: Int) {
+        val curTile = tileAt(GameState.tiles, row, col)
+        val tileValue = curTile.value.get()
 
-        val groupSquares = gs.groupedSquares[colorInd]
+        val groupSquares = GameState.colorGroups[colorInd]
         var countColors = groupSquares?.count ?: 0
-        var colorNumGroup = gs.mergedSquares[curInd]
+        var colorNumGroup = GameState.valueGroups[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#s" + curTile.pendingColor +
                     " addColor ind=" + colorInd +
-                    " to [" + rowDiff + "][" + colDiff + "]" +
+                    " to [" + row + "][" + col + "]" +
                     " countColors = " + countColors + ", countNumsSameColor = " + countNumsSameColor
         )
 
@@ -618,11 +610,11 @@ object GameLogic {
 
         // Each new count is one more than the count previously read from the other map, and both
         // entries are replaced with new SquareGroup objects.
-        colorNumGroup = SquareGroup(curInd, ++countNumsSameColor)
-        gs.groupedSquares[colorInd] = colorNumGroup
+        colorNumGroup = SquareGroup(tileValue, ++countNumsSameColor)
+        GameState.colorGroups[colorInd] = colorNumGroup
 
         colorNumGroup = SquareGroup(colorInd, ++countColors)
-        gs.mergedSquares[curInd] = colorNumGroup
+        GameState.valueGroups[tileValue] = colorNumGroup
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
@@ -635,26 +627,26 @@ object GameLogic {
      * directly. Otherwise up to 100 random picks are tried before falling back.
      */
     private fun trySetRandomColor(
-        rowIndex: Int, colIndex: Int, countNums: Set<Int>?
+        rowIndex: Int, colIndex: Int, excludedColors: Set<Int>?
     ) {
         val activeSquaresCount = GameState.activeSquares.size
         if (activeSquaresCount >= GameSettings.boardSize * GameSettings.boardSize - GameSettings.boardSize) {
-            setFirstFreeColor(rowIndex, colIndex, countNums)
+            setFirstFreeColor(rowIndex, colIndex, excludedColors)
             return
         }
         var colorSet = false
         var tries = 0
         while (tries++ < 100) {
             val randomColor = RandomUtil.nextInt(ResourceManager.instance.style.colorCount() - 1)
-            if (!GameState.groupedSquares.containsKey(randomColor)) {
-                if (countNums == null || !countNums.contains(randomColor)) {
+            if (!GameState.colorGroups.containsKey(randomColor)) {
+                if (excludedColors == null || !excludedColors.contains(randomColor)) {
                     addColor(rowIndex, colIndex, randomColor)
                     colorSet = true
                     break
                 }
             }
         }
-        if (tries >= 100 && !colorSet) setFirstFreeColor(rowIndex, colIndex, countNums)
+        if (tries >= 100 && !colorSet) setFirstFreeColor(rowIndex, colIndex, excludedColors)
     }
 
     /**
@@ -662,44 +654,42 @@ object GameLogic {
      * entries when fewer than 3 remain.
      */
     fun combineSquares(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) {
-        val gs = GameState
-        val oldTile = tileAt(gs.tiles, oldRow, oldCol)
-        val newTile = tileAt(gs.tiles, newRow, newCol)
+        val oldTile = tileAt(GameState.tiles, oldRow, oldCol)
+        val newTile = tileAt(GameState.tiles, newRow, newCol)
         val oldIndex = oldTile.colorIndex.get()
         val newIndex = newTile.colorIndex.get()
 
-        val curGroup = gs.groupedSquares[oldIndex]
-        var countColors: Int = curGroup?.count ?: 0
-        val nextGroup = gs.groupedSquares[newIndex]
-        var countColor2: Int = nextGroup?.count ?: 0
-        val curInd = oldTile.value.get()
-        val nextIndex = newTile.value.get()
+        val curGroup = GameState.colorGroups[oldIndex]
+        var oldCount: Int = curGroup?.count ?: 0
+        val nextGroup = GameState.colorGroups[newIndex]
+        var newCount: Int = nextGroup?.count ?: 0
+        val oldValue = oldTile.value.get()
+        val newValue = newTile.value.get()
         if (oldIndex == newIndex) {
-            if (countColors >= 3) {
-                countColors -= 2
-                gs.groupedSquares[oldIndex]?.count = countColors
-                gs.mergedSquares[curInd]?.count = countColors
+            if (oldCount >= 3) {
+                oldCount -= 2
+                GameState.colorGroups[oldIndex]?.count = oldCount
+                GameState.valueGroups[oldValue]?.count = oldCount
             } else {
-                gs.mergedSquares.remove(curInd)
-                gs.groupedSquares.remove(oldIndex)
+                GameState.valueGroups.remove(oldValue)
+                GameState.colorGroups.remove(oldIndex)
             }
         } else {
-            decrementColorCount(oldIndex, countColors, curInd)
-            decrementColorCount(newIndex, countColor2, nextIndex)
+            decrementColorCount(oldIndex, oldCount, oldValue)
+            decrementColorCount(newIndex, newCount, newValue)
         }
     }
 
     /**
      * A group holding its last square is removed from both maps; any other loses one square.
      */
-    private fun decrementColorCount(colorInd: Int, countColors: Int, colorNumInd: Int) {
-        val gs = GameState
-        if (countColors == 1) {
-            gs.mergedSquares.remove(colorNumInd)
-            gs.groupedSquares.remove(colorInd)
+    private fun decrementColorCount(colorInd: Int, count: Int, value: Int) {
+        if (count == 1) {
+            GameState.valueGroups.remove(value)
+            GameState.colorGroups.remove(colorInd)
         } else {
-            gs.groupedSquares[colorInd]?.let { it.count-- }
-            gs.mergedSquares[colorNumInd]?.let { it.count-- }
+            GameState.colorGroups[colorInd]?.let { it.count-- }
+            GameState.valueGroups[value]?.let { it.count-- }
         }
     }
 
@@ -708,9 +698,8 @@ object GameLogic {
      * tile is then cleared.
      */
     fun moveSquareData(fromRow: Int, fromCol: Int, toRow: Int, toCol: Int) {
-        val gs = GameState
-        val oldTile = tileAt(gs.tiles, fromRow, fromCol)
-        val newTile = tileAt(gs.tiles, toRow, toCol)
+        val oldTile = tileAt(GameState.tiles, fromRow, fromCol)
+        val newTile = tileAt(GameState.tiles, toRow, toCol)
         newTile.pendingColor.set(oldTile.pendingColor.get())
         newTile.value.getAndAdd(oldTile.value.get())
         oldTile.reset()
@@ -722,15 +711,14 @@ object GameLogic {
      */
     fun removeSquare(squareId: Int) {
         synchronized(this) {
-            val gs = GameState
-            val squareToRemove = gs.activeSquares.remove(squareId)
+            val squareToRemove = GameState.activeSquares.remove(squareId)
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
-                "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove!!.tileValue) + " squareToRemove = " + squareToRemove
+                "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove.tileValue) + " squareToRemove = " + squareToRemove
             )
             gameScene.groupSquares.removeActor(squareToRemove)
             if (squareToRemove != null) {
-                gs.poolSquares.free(squareToRemove)
+                GameState.poolSquares.free(squareToRemove)
             }
         }
     }
@@ -742,8 +730,7 @@ object GameLogic {
             "board", "STARTED generateSquareDataAndShow " +
                     "tile[" + curTile.index + ", " + curTile.type + "]"
         )
-        val gs = GameState
-        val squareToShow = gs.poolSquares.obtain()
+        val squareToShow = GameState.poolSquares.obtain()
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board", "#" + squareToShow.tileId +
                     " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before generate tile"
@@ -766,8 +753,8 @@ object GameLogic {
         )
 
         // Squares with the same value share one color.
-        if (gs.mergedSquares.containsKey(newNum)) {
-            val colorNumGroup = gs.mergedSquares[newNum]
+        if (GameState.valueGroups.containsKey(newNum)) {
+            val colorNumGroup = GameState.valueGroups[newNum]
             addColor(curTile.index, curTile.type, colorNumGroup?.value ?: 0)
         } else {
             setSquareColor(curTile.index, curTile.type)
@@ -809,7 +796,7 @@ object GameLogic {
     }
 
     private fun generateNewGameSquares() {
-        val squaresToAdd: Int = IntRange(ModeProgress.maxIndex, ModeProgress.initialSquaresMax).randomInRange()
+        val squaresToAdd: Int = IntRange(ModeProgress.initialSquaresMin, ModeProgress.initialSquaresMax).randomInRange()
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
@@ -834,23 +821,22 @@ object GameLogic {
     }
 
     fun setSquareColor(
-        rowDiff: Int,
-        colDiff: Int,
-        countNums: Set<Int>? = null
+        row: Int,
+        col: Int,
+        excludedColors: Set<Int>? = null
     ) {
-        val gs = GameState
-        val curTile = tileAt(gs.tiles, rowDiff, colDiff)
+        val curTile = tileAt(GameState.tiles, row, col)
         // -1 means this value has no color yet.
         val colorInd = getColorIndexOf(curTile.value.get())
 
         if (DebugFlag.instance.isDebug) Logger.debug(
             "board",
-            "#s" + curTile.pendingColor + " setSquareColor to[" + rowDiff + "][" + colDiff + "] colorInd of this num = " + colorInd + ", ignore colors = " + countNums
+            "#s" + curTile.pendingColor + " setSquareColor to[" + row + "][" + col + "] colorInd of this num = " + colorInd + ", ignore colors = " + excludedColors
         )
         if (colorInd != -1) {
-            addColor(rowDiff, colDiff, colorInd)
+            addColor(row, col, colorInd)
         } else {
-            trySetRandomColor(rowDiff, colDiff, countNums)
+            trySetRandomColor(row, col, excludedColors)
         }
     }
 
@@ -860,10 +846,7 @@ object GameLogic {
     }
 
 
-    private fun getColorIndexOf(num: Int): Int {
-        val colorInd: Int = GameState.mergedSquares[num]?.value ?: -1
-        return colorInd
-    }
+    private fun getColorIndexOf(num: Int): Int = GameState.valueGroups[num]?.value ?: -1
 
     fun resetState() {
         state = State.NONE
@@ -885,16 +868,15 @@ object GameLogic {
             "board",
             "resetGame gameScene.groupSquares.children.size = " + gameScene.groupSquares.children.size
         )
-        val gs = GameState
-        gs.activeSquares.clear()
-        gs.poolSquares.clear()
-        for (tile in gs.tiles.iterator()) {
+        GameState.activeSquares.clear()
+        GameState.poolSquares.clear()
+        for (tile in GameState.tiles.iterator()) {
             tile.reset()
         }
-        gs.mergedSquares.clear()
-        gs.groupedSquares.clear()
-        if (gs.tiles == null) gs.tiles = Collections.synchronizedList(ArrayList<Tile>())
-        if (gs.tiles.size == 0) createTiles()
+        GameState.valueGroups.clear()
+        GameState.colorGroups.clear()
+        if (GameState.tiles == null) GameState.tiles = Collections.synchronizedList(ArrayList<Tile>())
+        if (GameState.tiles.size == 0) createTiles()
     }
 
     @Suppress("SameParameterValue")

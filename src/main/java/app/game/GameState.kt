@@ -1,6 +1,6 @@
 package app.game
 
-import app.board.Tile as Square
+import app.board.Square
 import com.badlogic.gdx.utils.Pool
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -15,9 +15,9 @@ object GameState {
 
     val activeSquares = ConcurrentHashMap<Int, Square>()
 
-    val groupedSquares = ConcurrentHashMap<Int, SquareGroup>()
+    val colorGroups = ConcurrentHashMap<Int, SquareGroup>()
 
-    val mergedSquares = ConcurrentHashMap<Int, SquareGroup>()
+    val valueGroups = ConcurrentHashMap<Int, SquareGroup>()
 
     lateinit var poolSquares: Pool<Square>
 

@@ -3,8 +3,8 @@ package app.game
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import app.ixderia.GameScene
-import app.board.Tile
-import app.ui.UiFactory as OffscreenBuffer
+import app.board.Square
+import app.ui.UiFactory
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
 import app.lang.DebugFlag
@@ -31,8 +31,8 @@ import com.badlogic.gdx.utils.Timer
  */
 class HowToScreen(private val gameScene: GameScene) {
 
-    private lateinit var boardSquares: ArrayList<Tile>
-    private lateinit var currTouchSquare: Tile
+    private lateinit var boardSquares: ArrayList<Square>
+    private lateinit var currTouchSquare: Square
     private lateinit var imgSwipe: Image
 
     private lateinit var txtBtnHowTo: TextButton
@@ -78,7 +78,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Board input stays off during the tutorial; showReachSumHint turns touch back on for the
         // final stage.
         GameLogic.setInputEnabled(false)
-        ScoreTracker.setScore(0)
+        ScoreTracker.setSum(0)
         ScoreTracker.setTarget(1000)
         GameLogic.gameScene.txtScoreSum.setText("0")
         // Shows the sum of every tile placed below: 8 + 8 + 8 + 3 + 5 = 32, the same amount
@@ -86,7 +86,7 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.gameScene.txtReachSum.setText("32")
         GameLogic.setSecondsLeft(600)
 
-        boardSquares = ArrayList<Tile>()
+        boardSquares = ArrayList<Square>()
 
         boardSquares.add(createSquare(1, 0, 8, 8))
         boardSquares.add(createSquare(1, 1, 8, 8))
@@ -113,10 +113,10 @@ class HowToScreen(private val gameScene: GameScene) {
     }
 
     private fun createHowToButton() {
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
         
-        val sprite = OffscreenBuffer.createColorDrawable(w, h,
+        val sprite = UiFactory.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         
         txtBtnHowToStyle = TextButton.TextButtonStyle()
@@ -125,7 +125,7 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowToStyle.fontColor = Color.valueOf(ResourceManager.style.buttonTextColor)
 
         txtBtnHowTo = TextButton(LanguageManager.getString("how_to_move_and_merge"), txtBtnHowToStyle)
-        txtBtnHowTo.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
+        txtBtnHowTo.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
         txtBtnHowTo.setPosition(0f, ScreenLayout.offsetY)
         gameScene.stage.addActor(txtBtnHowTo)
@@ -177,13 +177,13 @@ class HowToScreen(private val gameScene: GameScene) {
      * Writes value and colour into the board cell first, then links it to a pooled square through
      * pendingColor before showing that square.
      */
-    private fun createSquare(row: Int, col: Int, value: Int, colorIndex: Int): Tile {
-        val t = GameState.tiles.tileAt(row, col)
-        t.value.set(value)
-        t.colorIndex.set(colorIndex)
-        val square = GameState.poolSquares.obtain() as Tile
-        t.pendingColor.set(square.tileId)
-        square.initAndShow(t.index, t.type, colorIndex, value, false)
+    private fun createSquare(row: Int, col: Int, value: Int, colorIndex: Int): Square {
+        val tile = GameState.tiles.tileAt(row, col)
+        tile.value.set(value)
+        tile.colorIndex.set(colorIndex)
+        val square = GameState.poolSquares.obtain()
+        tile.pendingColor.set(square.tileId)
+        square.initAndShow(tile.index, tile.type, colorIndex, value, false)
         return square
     }
 
@@ -207,11 +207,11 @@ class HowToScreen(private val gameScene: GameScene) {
         // Reset how-to button
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_move_and_merge"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
-        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h,
+        val backgroundTexture = UiFactory.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -248,9 +248,9 @@ class HowToScreen(private val gameScene: GameScene) {
         // Change how-to text
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_sum_in_a_line"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h, Color.valueOf("#CD2790"),
+        val backgroundTexture = UiFactory.createColorDrawable(w, h, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -292,7 +292,7 @@ class HowToScreen(private val gameScene: GameScene) {
     }
 
     fun showReachSumHint() {
-        GameLogic.setBoardTouchable(true)
+        GameLogic.setBoardLocked(true)
         currTouchSquare.touchable = Touchable.disabled
         imgSwipe.clearActions()
         imgSwipe.isVisible = false
@@ -300,9 +300,9 @@ class HowToScreen(private val gameScene: GameScene) {
 
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_reach_sum"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
-        val w = ScreenLayout.chipWidth
+        val w = ScreenLayout.worldWidth
         val h = ScreenLayout.borderWidth
-        val backgroundTexture = OffscreenBuffer.createColorDrawable(w, h,
+        val backgroundTexture = UiFactory.createColorDrawable(w, h,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -310,7 +310,7 @@ class HowToScreen(private val gameScene: GameScene) {
         // Activate reach sum
         GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumColor)
         GameLogic.gameScene.animateArrowDown(true)
-        ScoreTracker.addScore(32)
+        ScoreTracker.addSum(32)
 
         // Set continuous animation on board squares
         for (tile in boardSquares) {

@@ -13,12 +13,12 @@ import app.util.RandomUtil
 fun chooseValue(): Int {
     // With three or fewer active squares, special tiles are never offered.
     if (GameState.activeSquares.size <= 3) return defaultValue()
-    // Priority order: thirdType, then secondType, then firstType, then a value already on the
+    // Priority order: chameleon, then doubleStars, then bomb, then a value already on the
     // board, then a random value in the stage range.
-    return if (canUseSecondType()) TileType.thirdType
-    else if (canUseThirdType()) TileType.secondType
-    else if (canUseFirstType()) TileType.firstType
-    else if (canUseSmallValue()) pickFromKeys()
+    return if (canUseChameleon()) TileType.chameleon
+    else if (canUseDoubleStars()) TileType.doubleStars
+    else if (canUseBomb()) TileType.bomb
+    else if (canUseBoardValue()) pickBoardValue()
     else defaultValue()
 }
 
@@ -28,13 +28,13 @@ fun chooseValue(): Int {
  *
  * @return Значение
  */
-private fun pickFromKeys(): Int {
-    val sum = ModeProgress.currentStageSum
-    val target = ModeProgress.currentStageTarget
+private fun pickBoardValue(): Int {
+    val min = ModeProgress.currentStageMinValue
+    val max = ModeProgress.currentStageMaxValue
 
     // Only merged values inside the current stage range qualify.
-    val filtered: List<Int> = GameState.mergedSquares.keys().iterator().asSequence()
-        .filter { key: Int -> sum <= key && key <= target }
+    val filtered: List<Int> = GameState.valueGroups.keys().iterator().asSequence()
+        .filter { key: Int -> min <= key && key <= max }
         .toList()
 
     if (filtered.size != 0) {
@@ -51,8 +51,8 @@ private fun pickFromKeys(): Int {
  */
 private fun defaultValue(): Int {
     return RandomUtil.randomInt(
-        ModeProgress.currentStageSum,
-        ModeProgress.currentStageTarget
+        ModeProgress.currentStageMinValue,
+        ModeProgress.currentStageMaxValue
     )
 }
 
@@ -73,10 +73,10 @@ private fun isBoardNearlyFull(): Boolean {
  *
  * @return boolean
  */
-private fun allKeysBelowSum(): Boolean {
-    for (entry in GameState.mergedSquares.entries) {
+private fun allLineSumsAboveScore(): Boolean {
+    for (entry in GameState.valueGroups.entries) {
         // On a 4x4 board, key 250 with score 1000 fails, since 1000 <= 1000. An empty map passes.
-        if (GameSettings.boardSize * entry.key <= ScoreTracker.score()) {
+        if (GameSettings.boardSize * entry.key <= ScoreTracker.sum()) {
             return false
         }
     }
@@ -89,8 +89,8 @@ private fun allKeysBelowSum(): Boolean {
  * @return boolean
  */
 private fun hasMatchingPair(): Boolean {
-    for (key1 in GameState.mergedSquares.entries) {
-        for (key2 in GameState.mergedSquares.entries) {
+    for (key1 in GameState.valueGroups.entries) {
+        for (key2 in GameState.valueGroups.entries) {
             // True for keys such as 8 and 16 in either order.
             if (key1.key * 2 == key2.key || key1.key == key2.key * 2) {
                 return true
@@ -105,7 +105,7 @@ private fun hasMatchingPair(): Boolean {
  *
  * @return boolean
  */
-private fun canUseSmallValue(): Boolean {
+private fun canUseBoardValue(): Boolean {
     // A zero draw refuses regardless of how full the board is.
     if (RandomUtil.randomInt(0, ModeProgress.stage) == 0) return false
 
@@ -134,9 +134,9 @@ private fun canUseSmallValue(): Boolean {
  *
  * @return boolean
  */
-private fun hasMaxValueTile(): Boolean {
-    if (!GameState.mergedSquares.isEmpty()) {
-        for (square in GameState.mergedSquares.entries) {
+private fun hasNearlyFullGroup(): Boolean {
+    if (!GameState.valueGroups.isEmpty()) {
+        for (square in GameState.valueGroups.entries) {
             // A group of boardSize - 1 squares, for example 3 on a 4x4 board.
             if (square.value.count == GameSettings.boardSize - 1) {
                 return true
@@ -147,34 +147,34 @@ private fun hasMaxValueTile(): Boolean {
 }
 
 /**
- * Проверка, можно ли выдать плитку firstType
+ * Проверка, можно ли выдать плитку bomb
  *
  * @return boolean
  */
-private fun canUseFirstType(): Boolean {
-    // firstType is withheld while a firstType key is already merged.
-    return (isBoardNearlyFull() || allKeysBelowSum()) && !GameState.mergedSquares.containsKey(
-        TileType.firstType
+private fun canUseBomb(): Boolean {
+    // bomb is withheld while a bomb key is already merged.
+    return (isBoardNearlyFull() || allLineSumsAboveScore()) && !GameState.valueGroups.containsKey(
+        TileType.bomb
     ) && isWithinStage(1)
 }
 
 /**
- * Проверка, можно ли выдать плитку thirdType
+ * Проверка, можно ли выдать плитку chameleon
  *
  * @return boolean
  */
-private fun canUseSecondType(): Boolean {
-    return hasMaxValueTile() && !GameState.mergedSquares.containsKey(TileType.thirdType) &&
+private fun canUseChameleon(): Boolean {
+    return hasNearlyFullGroup() && !GameState.valueGroups.containsKey(TileType.chameleon) &&
             isWithinStage(1)
 }
 
 /**
- * Проверка, можно ли выдать плитку secondType
+ * Проверка, можно ли выдать плитку doubleStars
  *
  * @return boolean
  */
-private fun canUseThirdType(): Boolean {
-    return hasMatchingPair() && !GameState.mergedSquares.containsKey(TileType.secondType) &&
+private fun canUseDoubleStars(): Boolean {
+    return hasMatchingPair() && !GameState.valueGroups.containsKey(TileType.doubleStars) &&
             isWithinStage(1)
 }
 

@@ -114,10 +114,10 @@ class ConsentScreen : BaseScene(
             isTransform = true
             setOrigin(Align.center)
             label.setFontScale(FontScaleConfig.buttonFontScale)
-            // Centred horizontally, e.g. chipWidth 720 and width 600 give x = 60. The agree button
+            // Centred horizontally, e.g. worldWidth 720 and width 600 give x = 60. The agree button
             // is the lowest widget on the screen, at hintHeight.
             setPosition(
-                (ScreenLayout.chipWidth - width) / 2f,
+                (ScreenLayout.worldWidth - width) / 2f,
                 ScreenLayout.hintHeight
             )
             label.setAlignment(Align.center); // keep centered
@@ -230,7 +230,7 @@ class ConsentScreen : BaseScene(
             label.setFontScale(adjust)
             // Stacked above the agree button, e.g. y 100 + height 80 + padding 20 = 200.
             setPosition(
-                (ScreenLayout.chipWidth - width) / 2f,
+                (ScreenLayout.worldWidth - width) / 2f,
                 txtBtnAgree.y + txtBtnAgree.height + ScreenLayout.hintPadding
             )
             label.setAlignment(Align.center); // keep centered
@@ -295,7 +295,7 @@ class ConsentScreen : BaseScene(
         ).apply {
             setWidth(ScreenLayout.bottomBarSize)
             setHeight(ScreenLayout.bottomBarSize)
-            setX(ScreenLayout.chipWidth / 2f - width / 2f)
+            setX(ScreenLayout.worldWidth / 2f - width / 2f)
             setY(titleContainer.y - height - (ScreenLayout.horizontalInset))
         }
 
@@ -350,16 +350,16 @@ class ConsentScreen : BaseScene(
 
         titleContainer = Container(titleLabel).apply {
 
-            // The width lies midway between headerHeight and chipWidth, e.g. 600 and 720 give 660,
+            // The width lies midway between headerHeight and worldWidth, e.g. 600 and 720 give 660,
             // and then x = 30.
-            width = ScreenLayout.headerHeight + (ScreenLayout.chipWidth  - ScreenLayout.headerHeight) / 2f
+            width = ScreenLayout.headerHeight + (ScreenLayout.worldWidth  - ScreenLayout.headerHeight) / 2f
             // titleLabel.height is still the label's preferred height from construction at this
             // point.
             height = if (isArOrFaAdjusted) titleLabel.height / 2f else titleLabel.height
             // center horizontally within the screen
-            x = (ScreenLayout.chipWidth - width) / 2f
-            // The top edge of the title sits at dialogSize - menuOffset.
-            y = (ScreenLayout.dialogSize - ScreenLayout.menuOffset) - height
+            x = (ScreenLayout.worldWidth - width) / 2f
+            // The top edge of the title sits at worldHeight - menuOffset.
+            y = (ScreenLayout.worldHeight - ScreenLayout.menuOffset) - height
 
             if (LanguageManager.isRtl() == true) {
                 align(Align.center)
@@ -400,7 +400,7 @@ class ConsentScreen : BaseScene(
 
         scrollPaneContent = ScrollPane(inner, ResourceManager.globalSkin).apply {
             width = ScreenLayout.headerHeight
-            x = (ScreenLayout.chipWidth - width) / 2
+            x = (ScreenLayout.worldWidth - width) / 2
 
             // place it just above the disagree button
             y = txtBtnDisagree.y + txtBtnDisagree.height + ScreenLayout.hintSize

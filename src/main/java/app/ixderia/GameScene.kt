@@ -3,7 +3,7 @@ package app.ixderia
 import analytics.event.AnalyticsEvent
 import analytics.event.ServiceApiHolder
 import app.board.CenteredSprite
-import app.board.Tile
+import app.board.Square
 import app.dialog.EndRoundDialogs
 import app.dialog.PauseDialog
 import app.game.HowToScreen
@@ -91,7 +91,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // load board only if learn more is NOT enabled
         if (!GameSettings.showHowTo) {
             // With how-to enabled the board is not reset here. show() starts the how-to instead.
-            GameLogic.resetBoardState()
+            GameLogic.loadBoardState()
         }
     }
 
@@ -104,7 +104,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             val template: String = LanguageManager.instance.getString("reach_sum_of")!!
 
             // Every "#" in the template is replaced, not only the first.
-            return template.replace("#", ModeProgress.REACH_SUM_TXT)
+            return template.replace("#", ModeProgress.currentStageLabel)
         }
 
 
@@ -116,9 +116,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         // width.
         imgFireworks.setX(
             if (LanguageManager.instance.isRtl())
-                ScreenLayout.chipWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
+                ScreenLayout.worldWidth - ScreenLayout.contentHeight / 6 - (ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
             else
-                ScreenLayout.contentHeight / 6 + (ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
+                ScreenLayout.contentHeight / 6 + (ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2 - imgFireworks.getWidth() / 2
         )
         // Reads txtScoreSum's parent, so this must run after initScoreLayer has put the label into
         // layerScores.
@@ -188,10 +188,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         // RTL mirrors the corners, putting restart on the left and pause on the right.
         if (LanguageManager.instance.isRtl()) {
             imgRestart.setX(ScreenLayout.mediumSize) // Left corner
-            imgPause.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
+            imgPause.setX(ScreenLayout.worldWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
         } else {
             imgPause.setX(ScreenLayout.mediumSize) // Left corner
-            imgRestart.setX(ScreenLayout.chipWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
+            imgRestart.setX(ScreenLayout.worldWidth - ScreenLayout.cellSize - ScreenLayout.mediumSize) // Right corner
         }
     }
 
@@ -207,9 +207,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         var ySq: Float = ScreenLayout.contentHeight - ts / 2
 
         groupSquares.setSize(boardSide, boardSide)
-        groupSquares.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f) // middle
-        // Centres the board vertically on dialogSize / 2, then lowers it by padding.
-        groupSquares.setY(ScreenLayout.dialogSize / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
+        groupSquares.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f) // middle
+        // Centres the board vertically on worldHeight / 2, then lowers it by padding.
+        groupSquares.setY(ScreenLayout.worldHeight / 2.0f - ScreenLayout.contentHeight / 2.0f - ScreenLayout.padding) // middle with respect to extra time button
 
         var y: Int = 0
         while (y < GameSettings.boardSize) {
@@ -243,9 +243,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         layerScores.setHeight(h)
         // Transform is on so the table's children are drawn through its scale and rotation.
         layerScores.setTransform(true)
-        layerScores.setX((ScreenLayout.chipWidth - ScreenLayout.contentHeight) / 2.0f)
-        // Keeps the score row at the top: dialogSize minus its own height and lineHeight.
-        layerScores.setY(ScreenLayout.dialogSize - layerScores.getHeight() - ScreenLayout.lineHeight)
+        layerScores.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f)
+        // Keeps the score row at the top: worldHeight minus its own height and lineHeight.
+        layerScores.setY(ScreenLayout.worldHeight - layerScores.getHeight() - ScreenLayout.lineHeight)
         stage.addActor(layerScores)
 
         //************************************************************************//
@@ -277,7 +277,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // all other lengths use the score font.
         val smallFontLengths = setOf(7, 10)
         styleReachSumFont.font =
-            if (smallFontLengths.contains(ModeProgress.currentStageValue.toString().length))
+            if (smallFontLengths.contains(ModeProgress.currentStageTargetSum.toString().length))
                 rm.style.smallFont
             else
                 rm.style.scoreFont
@@ -296,10 +296,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
         txtBtnReachSum.getLabel().setAlignment(Align.top)
 
-        txtReachSum = Label(ModeProgress.REACH_SUM_TXT, styleReachSumFont)
+        txtReachSum = Label(ModeProgress.currentStageLabel, styleReachSumFont)
         // Font scale follows the character count of the stage value, just as the font choice above
         // does.
-        txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageValue.toString().length))
+        txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageTargetSum.toString().length))
         txtReachSum.setWidth(ScreenLayout.tabWidth)
         txtReachSum.setOrigin(Align.center) // rotate from center
         txtReachSum.setAlignment(Align.bottom)
@@ -342,7 +342,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
                 .fill().center()
 
-            txtScoreAddToSum.setX(ScreenLayout.chipWidth - txtScoreAddToSum.getWidth() / 2 - 10)
+            txtScoreAddToSum.setX(ScreenLayout.worldWidth - txtScoreAddToSum.getWidth() / 2 - 10)
             txtScoreAddToSum.setY(layerScores.getY() - txtScoreAddToSum.getHeight() / 2 - 8)
         } else {
             layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
@@ -357,7 +357,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     private fun initSnackbar() {
         val pixmap: Pixmap = Pixmap(
-            ScreenLayout.chipWidth.toInt(), ScreenLayout.borderWidth.toInt(),
+            ScreenLayout.worldWidth.toInt(), ScreenLayout.borderWidth.toInt(),
             Pixmap.Format.RGBA8888
         )
         pixmap.setColor(Color.valueOf(theme.snackbarColor))
@@ -386,7 +386,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         style.fontColor = Color.valueOf(rm.style.snackbarFontColor)
 
         txtBtnSnackbarReach = TextButton(this.reachSumText, style)
-        txtBtnSnackbarReach.setSize(ScreenLayout.chipWidth, ScreenLayout.borderWidth)
+        txtBtnSnackbarReach.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
         txtBtnSnackbarReach.getLabel().setFontScale(FontScaleConfig.snackbarScale)
         // Starts hidden at offsetY. updateSnackbar decides when and how it appears.
         txtBtnSnackbarReach.setPosition(0f, ScreenLayout.offsetY)
@@ -403,7 +403,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtStep.setFontScale(FontScaleConfig.stepScale)
         txtStep.setOrigin(Align.center)
         txtStep.setAlignment(Align.center)
-        txtStep.setX(ScreenLayout.chipWidth / 2f - txtStep.getWidth() / 2f)
+        txtStep.setX(ScreenLayout.worldWidth / 2f - txtStep.getWidth() / 2f)
         // Three placements: centred on the score row's bottom edge on narrow screens, otherwise
         // just below it, with RTL 14 higher than LTR.
         txtStep.setY(
@@ -514,9 +514,9 @@ class GameScene : BaseScene(SceneType.GAME) {
             txtBtnSnackbarReach.getLabel()
                 .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
             txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
-            // On wide screens the bar is centred vertically at dialogSize / 2 instead of staying
+            // On wide screens the bar is centred vertically at worldHeight / 2 instead of staying
             // at offsetY.
-            txtBtnSnackbarReach.setY(ScreenLayout.dialogSize / 2f - txtBtnSnackbarReach.getHeight() / 2f)
+            txtBtnSnackbarReach.setY(ScreenLayout.worldHeight / 2f - txtBtnSnackbarReach.getHeight() / 2f)
             txtBtnSnackbarReach.setVisible(true)
         }
     }
@@ -554,10 +554,10 @@ class GameScene : BaseScene(SceneType.GAME) {
         val count: Int = GameSettings.boardSize * GameSettings.boardSize
         // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are
         // added to groupSquares and to activeSquares at creation.
-        GameState.poolSquares = object : Pool<Tile>(count, count) {
+        GameState.poolSquares = object : Pool<Square>(count, count) {
             @Synchronized
-            override fun newObject(): Tile {
-                val square = Tile(UiFactory.squareStyle(style))
+            override fun newObject(): Square {
+                val square = Square(UiFactory.squareStyle(style))
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id)
                 groupSquares.addActor(square)
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
@@ -566,7 +566,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             }
 
             @Synchronized
-            override fun obtain(): Tile {
+            override fun obtain(): Square {
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares START obtain")
                 val square = super.obtain()
                 if (DebugFlag.isDebug) Logger.w("board", "poolSquares obtained #s" + square.id)
@@ -647,17 +647,17 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     override fun dispose() {
         if (DebugFlag.isDebug) Logger.w("game", "GameScene dispose")
-        // The timer is paused before the shared GameState collections are cleared. super.dispose
+        // The board is saved before the shared GameState collections are cleared. super.dispose
         // runs last, after the state reset.
-        GameLogic.pauseTimer()
+        GameLogic.saveBoardState()
 
         // These collections are global, not owned by the scene, so they are emptied here for the
         // next game scene to start empty.
         GameState.tiles.clear()
         GameState.swipePoints.clear()
         GameState.activeSquares.clear()
-        GameState.groupedSquares.clear()
-        GameState.mergedSquares.clear()
+        GameState.colorGroups.clear()
+        GameState.valueGroups.clear()
         GameState.poolSquares.clear()
 
         GameLogic.resetState()

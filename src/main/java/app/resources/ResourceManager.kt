@@ -143,7 +143,7 @@ object ResourceManager {
      * the method returns before any region field is assigned.
      */
     fun loadMainMenuAtlas() {
-        style.onGameRestart()
+        style.setMainMenuColors()
         val packed: TextureAtlas
         try {
             val packFile = Gdx.files.internal("images/main_menu.pack")
@@ -172,7 +172,7 @@ object ResourceManager {
     }
     
     fun loadPreGameAtlas() {
-        style.onGameReady()
+        style.setPreGameColors()
         val packed: TextureAtlas
         try {
             val packFile = Gdx.files.internal("images/pre_game.pack")
@@ -189,14 +189,14 @@ object ResourceManager {
         
         // Region names come from the current style, so the pack and the theme must use matching
         // names.
-        txtrRegModeMillion = packed.findRegion(style.boardTitle)
-        txtrRegModeBillion = packed.findRegion(style.levelTitle)
-        txtrRegPrefSelected = packed.findRegion(style.swipeTitle)
-        txtrRegPrefUnselected = packed.findRegion(style.timerLabel)
+        txtrRegModeMillion = packed.findRegion(style.modeMillionName)
+        txtrRegModeBillion = packed.findRegion(style.modeBillionName)
+        txtrRegPrefSelected = packed.findRegion(style.prefSelectedName)
+        txtrRegPrefUnselected = packed.findRegion(style.prefUnselectedName)
     }
     
     fun loadQuestionaryAtlas() {
-        style.onGameStart()
+        style.setAgeChoiceColors()
         val packed: TextureAtlas
         try {
             packed = TextureAtlas(Gdx.files.internal("images/consent.pack"))
@@ -241,11 +241,11 @@ object ResourceManager {
     }
     
     fun loadGameResources() {
-        style.onGameEnd()
+        style.setGameColors()
         val packed: TextureAtlas
         try {
             // The pack file name comes from style, so each theme can load a different game atlas.
-            val packFile = Gdx.files.internal("images/${style.nextText}")
+            val packFile = Gdx.files.internal("images/${style.gamePackName}")
             packed = loadTexturePack(defaultDecipher(), packFile)
             txtrAtlGame = packed
         } catch (e: GdxRuntimeException) {
@@ -257,31 +257,31 @@ object ResourceManager {
             return
         }
         
-        emptyTileRegion = packed.findRegion(style.winText)
-        scoreFrameRegion = packed.findRegion(style.scoreLabel)
-        pauseIcon = packed.findRegion(style.musicText)
-        restartIcon = packed.findRegion(style.quitText)
-        sparkRegion = packed.findRegion(style.hintText)
-        fireworkRegion = packed.findRegion(style.loseText)
-        winCrownIcon = packed.findRegion(style.loadText)
-        winStarIcon = packed.findRegion(style.exitText)
-        loseIcon = packed.findRegion(style.helpText)
-        swipeRegion = packed.findRegion(style.swipeStyleName)
-        bombIcon = packed.findRegion(style.resetText)
-        starsDoubleIcon = packed.findRegion(style.restartText)
-        chameleonIcon = packed.findRegion(style.backText)
+        emptyTileRegion = packed.findRegion(style.emptyTileName)
+        scoreFrameRegion = packed.findRegion(style.scoreLayerName)
+        pauseIcon = packed.findRegion(style.pauseIconName)
+        restartIcon = packed.findRegion(style.restartIconName)
+        sparkRegion = packed.findRegion(style.celebrateStripsName)
+        fireworkRegion = packed.findRegion(style.fireworkName)
+        winCrownIcon = packed.findRegion(style.winCrownIconName)
+        winStarIcon = packed.findRegion(style.winStarIconName)
+        loseIcon = packed.findRegion(style.loseIconName)
+        swipeRegion = packed.findRegion(style.swipeName)
+        bombIcon = packed.findRegion(style.bombIconName)
+        starsDoubleIcon = packed.findRegion(style.starsDoubleIconName)
+        chameleonIcon = packed.findRegion(style.rainbowIconName)
         
-        menuIcon = packed.findRegion(style.soundText)
-        leaderIcon = packed.findRegion(style.menuText)
-        shareIcon = packed.findRegion(style.resumeText)
-        resumeIcon = packed.findRegion(style.pauseText)
+        menuIcon = packed.findRegion(style.gameOptionsIconName)
+        leaderIcon = packed.findRegion(style.podiumIconName)
+        shareIcon = packed.findRegion(style.shareIconName)
+        resumeIcon = packed.findRegion(style.resumeIconName)
         
-        backdropRegion = packed.findRegion(style.saveText)
-        panelRegion = packed.findRegion(style.snailStyleName)
-        atlRegSquares = packed.findRegion(style.counterLabel)
-        gameArrowRegion = packed.findRegion(style.drawText)
+        backdropRegion = packed.findRegion(style.timeLeftIconName)
+        panelRegion = packed.findRegion(style.snailName)
+        atlRegSquares = packed.findRegion(style.squaresName)
+        gameArrowRegion = packed.findRegion(style.arrowDownName)
         
-        howToIcon = packed.findRegion(style.styleName)
+        howToIcon = packed.findRegion(style.howToIconName)
         
         // Cut the squares sheet into 116x116 tiles, row by row
         val squaresSplit = atlRegSquares.split(116, 116)
@@ -454,7 +454,7 @@ object ResourceManager {
     
     private fun initPauseSkin() {
         pauseSkin = Skin()
-        pauseSkin.add("default", style.snailSkin)
+        pauseSkin.add("default", style.pauseFont)
         
         // A 1x1 pixel is stretched to fill the area. At 0.7 alpha it dims the stage behind the
         // pause window. The same drawable serves as both window and stage background.
@@ -468,18 +468,18 @@ object ResourceManager {
         val windowStyle = Window.WindowStyle()
         windowStyle.background = bgnWin
         windowStyle.stageBackground = bgnWin
-        windowStyle.titleFont = style.snailSkin
+        windowStyle.titleFont = style.pauseFont
         windowStyle.titleFontColor = Color.WHITE
         pauseSkin.add("default", windowStyle)
         
         val labelStyle = Label.LabelStyle()
-        labelStyle.font = style.snailSkin
+        labelStyle.font = style.pauseFont
         pauseSkin.add("default", labelStyle)
     }
     
     private fun initEndRoundSkin() {
         endRoundSkin = Skin()
-        endRoundSkin.add("default", style.hintSkin)
+        endRoundSkin.add("default", style.endRoundFont)
         
         val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
         // The stage dimming here follows ScreenLayout.opacity rather than a fixed value.
@@ -497,7 +497,7 @@ object ResourceManager {
         val windowStyle = Window.WindowStyle()
         windowStyle.background = progressDtl
         windowStyle.stageBackground = bgnWin
-        windowStyle.titleFont = style.hintSkin
+        windowStyle.titleFont = style.endRoundFont
         windowStyle.titleFontColor = Color.WHITE
         endRoundSkin.add("default", windowStyle)
         
@@ -511,7 +511,7 @@ object ResourceManager {
         )
         val textButtonStyle = TextButton.TextButtonStyle()
         textButtonStyle.up = TextureRegionDrawable(TextureRegion(Texture(topButton)))
-        textButtonStyle.font = style.hintSkin
+        textButtonStyle.font = style.endRoundFont
         textButtonStyle.fontColor = Color.WHITE
         endRoundSkin.add("default", textButtonStyle)
         // Only the texture built from the buffer is kept, so the buffer is disposed once that
@@ -524,7 +524,7 @@ object ResourceManager {
         )
         val textButtonStyleCancel = TextButton.TextButtonStyle()
         textButtonStyleCancel.up = TextureRegionDrawable(TextureRegion(Texture(top)))
-        textButtonStyleCancel.font = style.hintSkin
+        textButtonStyleCancel.font = style.endRoundFont
         textButtonStyleCancel.fontColor = Color.WHITE
         // Registered under "textBtnCancel" rather than "default", so callers must ask for it by
         // that name.

@@ -1,6 +1,6 @@
 package app.game
 
-import app.board.Tile as Square
+import app.board.Square
 import app.lang.GameSettings
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
@@ -101,17 +101,17 @@ class GameRulesTest {
         move(squareAt(2, 2)!!, 2, 1)
         settle()
         assertEquals(20, value(2, 1))
-        assertFalse(gl { GameState.mergedSquares.containsKey(5) })
+        assertFalse(gl { GameState.valueGroups.containsKey(5) })
     }
 
     @Test
     fun bombClearsBothDoubleDoublesChameleonTakesTheValue() {
         place(0, 1, 6)
-        move(place(0, 0, TileType.firstType), 0, 1)
+        move(place(0, 0, TileType.bomb), 0, 1)
         place(1, 1, 7)
-        move(place(1, 0, TileType.secondType), 1, 1)
+        move(place(1, 0, TileType.doubleStars), 1, 1)
         place(2, 1, 9)
-        move(place(2, 0, TileType.thirdType), 2, 1)
+        move(place(2, 0, TileType.chameleon), 2, 1)
         settle()
         assertEquals(-1, value(0, 1))
         assertEquals(-1, value(0, 0))
@@ -128,7 +128,7 @@ class GameRulesTest {
         assertEquals(100, gl { ScoreTracker.sum })
         (0..3).forEach { assertEquals(-1, value(3, it)) }
         assertEquals(0, gl { GameState.activeSquares.size })
-        assertTrue(gl { GameState.groupedSquares.isEmpty() && GameState.mergedSquares.isEmpty() })
+        assertTrue(gl { GameState.colorGroups.isEmpty() && GameState.valueGroups.isEmpty() })
 
         // Every square of the cleared line swells before it goes.
         val line = (0..3).map { place(0, it, 9) }
@@ -148,7 +148,7 @@ class GameRulesTest {
         move(place(2, 3, 25), 3, 3)
         settle()
         assertEquals(2, gl { ModeProgress.stage })
-        assertEquals(gl { ModeProgress.currentStageValue }, gl { ScoreTracker.reachSum })
+        assertEquals(gl { ModeProgress.currentStageTargetSum }, gl { ScoreTracker.reachSum })
         assertEquals(SceneManager.DialogType.END_ROUND_DIALOG, gl { SceneManager.instance.dialogType })
 
         freshRound()
@@ -219,7 +219,7 @@ class GameRulesTest {
     @Test
     fun pauseSavesTheBoardAndComingBackRestoresIt() {
         place(1, 2, 33)
-        place(3, 0, TileType.secondType)
+        place(3, 0, TileType.doubleStars)
         gl {
             ModeProgress.stage = 2
             ScoreTracker.sum = 1200
@@ -232,7 +232,7 @@ class GameRulesTest {
             SceneManager.instance.loadScene(SceneType.GAME)
         }
         assertEquals(33, value(1, 2))
-        assertEquals(TileType.secondType, value(3, 0))
+        assertEquals(TileType.doubleStars, value(3, 0))
         assertEquals(2, gl { GameState.activeSquares.size })
         assertEquals(2, gl { ModeProgress.stage })
         assertEquals(1200, gl { ScoreTracker.sum })
