@@ -131,10 +131,10 @@ class EndRoundDialogs {
      * Helper to compose and place UI elements (icon, label, button) into the dialog's layout table.
      *
      * @param showExtraButtons Whether to add the menu, leaderboard and share icons above the button.
-     * @param stage The stage number whose time limit the share text reports.
+     * @param stageNumber The stage number whose time limit the share text reports.
      */
     private fun addButtonRow(icon: Image, label: Label, button: TextButton, showExtraButtons: Boolean = true,
-                             stage: Int = ModeProgress.stage) {
+                             stageNumber: Int = ModeProgress.stage) {
         dialogEndRound.contentTable.add(icon).center().pad(8f)
         dialogEndRound.contentTable.row()
         dialogEndRound.contentTable.add(label).center().padBottom(26f)
@@ -198,7 +198,7 @@ class EndRoundDialogs {
                 ): Boolean {
                     SoundManager.playMenuClick()
                     UiFactory.pulseActor(shareButton)
-                    val goal = ModeProgress.getStageMinutes(stage)
+                    val goal = ModeProgress.getStageMinutes(stageNumber)
                     // The goal is multiplied by 60 before the live secondsLeft is subtracted. For
                     // example, a goal of 3 with 45 seconds left gives 3 * 60 - 45 = 135.
                     val timeElapsed = goal * 60 - GameLogic.secondsLeft
@@ -272,7 +272,7 @@ class EndRoundDialogs {
         icon.setSize(100f, 100f)
         // RTL text puts the "completed" string first and is not uppercased. With completed = 3 and
         // stageCount = 10, the middle reads "3/10".
-        val levelNum: String = if (LanguageManager.isRtl()) {
+        val levelText: String = if (LanguageManager.isRtl()) {
             LanguageManager.getString("completed") + "   " + completed + "/" +
                     ModeProgress.stageCount + "  " +
                     LanguageManager.getString("level")
@@ -283,7 +283,7 @@ class EndRoundDialogs {
                     ModeProgress.stageCount + "  " +
                     LanguageManager.getString("completed").uppercase(Locale.getDefault())
         }
-        val label = Label(levelNum, ResourceManager.endRoundSkin)
+        val label = Label(levelText, ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.levelFontScale)
         label.color = Color.valueOf(ResourceManager.style.levelTextColor)
         val button = TextButton(
@@ -310,7 +310,7 @@ class EndRoundDialogs {
                 return true
             }
         })
-        addButtonRow(icon, label, button, stage = completed)
+        addButtonRow(icon, label, button, stageNumber = completed)
         showOnStage(stage)
     }
 

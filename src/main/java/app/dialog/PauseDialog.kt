@@ -68,7 +68,7 @@ class PauseDialog {
         // and the title spans both.
         dialogPause.getContentTable().add(titleLabel).height(titleLabel.height).padTop(30f).colspan(2).center().row()
 
-        //icon1
+        //anyValue
 
         val anyValueImage: Actor = Image(resourceManager.chameleonIcon)
         anyValueImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
@@ -77,7 +77,7 @@ class PauseDialog {
         anyValueLabel.setFontScale(FontScaleConfig.bodyScale)
         anyValueLabel.color = Color.LIGHT_GRAY
         anyValueLabel.setOrigin(Align.center)
-        //icon2
+        //double
         val doubleImage: Actor = Image(resourceManager.starsDoubleIcon)
         doubleImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         doubleImage.setOrigin(Align.center)
@@ -85,7 +85,7 @@ class PauseDialog {
         doubleLabel.setFontScale(FontScaleConfig.bodyScale)
         doubleLabel.color = Color.LIGHT_GRAY
         doubleLabel.setOrigin(Align.center)
-        //icon3
+        //remove
         val removeImage: Actor = Image(resourceManager.bombIcon)
         removeImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         removeImage.setOrigin(Align.center)

@@ -40,7 +40,7 @@ public class RateDialog extends BaseDialog {
     private Label okLabel;
     private TextureRegionDrawable[] unselectedStars;
     private TextureRegionDrawable selectedStar;
-    private SceneManager.DialogType previousState;
+    private SceneManager.DialogType previousDialogType;
     private int rating = 0;
     private int countdown = 3;
     private Texture buttonTexture;
@@ -73,7 +73,7 @@ public class RateDialog extends BaseDialog {
         this.dialog.remove();
         ResourceManager.instance.disposeRateAtlas();
         this.buttonTexture.dispose();
-        SceneManager.Companion.getInstance().setDialogType(this.previousState);
+        SceneManager.Companion.getInstance().setDialogType(this.previousDialogType);
     }
 
     private void trackAndOpenRatePage() {
@@ -165,9 +165,9 @@ public class RateDialog extends BaseDialog {
         this.messageLabel.setColor(Color.valueOf(ResourceManager.style.getMarketColor()));
     }
 
-    public void showRateDialog(Stage stage, CallbackResult<Void> result) {
+    public void showRateDialog(Stage stage, CallbackResult<Void> declineCallback) {
         // The current dialog type is saved so closeDialog can restore it.
-        this.previousState = SceneManager.Companion.getInstance().getDialogType();
+        this.previousDialogType = SceneManager.Companion.getInstance().getDialogType();
         SceneManager.Companion.getInstance().setDialogType(SceneManager.DialogType.RATE);
         AppLogger.log("xo", "StartGame init & show rate dialog");
         ResourceManager resMgr = ResourceManager.instance;
@@ -191,10 +191,10 @@ public class RateDialog extends BaseDialog {
         // The width is five stars plus four gaps. With a star size of 100 and a gap of 10, the
         // width is 540 and the offsets are 0, 110, 220, 330 and 440.
         int width = ScreenLayout.RATE_STAR_SIZE * 5 + ScreenLayout.RATE_STAR_GAP * 4;
-        final Group starGrp = new Group();
+        final Group starGroup = new Group();
         float groupWidth = width;
-        starGrp.setSize(groupWidth, ScreenLayout.RATE_STAR_SIZE);
-        starGrp.setOrigin(Align.center);
+        starGroup.setSize(groupWidth, ScreenLayout.RATE_STAR_SIZE);
+        starGroup.setOrigin(Align.center);
         this.unselectedStars = createStarDrawables();
         this.selectedStar = new TextureRegionDrawable(ResourceManager.starPressedRegion);
         this.stars = new Image[5];
@@ -231,24 +231,24 @@ public class RateDialog extends BaseDialog {
                     return true;
                 }
             });
-            starGrp.addActor(starImage);
+            starGroup.addActor(starImage);
             offset += ScreenLayout.RATE_STAR_GAP + ScreenLayout.RATE_STAR_SIZE;
         }
-        this.dialog.getContentTable().add(starGrp).width(groupWidth).height(ScreenLayout.RATE_STAR_SIZE).colspan(2).center().padBottom(20.0f).row();
+        this.dialog.getContentTable().add(starGroup).width(groupWidth).height(ScreenLayout.RATE_STAR_SIZE).colspan(2).center().padBottom(20.0f).row();
         LanguageManager langMgr = LanguageManager.instance;
-        TileRegionActor region = new TileRegionActor();
-        region.setY(0.0f);
+        TileRegionActor halfStar = new TileRegionActor();
+        halfStar.setY(0.0f);
         if (langMgr.isRtl()) {
-            // The region starts at the rank-1 star in both directions: the centre of stars[4] in
+            // The halfStar starts at the rank-1 star in both directions: the centre of stars[4] in
             // RTL, and x=0 in LTR.
-            region.setX(this.stars[4].getX() + ScreenLayout.RATE_STAR_SIZE / 2.0f);
-            region.init(true);
+            halfStar.setX(this.stars[4].getX() + ScreenLayout.RATE_STAR_SIZE / 2.0f);
+            halfStar.init(true);
         } else {
-            region.setX(0.0f);
-            region.init(false);
+            halfStar.setX(0.0f);
+            halfStar.init(false);
         }
-        starGrp.addActor(region);
-        starGrp.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1.0f), Actions.scaleTo(1.0f, 1.0f, 1.0f))));
+        starGroup.addActor(halfStar);
+        starGroup.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1.0f), Actions.scaleTo(1.0f, 1.0f, 1.0f))));
         Label cancelLabel = new Label(langMgr.getString("dialog_rate_cancel"), skin);
         cancelLabel.setSize(ScreenLayout.RATE_DIALOG_WIDTH / 2, 70.0f);
         cancelLabel.setOrigin(Align.center);
@@ -259,7 +259,7 @@ public class RateDialog extends BaseDialog {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 closeDialog();
-                result.onResult(null);
+                declineCallback.onResult(null);
                 return true;
             }
         });
@@ -276,11 +276,11 @@ public class RateDialog extends BaseDialog {
                 // shows a warning.
                 if (RateDialog.this.rating > 0) {
                     // A rating of 1 to 3 records a decline and closes at once. Only this branch
-                    // calls result.onResult.
+                    // calls declineCallback.onResult.
                     if (RateDialog.this.rating <= 3) {
                         ServiceBridge.getRateLimitsConfig().resetRateLimit();
                         closeDialog();
-                        result.onResult(null);
+                        declineCallback.onResult(null);
                     } else {
                         // Touch is disabled first so no other star or button can act while the
                         // page opens or the countdown runs.

@@ -78,7 +78,7 @@ class ConsentScreen : BaseScene(
         // The pixmap is the same size as the button, headerHeight by hintGap truncated to whole
         // pixels. Blending.None writes the colour as-is instead of blending it with what is
         // already there.
-        val bg = Pixmap(
+        val bgAgree = Pixmap(
             (ScreenLayout.headerHeight).toInt(),
             (ScreenLayout.hintGap).toInt(),
             Pixmap.Format.RGBA8888
@@ -91,8 +91,8 @@ class ConsentScreen : BaseScene(
             this.drawRectangle(0, 0, this.width, this.height)
         }
 
-        agreeTexture = Texture(bg, Pixmap.Format.RGBA8888, false)
-        bg.dispose()
+        agreeTexture = Texture(bgAgree, Pixmap.Format.RGBA8888, false)
+        bgAgree.dispose()
 
         val btnAgreeStyle = TextButton.TextButtonStyle().also {
             it.up =  TextureRegionDrawable(TextureRegion(agreeTexture))
@@ -204,11 +204,11 @@ class ConsentScreen : BaseScene(
 
         // FA shrinks the disagree font by 0.06, e.g. a scale of 0.8 becomes 0.74. isFaAdjusted
         // then triggers the taller button below.
-        var adjust = FontScaleConfig.buttonFontScale
+        var disagreeFontScale = FontScaleConfig.buttonFontScale
         if (LanguageManager.isRtl()) {
             when (LanguageManager.currCode) {
                 LanguageManager.Language.FA -> {
-                    adjust -= 0.06f
+                    disagreeFontScale -= 0.06f
                     isFaAdjusted = true
                 }
                 else -> {
@@ -227,7 +227,7 @@ class ConsentScreen : BaseScene(
             )
             isTransform = true
             setOrigin(Align.center)
-            label.setFontScale(adjust)
+            label.setFontScale(disagreeFontScale)
             // Stacked above the agree button, e.g. y 100 + height 80 + padding 20 = 200.
             setPosition(
                 (ScreenLayout.worldWidth - width) / 2f,
@@ -578,13 +578,13 @@ class ConsentScreen : BaseScene(
         }
 
         // append a period to the link text
-        val joinedString = LanguageManager.combine(
+        val privacyPolicyText = LanguageManager.combine(
             LanguageManager.getString("consent_privacy_policy"),
             "."
         )
 
         // Tapping the label opens the privacy policy through PrivacyLinkListener.
-        val privacyAndTosLabel =  Label(joinedString, privacyPolicyLabelStyle).apply {
+        val privacyPolicyLabel =  Label(privacyPolicyText, privacyPolicyLabelStyle).apply {
             setFontScale(FontScaleConfig.noteFontScale)
             setWrap(LanguageManager.isRtl() == false)
             setAlignment(
@@ -597,7 +597,7 @@ class ConsentScreen : BaseScene(
             addListener( PrivacyLinkListener())
         }
 
-        table.add(privacyAndTosLabel)
+        table.add(privacyPolicyLabel)
             .align(
                 if (LanguageManager.isRtl() == false) {
                     Align.topLeft

@@ -158,11 +158,11 @@ class GameScene : BaseScene(SceneType.GAME) {
             }
         })
         stage.addActor(imgPause)
-        val restartDrawable: TextureRegion = rm.restartIcon
+        val restartRegion: TextureRegion = rm.restartIcon
         if (LanguageManager.instance.isRtl()) {
-            restartDrawable.flip(true, false)
+            restartRegion.flip(true, false)
         }
-        imgRestart = Image(restartDrawable)
+        imgRestart = Image(restartRegion)
         imgRestart.setSize(ScreenLayout.cellSize, ScreenLayout.cellSize)
         imgRestart.setY(ScreenLayout.spacing)
         imgRestart.addListener(object : ClickListener() {
@@ -199,12 +199,12 @@ class GameScene : BaseScene(SceneType.GAME) {
      * Lays out the board grid: one empty cell actor and one swipe point per cell.
      */
     private fun initBoard() {
-        // ts is the cell size. With contentHeight 400 and boardSize 4, ts is 100, centres sit at
+        // tileSide is the cell size. With contentHeight 400 and boardSize 4, tileSide is 100, centres sit at
         // 50, 150, 250 and 350, and rows run from y 350 down to 50.
-        val ts: Float = ScreenLayout.contentHeight / GameSettings.boardSize.toFloat()
+        val tileSide: Float = ScreenLayout.contentHeight / GameSettings.boardSize.toFloat()
         val boardSide: Float = ScreenLayout.contentHeight
-        var xSq: Float = ts / 2
-        var ySq: Float = ScreenLayout.contentHeight - ts / 2
+        var xSq: Float = tileSide / 2
+        var ySq: Float = ScreenLayout.contentHeight - tileSide / 2
 
         groupSquares.setSize(boardSide, boardSide)
         groupSquares.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f) // middle
@@ -214,20 +214,20 @@ class GameScene : BaseScene(SceneType.GAME) {
         var y: Int = 0
         while (y < GameSettings.boardSize) {
             // x restarts at the first column's centre for each row, while ySq carries on downward.
-            xSq = ts / 2
+            xSq = tileSide / 2
             var x: Int = 0
             while (x < GameSettings.boardSize) {
-                val sq = CenteredSprite(y, x, xSq, ySq, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
+                val cell = CenteredSprite(y, x, xSq, ySq, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
 
-                groupSquares.addActor(sq)
+                groupSquares.addActor(cell)
 
                 // Points are appended row by row from the top-left. When the list starts empty,
                 // index = row * boardSize + column.
                 GameState.swipePoints.add(FloatPoint(xSq, ySq))
-                xSq = xSq + ts
+                xSq = xSq + tileSide
                 x++
             }
-            ySq = ySq - ts
+            ySq = ySq - tileSide
             y++
         }
         // groupSquares is attached after its cells are added. clearBoard detaches it, and the next
@@ -272,16 +272,16 @@ class GameScene : BaseScene(SceneType.GAME) {
         styleReachSum.font = rm.style.tabFont
         styleReachSum.fontColor = Color.valueOf(rm.style.tabFontColor)
 
-        val styleReachSumFont = Label.LabelStyle()
+        val styleReachSumValue = Label.LabelStyle()
         // Stage values with 7 or 10 characters get the small font. For example, 1000000 has 7, and
         // all other lengths use the score font.
         val smallFontLengths = setOf(7, 10)
-        styleReachSumFont.font =
+        styleReachSumValue.font =
             if (smallFontLengths.contains(ModeProgress.currentStageTargetSum.toString().length))
                 rm.style.smallFont
             else
                 rm.style.scoreFont
-        styleReachSumFont.fontColor = Color.valueOf(rm.style.valueColor)
+        styleReachSumValue.fontColor = Color.valueOf(rm.style.valueColor)
 
         val styleTimer: Label.LabelStyle = Label.LabelStyle()
         styleTimer.font = rm.style.scoreFont
@@ -296,7 +296,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
         txtBtnReachSum.getLabel().setAlignment(Align.top)
 
-        txtReachSum = Label(ModeProgress.currentStageLabel, styleReachSumFont)
+        txtReachSum = Label(ModeProgress.currentStageLabel, styleReachSumValue)
         // Font scale follows the character count of the stage value, just as the font choice above
         // does.
         txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageTargetSum.toString().length))
@@ -702,14 +702,14 @@ class GameScene : BaseScene(SceneType.GAME) {
         pauseDialog.show(this.stage)
     }
 
-    fun showReachStatusBar(isShow: Boolean) {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene showReachStatusBar isShow = " + isShow)
+    fun showReachStatusBar(isShown: Boolean) {
+        if (DebugFlag.isDebug) Logger.w("game", "GameScene showReachStatusBar isShown = " + isShown)
 
         // Hiding the bar also removes the first-touch listener, so the timer starts only once per
         // showing. Showing it installs a fresh listener.
-        this.updateStepLabel(isShow)
-        this.updateSnackbar(isShow)
-        if (!isShow) {
+        this.updateStepLabel(isShown)
+        this.updateSnackbar(isShown)
+        if (!isShown) {
             removeFirstTouchListener()
         } else {
             removeFirstTouchListener()

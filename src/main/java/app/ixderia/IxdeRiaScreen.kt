@@ -95,7 +95,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         layoutTitle.setY(imgIntro.getY() - ScreenLayout.topInset - txtMainTitle.getHeight() / 2f)
 
         // Scroll pane with ages list
-        val listSelectionStyle = UiFactory.createColorDrawable(
+        val selectionDrawable = UiFactory.createColorDrawable(
             ScreenLayout.listWidth,
             ScreenLayout.baseUnit,
             Color.valueOf(theme.selectionColor)
@@ -110,8 +110,8 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     ScreenLayout.baseUnit,
                     Color.valueOf(theme.listBackgroundColor)
                 )
-                selection = listSelectionStyle
-                down = listSelectionStyle
+                selection = selectionDrawable
+                down = selectionDrawable
             }
         listAges = com.badlogic.gdx.scenes.scene2d.ui.List<Int>(listStyleAges)
         // The number given here is only an initial capacity. The loop adds 101 - minAge

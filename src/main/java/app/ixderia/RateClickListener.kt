@@ -23,7 +23,7 @@ internal class RateClickListener(private val img: Image, private val screen: Mai
         // Assumes the image is on a stage when tapped; the dialog is shown on that same stage.
         val stage = img.stage!!
         // A decline comes back through the callback, which logs it and re-lays out the rate icon.
-        dialog.showRateDialog(stage, RateDeclinedCallback<Void?>(screen))
+        dialog.showRateDialog(stage, RateDeclinedCallback(screen))
         return true
     }
 }
