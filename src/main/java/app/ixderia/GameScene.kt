@@ -6,7 +6,6 @@ import app.board.CenteredSprite
 import app.board.Square
 import app.dialog.EndRoundDialogs
 import app.dialog.PauseDialog
-import app.game.HowToScreen
 import app.game.FloatPoint
 import app.game.GameLogic
 import app.game.GameState
@@ -101,7 +100,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private val reachSumText: String
         get() {
             // Throws if the language has no "reach_sum_of" entry.
-            val template: String = LanguageManager.instance.getString("reach_sum_of")!!
+            val template: String = LanguageManager.instance.getString("reach_sum_of")
 
             // Every "#" in the template is replaced, not only the first.
             return template.replace("#", ModeProgress.currentStageLabel)
@@ -141,9 +140,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     private fun initPauseAndRestart() {
-        val rm: ResourceManager = ResourceManager.instance
-
-        imgPause = Image(rm.pauseIcon)
+        imgPause = Image(ResourceManager.pauseIcon)
         imgPause.setSize(ScreenLayout.menuButtonSize, ScreenLayout.menuButtonSize)
         imgPause.setY(ScreenLayout.spacing)
         // Pause stops game logic first, then showPauseDialog plays the sound and shows the pause
@@ -158,7 +155,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             }
         })
         stage.addActor(imgPause)
-        val restartRegion: TextureRegion = rm.restartIcon
+        val restartRegion: TextureRegion = ResourceManager.restartIcon
         if (LanguageManager.instance.isRtl()) {
             restartRegion.flip(true, false)
         }
@@ -201,7 +198,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private fun initBoard() {
         // tileSide is the cell size. With contentHeight 400 and boardSize 4, tileSide is 100, centres sit at
         // 50, 150, 250 and 350, and rows run from y 350 down to 50.
-        val tileSide: Float = ScreenLayout.contentHeight / GameSettings.boardSize.toFloat()
+        val tileSide: Float = ScreenLayout.contentHeight / GameSettings.boardSize
         val boardSide: Float = ScreenLayout.contentHeight
         var xSq: Float = tileSide / 2
         var ySq: Float = ScreenLayout.contentHeight - tileSide / 2
@@ -237,10 +234,8 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     private fun initScoreLayer() {
         layerScores = Table()
-        val w: Float = ScreenLayout.contentHeight
-        layerScores.setWidth(w)
-        val h: Float = ScreenLayout.rowHeight
-        layerScores.setHeight(h)
+        layerScores.setWidth(ScreenLayout.contentHeight)
+        layerScores.setHeight(ScreenLayout.rowHeight)
         // Transform is on so the table's children are drawn through its scale and rotation.
         layerScores.setTransform(true)
         layerScores.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f)
@@ -250,10 +245,9 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         //************************************************************************//
         val styleScores: Label.LabelStyle = Label.LabelStyle()
-        val rm: ResourceManager = ResourceManager.instance
 
-        styleScores.font = rm.style.scoreFont
-        styleScores.fontColor = Color.valueOf(rm.style.scoreColor)
+        styleScores.font = ResourceManager.style.scoreFont
+        styleScores.fontColor = Color.valueOf(ResourceManager.style.scoreColor)
 
         // total score
         txtScoreSum = Label("0", styleScores)
@@ -268,9 +262,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         //************************************************************************//
         val styleReachSum: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
         styleReachSum.up =
-            TextureRegionDrawable(rm.scoreFrameRegion).apply { minWidth = ScreenLayout.tabWidth }
-        styleReachSum.font = rm.style.tabFont
-        styleReachSum.fontColor = Color.valueOf(rm.style.tabFontColor)
+            TextureRegionDrawable(ResourceManager.scoreFrameRegion).apply { minWidth = ScreenLayout.tabWidth }
+        styleReachSum.font = ResourceManager.style.tabFont
+        styleReachSum.fontColor = Color.valueOf(ResourceManager.style.tabFontColor)
 
         val styleReachSumValue = Label.LabelStyle()
         // Stage values with 7 or 10 characters get the small font. For example, 1000000 has 7, and
@@ -278,19 +272,17 @@ class GameScene : BaseScene(SceneType.GAME) {
         val smallFontLengths = setOf(7, 10)
         styleReachSumValue.font =
             if (smallFontLengths.contains(ModeProgress.currentStageTargetSum.toString().length))
-                rm.style.smallFont
+                ResourceManager.style.smallFont
             else
-                rm.style.scoreFont
-        styleReachSumValue.fontColor = Color.valueOf(rm.style.valueColor)
+                ResourceManager.style.scoreFont
+        styleReachSumValue.fontColor = Color.valueOf(ResourceManager.style.valueColor)
 
         val styleTimer: Label.LabelStyle = Label.LabelStyle()
-        styleTimer.font = rm.style.scoreFont
-        styleTimer.fontColor = Color.valueOf(rm.style.valueColor)
-
-        val lm: LanguageManager = LanguageManager.instance
+        styleTimer.font = ResourceManager.style.scoreFont
+        styleTimer.fontColor = Color.valueOf(ResourceManager.style.valueColor)
 
         // Reach
-        txtBtnReachSum = TextButton(lm.getString("reach"), styleReachSum)
+        txtBtnReachSum = TextButton(LanguageManager.getString("reach"), styleReachSum)
         txtBtnReachSum.setOrigin(Align.center) // rotate from center
         txtBtnReachSum.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
         txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
@@ -305,11 +297,11 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtReachSum.setAlignment(Align.bottom)
         // Arabic text sits lower in the tab, at 2 instead of 6. The timer label below uses the
         // same rule.
-        txtReachSum.setY(if (lm.isArabicLang()) 2f else 6f)
+        txtReachSum.setY(if (LanguageManager.isArabicLang()) 2f else 6f)
         txtBtnReachSum.addActor(txtReachSum)
 
         // Timer
-        val btnTimer = TextButton(lm.getString("timer"), styleReachSum)
+        val btnTimer = TextButton(LanguageManager.getString("timer"), styleReachSum)
         btnTimer.setOrigin(Align.center) // rotate from center
         btnTimer.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
         btnTimer.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
@@ -317,26 +309,26 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         txtTimer = Label("00:00", styleTimer)
         txtTimer.setFontScale(FontScaleConfig.timerScale)
-        txtTimer.setColor(Color.valueOf(rm.style.timerColor))
+        txtTimer.setColor(Color.valueOf(ResourceManager.style.timerColor))
 
         txtTimer.setWidth(ScreenLayout.tabWidth)
         txtTimer.setOrigin(Align.center) // rotate from center
         txtTimer.setAlignment(Align.bottom)
-        txtTimer.setY(if (lm.isArabicLang()) 2f else 6f)
+        txtTimer.setY(if (LanguageManager.isArabicLang()) 2f else 6f)
         btnTimer.addActor(txtTimer)
 
         // The label takes its initial size from this text, and the x and y set below read that
         // width and height.
         txtScoreAddToSum = Label("+85492", styleScores)
         txtScoreAddToSum.setFontScale(FontScaleConfig.scoreAddScale)
-        txtScoreAddToSum.setColor(Color.valueOf(rm.style.scoreAddColor))
+        txtScoreAddToSum.setColor(Color.valueOf(ResourceManager.style.scoreAddColor))
         txtScoreAddToSum.setOrigin(Align.center)
         txtScoreAddToSum.setVisible(false)
         stage.addActor(txtScoreAddToSum)
 
         // RTL reverses the cell order to timer, reach, score. The "+N" label is placed near the
         // right edge instead of over the score.
-        if (lm.isRtl()) {
+        if (LanguageManager.isRtl()) {
             layerScores.add(btnTimer).center().pad(4f)
             layerScores.add(txtBtnReachSum).center().pad(4f)
             layerScores.add(txtScoreSum).width(ScreenLayout.contentHeight / 3f)
@@ -380,10 +372,8 @@ class GameScene : BaseScene(SceneType.GAME) {
         val style: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
         style.up = snackbarBackground
 
-        val rm: ResourceManager = ResourceManager.instance
-
-        style.font = rm.style.smallFont
-        style.fontColor = Color.valueOf(rm.style.snackbarFontColor)
+        style.font = ResourceManager.style.smallFont
+        style.fontColor = Color.valueOf(ResourceManager.style.snackbarFontColor)
 
         txtBtnSnackbarReach = TextButton(this.reachSumText, style)
         txtBtnSnackbarReach.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
@@ -396,9 +386,8 @@ class GameScene : BaseScene(SceneType.GAME) {
 
     private fun initStepLabel() {
         val style: Label.LabelStyle = Label.LabelStyle()
-        val rm: ResourceManager = ResourceManager.instance
-        style.font = rm.mainFont
-        style.fontColor = Color.valueOf(rm.style.stepColor)
+        style.font = ResourceManager.mainFont
+        style.fontColor = Color.valueOf(ResourceManager.style.stepColor)
         txtStep = Label("Level #", style)
         txtStep.setFontScale(FontScaleConfig.stepScale)
         txtStep.setOrigin(Align.center)
@@ -426,16 +415,15 @@ class GameScene : BaseScene(SceneType.GAME) {
             return
         }
 
-        val lm: LanguageManager = LanguageManager.instance
-        val txt: String
-        if (lm.isRtl()) {
+        val levelText: String
+        if (LanguageManager.isRtl()) {
             // RTL puts the number first and keeps the word's case. LTR uppercases the word with
             // the default locale.
-            txt = ModeProgress.stage.toString() + "  " + lm.getString("level")
+            levelText = ModeProgress.stage.toString() + "  " + LanguageManager.getString("level")
         } else {
-            txt = lm.combine(lm.getString("level").uppercase(Locale.getDefault()), "  ", ModeProgress.stage.toString())
+            levelText = LanguageManager.combine(LanguageManager.getString("level").uppercase(Locale.getDefault()), "  ", ModeProgress.stage.toString())
         }
-        txtStep.setText(txt)
+        txtStep.setText(levelText)
         txtStep.setVisible(isVisible)
     }
 
@@ -526,9 +514,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // stops and the menu loads.
         if (GameLogic.isHowToMode) {
             // hide how-to
-            val howTo: HowToScreen? = GameLogic.getHowToScreen()
-
-            howTo?.clearBoard()
+            GameLogic.getHowToScreen()?.clearBoard()
             ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_SKIPPED)
         }
 
@@ -546,10 +532,9 @@ class GameScene : BaseScene(SceneType.GAME) {
         initBoard()
 
         val style: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
-        val rm: ResourceManager = ResourceManager.instance
-        style.up = rm.squareDrawables[0]
-        style.font = rm.style.squareFont
-        style.fontColor = Color.valueOf(rm.style.squareFontColor)
+        style.up = ResourceManager.squareDrawables[0]
+        style.font = ResourceManager.style.squareFont
+        style.fontColor = Color.valueOf(ResourceManager.style.squareFontColor)
 
         val count: Int = GameSettings.boardSize * GameSettings.boardSize
         // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are
