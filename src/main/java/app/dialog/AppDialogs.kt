@@ -31,7 +31,7 @@ object AppDialogs {
         // The dialog is rebuilt on every call, so its text follows the current language. Nothing
         // is shown while the stage is null.
         buildCreditsDialog()
-        SceneManager.instance.stage?.let { creditsDialog?.show(it) }
+        SceneManager.instance.stage?.let { creditsDialog.show(it) }
     }
 
     private fun buildCreditsDialog() {

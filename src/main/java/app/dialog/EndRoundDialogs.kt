@@ -255,9 +255,8 @@ class EndRoundDialogs {
         // This guard makes dismiss() safe to call before any dialog was built. After the first
         // call resets dialogType, a repeated call does nothing.
         if (this::dialogEndRound.isInitialized) {
-            val manager = SceneManager.instance
-            if (manager.dialogType != SceneManager.DialogType.NONE) {
-                manager.dialogType = SceneManager.DialogType.NONE
+            if (SceneManager.instance.dialogType != SceneManager.DialogType.NONE) {
+                SceneManager.instance.dialogType = SceneManager.DialogType.NONE
                 dialogEndRound.hide()
             }
         }

@@ -56,11 +56,8 @@ class PauseDialog {
         table.setHeight(ScreenLayout.worldHeight)
         table.align(Align.center)
 
-        val languageManager = LanguageManager.instance
-        val resourceManager = ResourceManager.instance
-
         //bonuses title, added directly to the dialog above this table
-        val titleLabel = Label(languageManager.getString("use_bonuses"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val titleLabel = Label(LanguageManager.getString("use_bonuses"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         titleLabel.setFontScale(FontScaleConfig.titleScale)
         titleLabel.color = Color.LIGHT_GRAY
         titleLabel.setOrigin(Align.center)
@@ -70,32 +67,32 @@ class PauseDialog {
 
         //anyValue
 
-        val anyValueImage: Actor = Image(resourceManager.chameleonIcon)
+        val anyValueImage: Actor = Image(ResourceManager.chameleonIcon)
         anyValueImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         anyValueImage.setOrigin(Align.center)
-        val anyValueLabel = Label(languageManager.getString("how_to_any_value"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val anyValueLabel = Label(LanguageManager.getString("how_to_any_value"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         anyValueLabel.setFontScale(FontScaleConfig.bodyScale)
         anyValueLabel.color = Color.LIGHT_GRAY
         anyValueLabel.setOrigin(Align.center)
         //double
-        val doubleImage: Actor = Image(resourceManager.starsDoubleIcon)
+        val doubleImage: Actor = Image(ResourceManager.starsDoubleIcon)
         doubleImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         doubleImage.setOrigin(Align.center)
-        val doubleLabel = Label(languageManager.getString("how_to_double"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val doubleLabel = Label(LanguageManager.getString("how_to_double"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         doubleLabel.setFontScale(FontScaleConfig.bodyScale)
         doubleLabel.color = Color.LIGHT_GRAY
         doubleLabel.setOrigin(Align.center)
         //remove
-        val removeImage: Actor = Image(resourceManager.bombIcon)
+        val removeImage: Actor = Image(ResourceManager.bombIcon)
         removeImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         removeImage.setOrigin(Align.center)
-        val removeLabel = Label(languageManager.getString("how_to_remove"), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val removeLabel = Label(LanguageManager.getString("how_to_remove"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         removeLabel.setFontScale(FontScaleConfig.bodyScale)
         removeLabel.color = Color.LIGHT_GRAY
         removeLabel.setOrigin(Align.center)
         // In right-to-left layouts the label comes first, aligned right, with spacing on the side
         // facing the icon. Left-to-right mirrors this with the icon first.
-        if (languageManager.isRtl()) {
+        if (LanguageManager.isRtl()) {
             table.add(anyValueLabel).padTop(10f).right().maxWidth(textWidth).padRight(ScreenLayout.minorSpacing)
             table.add(anyValueImage).padTop(10f).width(anyValueImage.width).height(anyValueImage.height).row()
             table.add(doubleLabel).padTop(10f).right().maxWidth(textWidth).padRight(ScreenLayout.minorSpacing)
@@ -118,11 +115,9 @@ class PauseDialog {
 
     fun buildDialog(exit: () -> Unit) {
 
-        val languageManager = LanguageManager.instance
         //resume
-        val resumeText = languageManager.getString("dialog_pause_resume").uppercase(Locale.getDefault())
-        val resourceManager = ResourceManager.instance
-        val resumeTextLabel = Label(resumeText, resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val resumeText = LanguageManager.getString("dialog_pause_resume").uppercase(Locale.getDefault())
+        val resumeTextLabel = Label(resumeText, ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         resumeTextLabel.setFontScale(FontScaleConfig.resumeScale)
         resumeTextLabel.color = Color.YELLOW
         resumeTextLabel.setAlignment(Align.center)
@@ -141,7 +136,7 @@ class PauseDialog {
         })
 
         //menu
-        val menuTextLabel = Label(languageManager.getString("dialog_pause_menu").uppercase(Locale.getDefault()), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val menuTextLabel = Label(LanguageManager.getString("dialog_pause_menu").uppercase(Locale.getDefault()), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         menuTextLabel.setFontScale(FontScaleConfig.menuScale)
         menuTextLabel.color = Color.LIGHT_GRAY
         menuTextLabel.setAlignment(Align.center)
@@ -160,7 +155,7 @@ class PauseDialog {
         })
 
         //how to play
-        val howToPlayTextLabel = Label(languageManager.getString("how_to_play").uppercase(Locale.getDefault()), resourceManager.pauseSkin.get(Label.LabelStyle::class.java))
+        val howToPlayTextLabel = Label(LanguageManager.getString("how_to_play").uppercase(Locale.getDefault()), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
         howToPlayTextLabel.setFontScale(FontScaleConfig.howToScale)
         howToPlayTextLabel.color = Color.LIGHT_GRAY
         howToPlayTextLabel.setAlignment(Align.center)
@@ -182,7 +177,7 @@ class PauseDialog {
         })
 
 
-        val menuIconImage: Actor = Image(resourceManager.menuIcon)
+        val menuIconImage: Actor = Image(ResourceManager.menuIcon)
         menuIconImage.setSize(ScreenLayout.textSize, ScreenLayout.textSize)
         menuIconImage.setOrigin(Align.center)
 
@@ -200,7 +195,7 @@ class PauseDialog {
             }
         })
 
-        val howToIconImage: Actor = Image(resourceManager.howToIcon)
+        val howToIconImage: Actor = Image(ResourceManager.howToIcon)
         howToIconImage.setSize(ScreenLayout.textSize, ScreenLayout.textSize)
         howToIconImage.setOrigin(Align.center)
 
@@ -217,7 +212,7 @@ class PauseDialog {
             }
         })
 
-        val resumeIconImage: Actor = Image(resourceManager.resumeIcon)
+        val resumeIconImage: Actor = Image(ResourceManager.resumeIcon)
         resumeIconImage.setSize(ScreenLayout.textSize, ScreenLayout.textSize)
         resumeIconImage.setOrigin(Align.center)
 
@@ -234,7 +229,7 @@ class PauseDialog {
         })
         // Empty title. The dialog gets the same worldWidth by worldHeight as the how-to table inside
         // it.
-        dialogPause = Dialog("", resourceManager.pauseSkin)
+        dialogPause = Dialog("", ResourceManager.pauseSkin)
         dialogPause.setWidth(ScreenLayout.worldWidth)
         dialogPause.setHeight(ScreenLayout.worldHeight);
         dialogPause.align(Align.center);
@@ -245,7 +240,7 @@ class PauseDialog {
         // table.
         val table = buildHowToTable()
         dialogPause.getContentTable().add(table).center().colspan(2).row()
-        if (languageManager.isRtl()) {
+        if (LanguageManager.isRtl()) {
             // 100 units of padding on the outer edges and 12 between text and icon. expandX gives
             // the text cell the rest of the row. Icon cells take their size from menuIconImage;
             // all three icons are set to the same textSize square.

@@ -170,9 +170,8 @@ public class RateDialog extends BaseDialog {
         this.previousDialogType = SceneManager.Companion.getInstance().getDialogType();
         SceneManager.Companion.getInstance().setDialogType(SceneManager.DialogType.RATE);
         AppLogger.log("xo", "StartGame init & show rate dialog");
-        ResourceManager resMgr = ResourceManager.instance;
-        Skin skin = resMgr.createFallbackSkin();
-        resMgr.loadRatingDialogAtlas();
+        Skin skin = ResourceManager.instance.createFallbackSkin();
+        ResourceManager.instance.loadRatingDialogAtlas();
         this.dialog = new Dialog("", skin, "default");
         this.dialog.setWidth(ScreenLayout.RATE_DIALOG_WIDTH);
         this.dialog.setHeight(ScreenLayout.RATE_DIALOG_HEIGHT);
@@ -190,9 +189,8 @@ public class RateDialog extends BaseDialog {
         this.dialog.getContentTable().add(this.messageLabel).padTop(20.0f).padBottom(20.0f).width(ScreenLayout.RATE_DIALOG_WIDTH - 24).colspan(2).center().row();
         // The width is five stars plus four gaps. With a star size of 100 and a gap of 10, the
         // width is 540 and the offsets are 0, 110, 220, 330 and 440.
-        int width = ScreenLayout.RATE_STAR_SIZE * 5 + ScreenLayout.RATE_STAR_GAP * 4;
+        float groupWidth = ScreenLayout.RATE_STAR_SIZE * 5 + ScreenLayout.RATE_STAR_GAP * 4;
         final Group starGroup = new Group();
-        float groupWidth = width;
         starGroup.setSize(groupWidth, ScreenLayout.RATE_STAR_SIZE);
         starGroup.setOrigin(Align.center);
         this.unselectedStars = createStarDrawables();
@@ -235,10 +233,9 @@ public class RateDialog extends BaseDialog {
             offset += ScreenLayout.RATE_STAR_GAP + ScreenLayout.RATE_STAR_SIZE;
         }
         this.dialog.getContentTable().add(starGroup).width(groupWidth).height(ScreenLayout.RATE_STAR_SIZE).colspan(2).center().padBottom(20.0f).row();
-        LanguageManager langMgr = LanguageManager.instance;
         TileRegionActor halfStar = new TileRegionActor();
         halfStar.setY(0.0f);
-        if (langMgr.isRtl()) {
+        if (LanguageManager.instance.isRtl()) {
             // The halfStar starts at the rank-1 star in both directions: the centre of stars[4] in
             // RTL, and x=0 in LTR.
             halfStar.setX(this.stars[4].getX() + ScreenLayout.RATE_STAR_SIZE / 2.0f);
@@ -249,7 +246,7 @@ public class RateDialog extends BaseDialog {
         }
         starGroup.addActor(halfStar);
         starGroup.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1.0f), Actions.scaleTo(1.0f, 1.0f, 1.0f))));
-        Label cancelLabel = new Label(langMgr.getString("dialog_rate_cancel"), skin);
+        Label cancelLabel = new Label(LanguageManager.instance.getString("dialog_rate_cancel"), skin);
         cancelLabel.setSize(ScreenLayout.RATE_DIALOG_WIDTH / 2, 70.0f);
         cancelLabel.setOrigin(Align.center);
         cancelLabel.setAlignment(Align.center);
@@ -263,7 +260,7 @@ public class RateDialog extends BaseDialog {
                 return true;
             }
         });
-        this.okLabel = new Label(langMgr.getString("dialog_rate_ok"), skin);
+        this.okLabel = new Label(LanguageManager.instance.getString("dialog_rate_ok"), skin);
         this.okLabel.setSize(ScreenLayout.RATE_DIALOG_WIDTH / 2, 70.0f);
         this.okLabel.setOrigin(Align.center);
         this.okLabel.setAlignment(Align.center);
@@ -320,8 +317,8 @@ public class RateDialog extends BaseDialog {
         this.dialog.getButtonTable().setBackground(bgDrawable);
         this.dialog.getButtonTable().padBottom(8.0f);
         // RTL swaps the buttons so OK sits on the left and Cancel on the right.
-        this.dialog.getButtonTable().add(langMgr.isRtl() ? this.okLabel : cancelLabel).width(ScreenLayout.RATE_DIALOG_WIDTH / 2).height(70.0f).padLeft(8.0f).uniform();
-        Cell<Label> secondCell = this.dialog.getButtonTable().add(langMgr.isRtl() ? cancelLabel : this.okLabel);
+        this.dialog.getButtonTable().add(LanguageManager.instance.isRtl() ? this.okLabel : cancelLabel).width(ScreenLayout.RATE_DIALOG_WIDTH / 2).height(70.0f).padLeft(8.0f).uniform();
+        Cell<Label> secondCell = this.dialog.getButtonTable().add(LanguageManager.instance.isRtl() ? cancelLabel : this.okLabel);
         secondCell.width(ScreenLayout.RATE_DIALOG_WIDTH / 2).height(70.0f).padRight(8.0f).uniform().row();
         // Layout is forced after all cells are added so the sizes are in place before the first
         // draw.
