@@ -76,17 +76,15 @@ abstract class BaseScene(
         Gdx.input.isCatchBackKey = true
         // The stage comes first, so widgets see events before the back listener. The listener
         // consumes only BACK and ESCAPE.
-        val multiplexer = InputMultiplexer(stage, backListener)
-        Gdx.input.inputProcessor = multiplexer
+        Gdx.input.inputProcessor = InputMultiplexer(stage, backListener)
     }
 
     override fun resize(
         width: Int,
         height: Int,
     ) {
-        val viewport = stage.viewport
         // Passing true re-centres the camera on every resize.
-        viewport?.update(width, height, true)
+        stage.viewport.update(width, height, true)
     }
 
     protected abstract fun onBackPressed()

@@ -84,8 +84,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             font = theme.font
             fontColor = Color.valueOf(theme.mainTitleColor)
         }
-        val mainTitle: String = LanguageManager.instance.getString("age_choice_main_title")
-        txtMainTitle = Label(mainTitle, txtMainStyle)
+        txtMainTitle = Label(LanguageManager.instance.getString("age_choice_main_title"), txtMainStyle)
         txtMainTitle.setFontScale(FontScaleConfig.titleFontScale())
         txtMainTitle.setOrigin(Align.center)
         layoutTitle = Container()
@@ -267,8 +266,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         txtBtnStyleLocked.font = theme.font
         txtBtnStyleLocked.fontColor = Color.valueOf(theme.buttonFontColor)
 
-        val continueLabel = LanguageManager.instance.getString("age_choice_continue")
-        txtBtnContinue = TextButton(continueLabel, txtBtnStyle)
+        txtBtnContinue = TextButton(LanguageManager.instance.getString("age_choice_continue"), txtBtnStyle)
         txtBtnContinue.setSize(ScreenLayout.listHeight, ScreenLayout.listGap)
         txtBtnContinue.setTransform(true)
         txtBtnContinue.setOrigin(Align.center)
@@ -433,8 +431,6 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             // Scrolling alone never changes the selection.
             if (idx == screen.listAges.items.size - 1) {
                 screen.scrollPane.setScrollY(0f)
-            } else {
-                screen.listAges.selectedIndex
             }
         }
     }
