@@ -49,7 +49,7 @@ class PauseDialog {
     private fun buildHowToTable(): Table {
         // Leaves 80 units of the world width for the icon and its spacing. For example, a worldWidth
         // of 600 caps each label at 520.
-        var textWidth = ScreenLayout.worldWidth - 80
+        val textWidth = ScreenLayout.worldWidth - 80
 
         val table = Table()
         table.setWidth(ScreenLayout.worldWidth)

@@ -428,7 +428,7 @@ class ConsentScreen : BaseScene(
      */
     private fun addSecondTitle(table: Table) {
         var isArOrFaAdjusted = false
-        var secondTitleStyle = Label.LabelStyle().apply {
+        val secondTitleStyle = Label.LabelStyle().apply {
             font = theme.font
             fontColor = Color.valueOf(theme.secondTitleColor)
         }
@@ -501,7 +501,7 @@ class ConsentScreen : BaseScene(
      */
     private fun addReadAndAccept(table: Table) {
         var isFaAdjusted = false
-        var readAndAcceptStyle = Label.LabelStyle().apply {
+        val readAndAcceptStyle = Label.LabelStyle().apply {
             font = theme.font
             fontColor = Color.valueOf(theme.noteColor)
         }
@@ -572,7 +572,7 @@ class ConsentScreen : BaseScene(
 
     private fun addPrivacyPolicy(table: Table) {
 
-        var privacyPolicyLabelStyle = Label.LabelStyle().apply {
+        val privacyPolicyLabelStyle = Label.LabelStyle().apply {
             font = theme.font
             fontColor = Color.valueOf(theme.privacyLinkColor)
         }
@@ -734,8 +734,8 @@ class ConsentScreen : BaseScene(
     //----------------------------Navigation--------------------------------
     private fun openMainMenu() {
         // Navigate to main menu screen
-        app.resources.SceneManager.instance.loadScene(
-            app.resources.SceneManager.SceneType.MAIN_MENU
+        SceneManager.instance.loadScene(
+            SceneManager.SceneType.MAIN_MENU
         )
     }
 

@@ -108,7 +108,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
                 return false
             }
         })
-        controlsTable.add<TextButton?>(fourButton).prefWidth(ScreenLayout.subtitleSize)
+        controlsTable.add(fourButton).prefWidth(ScreenLayout.subtitleSize)
             .prefHeight(ScreenLayout.subtitleSize).left()
 
         // 5x5 button
@@ -129,7 +129,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
                 return false
             }
         })
-        controlsTable.add<TextButton?>(fiveButton).prefWidth(ScreenLayout.subtitleSize)
+        controlsTable.add(fiveButton).prefWidth(ScreenLayout.subtitleSize)
             .prefHeight(ScreenLayout.subtitleSize).right().row()
 
 
@@ -174,10 +174,10 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         val millionImg = Image(ResourceManager.txtrRegModeMillion)
         // The icon is footerHeight square, inside a button cell of subtitleSize.
         millionImg.setSize(ScreenLayout.footerHeight, ScreenLayout.footerHeight)
-        millionButton.add<Image?>(millionImg).center().width(ScreenLayout.footerHeight)
+        millionButton.add(millionImg).center().width(ScreenLayout.footerHeight)
             .height(ScreenLayout.footerHeight)
 
-        controlsTable.add<ImageButton?>(millionButton).prefWidth(ScreenLayout.subtitleSize)
+        controlsTable.add(millionButton).prefWidth(ScreenLayout.subtitleSize)
             .prefHeight(ScreenLayout.subtitleSize)
             .padBottom(ScreenLayout.menuRowHeight).left()
 
@@ -206,10 +206,10 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         // Create image inside button
         val billionImg = Image(ResourceManager.txtrRegModeBillion)
         billionImg.setSize(ScreenLayout.footerHeight, ScreenLayout.footerHeight)
-        billionButton.add<Image?>(billionImg).center().width(ScreenLayout.footerHeight)
+        billionButton.add(billionImg).center().width(ScreenLayout.footerHeight)
             .height(ScreenLayout.footerHeight)
 
-        controlsTable.add<ImageButton?>(billionButton).prefWidth(ScreenLayout.subtitleSize)
+        controlsTable.add(billionButton).prefWidth(ScreenLayout.subtitleSize)
             .prefHeight(ScreenLayout.subtitleSize).right().padBottom(ScreenLayout.menuRowHeight).row()
 
         // Set current selection

@@ -19,11 +19,10 @@ internal class RateClickListener(private val img: Image, private val screen: Mai
 
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.PREFS_IC_RATE)
 
-        val dialog = RateDialog()
         // Assumes the image is on a stage when tapped; the dialog is shown on that same stage.
         val stage = img.stage!!
         // A decline comes back through the callback, which logs it and re-lays out the rate icon.
-        dialog.showRateDialog(stage, RateDeclinedCallback(screen))
+        RateDialog().showRateDialog(stage, RateDeclinedCallback(screen))
         return true
     }
 }
