@@ -378,7 +378,7 @@ class EndRoundDialogs {
                 event: InputEvent,
                 x: Float, y: Float,
                 pointer: Int,
-                buttonType: Int
+                buttonCode: Int
             ): Boolean {
                 SoundManager.playMenuClick()
                 UiFactory.pulseActor(button)

@@ -165,7 +165,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "PauseMenu leaderboard clicked")
+                    Logger.log("game", "PauseMenu howTo clicked")
                 UiFactory.pulseActor(howToPlayTextLabel)
                 // The flag is set before hide and openHowTo run, so it is already true
                 // during that call.
@@ -203,7 +203,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "PauseMenu leaderboard clicked")
+                    Logger.log("game", "PauseMenu howTo clicked")
                 UiFactory.pulseActor(howToPlayTextLabel)
                 GameSettings.showHowTo = true
                 this@PauseDialog.hide()

@@ -200,8 +200,8 @@ class GameScene : BaseScene(SceneType.GAME) {
         // 50, 150, 250 and 350, and rows run from y 350 down to 50.
         val tileSide: Float = ScreenLayout.contentHeight / GameSettings.boardSize
         val boardSide: Float = ScreenLayout.contentHeight
-        var xSq: Float = tileSide / 2
-        var ySq: Float = ScreenLayout.contentHeight - tileSide / 2
+        var centerX: Float = tileSide / 2
+        var centerY: Float = ScreenLayout.contentHeight - tileSide / 2
 
         groupSquares.setSize(boardSide, boardSide)
         groupSquares.setX((ScreenLayout.worldWidth - ScreenLayout.contentHeight) / 2.0f) // middle
@@ -210,21 +210,21 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         var y: Int = 0
         while (y < GameSettings.boardSize) {
-            // x restarts at the first column's centre for each row, while ySq carries on downward.
-            xSq = tileSide / 2
+            // centerX restarts at the first column's centre for each row, while centerY carries on downward.
+            centerX = tileSide / 2
             var x: Int = 0
             while (x < GameSettings.boardSize) {
-                val cell = CenteredSprite(y, x, xSq, ySq, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
+                val cell = CenteredSprite(y, x, centerX, centerY, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
 
                 groupSquares.addActor(cell)
 
                 // Points are appended row by row from the top-left. When the list starts empty,
                 // index = row * boardSize + column.
-                GameState.swipePoints.add(FloatPoint(xSq, ySq))
-                xSq = xSq + tileSide
+                GameState.swipePoints.add(FloatPoint(centerX, centerY))
+                centerX = centerX + tileSide
                 x++
             }
-            ySq = ySq - tileSide
+            centerY = centerY - tileSide
             y++
         }
         // groupSquares is attached after its cells are added. clearBoard detaches it, and the next
@@ -660,17 +660,17 @@ class GameScene : BaseScene(SceneType.GAME) {
      */
     fun animateArrowDown(isShown: Boolean) {
         if (isShown) {
-            // x centres the arrow under the score row. y1 is 14 lower than y2.
+            // x centres the arrow under the score row. lowY is 14 lower than highY.
             val x: Float = layerScores.getX() + layerScores.getWidth() / 2 - imgArrowDown.getWidth() / 2
-            val y1: Float = layerScores.getY() - imgArrowDown.getHeight() - 14
-            val y2: Float = layerScores.getY() - imgArrowDown.getHeight()
+            val lowY: Float = layerScores.getY() - imgArrowDown.getHeight() - 14
+            val highY: Float = layerScores.getY() - imgArrowDown.getHeight()
             imgArrowDown.setX(x)
-            imgArrowDown.setY(y1) // from
+            imgArrowDown.setY(lowY) // from
             imgArrowDown.setVisible(true)
             imgArrowDown.addAction(
                 Actions.forever(
                     Actions.sequence(
-                        Actions.moveTo(x, y1, 0.5f, Interpolation.smooth), Actions.moveTo(x, y2, 0.5f, Interpolation.smooth)
+                        Actions.moveTo(x, lowY, 0.5f, Interpolation.smooth), Actions.moveTo(x, highY, 0.5f, Interpolation.smooth)
                     )
                 )
             )
