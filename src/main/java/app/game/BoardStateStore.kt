@@ -63,7 +63,7 @@ class BoardStateStore {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
             }
-            ServiceApiHolder.getInstance().logException(e)
+            ServiceApiHolder.serviceApi.logException(e)
         }
     }
 

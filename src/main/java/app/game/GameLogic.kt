@@ -1,6 +1,6 @@
 package app.game
 
-import analytics.event.serviceApi
+import analytics.event.ServiceApiHolder.serviceApi
 import app.ixderia.GameScene
 import app.dialog.RateDialog
 import app.lang.DebugFlag

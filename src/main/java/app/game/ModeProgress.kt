@@ -54,7 +54,7 @@ object ModeProgress {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
             }
-            ServiceApiHolder.getInstance().logException(e)
+            ServiceApiHolder.serviceApi.logException(e)
         }
 
         root?.let {

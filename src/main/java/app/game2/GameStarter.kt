@@ -25,10 +25,10 @@ class GameStarter(
 
     /**
      * Runs at construction, before create(), so the service API and binder assets are set before
-     * create() calls getServiceApi().
+     * create() reads ServiceApiHolder.serviceApi.
      */
     init {
-        ServiceApiHolder.setServiceApi(serviceApi)
+        ServiceApiHolder.serviceApi = serviceApi
         GameSettings.binderAssets = binderAssets
     }
 
@@ -58,7 +58,7 @@ class GameStarter(
         ResourceManager.loadAllSkinsAndFonts()
 
         if (GameSettings.isAnalyticsEnabled) {
-            ServiceApiHolder.getServiceApi().enableAnalytics(true)
+            ServiceApiHolder.serviceApi.enableAnalytics(true)
         }
 
         // If the scene manager is already initialized, scenes are cleared and an error flag is
@@ -66,7 +66,7 @@ class GameStarter(
         if (SceneManager.initialized.get()) {
             if (DebugFlag.isDebug) Logger.debug("game", "StartGame create show error")
             SceneManager.instance.clear()
-            ServiceApiHolder.getServiceApi().restart(LanguageManager.getString("dialog_error_main"), true)
+            ServiceApiHolder.serviceApi.restart(LanguageManager.getString("dialog_error_main"), true)
         } else {
             SoundManager.loadSounds()
             SoundManager.loadMusic()

@@ -284,7 +284,7 @@ object LanguageManager {
         bundle = I18NBundle.createBundle(Gdx.files.internal(currCode.bundlePath), locale)
 
         SettingKey.LANGUAGE.value = currCode.displayName
-        ServiceApiHolder.serviceApi().logSetting(SettingKey.LANGUAGE)
+        ServiceApiHolder.serviceApi.logSetting(SettingKey.LANGUAGE)
     }
 
     fun loadFromSettings(code: Language) {
