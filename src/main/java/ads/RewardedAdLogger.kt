@@ -12,11 +12,11 @@ internal class RewardedAdLogger(launcher: AndroidLauncher) {
      */
     init {
         try {
-            if (LogConfig.isDebug()) {
+            if (LogConfig.isDebug) {
                 Log.i(LogConfig.tag, "[RewardedAd] init success")
             }
         } catch (issue: IllegalArgumentException) {
-            if (LogConfig.isDebug()) {
+            if (LogConfig.isDebug) {
                 Log.e(LogConfig.tag, null, issue)
             }
         }
@@ -27,13 +27,13 @@ internal class RewardedAdLogger(launcher: AndroidLauncher) {
      * written.
      */
     fun logLoadRewardedAd(launcher: AndroidLauncher, onRewardedAdLoadListener: (code: AdCallbackStatusCode) -> Unit) {
-        if (LogConfig.isDebug()) {
+        if (LogConfig.isDebug) {
             Log.i(LogConfig.tag, "[RewardedAd] loadRewardedAd")
         }
     }
 
     fun logShowRewardedAd(launcher: AndroidLauncher, onRewardedAdShowListener: (code: AdCallbackStatusCode, rewardAmount: Int?) -> Unit) {
-        if (LogConfig.isDebug()) {
+        if (LogConfig.isDebug) {
             Log.i(LogConfig.tag, "[RewardedAd] showRewardedAd")
         }
     }

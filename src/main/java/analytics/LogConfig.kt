@@ -6,7 +6,4 @@ object LogConfig {
      * Fixed false, so every log guarded by isDebug, including exception traces, is skipped.
      */
     val isDebug = false
-
-    @JvmName("isDebugEnabled")
-    fun isDebug() = isDebug
 }

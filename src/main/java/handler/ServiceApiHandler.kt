@@ -65,7 +65,7 @@ class ServiceApiHandler(
 
 
     private fun showLeaderboardFromThread(leaderboardId: String) {
-        if (LogConfig.isDebug()) {
+        if (LogConfig.isDebug) {
             Log.i(LogConfig.tag, "GameServices: (THREAD TASK) SHOW_LEADERBOARD id = $leaderboardId")
         }
         // Marks the pause as caused by leaving the app before the leaderboard screen opens.
@@ -79,7 +79,7 @@ class ServiceApiHandler(
     private fun showLeaderboardOnUi(launcher: AndroidLauncher, leaderboardId: String) {
         // The stored signed-in callback runs only when mustWaitForServices returns false.
         if (!launcher.mustWaitForServices()) {
-            if (LogConfig.isDebug()) {
+            if (LogConfig.isDebug) {
                 Log.i(LogConfig.tag, "ServiceApiHandler: SHOW_LEADERBOARD id = $leaderboardId")
             }
             GameServicesManager.getInstance().runSignedInCallback()
@@ -87,7 +87,7 @@ class ServiceApiHandler(
     }
 
     private fun requestReview(launcher: AndroidLauncher) {
-        if (LogConfig.isDebug()) {
+        if (LogConfig.isDebug) {
             Log.i(LogConfig.tag, "start")
         }
         // The launcher serves both to create the review manager and as the activity that hosts the
@@ -184,7 +184,7 @@ class ServiceApiHandler(
         // Once the launcher is collected every message is dropped, including ones whose obj
         // carries a callback.
         val launcher = launcherRef.get() ?: return
-        if (LogConfig.isDebug()) {
+        if (LogConfig.isDebug) {
             Log.i(LogConfig.tag, "AndroidLauncher handleMessage msg.what = ${msg.what}, launcher = $launcher")
         }
         when (msg.what) {
@@ -200,14 +200,14 @@ class ServiceApiHandler(
                 }
             }
             AdType.REWARDED_AD_LOAD.code -> {
-                if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler REWARDED_AD_LOAD")}
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiHandler REWARDED_AD_LOAD")}
                 // obj must be a lambda of this shape; the cast is unchecked, so a wrong parameter
                 // type only fails when the lambda is invoked.
                 @Suppress("UNCHECKED_CAST")
                 adManager.loadRewardedAd(launcher, msg.obj as (code: AdCallbackStatusCode) -> Unit)
             }
             AdType.REWARDED_AD_SHOW.code -> {
-                if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler REWARDED_AD_SHOW")}
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiHandler REWARDED_AD_SHOW")}
                 @Suppress("UNCHECKED_CAST")
                 adManager.showRewardedAd(launcher, msg.obj as (code: AdCallbackStatusCode, rewardAmount: Int?) -> Unit)
             }
@@ -218,11 +218,11 @@ class ServiceApiHandler(
                 (msg.obj as (isSignedIn: Boolean) -> Unit).invoke(launcher.isNetworkConnected() && GameServicesManager.getInstance().isSignedIn)
             }
             enableAnalyticsWhat -> {
-                if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler ENABLE_ANALYTICS")}
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiHandler ENABLE_ANALYTICS")}
                 AnalyticsTracker.instance.enableCollection(msg.arg1 == 1)
             }
             crashWhat -> {
-                if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler CRASH")}
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiHandler CRASH")}
                 // obj must be a Throwable, or ClassCastException is thrown on the handler's
                 // thread.
                 AnalyticsTracker.instance.recordException(msg.obj as Throwable)
@@ -266,7 +266,7 @@ class ServiceApiHandler(
                     viewIntent.data = Uri.parse("market://details?id=com.veldenix.connectmillion")
                     launcher.startActivity(viewIntent)
                 } catch (e: Exception) {
-                    if(LogConfig.isDebug()) { Log.e(LogConfig.tag, null, e)}
+                    if(LogConfig.isDebug) { Log.e(LogConfig.tag, null, e)}
                     val viewIntent = Intent(Intent.ACTION_VIEW)
                     viewIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.veldenix.connectmillion")
                     try {
@@ -282,12 +282,12 @@ class ServiceApiHandler(
                 // resource instead.
                 val strRcvd = msg.obj as String?
                 val strMsg: String
-                if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "SHARE CONTENT: strRcvd from core = $strRcvd")}
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "SHARE CONTENT: strRcvd from core = $strRcvd")}
 
                 val languageManager = LanguageManager.instance
                 if (languageManager.isRtl()) {
                     strMsg = launcher.getString(R.string.share_link)
-                    if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "SHARE CONTENT RTL: strMsg = $strMsg")}
+                    if(LogConfig.isDebug) { Log.i(LogConfig.tag, "SHARE CONTENT RTL: strMsg = $strMsg")}
                 } else {
                     strMsg = strRcvd?.let {
                         "${it}\n\n${languageManager.getString("share_to_friend_content")}"
@@ -313,7 +313,7 @@ class ServiceApiHandler(
                 launcher.restart()
             }
             showErrorAndRestartWhat -> {
-                if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiHandler MSG_SHOW_ERROR_AND_RESTART")}
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiHandler MSG_SHOW_ERROR_AND_RESTART")}
                 // obj must be the error text as a String.
                 launcher.showAlert(msg.obj as String)
             }

@@ -17,7 +17,7 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
             GameServicesManager.getInstance().leaderboardManager.submitScore(leaderboardId, score)
         }
 
-        if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiManager setLeaderboardScore for $leaderboardId = $score, isPlacedOnQueue = $isPlacedToQueue")}
+        if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiManager setLeaderboardScore for $leaderboardId = $score, isPlacedOnQueue = $isPlacedToQueue")}
         if (!isPlacedToQueue) { 
             GameServicesManager.getInstance().leaderboardManager.submitScore(leaderboardId, score)
         }
@@ -44,7 +44,7 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
     }
 
     override fun logException(e: Throwable) {
-        if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiManager logCrash")}
+        if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiManager logCrash")}
         handler.sendMessage(handler.obtainMessage(handler.crashWhat, e))
     }
 
@@ -61,7 +61,7 @@ internal class ServiceApiManager(private val handler: ServiceApiHandler) :
     }
 
     override fun enableAnalytics(isEnabled: Boolean) {
-        if(LogConfig.isDebug()) { Log.i(LogConfig.tag, "ServiceApiManager enableAnalytics")}
+        if(LogConfig.isDebug) { Log.i(LogConfig.tag, "ServiceApiManager enableAnalytics")}
         handler.sendMessage(handler.obtainMessage(handler.enableAnalyticsWhat, if (isEnabled) 1 else 0, 0))
     }
 

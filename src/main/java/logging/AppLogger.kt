@@ -34,7 +34,7 @@ object AppLogger {
     fun info(message: String) = log(TAG, message)
 
     @JvmStatic
-    fun w(tag: String, message: String) = log(tag, message)
+    fun warn(tag: String, message: String) = log(tag, message)
 
     @JvmStatic
     fun error(tag: String, message: String?, throwable: Throwable?) {
@@ -49,13 +49,8 @@ object AppLogger {
     @JvmStatic
     fun logException(e: Throwable) = error(TAG, e.message, e)
 
-    val instance get() = this
-
     /** Runs the task on the application's render thread. */
     fun post(task: Runnable) = Gdx.app.postRunnable(task)
-
-    @JvmStatic
-    fun error(e: Throwable) = logException(e)
 
     /** The error dialog's retry: the platform restarts the game, showing no further error. */
     @JvmStatic

@@ -13,7 +13,7 @@ class RemoteConfigManager {
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance()
         } catch (e: Exception) {
-            AppLogger.error(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -43,7 +43,7 @@ class RemoteConfigManager {
                     }
                 }
         } catch (e: Exception) {
-            AppLogger.error(e)
+            AppLogger.logException(e)
         }
     }
 

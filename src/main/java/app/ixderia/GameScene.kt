@@ -77,7 +77,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private val pauseDialog =  PauseDialog()
 
     init {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene init board size = " + GameSettings.boardSize)
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene init board size = " + GameSettings.boardSize)
 
         ScoreTracker.setGameScene(this)
         GameLogic.setGameScene(this)
@@ -481,7 +481,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private fun createGroupSquaresListener(): InputListener {
         return object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-                if (DebugFlag.isDebug) Logger.w("game", "groupSquares listener touchDown")
+                if (DebugFlag.isDebug) Logger.warn("game", "groupSquares listener touchDown")
                 synchronized(GameLogic.getState()) {
                     // listener will start timer, because game not started yet
                     if (GameLogic.getState() === GameLogic.State.RUNNING) {
@@ -558,22 +558,22 @@ class GameScene : BaseScene(SceneType.GAME) {
             @Synchronized
             override fun newObject(): Square {
                 val square = Square(UiFactory.squareStyle(style))
-                if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id)
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares NEW #s" + square.id)
                 groupSquares.addActor(square)
-                if (DebugFlag.isDebug) Logger.w("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
                 GameState.activeSquares.put(square.id, square)
                 return square
             }
 
             @Synchronized
             override fun obtain(): Square {
-                if (DebugFlag.isDebug) Logger.w("board", "poolSquares START obtain")
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares START obtain")
                 val square = super.obtain()
-                if (DebugFlag.isDebug) Logger.w("board", "poolSquares obtained #s" + square.id)
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares obtained #s" + square.id)
                 // a reused square must be registered and shown again
                 if (!GameState.activeSquares.containsKey(square.id)) {
                     if (DebugFlag.isDebug) {
-                        Logger.w(
+                        Logger.warn(
                             "game",
                             "poolSquares obtain add to containers #" + square.id + ", groupSquares contains = " +
                                     StageUtils.contains(groupSquares, square)
@@ -591,7 +591,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     fun setStartTimerOnFirstTouch() {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene setStartTimerOnFirstTouch")
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene setStartTimerOnFirstTouch")
 
         removeFirstTouchListener()
         groupSquaresListener = createGroupSquaresListener()
@@ -599,7 +599,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     override fun show() {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene show")
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene show")
 
         // initialize ui
         initSquares()
@@ -631,13 +631,13 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     override fun pause() {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene pause")
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene pause")
 
         GameLogic.onPauseGame()
     }
 
     override fun resume() {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene resume")
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene resume")
 
         GameLogic.onResumeGame()
     }
@@ -646,7 +646,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     override fun dispose() {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene dispose")
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene dispose")
         // The board is saved before the shared GameState collections are cleared. super.dispose
         // runs last, after the state reset.
         GameLogic.saveBoardState()
@@ -703,7 +703,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     fun showReachStatusBar(isShow: Boolean) {
-        if (DebugFlag.isDebug) Logger.w("game", "GameScene showReachStatusBar isShow = " + isShow)
+        if (DebugFlag.isDebug) Logger.warn("game", "GameScene showReachStatusBar isShow = " + isShow)
 
         // Hiding the bar also removes the first-touch listener, so the timer starts only once per
         // showing. Showing it installs a fresh listener.
