@@ -12,7 +12,7 @@ import schema.ColumnSchema;
  * class has no CREATOR of its own and the lint check for one is suppressed.
  */
 @SuppressLint("ParcelCreator")
-public final class AchievementRef extends GamesDataBuffer implements Achievement {
+public final class AchievementRef extends GamesDataBufferRef implements Achievement {
 
     /**
      * Supplies the column name that getCount and hasValue read from the current row.

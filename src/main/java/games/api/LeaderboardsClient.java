@@ -19,19 +19,19 @@ public interface LeaderboardsClient {
      * Lets the owner free the score buffer through the Releasable interface.
      */
     class ReleasableHolder implements Releasable {
-        private final LeaderboardScores holder;
-        private final ScoreDataBuffer releasable;
+        private final LeaderboardScores scores;
+        private final ScoreDataBuffer scoreBuffer;
 
-        public ReleasableHolder(LeaderboardScores holder, ScoreDataBuffer releasable) {
-            this.holder = holder;
-            this.releasable = releasable;
+        public ReleasableHolder(LeaderboardScores scores, ScoreDataBuffer scoreBuffer) {
+            this.scores = scores;
+            this.scoreBuffer = scoreBuffer;
         }
 
         @Override
         public void release() {
             // Only the ScoreDataBuffer is released; the owner must call this once finished with
             // the buffer.
-            this.releasable.release();
+            this.scoreBuffer.release();
         }
     }
 }

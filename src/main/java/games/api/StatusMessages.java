@@ -1,7 +1,6 @@
 package games.api;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.common.api.Status;
 
 /**
  * Stock status messages: a code's status carries the message that CommonStatusCodes gives it.
@@ -11,9 +10,5 @@ final class StatusMessages {
 
     static String messageFor(int code) {
         return CommonStatusCodes.getStatusCodeString(code);
-    }
-
-    static Status statusFor(int code) {
-        return StatusFactory.forCode(code);
     }
 }

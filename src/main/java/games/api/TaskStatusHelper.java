@@ -12,7 +12,7 @@ public final class TaskStatusHelper {
      * completed throws, so call this at most once per source.
      */
     public static void failTask(TaskCompletionSource source, int statusCode) {
-        Status status = StatusMessages.statusFor(statusCode);
+        Status status = StatusFactory.forCode(statusCode);
         // The mapping below is chosen from this code, not from the statusCode argument.
         int code = status.getStatusCode();
         

@@ -7,8 +7,8 @@ import com.google.android.gms.common.data.DataBufferRef;
 /**
  * Row reader with lookups that tolerate missing columns and null cells.
  */
-public class GamesDataBuffer extends DataBufferRef {
-    public GamesDataBuffer(DataHolder holder, int rowIndex) {
+public class GamesDataBufferRef extends DataBufferRef {
+    public GamesDataBufferRef(DataHolder holder, int rowIndex) {
         super(holder, rowIndex);
     }
 
