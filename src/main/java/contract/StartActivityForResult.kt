@@ -22,8 +22,8 @@ class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() 
         return input
     }
 
-    override fun parseResult(resultCode: Int, intent: Intent?): androidx.activity.result.ActivityResult {
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult {
         // Result code and data are passed through unparsed.
-        return androidx.activity.result.ActivityResult(resultCode, intent)
+        return ActivityResult(resultCode, intent)
     }
 }

@@ -1,6 +1,7 @@
 package heartbeat;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
@@ -85,8 +86,7 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatRe
             payload.put("heartbeats", heartbeats);
             payload.put("version", "2");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            // 11: URL-safe, no wrapping, no padding
-            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11)) {
+            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)) {
                 // Bytes pass through gzip first and then base64. Try-with-resources closes the
                 // gzip stream first, which flushes its trailer into the base64 stream before that
                 // one closes and writes its last characters.
