@@ -280,23 +280,23 @@ class ServiceApiHandler(
                 // obj may be null, leaving only the localized invitation. E.g. "Score 50" becomes
                 // "Score 50\n\n" plus share_to_friend_content. RTL languages send the share_link
                 // resource instead.
-                val strRcvd = msg.obj as String?
-                val strMsg: String
-                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "SHARE CONTENT: strRcvd from core = $strRcvd")}
+                val receivedText = msg.obj as String?
+                val shareText: String
+                if(LogConfig.isDebug) { Log.i(LogConfig.tag, "SHARE CONTENT: receivedText from core = $receivedText")}
 
                 val languageManager = LanguageManager.instance
                 if (languageManager.isRtl()) {
-                    strMsg = launcher.getString(R.string.share_link)
-                    if(LogConfig.isDebug) { Log.i(LogConfig.tag, "SHARE CONTENT RTL: strMsg = $strMsg")}
+                    shareText = launcher.getString(R.string.share_link)
+                    if(LogConfig.isDebug) { Log.i(LogConfig.tag, "SHARE CONTENT RTL: shareText = $shareText")}
                 } else {
-                    strMsg = strRcvd?.let {
+                    shareText = receivedText?.let {
                         "${it}\n\n${languageManager.getString("share_to_friend_content")}"
                     } ?: languageManager.getString("share_to_friend_content")
                 }
                 val sendIntent = Intent()
                 sendIntent.action = Intent.ACTION_SEND
                 sendIntent.putExtra(Intent.EXTRA_TITLE, languageManager.getString("share_to_friend_title"))
-                sendIntent.putExtra(Intent.EXTRA_TEXT, strMsg)
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText)
                 sendIntent.type = "text/plain"
                 launcher.startActivity(sendIntent)
             }
