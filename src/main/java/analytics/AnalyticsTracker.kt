@@ -55,8 +55,8 @@ class AnalyticsTracker private constructor(context: Context){
     }
 
     fun trackEvents(events: List<AnalyticsEvent>){
-        for (e in events)
-            trackEvent(e)
+        for (event in events)
+            trackEvent(event)
     }
 
     fun recordException(throwable: Throwable) {

@@ -133,21 +133,21 @@ public class AchievementManager {
                         return;
                     }
 
-                    AchievementData value = taskResult.getValue();
+                    AchievementData achievements = taskResult.getValue();
 
-                    if (value == null) {
+                    if (achievements == null) {
                         return;
                     }
 
                     Map<String, Boolean> unlockedAchievementsMap = new HashMap<>();
 
                     // Record the unlocked state of every achievement
-                    for (Achievement achievement : value) {
+                    for (Achievement achievement : achievements) {
                         unlockedAchievementsMap.put(achievement.getAchievementId(), (achievement.getState() == Achievement.STATE_UNLOCKED));
                     }
 
                     // The buffer holds data that must be released after iterating it.
-                    value.release();
+                    achievements.release();
 
                     // Unlocks the service already holds count as unlocked here too.
                     for (Map.Entry<String, Boolean> entry : unlockedAchievementsMap.entrySet()) {

@@ -74,7 +74,7 @@ public class GameServicesManager {
     /**
      * Receives the Play Games Firebase result, which needs no further handling here.
      */
-    private static void ignore(Boolean ignore) {
+    private static void ignore(Boolean success) {
     }
 
     private Runnable signedInCallback;
@@ -427,17 +427,17 @@ public class GameServicesManager {
     }
 
     // Connects the enabled features, then signs in to Firebase with the default method
-    private void applySignIn(GoogleSignInAccount result, boolean silent) {
+    private void applySignIn(GoogleSignInAccount account, boolean silent) {
         // Features connect before Firebase sign-in, so stored scores and unlocks are flushed as
         // soon as the clients exist.
         applyFeatures();
 
         switch (defaultSignInMethod) {
             case GOOGLE_ACC:
-                signInGoogle(result, silent);
+                signInGoogle(account, silent);
                 break;
             case PLAY_GAMES_ACC:
-                signInPlayGames(result, silent);
+                signInPlayGames(account, silent);
                 break;
         }
     }
@@ -446,22 +446,22 @@ public class GameServicesManager {
      * The account is not used here. gamesClient must already be set by a Play Games sign-in or
      * check. Passing false requests no refresh token.
      */
-    private void signInPlayGames(GoogleSignInAccount result, boolean silent) {
+    private void signInPlayGames(GoogleSignInAccount account, boolean silent) {
         gamesClient.requestServerSideAccess(activity.getString(ResourceIds.webClientIdRes), false)
                 .addOnCompleteListener(task -> onServerAuthTask(silent, task));
     }
 
-    private void signInGoogle(GoogleSignInAccount result, boolean silent) {
+    private void signInGoogle(GoogleSignInAccount account, boolean silent) {
         // A null account reports failure without contacting Firebase.
-        if (result == null) {
+        if (account == null) {
             listener.onSignInFailed(silent);
             return;
         }
         // Sign in to Firebase with the Google account credential
-        AuthCredential credential = googleCredential(result, null);
+        AuthCredential credential = googleCredential(account, null);
         if (credential != null) {
             firebaseSignIn(SignInMethod.GOOGLE_ACC, credential, silent,
-                    success -> onGoogleAuth(result, success));
+                    success -> onGoogleAuth(account, success));
         } else {
             AppLogger.error("credential = null");
             listener.onSignInFailed(silent);
@@ -484,10 +484,10 @@ public class GameServicesManager {
     /**
      * accountId is stored only after a successful Firebase sign-in.
      */
-    private void onGoogleAuth(GoogleSignInAccount result, Boolean success) {
+    private void onGoogleAuth(GoogleSignInAccount account, Boolean success) {
         if (success) {
             googleAccount = getGoogleAccount();
-            accountId = result.getIdToken();
+            accountId = account.getIdToken();
         }
     }
 

@@ -88,7 +88,7 @@ public class LeaderboardManager {
     private long getLocalScore(String id) {
         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
         // The key is "score_" plus the id. The default of -1 means no pending score.
-        return prefs.getLong("score" + "_" + id, -1);
+        return prefs.getLong("score_" + id, -1);
     }
 
     /**
@@ -107,6 +107,6 @@ public class LeaderboardManager {
     private void setLocalScore(String leaderboardId, long score) {
         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("score" + "_" + leaderboardId, score).commit();
+        editor.putLong("score_" + leaderboardId, score).commit();
     }
 }
