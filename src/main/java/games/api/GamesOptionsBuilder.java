@@ -1,5 +1,7 @@
 package games.api;
 
+import android.view.Gravity;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -64,7 +66,7 @@ public final class GamesOptionsBuilder {
         return new GamesOptions(
             false, 
             true, 
-            17, 
+            Gravity.CENTER, 
             false, 
             this.flags, 
             null,

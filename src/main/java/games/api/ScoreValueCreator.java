@@ -37,7 +37,7 @@ public final class ScoreValueCreator implements Parcelable.Creator {
         
         // Throws if reading ran past the object's end offset.
         SafeParcelReader.ensureAtEnd(in, length); 
-        // Argument order is version, timeSpan, score, which differs from the field-ID order's
+        // Argument order is version, timeSpan, score, which differs from the locals'
         // declaration order.
         return new ScoreValue(version, timeSpan, score); 
     } 
