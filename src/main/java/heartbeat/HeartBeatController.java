@@ -6,6 +6,7 @@ import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.annotations.concurrent.Background;
 
 import com.google.android.gms.tasks.Task;
@@ -54,11 +55,11 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatRe
         final Qualified backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
         // One instance is registered under the class and both interfaces. The factory gets the
         // background executor through the qualifier defined above.
-        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatRecorder.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
+        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatRecorder.class).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
     }
 
     private static HeartBeatController create(Qualified backgroundExecutor, ComponentContainer componentContainer) {
-        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(backgroundExecutor));
+        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(backgroundExecutor));
     }
 
     // Drains the stored heartbeats into a gzipped, base64-encoded JSON payload.

@@ -9,16 +9,14 @@ class NetConnectionObserverInfo<T : Any> constructor(
     val callbackResult: CallbackResult<Boolean>
 ) {
 
-    fun getKey(): T = observerType
-
     /**
      * Infos with the same observerType are equal.
      */
     override fun equals(other: Any?): Boolean {
-        return other is NetConnectionObserverInfo<*> && getKey() == other.getKey()
+        return other is NetConnectionObserverInfo<*> && observerType == other.observerType
     }
 
     override fun hashCode(): Int {
-        return getKey().hashCode()
+        return observerType.hashCode()
     }
 }
