@@ -1,10 +1,12 @@
 package heartbeat;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.annotations.concurrent.Background;
 
 import com.google.android.gms.tasks.Task;
@@ -53,11 +55,11 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatRe
         final Qualified backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
         // One instance is registered under the class and both interfaces. The factory gets the
         // background executor through the qualifier defined above.
-        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatRecorder.class).add(Dependency.required(Context.class)).add(Dependency.required(com.google.firebase.FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
+        return Component.builder(HeartBeatController.class, HeartBeatHeaderProvider.class, HeartBeatRecorder.class).add(Dependency.required(Context.class)).add(Dependency.required(FirebaseApp.class)).add(Dependency.setOf(HeartBeatInfo.class)).add(Dependency.optionalProvider(UserAgentPublisher.class)).add(Dependency.required(backgroundExecutor)).factory(componentContainer -> HeartBeatController.create(backgroundExecutor, componentContainer)).build();
     }
 
     private static HeartBeatController create(Qualified backgroundExecutor, ComponentContainer componentContainer) {
-        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(com.google.firebase.FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(backgroundExecutor));
+        return new HeartBeatController(componentContainer.get(Context.class), componentContainer.get(FirebaseApp.class).getPersistenceKey(), componentContainer.setOf(HeartBeatInfo.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor) componentContainer.get(backgroundExecutor));
     }
 
     // Drains the stored heartbeats into a gzipped, base64-encoded JSON payload.
@@ -85,8 +87,7 @@ public class HeartBeatController implements HeartBeatHeaderProvider, HeartBeatRe
             payload.put("heartbeats", heartbeats);
             payload.put("version", "2");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            // 11: URL-safe, no wrapping, no padding
-            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11)) {
+            try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)) {
                 // Bytes pass through gzip first and then base64. Try-with-resources closes the
                 // gzip stream first, which flushes its trailer into the base64 stream before that
                 // one closes and writes its last characters.
