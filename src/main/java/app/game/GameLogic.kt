@@ -386,9 +386,9 @@ object GameLogic {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic startTimer")
         // Uses the same 60-second threshold as updateTimerLabel and RoundTimerTask.
         if (secondsLeft <= 60) {
-            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorNormal()))
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerEndColor()))
         } else {
-            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorLow()))
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerNormalColor()))
         }
         // The timer is cleared first so only one round timer ticks. The first tick comes after 1s,
         // then every 1s.
@@ -770,10 +770,10 @@ object GameLogic {
         ScoreTracker.updateLabel(ScoreTracker.sum)
         if (secondsLeft <= 60) gameScene.txtTimer.setColor(
             Color.valueOf(
-                ResourceManager.instance.style.timerColorNormal()
+                ResourceManager.instance.style.timerEndColor()
             )
         )
-        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorLow()))
+        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerNormalColor()))
     }
 
     /**
@@ -888,7 +888,7 @@ object GameLogic {
                 onGameOver()
             } else if (secondsLeft == 60) {
                 SoundManager.resumeMusic(secondsLeft)
-                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorNormal()))
+                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerEndColor()))
             }
             gameScene.txtTimer.setText(formatTime(secondsLeft))
         }

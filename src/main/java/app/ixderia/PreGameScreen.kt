@@ -66,12 +66,12 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
     private fun layoutControls() {
         controlsTable = Table()
-        // The table width is cellSize2 plus 80, and x centers that width inside worldWidth. For
-        // example, worldWidth 480 and cellSize2 320 give width 400 and x (480 - 320 - 80) / 2 = 40.
-        controlsTable.setWidth(ScreenLayout.cellSize2 + 80f)
+        // The table width is controlsWidth plus 80, and x centers that width inside worldWidth. For
+        // example, worldWidth 480 and controlsWidth 320 give width 400 and x (480 - 320 - 80) / 2 = 40.
+        controlsTable.setWidth(ScreenLayout.controlsWidth + 80f)
         controlsTable.setTransform(true)
         controlsTable.setY(ScreenLayout.worldHeight / 2f)
-        controlsTable.setX((ScreenLayout.worldWidth - ScreenLayout.cellSize2 - 80f) / 2f)
+        controlsTable.setX((ScreenLayout.worldWidth - ScreenLayout.controlsWidth - 80f) / 2f)
         controlsTable.padBottom(ScreenLayout.menuSpacing)
         controlsTable.validate()
         stage.addActor(controlsTable)
@@ -223,7 +223,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         // Only an up drawable is set, with no checked or down state. The press is shown by
         // changing the label color in StartGameListener.
         startBtnStyle.up = UiFactory.createColorDrawable(
-            ScreenLayout.cellSize2,
+            ScreenLayout.controlsWidth,
             ScreenLayout.rowPadding,
             Color.valueOf(ResourceManager.style.buttonColor)
         )

@@ -76,18 +76,18 @@ class ClassicTheme : ColorScheme() {
 
     override val howToIconName: String get() = "classic_ic_how_to"
 
-    override val defaultSkin: BitmapFont get() = ResourceManager.mainFont
+    override val defaultThemeFont: BitmapFont get() = ResourceManager.mainFont
 
     override val celebrateStripsName get() = "classic_celebrate_strips"
     override val endRoundFont get() = ResourceManager.mainFont
 
-    override val boardSize: Int get() = 25
+    override val squareColorCount: Int get() = 25
 
     /**
      * Only EN and RU use extraFont, and they fall back to mainFont when it is null. Every other
      * language always gets mainFont.
      */
-    override val animationSkin: BitmapFont get() = when (LanguageManager.currCode) {
+    override val animationFont: BitmapFont get() = when (LanguageManager.currCode) {
         Language.EN, Language.RU -> ResourceManager.extraFont ?: ResourceManager.mainFont
         else -> ResourceManager.mainFont
     }
@@ -117,7 +117,7 @@ class ClassicTheme : ColorScheme() {
     override val winStarIconName get() = "classic_ic_win_star"
 
     /**
-     * Same language rule and null fallback as getAnimationSkin.
+     * Same language rule and null fallback as animationFont.
      */
     override val menuFont: BitmapFont get() = when (LanguageManager.currCode) {
         Language.EN, Language.RU -> ResourceManager.extraFont ?: ResourceManager.mainFont
@@ -130,10 +130,10 @@ class ClassicTheme : ColorScheme() {
     override val pauseFont: BitmapFont get() = ResourceManager.mainFont
     override val prefSelectedName get() = "pref_selected"
     override val prefUnselectedName get() = "pref_unselected"
-    override val swipeSkin: BitmapFont get() = ResourceManager.digitsFont
+    override val swipeFont: BitmapFont get() = ResourceManager.digitsFont
     override val scoreLayerName get() = "classic_score_layer"
-    override val buttonSkin: BitmapFont get() = ResourceManager.mainFont
-    override val labelSkin: BitmapFont get() = ResourceManager.digitsFont
+    override val buttonFont: BitmapFont get() = ResourceManager.mainFont
+    override val labelFont: BitmapFont get() = ResourceManager.digitsFont
     override val squaresName get() = "classic_squares"
 
     // Parts of the scheme this theme leaves plain: its colours are set per part above
@@ -143,8 +143,8 @@ class ClassicTheme : ColorScheme() {
     override val othersText get() = ""
     override val startText get() = ""
     override val snailTitle get() = ""
-    override val dialogSkin: BitmapFont get() = ResourceManager.mainFont
-    override val titleSkin: BitmapFont get() = ResourceManager.mainFont
+    override val dialogFont: BitmapFont get() = ResourceManager.mainFont
+    override val titleFont: BitmapFont get() = ResourceManager.mainFont
     override fun initColors() {}
     override fun initFonts() {}
     override fun initTexts() {}

@@ -27,7 +27,7 @@ abstract class ColorScheme {
     val colorGrey = "#707070"
     val colorBlack: String = "#000000"
     /**Зелёный <b>#0C961C</b>            */
-    val colorGreen2: String = "#0C961C"
+    val colorGreenDark: String = "#0C961C"
 
     /* UI COLORS */
 
@@ -108,15 +108,15 @@ abstract class ColorScheme {
     abstract val animationText: String
 
     /**
-     * This is the only nullable skin, so callers must handle null.
+     * This is the only nullable font, so callers must handle null.
      */
-    abstract val animationSkin: BitmapFont?
+    abstract val animationFont: BitmapFont?
 
     abstract val squaresName: String
 
-    abstract val boardSize: Int
+    abstract val squareColorCount: Int
 
-    abstract val defaultSkin: BitmapFont
+    abstract val defaultThemeFont: BitmapFont
 
     /**
      * This is a getter, not a stored value. Each read asks ResourceManager.instance for
@@ -127,7 +127,7 @@ abstract class ColorScheme {
 
     abstract val modeMillionName: String
 
-    abstract val labelSkin: BitmapFont
+    abstract val labelFont: BitmapFont
 
     abstract val modeBillionName: String
     abstract val scoreLayerName: String
@@ -157,16 +157,16 @@ abstract class ColorScheme {
     abstract val playText: String
     abstract val othersText: String
 
-    abstract val dialogSkin: BitmapFont
+    abstract val dialogFont: BitmapFont
 
     abstract val startText: String
     abstract val howToIconName: String
 
-    abstract val titleSkin: BitmapFont
+    abstract val titleFont: BitmapFont
 
     abstract val prefSelectedName: String
 
-    abstract val swipeSkin: BitmapFont
+    abstract val swipeFont: BitmapFont
 
     /**
      * Returns a fixed literal on every read, and subclasses cannot change it.
@@ -222,7 +222,7 @@ abstract class ColorScheme {
     // Atlas region names and fonts of the game, and the colour sets of each part
     abstract val celebrateStripsName: String
     abstract val endRoundFont: BitmapFont
-    abstract val buttonSkin: BitmapFont
+    abstract val buttonFont: BitmapFont
     abstract val emptyTileName: String
     abstract val fireworkName: String
     abstract val arrowDownName: String
@@ -257,9 +257,9 @@ abstract class ColorScheme {
     val valueColor get() = gameScore
     val tabFontColor get() = gameScoreTitle
     val timerColor get() = gameTimerNormal
-    // The game shows timerColorNormal in the round's last minute and timerColorLow before it
-    fun timerColorNormal() = gameTimerEnd
-    fun timerColorLow() = gameTimerNormal
+    // The game shows timerEndColor in the round's last minute and timerNormalColor before it
+    fun timerEndColor() = gameTimerEnd
+    fun timerNormalColor() = gameTimerNormal
     val scoreAddColor get() = addSumAnimated
     val snackbarFontColor get() = gameSnackbarReachTxt
     val reachSumColor get() = gameSnackbarReachBgr
@@ -272,7 +272,7 @@ abstract class ColorScheme {
     val boardTextColor get() = preGameBoardSizeTxt
     val pressedTextColor get() = preGameStartSelectedTxt
     /** Colours of the squares sheet: the number of squares in it. */
-    fun colorCount() = boardSize
+    fun colorCount() = squareColorCount
     val defaultFont get() = mainFont
     val boardFont get() = mainFont
     val tabFont get() = mainFont
@@ -285,7 +285,7 @@ abstract class ColorScheme {
     val font get() = mainFont
     val selectFont get() = mainFont
     val listFont get() = digitsFont
-    val mainTitleColor get() = colorGreen2
+    val mainTitleColor get() = colorGreenDark
     val selectionColor get() = ixdeRiaListBgrSelected
     val listBackgroundColor get() = ixdeRiaListBgr
     val listUnselectedColor get() = ixdeRiaTxtAge

@@ -151,7 +151,7 @@ object ScreenLayout {
     @JvmField val chipHeight        = 50f
     private val dialogHeight      = 400f
     private val iconPadding       = 32f
-    const val cellSize2   = 320f
+    const val controlsWidth   = 320f
     private val smallGap          = 12f
     @JvmField val listHeight        = 400f
     @JvmField val chipRadius        = 100f
@@ -192,9 +192,9 @@ object ScreenLayout {
         // Pixels divided by dots per inch gives inches, so the diagonal is in inches. For example
         // 1080x1920 at 480 dpi gives 2.25 x 4.0, about 4.59. A zero dpi yields Infinity or NaN
         // rather than an exception.
-        val px = width / dpiX
-        val py = height / dpiY
-        val diagonal = sqrt(px * px + py * py)
+        val widthInches = width / dpiX
+        val heightInches = height / dpiY
+        val diagonal = sqrt(widthInches * widthInches + heightInches * heightInches)
         // IEEE division is correctly rounded, so the ratio equals a literal such as 0.6f only when
         // the exact quotient rounds to that same float. For example 480/800 becomes 0.6f and
         // 1080/1920 becomes 0.5625f.
@@ -211,21 +211,21 @@ object ScreenLayout {
      * profile and font scale that match the screen ratio.
      */
     fun applyScreenLayout() {
-        val sd = screenDims
+        val dims = screenDims
         // Logged only in debug builds; the stored values are used identically either way.
         if(DebugFlag.isDebug) {
             Logger.debug(
-                "game", "RATIO: ${sd.width} x ${sd.height}, " +
-                        "dpiX=${sd.dpiX}, dpiY=${sd.dpiY} " +
-                        "diagonal=${sd.diagonal}, " +
-                        "ratio=${sd.ratio}"
+                "game", "RATIO: ${dims.width} x ${dims.height}, " +
+                        "dpiX=${dims.dpiX}, dpiY=${dims.dpiY} " +
+                        "diagonal=${dims.diagonal}, " +
+                        "ratio=${dims.ratio}"
             )
         }
         // Matching is by exact Float equality against the stored ratio, so a screen whose
         // width/height rounds even one ulp away from a listed value, or any landscape ratio above
         // 1, falls through to the default profile. For example 768x1024 gives exactly 0.75 and
         // 600x1024 gives exactly 0.5859375.
-        when (sd.ratio) {
+        when (dims.ratio) {
             0.6f -> {
                 applyLayout06()
                 FontScaleConfig.initFontScaleForRatio()  // 0.6 ratio
@@ -482,7 +482,7 @@ object ScreenLayout {
     fun getLineHeight()            = lineHeight
     fun getBorderWidth()           = borderWidth
     fun getSideGap()               = sideGap
-    fun getCellSize2()             = cellSize2
+    fun getControlsWidth()             = controlsWidth
     fun getSmallGap()              = smallGap
     fun getIconPadding()           = iconPadding
     fun getChipHeight()            = chipHeight
