@@ -274,27 +274,27 @@ object GameLogic {
     private fun removeUnusedColorGroups() {
         // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
         // on every contains call.
-        val distExisting = GameState.tiles.asSequence()
+        val existingColors = GameState.tiles.asSequence()
             .distinctBy { it.colorIndex.get() }
             .map { it.colorIndex.get() }
-        val it = GameState.colorGroups.entries.iterator()
-        while (it.hasNext()) {
-            val e = it.next()
-            if (!distExisting.contains(e.key)) {
+        val iterator = GameState.colorGroups.entries.iterator()
+        while (iterator.hasNext()) {
+            val entry = iterator.next()
+            if (!existingColors.contains(entry.key)) {
                 // The group's value is the tile number, which is the key in valueGroups.
-                val colorToDel = e.value.value
-                GameState.valueGroups.remove(colorToDel)
-                it.remove()
+                val groupValue = entry.value.value
+                GameState.valueGroups.remove(groupValue)
+                iterator.remove()
             }
         }
     }
 
     private fun findFirstFreeColor(excludedColors: Set<Int>? = null): Int {
         val maxColors = ResourceManager.instance.style.colorCount()
-        for (colorInd1 in 0 until maxColors) {
-            if (!GameState.colorGroups.containsKey(colorInd1)) {
-                if (excludedColors == null || !excludedColors.contains(colorInd1)) {
-                    return colorInd1
+        for (candidateColor in 0 until maxColors) {
+            if (!GameState.colorGroups.containsKey(candidateColor)) {
+                if (excludedColors == null || !excludedColors.contains(candidateColor)) {
+                    return candidateColor
                 }
             }
         }
@@ -589,14 +589,14 @@ object GameLogic {
     /**
      * Two maps mirror each other. colorGroups maps a color index to (tile value, count), and
      * valueGroups maps a tile value to (color index, count). For example, the first tile with
-     * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
+     * value 8 given color 2 leaves colorGroups[2] = (8, 1) and valueGroups[8] = (2, 1).
      */
     fun addColor(row: Int, col: Int, colorInd: Int) {
         val curTile = tileAt(GameState.tiles, row, col)
         val tileValue = curTile.value.get()
 
-        val groupSquares = GameState.colorGroups[colorInd]
-        var countColors = groupSquares?.count ?: 0
+        val colorGroup = GameState.colorGroups[colorInd]
+        var countColors = colorGroup?.count ?: 0
         var colorNumGroup = GameState.valueGroups[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
         if (DebugFlag.instance.isDebug) Logger.debug(

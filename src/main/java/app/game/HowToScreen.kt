@@ -40,7 +40,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
     private lateinit var groupSquareListener: InputListener
     private var isAutoMode = false
-    private var inputLocked = false
+    private var firstTouchHandled = false
 
     /**
      * Requires row >= 1, because the hint slides from (row, col) to the cell one row up at (row -
@@ -60,15 +60,15 @@ class HowToScreen(private val gameScene: GameScene) {
         imgSwipe.setOrigin(Align.center)
         imgSwipe.touchable = Touchable.disabled
 
-        val x1 = imgSwipe.x
-        val y1 = imgSwipe.y
-        val x2 = GameState.swipePoints.tileAt(row - 1, col).x - imgSwipe.width / 2f + 56f
-        val y2 = GameState.swipePoints.tileAt(row - 1, col).y - imgSwipe.height / 2f - 74f
+        val startX = imgSwipe.x
+        val startY = imgSwipe.y
+        val endX = GameState.swipePoints.tileAt(row - 1, col).x - imgSwipe.width / 2f + 56f
+        val endY = GameState.swipePoints.tileAt(row - 1, col).y - imgSwipe.height / 2f - 74f
 
         // Looping hint: slide to the upper cell over 1s, pause 0.5s, snap back to the start, then
         // pause 1s before repeating.
-        imgSwipe.addAction(Actions.forever(Actions.sequence(Actions.moveTo(x2, y2, 1f), Actions.delay(.5f), Actions.run {
-            imgSwipe.setPosition(x1, y1)
+        imgSwipe.addAction(Actions.forever(Actions.sequence(Actions.moveTo(endX, endY, 1f), Actions.delay(.5f), Actions.run {
+            imgSwipe.setPosition(startX, startY)
         }, Actions.delay(1F))))
 
         GameLogic.gameScene.groupSquares.addActor(imgSwipe)
@@ -94,8 +94,8 @@ class HowToScreen(private val gameScene: GameScene) {
         boardSquares.add(createSquare(2, 2, 3, 17))
 
         // Only currTouchSquare is meant to be dragged; the other tiles are scenery.
-        for (tile in boardSquares) {
-            tile.touchable = Touchable.disabled
+        for (square in boardSquares) {
+            square.touchable = Touchable.disabled
         }
 
         currTouchSquare = createSquare(3, 2, 5, 0)
@@ -139,8 +139,8 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.setHowToMode(false)
         GameSettings.showHowTo = false
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_FINISHED)
-        for (tile in boardSquares) {
-            GameLogic.removeSquare(tile.tileId)
+        for (square in boardSquares) {
+            GameLogic.removeSquare(square.tileId)
         }
         GameLogic.removeSquare(currTouchSquare.tileId)
         txtBtnHowTo.remove()
@@ -192,8 +192,8 @@ class HowToScreen(private val gameScene: GameScene) {
         isAutoMode = true
         // Old squares and the old hint image are removed first, so rebuilding does not stack
         // duplicates on the same cells.
-        for (tile in boardSquares) {
-            GameLogic.removeSquare(tile.tileId)
+        for (square in boardSquares) {
+            GameLogic.removeSquare(square.tileId)
         }
         GameLogic.removeSquare(currTouchSquare.tileId)
         imgSwipe.remove()
@@ -260,15 +260,15 @@ class HowToScreen(private val gameScene: GameScene) {
                 Actions.scaleTo(1.1f, 1.1f, 1f), Actions.scaleTo(1f, 1f, 1f))))
 
         // Enable swipe hint
-        val x1 = GameState.swipePoints.tileAt(2, 2).x - imgSwipe.width / 2f + 56f
+        val startX = GameState.swipePoints.tileAt(2, 2).x - imgSwipe.width / 2f + 56f
         // Retargets the existing hint (so imgSwipe must already exist) to show the next move, from
         // (2,2) up to (1,2).
-        val y1 = GameState.swipePoints.tileAt(2, 2).y - imgSwipe.height / 2f - 74f
-        val x2 = GameState.swipePoints.tileAt(1, 2).x - imgSwipe.width / 2f + 56f
-        val y2 = GameState.swipePoints.tileAt(1, 2).y - imgSwipe.height / 2f - 74f
+        val startY = GameState.swipePoints.tileAt(2, 2).y - imgSwipe.height / 2f - 74f
+        val endX = GameState.swipePoints.tileAt(1, 2).x - imgSwipe.width / 2f + 56f
+        val endY = GameState.swipePoints.tileAt(1, 2).y - imgSwipe.height / 2f - 74f
 
-        imgSwipe.addAction(Actions.forever(Actions.sequence(Actions.moveTo(x2, y2, 1f), Actions.delay(.5f), Actions.run {
-            imgSwipe.setPosition(x1, y1)
+        imgSwipe.addAction(Actions.forever(Actions.sequence(Actions.moveTo(endX, endY, 1f), Actions.delay(.5f), Actions.run {
+            imgSwipe.setPosition(startX, startY)
         }, Actions.delay(1F))))
         imgSwipe.isVisible = true
     }
@@ -285,8 +285,8 @@ class HowToScreen(private val gameScene: GameScene) {
         GameLogic.setHowToMode(false)
         GameSettings.showHowTo = false
         Timer.instance().clear()
-        for (tile in boardSquares) {
-            GameLogic.removeSquare(tile.tileId)
+        for (square in boardSquares) {
+            GameLogic.removeSquare(square.tileId)
         }
         GameLogic.removeSquare(currTouchSquare.tileId)
     }
@@ -313,13 +313,13 @@ class HowToScreen(private val gameScene: GameScene) {
         ScoreTracker.addSum(32)
 
         // Set continuous animation on board squares
-        for (tile in boardSquares) {
-            // Transform must be on for the pulse's scaling to show on the tile and its label;
+        for (square in boardSquares) {
+            // Transform must be on for the pulse's scaling to show on the square and its label;
             // scaling is around the centre.
-            tile.setTransform(true)
-            tile.setOrigin(Align.center)
-            tile.label.setOrigin(Align.center)
-            tile.addAction(createPulseAction())
+            square.setTransform(true)
+            square.setOrigin(Align.center)
+            square.label.setOrigin(Align.center)
+            square.addAction(createPulseAction())
         }
         currTouchSquare.addAction(createPulseAction())
 
@@ -343,8 +343,8 @@ class HowToScreen(private val gameScene: GameScene) {
         // Returning false leaves the touch unhandled, so the drag still reaches the tiles.
         groupSquareListener = object : InputListener() {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-                if (!inputLocked) {
-                    inputLocked = true
+                if (!firstTouchHandled) {
+                    firstTouchHandled = true
                     imgSwipe.clearActions()
                     imgSwipe.isVisible = false
 

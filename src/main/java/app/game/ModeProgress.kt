@@ -76,8 +76,8 @@ object ModeProgress {
     val currentStageMinutes: Int
         get() = currBoardModeSteps.get(currentStage - 1).minutes
 
-    fun getStageMinutes(i: Int): Int {
-        return currBoardModeSteps.get(i - 1).minutes
+    fun getStageMinutes(stage: Int): Int {
+        return currBoardModeSteps.get(stage - 1).minutes
     }
 
     val currentStageMaxValue: Int

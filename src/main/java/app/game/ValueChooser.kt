@@ -89,10 +89,10 @@ private fun allLineSumsAboveScore(): Boolean {
  * @return boolean
  */
 private fun hasMatchingPair(): Boolean {
-    for (key1 in GameState.valueGroups.entries) {
-        for (key2 in GameState.valueGroups.entries) {
+    for (entry in GameState.valueGroups.entries) {
+        for (otherEntry in GameState.valueGroups.entries) {
             // True for keys such as 8 and 16 in either order.
-            if (key1.key * 2 == key2.key || key1.key == key2.key * 2) {
+            if (entry.key * 2 == otherEntry.key || entry.key == otherEntry.key * 2) {
                 return true
             }
         }
@@ -136,9 +136,9 @@ private fun canUseBoardValue(): Boolean {
  */
 private fun hasNearlyFullGroup(): Boolean {
     if (!GameState.valueGroups.isEmpty()) {
-        for (square in GameState.valueGroups.entries) {
+        for (group in GameState.valueGroups.entries) {
             // A group of boardSize - 1 squares, for example 3 on a 4x4 board.
-            if (square.value.count == GameSettings.boardSize - 1) {
+            if (group.value.count == GameSettings.boardSize - 1) {
                 return true
             }
         }

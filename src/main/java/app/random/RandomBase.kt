@@ -24,12 +24,12 @@ abstract class RandomBase {
                 while (true) {
                     val bits = nextRawInt() ushr 1
                     val rem = bits % range
-                    val temp = bits - rem
-                    // For range 3 and bits 2147483647: rem 1, temp 2147483646, pos overflows to
+                    val blockStart = bits - rem
+                    // For range 3 and bits 2147483647: rem 1, blockStart 2147483646, blockEnd overflows to
                     // negative, so the draw is retried.
-                    val pos = temp + (range - 1)
+                    val blockEnd = blockStart + (range - 1)
 
-                    if (pos >= 0) {
+                    if (blockEnd >= 0) {
                         return rangeFrom + rem
                     }
                 }

@@ -12,8 +12,8 @@ class ThreadLocalRandomProvider : RandomProvider() {
      * ThreadLocalRandom.current() is fetched per call, so each thread uses its own generator;
      * never hold it across threads.
      */
-    override fun nextInt(from: Int, until: Int): Int {
-        return ThreadLocalRandom.current().nextInt(from, until)
+    override fun nextInt(rangeFrom: Int, rangeUntil: Int): Int {
+        return ThreadLocalRandom.current().nextInt(rangeFrom, rangeUntil)
     }
 
     override fun getRandom(): Random {
