@@ -142,7 +142,7 @@ object GameLogic {
     /**
      * Callback from the rate dialog; the argument is unused.
      */
-    private fun countDeclinedRate(v: Void) {
+    private fun countDeclinedRate(unused: Void) {
         GameSettings.countDeclinedRateInGame++
     }
 

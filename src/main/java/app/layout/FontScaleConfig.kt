@@ -218,14 +218,14 @@ object FontScaleConfig {
         }
     }
 
-    fun refreshFontScale() {
+    fun applyFontScale05859375() {
         initFontScaleForRatio()
     }
 
     /**
      * The layout must run first so that the values below replace some of its values; for example,
      * RU scaleTitle becomes 0.425 instead of 0.45. A later call to initFontScaleForRatio,
-     * refreshFontScale, reloadFontScale or resetFontScale discards these overrides.
+     * applyFontScale05859375, applyFontScale0625 or applyDefaultFontScale discards these overrides.
      */
     fun applyLanguageFontScale() {
         initFontScaleForRatio()
@@ -268,7 +268,7 @@ object FontScaleConfig {
     }
 
     // No per-language adjustments beyond the base tables.
-    fun selectLanguageFontScale() {
+    fun applyFontScale075() {
         initFontScaleForRatio()
         when (LanguageManager.currCode) {
             Language.EN -> Unit
@@ -308,15 +308,15 @@ object FontScaleConfig {
         }
     }
 
-    fun reloadFontScale() {
+    fun applyFontScale0625() {
         initFontScaleForRatio()
     }
 
     /**
-     * This does not restore the initial field values. Like refreshFontScale and reloadFontScale,
+     * This does not restore the initial field values. Like applyFontScale05859375 and applyFontScale0625,
      * it reapplies the current language's layout.
      */
-    fun resetFontScale() {
+    fun applyDefaultFontScale() {
         initFontScaleForRatio()
     }
 

@@ -232,11 +232,11 @@ object ScreenLayout {
             }
             0.625f -> {
                 applyLayout0625()
-                FontScaleConfig.reloadFontScale()  // 0.625 ratio
+                FontScaleConfig.applyFontScale0625()  // 0.625 ratio
             }
             0.75f -> {
                 applyLayout075()
-                FontScaleConfig.selectLanguageFontScale()  // 0.75 ratio
+                FontScaleConfig.applyFontScale075()  // 0.75 ratio
             }
             0.5625f -> {
                 applyLayout05625()
@@ -244,16 +244,16 @@ object ScreenLayout {
             }
             0.5859375f -> {
                 applyLayout05859375()
-                FontScaleConfig.refreshFontScale() //0.5859375 ratio
+                FontScaleConfig.applyFontScale05859375() //0.5859375 ratio
             }
             in STANDARD_RATIOS -> {
                 applyDefaultLayout()
-                FontScaleConfig.resetFontScale()
+                FontScaleConfig.applyDefaultFontScale()
             }
 
             else -> {
                 applyDefaultLayout()
-                FontScaleConfig.resetFontScale()
+                FontScaleConfig.applyDefaultFontScale()
             }
         }
     }
