@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
+import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Pool
 import app.game.GridItem
 import logging.AppLogger as Logger
@@ -58,19 +59,19 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         private set
 
     init {
-        // 1 is Align.center, so scaling pivots around the tile's middle.
-        setOrigin(1)
+        // Scaling pivots around the tile's middle.
+        setOrigin(Align.center)
         setWidth(ScreenLayout.getDefaultHeight())
         setHeight(getWidth())
         // смещение от угла плитки до её центра
         centerX = getWidth() / 2f
         centerY = getHeight() / 2f
         setTransform(true)
-        getLabel().setAlignment(1)
+        getLabel().setAlignment(Align.center)
         // Tiles start hidden, off-screen and untouchable until initAndShow.
         hide()
         addTouchListener()
-        getLabel().setOrigin(1)
+        getLabel().setOrigin(Align.center)
         if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} init")
     }
 
@@ -233,10 +234,9 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      *Устанавливает значение плитки и настраивает соответствующий стиль отображения.
      */
     fun showValue(txtNum: String) {
-        val numLength = txtNum.length
         getLabel().setVisible(true)
         // Font scale depends on digit count. For example, "128" uses scaleFor(3).
-        getLabel().setFontScale(FontScaleConfig.scaleFor(numLength))
+        getLabel().setFontScale(FontScaleConfig.scaleFor(txtNum.length))
         getLabel().setText(txtNum)
     }
 
@@ -273,12 +273,12 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), newRow, newCol)
         val destX = destPoint.x
         val destY = destPoint.y
-        setX(destX - getWidth() / 2.toFloat())
-        setY(destY - getHeight() / 2.toFloat())
+        setX(destX - getWidth() / 2f)
+        setY(destY - getHeight() / 2f)
         setOriginX(destX)
         setOriginY(destY)
         setBounds(
-            destX - getWidth() / 2.toFloat(), destY - getHeight() / 2.toFloat(),
+            destX - getWidth() / 2f, destY - getHeight() / 2f,
             getWidth(), getHeight()
         )
         tileValue = newSquareValue
@@ -290,8 +290,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             getLabel().setVisible(true)
             showValue(newSquareValue.toString())
         }
-        val btnStyle: TextButtonStyle = getStyle()
-        btnStyle.up = ResourceManager.squareDrawables[colorIndex]
+        getStyle().up = ResourceManager.squareDrawables[colorIndex]
         setTouchable(Touchable.enabled)
         // ставим видимость в true после установки картинки
         setVisible(true)
@@ -312,14 +311,13 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
 
     fun moveTo(toRow: Int, toCol: Int) {
         val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), toRow, toCol)
-        val self  = this
         addAction(
             Actions.sequence(
                 Actions.moveTo(
                     destPoint.x - centerX, destPoint.y - centerY,
                     0.1f, Interpolation.linear
                 ),
-                Actions.run { onMoveFinished(self, toRow, toCol) }
+                Actions.run { onMoveFinished(this, toRow, toCol) }
             )
         )
     }
@@ -406,7 +404,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 // (0, 0) is treated as no recorded touch start.
                 if (touchX == 0f && touchY == 0f) {
                     setTouchLock(false)
-                    return;
+                    return
                 }
                 val lastTouchX = event.stageX
                 val lastTouchY = event.stageY

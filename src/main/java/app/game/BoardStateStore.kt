@@ -36,8 +36,7 @@ class BoardStateStore {
     private fun loadTiles(): Boolean {
         var tiles: GdxArray<Tile>?
         try {
-            val json = newJson()
-            tiles = json.fromJson(
+            tiles = newJson().fromJson(
                 GdxArray<Tile>().javaClass,
                 Gdx.files.local("gameSaves/tilesState.json")
             )
@@ -57,8 +56,7 @@ class BoardStateStore {
 
     private fun saveTiles() {
         try {
-            val json = newJson()
-            json.toJson(GameState.tiles, Gdx.files.local("gameSaves/tilesState.json"))
+            newJson().toJson(GameState.tiles, Gdx.files.local("gameSaves/tilesState.json"))
         } catch (e: Exception) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)

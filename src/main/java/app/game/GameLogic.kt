@@ -859,7 +859,7 @@ object GameLogic {
         for ((key, value) in GameState.activeSquares) {
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
-                "resetGame rmSquare #" + key + " = " + value?.tileValue
+                "resetGame rmSquare #" + key + " = " + value.tileValue
             )
             gameScene.groupSquares.removeActor(value)
             GameState.poolSquares.free(value)

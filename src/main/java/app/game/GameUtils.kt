@@ -16,6 +16,5 @@ fun formatTime(seconds: Int): String {
  * Both ends are inclusive: (3..5) yields 3, 4 or 5.
  */
 fun IntRange.randomInRange(): Int {
-    val rnd = Random()
-    return rnd.nextInt(this.endInclusive + 1 - this.start) + this.start
+    return Random().nextInt(this.endInclusive + 1 - this.start) + this.start
 }

@@ -113,14 +113,9 @@ class HowToScreen(private val gameScene: GameScene) {
     }
 
     private fun createHowToButton() {
-        val w = ScreenLayout.worldWidth
-        val h = ScreenLayout.borderWidth
-        
-        val sprite = UiFactory.createColorDrawable(w, h,
-                Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
-        
         txtBtnHowToStyle = TextButton.TextButtonStyle()
-        txtBtnHowToStyle.up = sprite
+        txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth,
+                Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowToStyle.font = ResourceManager.style.font
         txtBtnHowToStyle.fontColor = Color.valueOf(ResourceManager.style.buttonTextColor)
 
@@ -207,13 +202,10 @@ class HowToScreen(private val gameScene: GameScene) {
         // Reset how-to button
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_move_and_merge"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
-        val w = ScreenLayout.worldWidth
-        val h = ScreenLayout.borderWidth
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
-        val backgroundTexture = UiFactory.createColorDrawable(w, h,
+        txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth,
                 Color.valueOf(ResourceManager.style.buttonColor), filter = Pixmap.Filter.BiLinear)
-        txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
         Timer.instance().scheduleTask(object : Timer.Task() {
@@ -248,11 +240,8 @@ class HowToScreen(private val gameScene: GameScene) {
         // Change how-to text
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_sum_in_a_line"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
-        val w = ScreenLayout.worldWidth
-        val h = ScreenLayout.borderWidth
-        val backgroundTexture = UiFactory.createColorDrawable(w, h, Color.valueOf("#CD2790"),
+        txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
-        txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
         // Animate touch square
@@ -300,11 +289,8 @@ class HowToScreen(private val gameScene: GameScene) {
 
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_reach_sum"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
-        val w = ScreenLayout.worldWidth
-        val h = ScreenLayout.borderWidth
-        val backgroundTexture = UiFactory.createColorDrawable(w, h,
+        txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
-        txtBtnHowToStyle.up = backgroundTexture
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
         // Activate reach sum

@@ -43,13 +43,12 @@ object ModeProgress {
     }
 
     private fun loadLevels() {
-        val parser = JsonReader()
         var root: JsonValue? = null
 
         try {
             // If parsing fails, both lists stay empty, and every stage getter then throws
             // IndexOutOfBoundsException.
-            root = parser.parse(Gdx.files.internal("data/levels.json"))
+            root = JsonReader().parse(Gdx.files.internal("data/levels.json"))
         } catch (e: SerializationException) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)

@@ -435,12 +435,11 @@ object ScreenLayout {
     }
 
     fun getStatusBarInset(): Float {
-        val langMgr = LanguageManager
         // The Arabic check runs first, so it wins even if the current code were also HE. Hebrew
         // gets no inset; every other language gets 10.
-        return if (langMgr.isArabicLang()) {
+        return if (LanguageManager.isArabicLang()) {
             30f
-        } else if (langMgr.currCode == LanguageManager.Language.HE) {
+        } else if (LanguageManager.currCode == LanguageManager.Language.HE) {
             0f
         } else {
             10f
@@ -559,8 +558,7 @@ object ScreenLayout {
     fun getAdjustedHeight(): Float {
         val offset = adjustedOffset
         val boardHeight = if(GameSettings.boardSize == 5)88f else 106f
-        val height = (boardHeight - offset)
-        return height
+        return boardHeight - offset
     }
 
     fun isPhoneInset(): Boolean = true
