@@ -240,7 +240,6 @@ abstract class ColorScheme {
     abstract fun setMainMenuColors()
     abstract fun setPreGameColors()
 
-    // The names screens and dialogs read
     val bgColor get() = bgrRgba
     val primaryColorHex get() = colorWhite
     val buttonColor get() = colorGreen
@@ -308,13 +307,10 @@ abstract class ColorScheme {
 
     companion object {
         /** Стиль не учитывается: для любого стиля создаётся одна и та же схема. */
-        fun create(style: GameSettings.Theme): DefaultColorScheme {
-            // The declared return type is DefaultColorScheme, so callers get that concrete type
+        fun create(style: GameSettings.Theme): ClassicTheme {
+            // The declared return type is ClassicTheme, so callers get that concrete type
             // rather than ColorScheme.
-            return DefaultColorScheme()
+            return ClassicTheme()
         }
     }
 }
-
-/** The scheme of the one theme, Theme.CLASSIC. */
-typealias DefaultColorScheme = ClassicTheme

@@ -158,7 +158,6 @@ object ScreenLayout {
     @JvmField val cellGap           = 20f
     private val boardMaxWidth     = 80f
 
-    // ── Names the screens and dialogs read (world 480 x 800) ─────────────────
     const val WORLD_WIDTH = BASE_WIDTH
     @JvmField val worldHeight = BASE_HEIGHT  // the world's height
     fun getWorldHeight() = worldHeight
