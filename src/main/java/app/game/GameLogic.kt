@@ -500,7 +500,7 @@ object GameLogic {
         for (k in 0 until GameSettings.boardSize) {
             // Each square gets its own sequence: removal and count updates run only after its 0.1s
             // scale-up and 0.1s delay.
-            val circleIn = Actions.sequence(
+            val lineClearAction = Actions.sequence(
                 Actions.scaleTo(1.1f, 1.1f, 0.1f),
                 Actions.delay(0.1f)
             )
@@ -516,12 +516,12 @@ object GameLogic {
                 "board",
                 "applyLineSum addAction to square #$squareId"
             )
-            circleIn.addAction(Actions.run {
+            lineClearAction.addAction(Actions.run {
                 decrementColorCounts(curTile)
                 curTile.reset()
                 removeSquare(squareId)
             })
-            GameState.activeSquares[squareId]?.addAction(circleIn)
+            GameState.activeSquares[squareId]?.addAction(lineClearAction)
         }
         // The score is added immediately, before the animation removes the squares.
         ScoreTracker.addSum(sumToAdd)
