@@ -24,7 +24,6 @@ fun <T : GridItem> List<T>.tileAt(x: Int, y: Int): T {
 @JvmName("tileAtIn")
 fun <T : GridItem> tileAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
 
-/** The file's functions in the form the board's squares call them. */
 object BoardUtils {
     fun <T : GridItem> getAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
 

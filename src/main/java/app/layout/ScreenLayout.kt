@@ -555,9 +555,8 @@ object ScreenLayout {
      * board and 106 for any other size.
      */
     fun getAdjustedHeight(): Float {
-        val offset = adjustedOffset
         val boardHeight = if(GameSettings.boardSize == 5)88f else 106f
-        return boardHeight - offset
+        return boardHeight - adjustedOffset
     }
 
     fun isPhoneInset(): Boolean = true
