@@ -28,7 +28,7 @@ object TileType {
      * @return Значение
      */
     fun createTileImage(type: Int): Image {
-        val pair: Pair<*, *>
+        val pair: Pair<TextureRegion, Float>
 
         // Any unknown type falls back to the bomb icon and grid cell size.
         when (type) {
@@ -50,8 +50,8 @@ object TileType {
             )
         }
 
-        val image = Image(pair.first as TextureRegion?)
-        image.setSize((pair.second as Number).toFloat(), (pair.second as Number).toFloat())
+        val image = Image(pair.first)
+        image.setSize(pair.second, pair.second)
         // Both origin coordinates are half of getHeightOrDefault, and the image is centred on that
         // point. With height 100 and size 60, the origin is 50 and x is 20.
         image.setOriginX(ScreenLayout.getHeightOrDefault() / 2.0f)
