@@ -142,7 +142,7 @@ object GameLogic {
     /**
      * Callback from the rate dialog; the argument is unused.
      */
-    private fun countDeclinedRate(v: Void) {
+    private fun countDeclinedRate(unused: Void) {
         GameSettings.countDeclinedRateInGame++
     }
 
@@ -274,27 +274,27 @@ object GameLogic {
     private fun removeUnusedColorGroups() {
         // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
         // on every contains call.
-        val distExisting = GameState.tiles.asSequence()
+        val existingColors = GameState.tiles.asSequence()
             .distinctBy { it.colorIndex.get() }
             .map { it.colorIndex.get() }
-        val it = GameState.colorGroups.entries.iterator()
-        while (it.hasNext()) {
-            val e = it.next()
-            if (!distExisting.contains(e.key)) {
+        val iterator = GameState.colorGroups.entries.iterator()
+        while (iterator.hasNext()) {
+            val entry = iterator.next()
+            if (!existingColors.contains(entry.key)) {
                 // The group's value is the tile number, which is the key in valueGroups.
-                val colorToDel = e.value.value
-                GameState.valueGroups.remove(colorToDel)
-                it.remove()
+                val groupValue = entry.value.value
+                GameState.valueGroups.remove(groupValue)
+                iterator.remove()
             }
         }
     }
 
     private fun findFirstFreeColor(excludedColors: Set<Int>? = null): Int {
         val maxColors = ResourceManager.instance.style.colorCount()
-        for (colorInd1 in 0 until maxColors) {
-            if (!GameState.colorGroups.containsKey(colorInd1)) {
-                if (excludedColors == null || !excludedColors.contains(colorInd1)) {
-                    return colorInd1
+        for (candidateColor in 0 until maxColors) {
+            if (!GameState.colorGroups.containsKey(candidateColor)) {
+                if (excludedColors == null || !excludedColors.contains(candidateColor)) {
+                    return candidateColor
                 }
             }
         }
@@ -386,9 +386,9 @@ object GameLogic {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic startTimer")
         // Uses the same 60-second threshold as updateTimerLabel and RoundTimerTask.
         if (secondsLeft <= 60) {
-            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorNormal()))
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerEndColor()))
         } else {
-            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorLow()))
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerNormalColor()))
         }
         // The timer is cleared first so only one round timer ticks. The first tick comes after 1s,
         // then every 1s.
@@ -500,7 +500,7 @@ object GameLogic {
         for (k in 0 until GameSettings.boardSize) {
             // Each square gets its own sequence: removal and count updates run only after its 0.1s
             // scale-up and 0.1s delay.
-            val circleIn = Actions.sequence(
+            val lineClearAction = Actions.sequence(
                 Actions.scaleTo(1.1f, 1.1f, 0.1f),
                 Actions.delay(0.1f)
             )
@@ -516,12 +516,12 @@ object GameLogic {
                 "board",
                 "applyLineSum addAction to square #$squareId"
             )
-            circleIn.addAction(Actions.run {
+            lineClearAction.addAction(Actions.run {
                 decrementColorCounts(curTile)
                 curTile.reset()
                 removeSquare(squareId)
             })
-            GameState.activeSquares[squareId]?.addAction(circleIn)
+            GameState.activeSquares[squareId]?.addAction(lineClearAction)
         }
         // The score is added immediately, before the animation removes the squares.
         ScoreTracker.addSum(sumToAdd)
@@ -589,14 +589,14 @@ object GameLogic {
     /**
      * Two maps mirror each other. colorGroups maps a color index to (tile value, count), and
      * valueGroups maps a tile value to (color index, count). For example, the first tile with
-     * value 8 given color 2 leaves grouped[2] = (8, 1) and merged[8] = (2, 1).
+     * value 8 given color 2 leaves colorGroups[2] = (8, 1) and valueGroups[8] = (2, 1).
      */
     fun addColor(row: Int, col: Int, colorInd: Int) {
         val curTile = tileAt(GameState.tiles, row, col)
         val tileValue = curTile.value.get()
 
-        val groupSquares = GameState.colorGroups[colorInd]
-        var countColors = groupSquares?.count ?: 0
+        val colorGroup = GameState.colorGroups[colorInd]
+        var countColors = colorGroup?.count ?: 0
         var colorNumGroup = GameState.valueGroups[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
         if (DebugFlag.instance.isDebug) Logger.debug(
@@ -770,10 +770,10 @@ object GameLogic {
         ScoreTracker.updateLabel(ScoreTracker.sum)
         if (secondsLeft <= 60) gameScene.txtTimer.setColor(
             Color.valueOf(
-                ResourceManager.instance.style.timerColorNormal()
+                ResourceManager.instance.style.timerEndColor()
             )
         )
-        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorLow()))
+        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerNormalColor()))
     }
 
     /**
@@ -859,7 +859,7 @@ object GameLogic {
         for ((key, value) in GameState.activeSquares) {
             if (DebugFlag.instance.isDebug) Logger.debug(
                 "board",
-                "resetGame rmSquare #" + key + " = " + value?.tileValue
+                "resetGame rmSquare #" + key + " = " + value.tileValue
             )
             gameScene.groupSquares.removeActor(value)
             GameState.poolSquares.free(value)
@@ -888,7 +888,7 @@ object GameLogic {
                 onGameOver()
             } else if (secondsLeft == 60) {
                 SoundManager.resumeMusic(secondsLeft)
-                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerColorNormal()))
+                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerEndColor()))
             }
             gameScene.txtTimer.setText(formatTime(secondsLeft))
         }

@@ -43,13 +43,12 @@ object ModeProgress {
     }
 
     private fun loadLevels() {
-        val parser = JsonReader()
         var root: JsonValue? = null
 
         try {
             // If parsing fails, both lists stay empty, and every stage getter then throws
             // IndexOutOfBoundsException.
-            root = parser.parse(Gdx.files.internal("data/levels.json"))
+            root = JsonReader().parse(Gdx.files.internal("data/levels.json"))
         } catch (e: SerializationException) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
@@ -76,8 +75,8 @@ object ModeProgress {
     val currentStageMinutes: Int
         get() = currBoardModeSteps.get(currentStage - 1).minutes
 
-    fun getStageMinutes(i: Int): Int {
-        return currBoardModeSteps.get(i - 1).minutes
+    fun getStageMinutes(stage: Int): Int {
+        return currBoardModeSteps.get(stage - 1).minutes
     }
 
     val currentStageMaxValue: Int

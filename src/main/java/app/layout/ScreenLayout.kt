@@ -151,14 +151,13 @@ object ScreenLayout {
     @JvmField val chipHeight        = 50f
     private val dialogHeight      = 400f
     private val iconPadding       = 32f
-    const val cellSize2   = 320f
+    const val controlsWidth   = 320f
     private val smallGap          = 12f
     @JvmField val listHeight        = 400f
     @JvmField val chipRadius        = 100f
     @JvmField val cellGap           = 20f
     private val boardMaxWidth     = 80f
 
-    // ── Names the screens and dialogs read (world 480 x 800) ─────────────────
     const val WORLD_WIDTH = BASE_WIDTH
     @JvmField val worldHeight = BASE_HEIGHT  // the world's height
     fun getWorldHeight() = worldHeight
@@ -192,9 +191,9 @@ object ScreenLayout {
         // Pixels divided by dots per inch gives inches, so the diagonal is in inches. For example
         // 1080x1920 at 480 dpi gives 2.25 x 4.0, about 4.59. A zero dpi yields Infinity or NaN
         // rather than an exception.
-        val px = width / dpiX
-        val py = height / dpiY
-        val diagonal = sqrt(px * px + py * py)
+        val widthInches = width / dpiX
+        val heightInches = height / dpiY
+        val diagonal = sqrt(widthInches * widthInches + heightInches * heightInches)
         // IEEE division is correctly rounded, so the ratio equals a literal such as 0.6f only when
         // the exact quotient rounds to that same float. For example 480/800 becomes 0.6f and
         // 1080/1920 becomes 0.5625f.
@@ -211,32 +210,32 @@ object ScreenLayout {
      * profile and font scale that match the screen ratio.
      */
     fun applyScreenLayout() {
-        val sd = screenDims
+        val dims = screenDims
         // Logged only in debug builds; the stored values are used identically either way.
         if(DebugFlag.isDebug) {
             Logger.debug(
-                "game", "RATIO: ${sd.width} x ${sd.height}, " +
-                        "dpiX=${sd.dpiX}, dpiY=${sd.dpiY} " +
-                        "diagonal=${sd.diagonal}, " +
-                        "ratio=${sd.ratio}"
+                "game", "RATIO: ${dims.width} x ${dims.height}, " +
+                        "dpiX=${dims.dpiX}, dpiY=${dims.dpiY} " +
+                        "diagonal=${dims.diagonal}, " +
+                        "ratio=${dims.ratio}"
             )
         }
         // Matching is by exact Float equality against the stored ratio, so a screen whose
         // width/height rounds even one ulp away from a listed value, or any landscape ratio above
         // 1, falls through to the default profile. For example 768x1024 gives exactly 0.75 and
         // 600x1024 gives exactly 0.5859375.
-        when (sd.ratio) {
+        when (dims.ratio) {
             0.6f -> {
                 applyLayout06()
                 FontScaleConfig.initFontScaleForRatio()  // 0.6 ratio
             }
             0.625f -> {
                 applyLayout0625()
-                FontScaleConfig.reloadFontScale()  // 0.625 ratio
+                FontScaleConfig.applyFontScale0625()  // 0.625 ratio
             }
             0.75f -> {
                 applyLayout075()
-                FontScaleConfig.selectLanguageFontScale()  // 0.75 ratio
+                FontScaleConfig.applyFontScale075()  // 0.75 ratio
             }
             0.5625f -> {
                 applyLayout05625()
@@ -244,16 +243,16 @@ object ScreenLayout {
             }
             0.5859375f -> {
                 applyLayout05859375()
-                FontScaleConfig.refreshFontScale() //0.5859375 ratio
+                FontScaleConfig.applyFontScale05859375() //0.5859375 ratio
             }
             in STANDARD_RATIOS -> {
                 applyDefaultLayout()
-                FontScaleConfig.resetFontScale()
+                FontScaleConfig.applyDefaultFontScale()
             }
 
             else -> {
                 applyDefaultLayout()
-                FontScaleConfig.resetFontScale()
+                FontScaleConfig.applyDefaultFontScale()
             }
         }
     }
@@ -435,12 +434,11 @@ object ScreenLayout {
     }
 
     fun getStatusBarInset(): Float {
-        val langMgr = LanguageManager
         // The Arabic check runs first, so it wins even if the current code were also HE. Hebrew
         // gets no inset; every other language gets 10.
-        return if (langMgr.isArabicLang()) {
+        return if (LanguageManager.isArabicLang()) {
             30f
-        } else if (langMgr.currCode == LanguageManager.Language.HE) {
+        } else if (LanguageManager.currCode == LanguageManager.Language.HE) {
             0f
         } else {
             10f
@@ -482,7 +480,7 @@ object ScreenLayout {
     fun getLineHeight()            = lineHeight
     fun getBorderWidth()           = borderWidth
     fun getSideGap()               = sideGap
-    fun getCellSize2()             = cellSize2
+    fun getControlsWidth()             = controlsWidth
     fun getSmallGap()              = smallGap
     fun getIconPadding()           = iconPadding
     fun getChipHeight()            = chipHeight
@@ -557,10 +555,8 @@ object ScreenLayout {
      * board and 106 for any other size.
      */
     fun getAdjustedHeight(): Float {
-        val offset = adjustedOffset
         val boardHeight = if(GameSettings.boardSize == 5)88f else 106f
-        val height = (boardHeight - offset)
-        return height
+        return boardHeight - adjustedOffset
     }
 
     fun isPhoneInset(): Boolean = true
