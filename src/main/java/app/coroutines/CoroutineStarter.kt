@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.internal.resumeCancellableWith
 
 @PublishedApi
-internal fun <R, T> (suspend (R) -> T).startCoroutineWithHandler(
+internal fun <R, T> (suspend (R) -> T).startCoroutineCancellable(
     receiver: R, completion: Continuation<T>, onCancellation: ((cause: Throwable) -> Unit)? = null
 ) {
     // A failure while creating or starting the coroutine goes to completion and is then rethrown

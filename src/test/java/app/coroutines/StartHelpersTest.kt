@@ -1,6 +1,6 @@
 package app.coroutines
 
-import app.coroutine.createCoroutine
+import app.coroutine.createCoroutineUnintercepted
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import kotlin.coroutines.Continuation
@@ -13,9 +13,9 @@ class StartHelpersTest {
         val completion = Continuation<String>(EmptyCoroutineContext) { results += it.getOrThrow() }
         val block: suspend (String) -> String = { "$it!" }
         block.startCoroutineUndispatched("a", completion)
-        block.startCoroutineWithHandler("b", completion)
+        block.startCoroutineCancellable("b", completion)
         val receiverBlock: suspend String.() -> String = { "$this?" }
-        receiverBlock.createCoroutine("c", completion).resumeWith(Result.success(Unit))
+        receiverBlock.createCoroutineUnintercepted("c", completion).resumeWith(Result.success(Unit))
         assertEquals(listOf("a!", "b!", "c?"), results)
     }
 }
