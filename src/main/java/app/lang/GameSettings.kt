@@ -74,7 +74,7 @@ object GameSettings {
         showRateMeDialog = false
     }
 
-    private fun hasEnoughAppOpens(): Boolean{
+    private fun isPastFirstStage(): Boolean{
         // Gates on ModeProgress.stage being at least 2, not on appOpenCount.
         return ModeProgress.stage >= 2
     }
@@ -86,7 +86,7 @@ object GameSettings {
         )
 
         // The in-game prompt stops after the first in-game decline.
-        return showRateMeDialog && countDeclinedRateInGame == 0 && hasEnoughAppOpens()
+        return showRateMeDialog && countDeclinedRateInGame == 0 && isPastFirstStage()
     }
 
     fun shouldShowRateMeInMenu(): Boolean{
@@ -98,7 +98,7 @@ object GameSettings {
 
         // The menu prompt stops after two menu declines.
         return showRateMeDialog && countDeclinedRateMenu < 2 &&
-            appOpenCount >= rateMinOpenCount && hasEnoughAppOpens()
+            appOpenCount >= rateMinOpenCount && isPastFirstStage()
     }
 
     val isAnalyticsEnabled: Boolean
@@ -167,8 +167,8 @@ object GameSettings {
         if (language.isNotEmpty()) {
             // valueOf throws IllegalArgumentException unless the saved string is a Language
             // constant name. consentStatus is parsed the same way.
-            val savedLng = LanguageManager.Language.valueOf(language)
-            LanguageManager.loadFromSettings(savedLng)
+            val savedLanguage = LanguageManager.Language.valueOf(language)
+            LanguageManager.loadFromSettings(savedLanguage)
         } else {
             LanguageManager.loadDefaultLanguage()
         }

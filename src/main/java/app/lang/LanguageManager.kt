@@ -87,8 +87,8 @@ object LanguageManager {
      * building in step with loadDefaultLanguage.
      */
     @JvmStatic
-    fun setLanguage(langCode: Language) {
-        currCode = langCode
+    fun setLanguage(language: Language) {
+        currCode = language
         if (DebugFlag.isDebug) Gdx.app.log("game", "LANG: changeTo code=$currCode")
 
         val locale = if (currCode.region != null) {
@@ -161,17 +161,17 @@ object LanguageManager {
      * HE text is trimmed but skips bidi.process. AR and FA go through bidi.process untrimmed, and
      * other languages come back as stored.
      */
-    fun getString(fieldName: String): String {
+    fun getString(key: String): String {
         return when (currCode) {
             Language.HE -> {
-                trim(bundle.get(fieldName))
+                trim(bundle.get(key))
             }
 
             else -> {
                 if (isRtl()) {
-                    bidi.process(bundle.get(fieldName))
+                    bidi.process(bundle.get(key))
                 } else {
-                    bundle.get(fieldName)
+                    bundle.get(key)
                 }
             }
         }
@@ -251,8 +251,8 @@ object LanguageManager {
         )
     }
 
-    fun isRtlCode(checkCode: Language): Boolean {
-        return checkCode in setOf(
+    fun isRtlCode(language: Language): Boolean {
+        return language in setOf(
             Language.AR, Language.FA, Language.HE
         )
     }
@@ -261,8 +261,8 @@ object LanguageManager {
      * Compares against displayName, the value loadDefaultLanguage stores in SettingKey.LANGUAGE,
      * not the iso code.
      */
-    fun isCurrLang(strLang: String): Boolean {
-        return currCode.displayName == strLang
+    fun isCurrLang(name: String): Boolean {
+        return currCode.displayName == name
     }
 
     /**
@@ -301,9 +301,9 @@ object LanguageManager {
         if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines START txt = $txt, strBuilder.length = ${txt.length}")
 
         val strBuilder = StringBuilder()
-        var tmpWord = StringBuilder()
+        var currWord = StringBuilder()
         val strLines = ArrayList<String>()
-        val strReverseLinesBuilder = StringBuilder()
+        val lineBuilder = StringBuilder()
 
         // currLineLen is the line's length, -1 while it is empty, so adding a word costs
         // currLineLen + 1 + its length: the separating space counts, and the first word adds none.
@@ -314,57 +314,57 @@ object LanguageManager {
             if (c.isWhitespace()) {
                 // Words are never split. If the first word is longer than maxLineLen, an empty
                 // line is pushed ahead of it.
-                if (tmpWord.length + currLineLen + 1 > maxLineLen) {
+                if (currWord.length + currLineLen + 1 > maxLineLen) {
                     strBuilder.clear()
-                    strBuilder.append(tmpWord)
-                    currLineLen = tmpWord.length
+                    strBuilder.append(currWord)
+                    currLineLen = currWord.length
 
-                    strLines.add(strReverseLinesBuilder.toString())
-                    strReverseLinesBuilder.clear()
-                    strReverseLinesBuilder.append(tmpWord)
+                    strLines.add(lineBuilder.toString())
+                    lineBuilder.clear()
+                    lineBuilder.append(currWord)
                 } else {
                     if (strBuilder.isNotEmpty()) {
                         strBuilder.append(" ")
                     }
                     currLineLen++
 
-                    strBuilder.append(tmpWord)
-                    currLineLen += tmpWord.length
+                    strBuilder.append(currWord)
+                    currLineLen += currWord.length
 
-                    if (strReverseLinesBuilder.isNotEmpty()) {
-                        strReverseLinesBuilder.append(" ")
+                    if (lineBuilder.isNotEmpty()) {
+                        lineBuilder.append(" ")
                     }
 
-                    strReverseLinesBuilder.append(tmpWord)
+                    lineBuilder.append(currWord)
                 }
 
-                tmpWord.clear()
+                currWord.clear()
             } else {
-                tmpWord.append(c)
+                currWord.append(c)
             }
         }
 
-        // The last word is still in tmpWord after the loop, so it gets the same overflow test
+        // The last word is still in currWord after the loop, so it gets the same overflow test
         // here.
-        if (currLineLen + tmpWord.length + 1 > maxLineLen) {
+        if (currLineLen + currWord.length + 1 > maxLineLen) {
             strBuilder.clear()
-            strBuilder.append(tmpWord)
+            strBuilder.append(currWord)
 
-            strLines.add(strReverseLinesBuilder.toString())
-            strLines.add(tmpWord.toString())
+            strLines.add(lineBuilder.toString())
+            strLines.add(currWord.toString())
         } else {
             if (strBuilder.isNotEmpty()) {
                 strBuilder.append(" ")
             }
 
-            strBuilder.append(tmpWord)
+            strBuilder.append(currWord)
 
-            if (strReverseLinesBuilder.isNotEmpty()) {
-                strReverseLinesBuilder.append(" ")
+            if (lineBuilder.isNotEmpty()) {
+                lineBuilder.append(" ")
             }
 
-            strReverseLinesBuilder.append(tmpWord)
-            strLines.add(strReverseLinesBuilder.toString())
+            lineBuilder.append(currWord)
+            strLines.add(lineBuilder.toString())
         }
 
         // With maxLineLen 10, "ab cd efgh ij" gives the lines "ab cd efgh" and "ij", joined as
@@ -391,77 +391,77 @@ object LanguageManager {
      * Uses the same wrapping as wrapText with reverseAfterWrapping set; keep the two in step. Long
      * text is character-reversed for every language, while text within maxLineLen is only trimmed.
      */
-    fun getWrappedString(fieldName: String, maxLineLen: Int): String {
-        val reading = when (currCode) {
+    fun getWrappedString(key: String, maxLineLen: Int): String {
+        val text = when (currCode) {
             // HE reads the bundle directly and skips the trim in getString, so surrounding spaces
             // count toward the length check.
             Language.HE -> {
-                bundle.get(fieldName)
+                bundle.get(key)
             }
-            else -> getString(fieldName)
+            else -> getString(key)
         }
 
-        if (reading.length <= maxLineLen) return trim(reading)
+        if (text.length <= maxLineLen) return trim(text)
 
-        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines START txt = $reading, strBuilder.length = ${reading.length}")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines START txt = $text, strBuilder.length = ${text.length}")
 
         val strBuilder = StringBuilder()
-        var tmpWord = StringBuilder()
+        var currWord = StringBuilder()
         val strLines = ArrayList<String>()
-        val strReverseLinesBuilder = StringBuilder()
+        val lineBuilder = StringBuilder()
 
         var currLineLen = -1
-        for (c in reading) {
+        for (c in text) {
             if (c.isWhitespace()) {
-                if (tmpWord.length + currLineLen + 1 > maxLineLen) {
+                if (currWord.length + currLineLen + 1 > maxLineLen) {
                     strBuilder.clear()
-                    strBuilder.append(tmpWord)
-                    currLineLen = tmpWord.length
+                    strBuilder.append(currWord)
+                    currLineLen = currWord.length
 
-                    strLines.add(strReverseLinesBuilder.toString())
-                    strReverseLinesBuilder.clear()
-                    strReverseLinesBuilder.append(tmpWord)
+                    strLines.add(lineBuilder.toString())
+                    lineBuilder.clear()
+                    lineBuilder.append(currWord)
                 } else {
                     if (strBuilder.isNotEmpty()) {
                         strBuilder.append(" ")
                     }
                     currLineLen++
 
-                    strBuilder.append(tmpWord)
-                    currLineLen += tmpWord.length
+                    strBuilder.append(currWord)
+                    currLineLen += currWord.length
 
-                    if (strReverseLinesBuilder.isNotEmpty()) {
-                        strReverseLinesBuilder.append(" ")
+                    if (lineBuilder.isNotEmpty()) {
+                        lineBuilder.append(" ")
                     }
 
-                    strReverseLinesBuilder.append(tmpWord)
+                    lineBuilder.append(currWord)
                 }
 
-                tmpWord.clear()
+                currWord.clear()
             } else {
-                tmpWord.append(c)
+                currWord.append(c)
             }
         }
 
-        if (currLineLen + tmpWord.length + 1 > maxLineLen) {
+        if (currLineLen + currWord.length + 1 > maxLineLen) {
             strBuilder.clear()
-            strBuilder.append(tmpWord)
+            strBuilder.append(currWord)
 
-            strLines.add(strReverseLinesBuilder.toString())
-            strLines.add(tmpWord.toString())
+            strLines.add(lineBuilder.toString())
+            strLines.add(currWord.toString())
         } else {
             if (strBuilder.isNotEmpty()) {
                 strBuilder.append(" ")
             }
 
-            strBuilder.append(tmpWord)
+            strBuilder.append(currWord)
 
-            if (strReverseLinesBuilder.isNotEmpty()) {
-                strReverseLinesBuilder.append(" ")
+            if (lineBuilder.isNotEmpty()) {
+                lineBuilder.append(" ")
             }
 
-            strReverseLinesBuilder.append(tmpWord)
-            strLines.add(strReverseLinesBuilder.toString())
+            lineBuilder.append(currWord)
+            strLines.add(lineBuilder.toString())
         }
 
         val resultBuilder = StringBuilder()

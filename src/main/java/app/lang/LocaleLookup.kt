@@ -52,7 +52,7 @@ object LocaleLookup {
     )
 
     @JvmStatic
-    fun fromLocale(strLang: String): Language? {
+    fun fromLocale(locale: String): Language? {
         val regEx = try {
             """([a-z]{2})(_([A-Z]{2})_*\D*)?""".toRegex()
         } catch (ex: RuntimeException) {
@@ -63,27 +63,27 @@ object LocaleLookup {
         val lang2Code = if (regEx != null) {
             // find matches anywhere, so the first two consecutive lower-case letters are taken as
             // the language: "en_US" gives "en".
-            val matchResult = regEx.find(strLang)
+            val matchResult = regEx.find(locale)
             matchResult?.destructured?.toList()?.get(0)
         } else {
-            return fromLanguageTag(strLang)
+            return fromLanguageTag(locale)
         }
         // A two-letter match missing from langByCode, such as "de", returns null without trying
         // the prefix tables.
-        if (lang2Code == null || lang2Code.isEmpty()) return fromLanguageTag(strLang)
+        if (lang2Code == null || lang2Code.isEmpty()) return fromLanguageTag(locale)
         return langByCode[lang2Code]
     }
 
-    private fun findByPrefix(s: String, map: Map<String, Language>): Language? {
+    private fun findByPrefix(code: String, map: Map<String, Language>): Language? {
         for ((key, value) in map) {
-            if (s.startsWith(key)) return value
+            if (code.startsWith(key)) return value
         }
         return null
     }
 
-    private fun fromLanguageTag(s: String): Language? {
+    private fun fromLanguageTag(code: String): Language? {
         // Locale.ROOT keeps case folding independent of the device locale.
-        val lang = s.lowercase(Locale.ROOT)
+        val lang = code.lowercase(Locale.ROOT)
 
         return findByPrefix(lang, langByCode)
             ?: findByPrefix(lang, langByAltCode)
