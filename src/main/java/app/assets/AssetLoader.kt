@@ -20,24 +20,24 @@ import com.badlogic.gdx.graphics.Pixmap
 val defaultDecipher = XorDecipher(GameSettings.binderAssets.toByte())
 fun defaultDecipher() = defaultDecipher
 
-fun <K> loadPixmap(
+fun <K> loadTexture(
     decipher: Decipher<K>,
-    filePath: FileHandle,
+    file: FileHandle,
     format: Pixmap.Format,
     useMipMaps: Boolean
 ): Texture {
-    if (!filePath.exists()) {
+    if (!file.exists()) {
         throw IllegalArgumentException("File not exists!")
     }
     try {
-        val encryptedData = filePath.readBytes()
+        val encryptedData = file.readBytes()
         val decryptedData = decipher.decrypt(encryptedData)
         val pixmap = Pixmap(Gdx2DPixmap(decryptedData, 0, decryptedData.size, 0))
         return Texture(pixmap, format, useMipMaps)
     } catch (e: Exception){
         if(DebugFlag.isDebug) Gdx.app.error("game", null, e)
         ServiceApiHolder.serviceApi.logException(e)
-        throw GdxRuntimeException("Couldn't load file: " + filePath.path(), e)
+        throw GdxRuntimeException("Couldn't load file: " + file.path(), e)
     }
 }
 
@@ -50,15 +50,15 @@ fun <K> loadTexturePack(decipher: Decipher<K>,
         throw IllegalArgumentException("Textures Pack not exists!")
     }
     val packData = TextureAtlasData(packPath, imagesDirPath, useMipMaps)
-    val res = TextureAtlas()
+    val atlas = TextureAtlas()
     // Lets each region below find the texture built for its page.
     val textures = ObjectMap<TextureAtlasData.Page, Texture>()
     for(page in packData.pages){
         val file = page.textureFile
-        val texture = loadPixmap(decipher, file, page.format, page.useMipMaps)
+        val texture = loadTexture(decipher, file, page.format, page.useMipMaps)
         texture.setFilter(page.minFilter, page.magFilter)
         texture.setWrap(page.uWrap, page.vWrap)
-        res.textures.add(texture)
+        atlas.textures.add(texture)
         textures.put(page, texture)
     }
     for(regionData in packData.regions){
@@ -83,7 +83,7 @@ fun <K> loadTexturePack(decipher: Decipher<K>,
         region.values = regionData.values
         // Flips vertically only.
         if (regionData.flip) region.flip(false, true)
-        res.regions.add(region)
+        atlas.regions.add(region)
     }
-    return res
+    return atlas
 }

@@ -13,12 +13,12 @@ class LinksConfigManager() {
 
     fun links() = config
 
-    fun parseConfig(strJson: String) {
-        if (DebugFlag.isDebug) Logger.debug("game", "parseJsonLinksConfig convertJson = $strJson")
+    fun parseConfig(json: String) {
+        if (DebugFlag.isDebug) Logger.debug("game", "parseJsonLinksConfig convertJson = $json")
         // A parse exception, or a null result rejected by !!, falls back to a default LinksConfig,
         // so config is never null.
         config = try {
-            Json().fromJson(LinksConfig::class.java, strJson)!!
+            Json().fromJson(LinksConfig::class.java, json)!!
         } catch (e: Exception) {
             if (DebugFlag.isDebug) Logger.error("game", null, e)
             LinksConfig()

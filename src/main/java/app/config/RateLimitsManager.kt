@@ -26,11 +26,11 @@ class RateLimitsManager() {
      */
     fun canShow(): Boolean = isAllowed() && config.rateLimited
 
-    fun parseConfig(strJson: String) {
-        if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager convertJson = $strJson")
+    fun parseConfig(json: String) {
+        if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager convertJson = $json")
         // A failed parse resets to defaults, and any parse replaces an earlier resetRateLimit.
         config = try {
-            Json().fromJson(RateLimitsConfig::class.java, strJson)!!
+            Json().fromJson(RateLimitsConfig::class.java, json)!!
         } catch (e: Exception) {
             if (DebugFlag.isDebug) Logger.error("game", null, e)
             RateLimitsConfig()

@@ -4,5 +4,5 @@ object FlagChecker {
     /**
      * This reads the current rate-limits switch on every call. No value is cached here.
      */
-    fun isFlagEnabled() = ServiceBridge.rateLimitsConfig.isAllowed()
+    fun isRateAllowed() = ServiceBridge.rateLimitsConfig.isAllowed()
 }

@@ -76,7 +76,7 @@ class FontManager {
                     // Reuses whatever digitsFont holds at this point rather than generating
                     // another font.
                     mainFont = digitsFont
-                    setFontLoader(assetManager, "fonts/NotoSansRegular.fnt")
+                    queueFontLoad(assetManager, "fonts/NotoSansRegular.fnt")
                     // Blocks until the queued .fnt is loaded, so the get below can return it.
                     assetManager.finishLoading()
                     extraFont = assetManager.get("fonts/NotoSansRegular.fnt", BitmapFont::class.java)
@@ -107,7 +107,7 @@ class FontManager {
         }
     }
 
-    private fun setFontLoader(assetManager: AssetManager, fileName: String) {
+    private fun queueFontLoad(assetManager: AssetManager, fileName: String) {
         val parameter = BitmapFontLoader.BitmapFontParameter().apply {
             minFilter = Texture.TextureFilter.Linear
             magFilter = Texture.TextureFilter.Linear

@@ -36,8 +36,8 @@ import com.badlogic.gdx.utils.ObjectMap
 object ResourceManager {
     
     // Shared resources
-    lateinit var backdropRegion: TextureRegion
-    lateinit var panelRegion: TextureRegion
+    lateinit var timeLeftIcon: TextureRegion
+    lateinit var snailRegion: TextureRegion
     lateinit var resumeIcon: TextureRegion
     lateinit var gameArrowRegion: TextureRegion
     lateinit var howToIcon: TextureRegion
@@ -58,7 +58,7 @@ object ResourceManager {
     lateinit var loseIcon: TextureRegion
     lateinit var winCrownIcon: TextureRegion
     lateinit var winStarIcon: TextureRegion
-    lateinit var sparkRegion: TextureRegion
+    lateinit var celebrateStripsRegion: TextureRegion
     lateinit var fireworkRegion: TextureRegion
     lateinit var swipeRegion: TextureRegion
     lateinit var bombIcon: TextureRegion
@@ -107,18 +107,18 @@ object ResourceManager {
     lateinit var style: ColorScheme
     
     // Internal atlases
-    private var txtrAtlMainMenu: TextureAtlas? = null
-    private var txtrAtlPreGame: TextureAtlas? = null
-    private var txtrAtlQuestionary: TextureAtlas? = null
-    lateinit var txtrAtlRate: TextureAtlas
-    private var txtrAtlGame: TextureAtlas? = null
+    private var mainMenuAtlas: TextureAtlas? = null
+    private var preGameAtlas: TextureAtlas? = null
+    private var questionaryAtlas: TextureAtlas? = null
+    lateinit var rateAtlas: TextureAtlas
+    private var gameAtlas: TextureAtlas? = null
     
     /**
      * This single manager loads the global skin and is passed to the font loader. Disposing it
      * releases everything loaded through it.
      */
     private val assetManager = AssetManager()
-    private lateinit var atlRegSquares: TextureAtlas.AtlasRegion
+    private lateinit var squaresRegion: TextureAtlas.AtlasRegion
     
     private var questionaryDismissed = false
 
@@ -148,7 +148,7 @@ object ResourceManager {
         try {
             val packFile = Gdx.files.internal("images/main_menu.pack")
             packed = loadTexturePack(defaultDecipher(), packFile)
-            txtrAtlMainMenu = packed
+            mainMenuAtlas = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
@@ -177,7 +177,7 @@ object ResourceManager {
         try {
             val packFile = Gdx.files.internal("images/pre_game.pack")
             packed = loadTexturePack(defaultDecipher(), packFile)
-            txtrAtlPreGame = packed
+            preGameAtlas = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
@@ -200,7 +200,7 @@ object ResourceManager {
         val packed: TextureAtlas
         try {
             packed = TextureAtlas(Gdx.files.internal("images/consent.pack"))
-            txtrAtlQuestionary = packed
+            questionaryAtlas = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
@@ -225,15 +225,15 @@ object ResourceManager {
     fun loadRatingDialogAtlas() {
         try {
             val packFile = Gdx.files.internal("images/dialog_rating.pack")
-            txtrAtlRate = loadTexturePack(defaultDecipher(), packFile)
+            rateAtlas = loadTexturePack(defaultDecipher(), packFile)
             
-            starLoveRegion = txtrAtlRate.findRegion("star_love")
-            starPressedRegion = txtrAtlRate.findRegion("star_pressed")
-            halfStarRegion = txtrAtlRate.findRegion("half_star")
+            starLoveRegion = rateAtlas.findRegion("star_love")
+            starPressedRegion = rateAtlas.findRegion("star_pressed")
+            halfStarRegion = rateAtlas.findRegion("half_star")
             // Index i holds "star_idle_{i + 1}", so index 0 is star_idle_1 and index 4 is
             // star_idle_5.
             starIdleRegions = Array(5) { i ->
-                txtrAtlRate.findRegion("star_idle_${i + 1}")
+                rateAtlas.findRegion("star_idle_${i + 1}")
             }
         } catch (e: GdxRuntimeException) {
             Gdx.app.error("xo", e.message)
@@ -247,7 +247,7 @@ object ResourceManager {
             // The pack file name comes from style, so each theme can load a different game atlas.
             val packFile = Gdx.files.internal("images/${style.gamePackName}")
             packed = loadTexturePack(defaultDecipher(), packFile)
-            txtrAtlGame = packed
+            gameAtlas = packed
         } catch (e: GdxRuntimeException) {
             if (DebugFlag.isDebug) {
                 Gdx.app.error("game", null, e)
@@ -261,7 +261,7 @@ object ResourceManager {
         scoreFrameRegion = packed.findRegion(style.scoreLayerName)
         pauseIcon = packed.findRegion(style.pauseIconName)
         restartIcon = packed.findRegion(style.restartIconName)
-        sparkRegion = packed.findRegion(style.celebrateStripsName)
+        celebrateStripsRegion = packed.findRegion(style.celebrateStripsName)
         fireworkRegion = packed.findRegion(style.fireworkName)
         winCrownIcon = packed.findRegion(style.winCrownIconName)
         winStarIcon = packed.findRegion(style.winStarIconName)
@@ -276,15 +276,15 @@ object ResourceManager {
         shareIcon = packed.findRegion(style.shareIconName)
         resumeIcon = packed.findRegion(style.resumeIconName)
         
-        backdropRegion = packed.findRegion(style.timeLeftIconName)
-        panelRegion = packed.findRegion(style.snailName)
-        atlRegSquares = packed.findRegion(style.squaresName)
+        timeLeftIcon = packed.findRegion(style.timeLeftIconName)
+        snailRegion = packed.findRegion(style.snailName)
+        squaresRegion = packed.findRegion(style.squaresName)
         gameArrowRegion = packed.findRegion(style.arrowDownName)
         
         howToIcon = packed.findRegion(style.howToIconName)
         
         // Cut the squares sheet into 116x116 tiles, row by row
-        val squaresSplit = atlRegSquares.split(116, 116)
+        val squaresSplit = squaresRegion.split(116, 116)
         squareDrawables = ArrayList()
         for (row in squaresSplit.indices) {
             for (col in squaresSplit[row].indices) {
@@ -301,15 +301,15 @@ object ResourceManager {
     }
     
     fun disposeMainMenuAtlas() {
-        txtrAtlMainMenu?.let { DisposeUtils.disposeQuietly(it) }
+        mainMenuAtlas?.let { DisposeUtils.disposeQuietly(it) }
     }
     
     fun disposePreGameAtlas() {
-        txtrAtlPreGame?.let { DisposeUtils.disposeQuietly(it) }
+        preGameAtlas?.let { DisposeUtils.disposeQuietly(it) }
     }
     
     fun disposeQuestionaryAtlas() {
-        txtrAtlQuestionary?.let {
+        questionaryAtlas?.let {
             DisposeUtils.disposeQuietly(it)
             // The atlas reference is kept after disposal, so this flag is what makes
             // isQuestionaryLoaded return false. It is set only when an atlas existed.
@@ -318,14 +318,14 @@ object ResourceManager {
     }
     
     fun disposeGameAtlas() {
-        txtrAtlGame?.let { DisposeUtils.disposeQuietly(it) }
+        gameAtlas?.let { DisposeUtils.disposeQuietly(it) }
     }
     
     fun disposeRateAtlas() {
-        // txtrAtlRate is lateinit, and this guard keeps disposal from throwing when
+        // rateAtlas is lateinit, and this guard keeps disposal from throwing when
         // loadRatingDialogAtlas never assigned it.
-        if (::txtrAtlRate.isInitialized) {
-            DisposeUtils.disposeQuietly(txtrAtlRate)
+        if (::rateAtlas.isInitialized) {
+            DisposeUtils.disposeQuietly(rateAtlas)
         }
     }
     
@@ -352,7 +352,7 @@ object ResourceManager {
     fun isQuestionaryLoaded(): Boolean {
         // This is true only between a successful loadQuestionaryAtlas and the next
         // disposeQuestionaryAtlas.
-        return txtrAtlQuestionary != null && !questionaryDismissed
+        return questionaryAtlas != null && !questionaryDismissed
     }
     
     private fun loadSkin() {
@@ -387,12 +387,12 @@ object ResourceManager {
         try {
             // digitsFont can be the same object as mainFont. It is disposed separately only
             // when it is a different instance, so a shared font is released once.
-            val isDisposeFntDigits = mainFont !== digitsFont
+            val disposeDigitsFont = mainFont !== digitsFont
             if (DebugFlag.isDebug) {
-                Gdx.app.log("game", "Resources: unloadFonts isDisposeFntDigits = $isDisposeFntDigits")
+                Gdx.app.log("game", "Resources: unloadFonts isDisposeFntDigits = $disposeDigitsFont")
             }
             mainFont.dispose()
-            if (isDisposeFntDigits) {
+            if (disposeDigitsFont) {
                 digitsFont.dispose()
             }
             extraFont?.dispose()
@@ -461,13 +461,13 @@ object ResourceManager {
         val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
         stageBg.setColor(0f, 0f, 0f, 0.7f)
         stageBg.drawPixel(0, 0)
-        val bgnWin = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
+        val background = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
         // The texture has already taken the pixel data, so the pixmap can be released right away.
         stageBg.dispose()
         
         val windowStyle = Window.WindowStyle()
-        windowStyle.background = bgnWin
-        windowStyle.stageBackground = bgnWin
+        windowStyle.background = background
+        windowStyle.stageBackground = background
         windowStyle.titleFont = style.pauseFont
         windowStyle.titleFontColor = Color.WHITE
         pauseSkin.add("default", windowStyle)
@@ -485,18 +485,18 @@ object ResourceManager {
         // The stage dimming here follows ScreenLayout.opacity rather than a fixed value.
         stageBg.setColor(0f, 0f, 0f, ScreenLayout.opacity)
         stageBg.drawPixel(0, 0)
-        val bgnWin = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
+        val stageBackground = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
         stageBg.dispose()
         
-        val progressBgn = Pixmap(1, 1, Pixmap.Format.RGBA8888)
-        progressBgn.setColor(Color.valueOf(style.dialogBgr))
-        progressBgn.drawPixel(0, 0)
-        val progressDtl = TextureRegionDrawable(TextureRegion(Texture(progressBgn)))
-        progressBgn.dispose()
+        val windowPixmap = Pixmap(1, 1, Pixmap.Format.RGBA8888)
+        windowPixmap.setColor(Color.valueOf(style.dialogBgr))
+        windowPixmap.drawPixel(0, 0)
+        val windowBackground = TextureRegionDrawable(TextureRegion(Texture(windowPixmap)))
+        windowPixmap.dispose()
         
         val windowStyle = Window.WindowStyle()
-        windowStyle.background = progressDtl
-        windowStyle.stageBackground = bgnWin
+        windowStyle.background = windowBackground
+        windowStyle.stageBackground = stageBackground
         windowStyle.titleFont = style.endRoundFont
         windowStyle.titleFontColor = Color.WHITE
         endRoundSkin.add("default", windowStyle)
@@ -505,40 +505,40 @@ object ResourceManager {
         labelStyle.font = mainFont
         endRoundSkin.add("default", labelStyle)
         
-        val topButton = UiFactory.createRoundedPixmap(
+        val buttonPixmap = UiFactory.createRoundedPixmap(
             ScreenLayout.panelWidth.toInt(), ScreenLayout.cornerRadius.toInt(),
             12, Color.valueOf(style.dialogBtnBgr)
         )
         val textButtonStyle = TextButton.TextButtonStyle()
-        textButtonStyle.up = TextureRegionDrawable(TextureRegion(Texture(topButton)))
+        textButtonStyle.up = TextureRegionDrawable(TextureRegion(Texture(buttonPixmap)))
         textButtonStyle.font = style.endRoundFont
         textButtonStyle.fontColor = Color.WHITE
         endRoundSkin.add("default", textButtonStyle)
         // Only the texture built from the buffer is kept, so the buffer is disposed once that
         // texture exists.
-        topButton.dispose()
+        buttonPixmap.dispose()
         
-        val top = UiFactory.createRoundedPixmap(
+        val cancelButtonPixmap = UiFactory.createRoundedPixmap(
             ScreenLayout.sideMargin.toInt(), ScreenLayout.cornerRadius.toInt(),
             12, Color.valueOf(style.gameTimerEnd)
         )
-        val textButtonStyleCancel = TextButton.TextButtonStyle()
-        textButtonStyleCancel.up = TextureRegionDrawable(TextureRegion(Texture(top)))
-        textButtonStyleCancel.font = style.endRoundFont
-        textButtonStyleCancel.fontColor = Color.WHITE
+        val cancelButtonStyle = TextButton.TextButtonStyle()
+        cancelButtonStyle.up = TextureRegionDrawable(TextureRegion(Texture(cancelButtonPixmap)))
+        cancelButtonStyle.font = style.endRoundFont
+        cancelButtonStyle.fontColor = Color.WHITE
         // Registered under "textBtnCancel" rather than "default", so callers must ask for it by
         // that name.
-        endRoundSkin.add("textBtnCancel", textButtonStyleCancel)
-        top.dispose()
+        endRoundSkin.add("textBtnCancel", cancelButtonStyle)
+        cancelButtonPixmap.dispose()
     }
     
     // Used when the skin file cannot be loaded; also provides a default text button style
     private fun initFallbackSkin() {
         val stageBg = UiFactory.createColorDrawable(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
-        val bgnWin = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
+        val windowBackground = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
-        windowStyle.background = bgnWin
+        windowStyle.background = windowBackground
         windowStyle.stageBackground = stageBg
         windowStyle.titleFont = mainFont
         windowStyle.titleFontColor = Color.WHITE
@@ -567,7 +567,7 @@ object ResourceManager {
             add("default", TextField.TextFieldStyle(mainFont, Color.WHITE, null, null, null))
             add("default", listStyle)
             add("default", scrollPaneStyle)
-            add("default", SelectBox.SelectBoxStyle(mainFont, Color.WHITE, bgnWin, scrollPaneStyle, listStyle))
+            add("default", SelectBox.SelectBoxStyle(mainFont, Color.WHITE, windowBackground, scrollPaneStyle, listStyle))
         }
     }
     
@@ -577,10 +577,10 @@ object ResourceManager {
      */
     fun createFallbackSkin(): Skin {
         val stageBg = UiFactory.createColorDrawable(1f, 1f, Color.BLACK.cpy().apply { a = ScreenLayout.opacity })
-        val bgnWin = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
+        val windowBackground = UiFactory.createColorDrawable(1f, 1f, Color.valueOf(style.colorNavy))
         
         val windowStyle = Window.WindowStyle()
-        windowStyle.background = bgnWin
+        windowStyle.background = windowBackground
         windowStyle.stageBackground = stageBg
         windowStyle.titleFont = mainFont
         windowStyle.titleFontColor = Color.WHITE

@@ -12,11 +12,11 @@ object ServiceBridge {
 val rateLimitsConfig = RateLimitsManager()
 val linksConfig = LinksConfigManager()
 
-fun onLinksConfig(strJson: String) {
+fun onLinksConfig(json: String) {
     if (DebugFlag.instance.isDebug)
-        Gdx.app.log("game", "onLinksConfig json=$strJson")
+        Gdx.app.log("game", "onLinksConfig json=$json")
 
-    linksConfig.parseConfig(strJson)
+    linksConfig.parseConfig(json)
 }
 
 fun onResultInAppRateDialog(isSuccess: Boolean) {
@@ -59,10 +59,10 @@ private fun onGameRateDeclined(v: Void?) {
     GameSettings.countDeclinedRateInGame += 1
 }
 
-fun onResultRateLimitsConfig(strJson: String) {
+fun onResultRateLimitsConfig(json: String) {
     if (DebugFlag.instance.isDebug)
-        Gdx.app.log("game", "onResultRateLimitsConfig json=$strJson")
+        Gdx.app.log("game", "onResultRateLimitsConfig json=$json")
 
-    rateLimitsConfig.parseConfig(strJson)
+    rateLimitsConfig.parseConfig(json)
 }
 }
