@@ -65,8 +65,7 @@ class FontManager {
     }
 
     fun loadFonts(assetManager: AssetManager) {
-        val langManager = LanguageManager.instance
-        val currLang = langManager.currCode
+        val currLang = LanguageManager.currCode
 
         //load main font
         when {
@@ -84,10 +83,10 @@ class FontManager {
             }
             // The charset covers Latin with diacritics and extended Cyrillic, so one font serves
             // every language in this list.
-            langManager.latinLangs.contains(currLang) -> { //latin, cyrillic and diacritic latin languages
+            LanguageManager.latinLangs.contains(currLang) -> { //latin, cyrillic and diacritic latin languages
                 ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, text = centralEuropeanCharset)
             }
-            langManager.arabicLangs.contains(currLang) -> { // arabic
+            LanguageManager.arabicLangs.contains(currLang) -> { // arabic
                 // The device locale's string form is prepended, so its characters also get glyphs.
                 var arabicChars = Locale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\u06C7"
                 arabicChars += "1234567890.,:;_¡!؟¿?\"'+-*/()[]={}x‘’“”" //western digits and punctuation

@@ -459,7 +459,7 @@ object ResourceManager {
         // A 1x1 pixel is stretched to fill the area. At 0.7 alpha it dims the stage behind the
         // pause window. The same drawable serves as both window and stage background.
         val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
-        stageBg.setColor(0f, 0f, 0f, 0.7f)
+        stageBg.setColor(0f, 0f, 0f, ScreenLayout.opacity)
         stageBg.drawPixel(0, 0)
         val background = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
         // The texture has already taken the pixel data, so the pixmap can be released right away.
@@ -482,7 +482,6 @@ object ResourceManager {
         endRoundSkin.add("default", style.endRoundFont)
         
         val stageBg = Pixmap(1, 1, Pixmap.Format.RGBA8888)
-        // The stage dimming here follows ScreenLayout.opacity rather than a fixed value.
         stageBg.setColor(0f, 0f, 0f, ScreenLayout.opacity)
         stageBg.drawPixel(0, 0)
         val stageBackground = TextureRegionDrawable(TextureRegion(Texture(stageBg)))
