@@ -60,7 +60,7 @@ object LocaleLookup {
             null
         }
 
-        val lang2Code = if (regEx != null) {
+        val langCode = if (regEx != null) {
             // find matches anywhere, so the first two consecutive lower-case letters are taken as
             // the language: "en_US" gives "en".
             val matchResult = regEx.find(locale)
@@ -70,8 +70,8 @@ object LocaleLookup {
         }
         // A two-letter match missing from langByCode, such as "de", returns null without trying
         // the prefix tables.
-        if (lang2Code == null || lang2Code.isEmpty()) return fromLanguageTag(locale)
-        return langByCode[lang2Code]
+        if (langCode == null || langCode.isEmpty()) return fromLanguageTag(locale)
+        return langByCode[langCode]
     }
 
     private fun findByPrefix(code: String, map: Map<String, Language>): Language? {

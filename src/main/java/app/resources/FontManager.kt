@@ -30,7 +30,7 @@ class FontManager {
      * Never throws GdxRuntimeException: a failure is recorded through the service API (and logged
      * only in debug) and an empty BitmapFont is returned, so the caller always gets a font object.
      */
-    fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, text : String? = null): BitmapFont {
+    fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, charset : String? = null): BitmapFont {
         try {
             if (DebugFlag.instance.isDebug) {
                 Gdx.app.log("game", "loadFonts generateFont - $fileName")
@@ -41,9 +41,9 @@ class FontManager {
                 this.color = color
                 minFilter = Texture.TextureFilter.Linear
                 magFilter = Texture.TextureFilter.Linear
-                // When text is null the parameter keeps its default character set; otherwise only
+                // When charset is null the parameter keeps its default character set; otherwise only
                 // the listed characters get glyphs.
-                text?.let { this.characters = it }
+                charset?.let { this.characters = it }
             }
             // The generator is only needed to build the glyphs, so it is released once the font
             // exists, or once building it failed.
@@ -61,7 +61,7 @@ class FontManager {
     fun applyMegaFont() {
         // Uses the same Cyrillic plus Latin set as the RU branch, since EN and RU reuse this font
         // as their main font.
-        ResourceManager.instance.digitsFont = generateFont("fonts/MegaFontInc.ttf", 60, text = cyrillicCharset)
+        ResourceManager.instance.digitsFont = generateFont("fonts/MegaFontInc.ttf", 60, charset = cyrillicCharset)
     }
 
     fun loadFonts(assetManager: AssetManager) {
@@ -84,7 +84,7 @@ class FontManager {
             // The charset covers Latin with diacritics and extended Cyrillic, so one font serves
             // every language in this list.
             LanguageManager.latinLangs.contains(currLang) -> { //latin, cyrillic and diacritic latin languages
-                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, text = centralEuropeanCharset)
+                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, charset = centralEuropeanCharset)
             }
             LanguageManager.arabicLangs.contains(currLang) -> { // arabic
                 // The device locale's string form is prepended, so its characters also get glyphs.
@@ -95,13 +95,13 @@ class FontManager {
                 // The Arabic and Persian letters and the joined forms the bidi processor draws them in
                 arabicChars += ('\u0600'..'\u06ff').joinToString("") + ('\ufb50'..'\ufbff').joinToString("") +
                     ('\ufe70'..'\ufeff').joinToString("")
-                ResourceManager.instance.mainFont = generateFont("fonts/ElMessiri.ttf", 60, text = arabicChars)
+                ResourceManager.instance.mainFont = generateFont("fonts/ElMessiri.ttf", 60, charset = arabicChars)
             }
             currLang === LanguageManager.Language.HE -> {// hebrew
-                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, text = hebrewCharset)
+                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, charset = hebrewCharset)
             }
             currLang === LanguageManager.Language.HI -> {// hindi
-                ResourceManager.instance.mainFont = generateFont("fonts/MartelBold.ttf", 60, text = devanagariCharset)
+                ResourceManager.instance.mainFont = generateFont("fonts/MartelBold.ttf", 60, charset = devanagariCharset)
             }
         }
     }
