@@ -16,12 +16,12 @@ internal fun <R, T> (suspend (R) -> T).startCoroutineCancellable(
     try {
         createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (t: Throwable) {
-        completion.resumeWithException(t)
+        completion.resumeAndRethrow(t)
     }
 }
 
 // Передает исключение в continuation и пробрасывает его дальше
-private fun Continuation<*>.resumeWithException(t: Throwable): Nothing {
+private fun Continuation<*>.resumeAndRethrow(t: Throwable): Nothing {
     resumeWith(Result.failure(t))
     throw t
 }
@@ -32,6 +32,6 @@ internal fun Continuation<Unit>.startCoroutineCancellable(completion: Continuati
     try {
         intercepted().resumeCancellableWith(Result.success(Unit), null)
     } catch (t: Throwable) {
-        completion.resumeWithException(t)
+        completion.resumeAndRethrow(t)
     }
 }
