@@ -66,11 +66,11 @@ object LocaleLookup {
             val matchResult = regEx.find(locale)
             matchResult?.destructured?.toList()?.get(0)
         } else {
-            return fromLanguageTag(locale)
+            return fromPrefixTables(locale)
         }
         // A two-letter match missing from langByCode, such as "de", returns null without trying
         // the prefix tables.
-        if (langCode == null || langCode.isEmpty()) return fromLanguageTag(locale)
+        if (langCode == null || langCode.isEmpty()) return fromPrefixTables(locale)
         return langByCode[langCode]
     }
 
@@ -81,7 +81,7 @@ object LocaleLookup {
         return null
     }
 
-    private fun fromLanguageTag(code: String): Language? {
+    private fun fromPrefixTables(code: String): Language? {
         // Locale.ROOT keeps case folding independent of the device locale.
         val lang = code.lowercase(Locale.ROOT)
 
