@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.internal.resumeCancellableWith
 
 @PublishedApi
-internal fun <R, T> (suspend (R) -> T).startCoroutineWithHandler(
+internal fun <R, T> (suspend (R) -> T).startCoroutineCancellable(
     receiver: R, completion: Continuation<T>, onCancellation: ((cause: Throwable) -> Unit)? = null
 ) {
     // A failure while creating or starting the coroutine goes to completion and is then rethrown
@@ -16,12 +16,12 @@ internal fun <R, T> (suspend (R) -> T).startCoroutineWithHandler(
     try {
         createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
     } catch (t: Throwable) {
-        completion.resumeWithException(t)
+        completion.resumeAndRethrow(t)
     }
 }
 
 // Передает исключение в continuation и пробрасывает его дальше
-private fun Continuation<*>.resumeWithException(t: Throwable): Nothing {
+private fun Continuation<*>.resumeAndRethrow(t: Throwable): Nothing {
     resumeWith(Result.failure(t))
     throw t
 }
@@ -32,6 +32,6 @@ internal fun Continuation<Unit>.startCoroutineCancellable(completion: Continuati
     try {
         intercepted().resumeCancellableWith(Result.success(Unit), null)
     } catch (t: Throwable) {
-        completion.resumeWithException(t)
+        completion.resumeAndRethrow(t)
     }
 }

@@ -30,7 +30,7 @@ class FontManager {
      * Never throws GdxRuntimeException: a failure is recorded through the service API (and logged
      * only in debug) and an empty BitmapFont is returned, so the caller always gets a font object.
      */
-    fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, text : String? = null): BitmapFont {
+    fun generateFont(fileName: String, size: Int, color: Color = Color.WHITE, charset : String? = null): BitmapFont {
         try {
             if (DebugFlag.instance.isDebug) {
                 Gdx.app.log("game", "loadFonts generateFont - $fileName")
@@ -41,9 +41,9 @@ class FontManager {
                 this.color = color
                 minFilter = Texture.TextureFilter.Linear
                 magFilter = Texture.TextureFilter.Linear
-                // When text is null the parameter keeps its default character set; otherwise only
+                // When charset is null the parameter keeps its default character set; otherwise only
                 // the listed characters get glyphs.
-                text?.let { this.characters = it }
+                charset?.let { this.characters = it }
             }
             // The generator is only needed to build the glyphs, so it is released once the font
             // exists, or once building it failed.
@@ -61,12 +61,11 @@ class FontManager {
     fun applyMegaFont() {
         // Uses the same Cyrillic plus Latin set as the RU branch, since EN and RU reuse this font
         // as their main font.
-        ResourceManager.instance.digitsFont = generateFont("fonts/MegaFontInc.ttf", 60, text = cyrillicCharset)
+        ResourceManager.instance.digitsFont = generateFont("fonts/MegaFontInc.ttf", 60, charset = cyrillicCharset)
     }
 
     fun loadFonts(assetManager: AssetManager) {
-        val langManager = LanguageManager.instance
-        val currLang = langManager.currCode
+        val currLang = LanguageManager.currCode
 
         //load main font
         when {
@@ -76,7 +75,7 @@ class FontManager {
                     // Reuses whatever digitsFont holds at this point rather than generating
                     // another font.
                     mainFont = digitsFont
-                    setFontLoader(assetManager, "fonts/NotoSansRegular.fnt")
+                    queueFontLoad(assetManager, "fonts/NotoSansRegular.fnt")
                     // Blocks until the queued .fnt is loaded, so the get below can return it.
                     assetManager.finishLoading()
                     extraFont = assetManager.get("fonts/NotoSansRegular.fnt", BitmapFont::class.java)
@@ -84,10 +83,10 @@ class FontManager {
             }
             // The charset covers Latin with diacritics and extended Cyrillic, so one font serves
             // every language in this list.
-            langManager.latinLangs.contains(currLang) -> { //latin, cyrillic and diacritic latin languages
-                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, text = centralEuropeanCharset)
+            LanguageManager.latinLangs.contains(currLang) -> { //latin, cyrillic and diacritic latin languages
+                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, charset = centralEuropeanCharset)
             }
-            langManager.arabicLangs.contains(currLang) -> { // arabic
+            LanguageManager.arabicLangs.contains(currLang) -> { // arabic
                 // The device locale's string form is prepended, so its characters also get glyphs.
                 var arabicChars = Locale.getDefault().toString() + " \u0651\u0621\u02be\u0627\u25cc\u064f\ufe78\u25cc\u064b\ufe70\u06C7"
                 arabicChars += "1234567890.,:;_¡!؟¿?\"'+-*/()[]={}x‘’“”" //western digits and punctuation
@@ -96,18 +95,18 @@ class FontManager {
                 // The Arabic and Persian letters and the joined forms the bidi processor draws them in
                 arabicChars += ('\u0600'..'\u06ff').joinToString("") + ('\ufb50'..'\ufbff').joinToString("") +
                     ('\ufe70'..'\ufeff').joinToString("")
-                ResourceManager.instance.mainFont = generateFont("fonts/ElMessiri.ttf", 60, text = arabicChars)
+                ResourceManager.instance.mainFont = generateFont("fonts/ElMessiri.ttf", 60, charset = arabicChars)
             }
             currLang === LanguageManager.Language.HE -> {// hebrew
-                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, text = hebrewCharset)
+                ResourceManager.instance.mainFont = generateFont("fonts/VarelaRound.ttf", 60, charset = hebrewCharset)
             }
             currLang === LanguageManager.Language.HI -> {// hindi
-                ResourceManager.instance.mainFont = generateFont("fonts/MartelBold.ttf", 60, text = devanagariCharset)
+                ResourceManager.instance.mainFont = generateFont("fonts/MartelBold.ttf", 60, charset = devanagariCharset)
             }
         }
     }
 
-    private fun setFontLoader(assetManager: AssetManager, fileName: String) {
+    private fun queueFontLoad(assetManager: AssetManager, fileName: String) {
         val parameter = BitmapFontLoader.BitmapFontParameter().apply {
             minFilter = Texture.TextureFilter.Linear
             magFilter = Texture.TextureFilter.Linear
