@@ -299,7 +299,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             this.addAction(
                 Actions.sequence(
                     Actions.fadeIn(0.15f),
-                    Actions.run { GameLogic.isLineSum() }
+                    Actions.run { GameLogic.isLineSum }
                 )
             )
 
@@ -346,9 +346,9 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 // в ином случае складываем числа плиток
                 self.mergeNumbers(toRow, toCol)
             }
-            GameLogic.isLineSum()
-            if (GameLogic.isInputEnabled()) GameLogic.checkHowToMerge()
-            if (GameLogic.isHowToMode()) GameLogic.handleHowToMove()
+            GameLogic.isLineSum
+            if (GameLogic.inputEnabled) GameLogic.checkHowToMerge()
+            if (GameLogic.isHowToMode) GameLogic.handleHowToMove()
         } else {
             // в ином случае просто перемещаем плитку
             BoardUtils.getAt(GameState.getTiles(), row, col).reset()
@@ -356,8 +356,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             destinationTile.pendingColor.set(self.tileId)
             destinationTile.value.set(self.tileValue)
             destinationTile.colorIndex.set(self.colorIndex)
-            if (GameLogic.isLineSum()) {
-                if (GameLogic.isInputEnabled()) GameLogic.checkHowToMerge()
+            if (GameLogic.isLineSum) {
+                if (GameLogic.inputEnabled) GameLogic.checkHowToMerge()
             }
         }
         // Updated only after the merge, because the merge functions read row and col as the

@@ -48,17 +48,6 @@ object GameLogic {
 
     private var roundTimer: Timer.Task? = null
 
-    @JvmName("assignGameScene") fun setGameScene(scene: GameScene) { gameScene = scene }
-    @JvmName("currentState") fun getState() = state
-    @JvmName("assignState") fun setState(newState: State) { state = newState }
-    @JvmName("currentHowToScreen") fun getHowToScreen() = howToScreen
-    @JvmName("assignInputEnabled") fun setInputEnabled(enabled: Boolean) { inputEnabled = enabled }
-    fun isInputEnabled() = inputEnabled
-    @JvmName("howToModeOn") fun isHowToMode() = isHowToMode
-    @JvmName("assignHowToMode") fun setHowToMode(howTo: Boolean) { isHowToMode = howTo }
-    @JvmName("assignSecondsLeft") fun setSecondsLeft(seconds: Int) { secondsLeft = seconds }
-    @JvmName("checkLineSum") fun isLineSum() = isLineSum
-
     /** A merge in how-to mode moves the tutorial on. */
     fun handleHowToMove() {
         howToScreen?.checkAfterMerge()

@@ -77,14 +77,14 @@ class HowToScreen(private val gameScene: GameScene) {
     private fun setupBoard() {
         // Board input stays off during the tutorial; showReachSumHint turns touch back on for the
         // final stage.
-        GameLogic.setInputEnabled(false)
+        GameLogic.inputEnabled = false
         ScoreTracker.setSum(0)
         ScoreTracker.setTarget(1000)
         GameLogic.gameScene.txtScoreSum.setText("0")
         // Shows the sum of every tile placed below: 8 + 8 + 8 + 3 + 5 = 32, the same amount
         // showReachSumHint adds to the score.
         GameLogic.gameScene.txtReachSum.setText("32")
-        GameLogic.setSecondsLeft(600)
+        GameLogic.secondsLeft = 600
 
         boardSquares = ArrayList<Square>()
 
@@ -131,7 +131,7 @@ class HowToScreen(private val gameScene: GameScene) {
      * pending reset or dismiss task scheduled in auto mode.
      */
     private fun finishHowTo() {
-        GameLogic.setHowToMode(false)
+        GameLogic.isHowToMode = false
         GameSettings.showHowTo = false
         ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_FINISHED)
         for (square in boardSquares) {
@@ -271,7 +271,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
     /** Clears all how-to mode board squares. */
     fun clearBoard() {
-        GameLogic.setHowToMode(false)
+        GameLogic.isHowToMode = false
         GameSettings.showHowTo = false
         Timer.instance().clear()
         for (square in boardSquares) {

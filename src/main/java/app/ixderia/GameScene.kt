@@ -79,7 +79,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         if (DebugFlag.isDebug) Logger.warn("game", "GameScene init board size = " + GameSettings.boardSize)
 
         ScoreTracker.setGameScene(this)
-        GameLogic.setGameScene(this)
+        GameLogic.gameScene = this
         // The tutorial's squares are laid out for 4x4, as restartGame makes it from the pause menu.
         if (GameSettings.showHowTo) GameSettings.boardSize = 4
         ModeProgress.initCurrModeSteps()
@@ -470,15 +470,15 @@ class GameScene : BaseScene(SceneType.GAME) {
         return object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 if (DebugFlag.isDebug) Logger.warn("game", "groupSquares listener touchDown")
-                synchronized(GameLogic.getState()) {
+                synchronized(GameLogic.state) {
                     // listener will start timer, because game not started yet
-                    if (GameLogic.getState() === GameLogic.State.RUNNING) {
+                    if (GameLogic.state === GameLogic.State.RUNNING) {
                         return false
                     } // game already running
 
                     // State becomes RUNNING before the timer starts. A later touch then returns
                     // false and leaves the event unhandled by this listener.
-                    GameLogic.setState(GameLogic.State.RUNNING)
+                    GameLogic.state = GameLogic.State.RUNNING
                     GameLogic.startTimer()
 
                     // hide statusbar reach
@@ -514,7 +514,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // stops and the menu loads.
         if (GameLogic.isHowToMode) {
             // hide how-to
-            GameLogic.getHowToScreen()?.clearBoard()
+            GameLogic.howToScreen?.clearBoard()
             ServiceApiHolder.serviceApi.logEvent(AnalyticsEvent.HOW_TO_SKIPPED)
         }
 
