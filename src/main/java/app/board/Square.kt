@@ -235,8 +235,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      */
     fun showValue(txtNum: String) {
         getLabel().setVisible(true)
-        // Font scale depends on digit count. For example, "128" uses scaleFor(3).
-        getLabel().setFontScale(FontScaleConfig.scaleFor(txtNum.length))
+        // Font scale depends on digit count. For example, "128" uses boardScaleFor(3).
+        getLabel().setFontScale(FontScaleConfig.boardScaleFor(txtNum.length))
         getLabel().setText(txtNum)
     }
 

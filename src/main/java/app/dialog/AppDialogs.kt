@@ -87,7 +87,7 @@ object AppDialogs {
         toastButton = TextButton("", toastButtonStyle).apply {
             // Transform lets scale and rotation set on the button apply to its label as well.
             isTransform = true
-            label.setFontScale(FontScaleConfig.toastFontScale())
+            label.setFontScale(FontScaleConfig.messageFontScale)
             label.setAlignment(Align.center)
             label.setWrap(true)
             // Width and height are the button's size right after construction, so it is centred in
@@ -121,7 +121,7 @@ object AppDialogs {
         } else LanguageManager.combine(LanguageManager.getString("error_occured"), " ", LanguageManager.getString("dialog_error_main"))
 
         errorMessageLabel = Label(errorText, ResourceManager.globalSkin).apply {
-            setFontScale(FontScaleConfig.textFontScale())
+            setFontScale(FontScaleConfig.messageFontScale)
             setWrap(!LanguageManager.isRtl())
         }
 
@@ -129,7 +129,7 @@ object AppDialogs {
         errorButton = TextButton(LanguageManager.combine("  ", LanguageManager.getString("ok"), "  "), ResourceManager.globalSkin, "default").apply {
             setSize(200f, 50f)
             isTransform = true
-            label.setFontScale(FontScaleConfig.buttonFontScale())
+            label.setFontScale(FontScaleConfig.buttonFontScale)
             label.color = Color.valueOf(ResourceManager.style.primaryColorHex)
             padLeft(4f)
             padRight(4f)
@@ -154,7 +154,7 @@ object AppDialogs {
 
         // ── Question dialog (online access warning) ──
         questionLabel = Label(LanguageManager.getString("error_online_access_old_app_v"), ResourceManager.globalSkin).apply {
-            setFontScale(FontScaleConfig.textFontScale())
+            setFontScale(FontScaleConfig.messageFontScale)
             color = Color.valueOf(ResourceManager.style.primaryColorHex)
             setWrap(!LanguageManager.isRtl())
         }
@@ -162,7 +162,7 @@ object AppDialogs {
         yesButton = TextButton(LanguageManager.combine("  ", LanguageManager.getString("yes"), "  "), ResourceManager.globalSkin, "default").apply {
             setSize(200f, 50f)
             isTransform = true
-            label.setFontScale(FontScaleConfig.buttonFontScale())
+            label.setFontScale(FontScaleConfig.buttonFontScale)
             label.color = Color.CYAN
             padLeft(4f)
             padRight(4f)
@@ -171,7 +171,7 @@ object AppDialogs {
         noButton = TextButton(LanguageManager.combine("  ", LanguageManager.getString("no"), "  "), ResourceManager.globalSkin, "default").apply {
             setSize(200f, 50f)
             isTransform = true
-            label.setFontScale(FontScaleConfig.buttonFontScale())
+            label.setFontScale(FontScaleConfig.buttonFontScale)
             label.color = Color.WHITE
             padLeft(4f)
             padRight(4f)
@@ -266,29 +266,29 @@ object AppDialogs {
         errorDialog.style.titleFont = ResourceManager.mainFont
         errorMessageLabel.style = ResourceManager.globalSkin.get(Label.LabelStyle::class.java)
         errorMessageLabel.style.font = ResourceManager.mainFont
-        errorMessageLabel.setFontScale(FontScaleConfig.textFontScale())
+        errorMessageLabel.setFontScale(FontScaleConfig.messageFontScale)
         errorButton.setStyle(ResourceManager.globalSkin.get(TextButton.TextButtonStyle::class.java))
         errorButton.style.font = ResourceManager.mainFont
-        errorButton.label.setFontScale(FontScaleConfig.buttonFontScale())
+        errorButton.label.setFontScale(FontScaleConfig.buttonFontScale)
 
         questionDialog.skin = ResourceManager.globalSkin
         questionDialog.setStyle(ResourceManager.globalSkin.get(Window.WindowStyle::class.java))
         questionDialog.style.titleFont = ResourceManager.mainFont
         questionLabel.style = ResourceManager.globalSkin.get(Label.LabelStyle::class.java)
         questionLabel.style.font = ResourceManager.mainFont
-        questionLabel.setFontScale(FontScaleConfig.textFontScale())
+        questionLabel.setFontScale(FontScaleConfig.messageFontScale)
         yesButton.setStyle(ResourceManager.globalSkin.get(TextButton.TextButtonStyle::class.java))
         yesButton.style.font = ResourceManager.mainFont
-        yesButton.label.setFontScale(FontScaleConfig.buttonFontScale())
+        yesButton.label.setFontScale(FontScaleConfig.buttonFontScale)
         noButton.setStyle(ResourceManager.globalSkin.get(TextButton.TextButtonStyle::class.java))
         noButton.style.font = ResourceManager.mainFont
-        noButton.label.setFontScale(FontScaleConfig.buttonFontScale())
+        noButton.label.setFontScale(FontScaleConfig.buttonFontScale)
 
         // toastButtonStyle belongs only to the toast, so changing its font affects no other
         // widget. setStyle is called again so the label picks up the new font.
         toastButtonStyle.font = ResourceManager.mainFont
         toastButton.setStyle(toastButtonStyle)
-        toastButton.label.setFontScale(FontScaleConfig.toastFontScale())
+        toastButton.label.setFontScale(FontScaleConfig.messageFontScale)
     }
 
     // ── Listeners ──────────────────────────────────────────────────────────

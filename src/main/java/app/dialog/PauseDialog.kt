@@ -58,7 +58,7 @@ class PauseDialog {
 
         //bonuses title, added directly to the dialog above this table
         val titleLabel = Label(LanguageManager.getString("use_bonuses"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        titleLabel.setFontScale(FontScaleConfig.titleScale)
+        titleLabel.setFontScale(FontScaleConfig.titleFontScale)
         titleLabel.color = Color.LIGHT_GRAY
         titleLabel.setOrigin(Align.center)
         // colspan(2) because the content-table rows below hold two cells each (icon and label),
@@ -71,7 +71,7 @@ class PauseDialog {
         anyValueImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         anyValueImage.setOrigin(Align.center)
         val anyValueLabel = Label(LanguageManager.getString("how_to_any_value"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        anyValueLabel.setFontScale(FontScaleConfig.bodyScale)
+        anyValueLabel.setFontScale(FontScaleConfig.bodyFontScale)
         anyValueLabel.color = Color.LIGHT_GRAY
         anyValueLabel.setOrigin(Align.center)
         //double
@@ -79,7 +79,7 @@ class PauseDialog {
         doubleImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         doubleImage.setOrigin(Align.center)
         val doubleLabel = Label(LanguageManager.getString("how_to_double"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        doubleLabel.setFontScale(FontScaleConfig.bodyScale)
+        doubleLabel.setFontScale(FontScaleConfig.bodyFontScale)
         doubleLabel.color = Color.LIGHT_GRAY
         doubleLabel.setOrigin(Align.center)
         //remove
@@ -87,7 +87,7 @@ class PauseDialog {
         removeImage.setSize(ScreenLayout.smallSize, ScreenLayout.smallSize)
         removeImage.setOrigin(Align.center)
         val removeLabel = Label(LanguageManager.getString("how_to_remove"), ResourceManager.pauseSkin.get(Label.LabelStyle::class.java))
-        removeLabel.setFontScale(FontScaleConfig.bodyScale)
+        removeLabel.setFontScale(FontScaleConfig.bodyFontScale)
         removeLabel.color = Color.LIGHT_GRAY
         removeLabel.setOrigin(Align.center)
         // In right-to-left layouts the label comes first, aligned right, with spacing on the side

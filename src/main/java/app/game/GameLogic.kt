@@ -400,7 +400,7 @@ object GameLogic {
         gameScene.txtReachSum.getStyle().font =
             if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageTargetSum.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
         gameScene.txtReachSum.setFontScale(
-            FontScaleConfig.scaleFor(
+            FontScaleConfig.boardScaleFor(
                 ModeProgress.currentStageTargetSum.toString().length
             )
         )

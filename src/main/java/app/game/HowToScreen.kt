@@ -121,7 +121,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
         txtBtnHowTo = TextButton(LanguageManager.getString("how_to_move_and_merge"), txtBtnHowToStyle)
         txtBtnHowTo.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
-        txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.scaleCaption)
         txtBtnHowTo.setPosition(0f, ScreenLayout.offsetY)
         gameScene.stage.addActor(txtBtnHowTo)
     }
@@ -201,7 +201,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
         // Reset how-to button
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_move_and_merge"))
-        txtBtnHowTo.label.setFontScale(FontScaleConfig.howToFontScale)
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.scaleCaption)
         // Restores the first-step button colour in case the background was already switched by an
         // earlier step.
         txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth,
@@ -239,7 +239,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
         // Change how-to text
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_sum_in_a_line"))
-        txtBtnHowTo.label.setFontScale(FontScaleConfig.sumFontScale)
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.scaleCaption)
         txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth, Color.valueOf("#CD2790"),
                 filter = Pixmap.Filter.BiLinear)
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
@@ -288,7 +288,7 @@ class HowToScreen(private val gameScene: GameScene) {
         imgSwipe.remove()
 
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_reach_sum"))
-        txtBtnHowTo.label.setFontScale(FontScaleConfig.reachSumFontScale)
+        txtBtnHowTo.label.setFontScale(FontScaleConfig.scaleCaption)
         txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth,
                 Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
         txtBtnHowTo.setStyle(txtBtnHowToStyle)

@@ -251,7 +251,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         // total score
         txtScoreSum = Label("0", styleScores)
-        txtScoreSum.setFontScale(FontScaleConfig.scoreSumScale)
+        txtScoreSum.setFontScale(FontScaleConfig.scoreRatio)
         txtScoreSum.setOrigin(Align.center)
         txtScoreSum.setAlignment(Align.center)
 
@@ -285,13 +285,13 @@ class GameScene : BaseScene(SceneType.GAME) {
         txtBtnReachSum = TextButton(LanguageManager.getString("reach"), styleReachSum)
         txtBtnReachSum.setOrigin(Align.center) // rotate from center
         txtBtnReachSum.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
-        txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
+        txtBtnReachSum.getLabel().setFontScale(FontScaleConfig.gameRatio)
         txtBtnReachSum.getLabel().setAlignment(Align.top)
 
         txtReachSum = Label(ModeProgress.currentStageLabel, styleReachSumValue)
         // Font scale follows the character count of the stage value, just as the font choice above
         // does.
-        txtReachSum.setFontScale(FontScaleConfig.reachSumScale(ModeProgress.currentStageTargetSum.toString().length))
+        txtReachSum.setFontScale(FontScaleConfig.mediumScaleFor(ModeProgress.currentStageTargetSum.toString().length))
         txtReachSum.setWidth(ScreenLayout.tabWidth)
         txtReachSum.setOrigin(Align.center) // rotate from center
         txtReachSum.setAlignment(Align.bottom)
@@ -304,11 +304,11 @@ class GameScene : BaseScene(SceneType.GAME) {
         val btnTimer = TextButton(LanguageManager.getString("timer"), styleReachSum)
         btnTimer.setOrigin(Align.center) // rotate from center
         btnTimer.setSize(ScreenLayout.tabWidth, ScreenLayout.rowHeight)
-        btnTimer.getLabel().setFontScale(FontScaleConfig.tabLabelScale)
+        btnTimer.getLabel().setFontScale(FontScaleConfig.gameRatio)
         btnTimer.getLabel().setAlignment(Align.top)
 
         txtTimer = Label("00:00", styleTimer)
-        txtTimer.setFontScale(FontScaleConfig.timerScale)
+        txtTimer.setFontScale(FontScaleConfig.timerRatio)
         txtTimer.setColor(Color.valueOf(ResourceManager.style.timerColor))
 
         txtTimer.setWidth(ScreenLayout.tabWidth)
@@ -320,7 +320,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // The label takes its initial size from this text, and the x and y set below read that
         // width and height.
         txtScoreAddToSum = Label("+85492", styleScores)
-        txtScoreAddToSum.setFontScale(FontScaleConfig.scoreAddScale)
+        txtScoreAddToSum.setFontScale(FontScaleConfig.countRatio)
         txtScoreAddToSum.setColor(Color.valueOf(ResourceManager.style.scoreAddColor))
         txtScoreAddToSum.setOrigin(Align.center)
         txtScoreAddToSum.setVisible(false)
@@ -377,7 +377,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         txtBtnSnackbarReach = TextButton(this.reachSumText, style)
         txtBtnSnackbarReach.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
-        txtBtnSnackbarReach.getLabel().setFontScale(FontScaleConfig.snackbarScale)
+        txtBtnSnackbarReach.getLabel().setFontScale(FontScaleConfig.hintRatio)
         // Starts hidden at offsetY. updateSnackbar decides when and how it appears.
         txtBtnSnackbarReach.setPosition(0f, ScreenLayout.offsetY)
         txtBtnSnackbarReach.setVisible(false)
@@ -389,7 +389,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         style.font = ResourceManager.mainFont
         style.fontColor = Color.valueOf(ResourceManager.style.stepColor)
         txtStep = Label("Level #", style)
-        txtStep.setFontScale(FontScaleConfig.stepScale)
+        txtStep.setFontScale(FontScaleConfig.stepRatio)
         txtStep.setOrigin(Align.center)
         txtStep.setAlignment(Align.center)
         txtStep.setX(ScreenLayout.worldWidth / 2f - txtStep.getWidth() / 2f)
@@ -459,7 +459,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             // The scale is chosen from the digit count of the current reach sum, and the text is
             // refreshed because the sum can change between showings.
             txtBtnSnackbarReach.getLabel()
-                .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
+                .setFontScale(FontScaleConfig.iberianScaleFor(ScoreTracker.reachSum.toString().length))
             txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
             txtBtnSnackbarReach.setVisible(true)
             txtBtnSnackbarReach.addAction(Actions.moveTo(0f, ScreenLayout.offsetY, 3f))
@@ -500,7 +500,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             txtBtnSnackbarReach.setVisible(false)
         } else {
             txtBtnSnackbarReach.getLabel()
-                .setFontScale(FontScaleConfig.snackbarScaleFor(ScoreTracker.reachSum.toString().length))
+                .setFontScale(FontScaleConfig.iberianScaleFor(ScoreTracker.reachSum.toString().length))
             txtBtnSnackbarReach.getLabel().setText(this.reachSumText)
             // On wide screens the bar is centred vertically at worldHeight / 2 instead of staying
             // at offsetY.

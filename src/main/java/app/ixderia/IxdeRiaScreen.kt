@@ -85,7 +85,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             fontColor = Color.valueOf(theme.mainTitleColor)
         }
         txtMainTitle = Label(LanguageManager.instance.getString("age_choice_main_title"), txtMainStyle)
-        txtMainTitle.setFontScale(FontScaleConfig.titleFontScale())
+        txtMainTitle.setFontScale(FontScaleConfig.titleFontScale)
         txtMainTitle.setOrigin(Align.center)
         layoutTitle = Container()
         layoutTitle.align(Align.center)
@@ -386,7 +386,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         // object alone does not.
         txtMainTitle.style = txtMainStyle
         txtMainTitle.setText(LanguageManager.instance.getString("age_choice_main_title"))
-        txtMainTitle.setFontScale(FontScaleConfig.titleFontScale())
+        txtMainTitle.setFontScale(FontScaleConfig.titleFontScale)
         // The button text is rebuilt in the new language while keeping its locked or unlocked
         // state.
         if (listAges.selectedIndex == -1) {

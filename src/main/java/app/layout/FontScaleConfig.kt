@@ -121,12 +121,6 @@ object FontScaleConfig {
     @JvmField var resumeScale = 0.7f
     @JvmField var menuScale = 0.6f
     @JvmField var howToScale = 0.6f
-    val titleScale get() = titleFontScale
-    val bodyScale get() = bodyFontScale
-    fun titleFontScale() = titleFontScale
-    fun buttonFontScale() = buttonFontScale
-    fun textFontScale() = messageFontScale
-    fun toastFontScale() = messageFontScale
 
     // ── Screen scales (age choice, consent, main menu, pre-game) ──
     @JvmField var mainTitleFontScale = 0.5f
@@ -138,23 +132,6 @@ object FontScaleConfig {
     fun continueFontScale() = 0.6f
     fun lockedFontScale() = 0.42f
     fun langFontScale() = 0.4f
-
-    // ── Game scene scales (score row, squares, snackbar, how-to chip) ──
-    val scoreSumScale get() = scoreRatio
-    val timerScale get() = timerRatio
-    val tabLabelScale get() = gameRatio
-    val stepScale get() = stepRatio
-    val scoreAddScale get() = countRatio
-    val snackbarScale get() = hintRatio
-    val howToFontScale get() = scaleCaption
-    val sumFontScale get() = scaleCaption
-    val reachSumFontScale get() = scaleCaption
-    /** A square's number by its digit count. */
-    fun scaleFor(length: Int) = boardScaleFor(length)
-    fun reachSumScale(length: Int) = mediumScaleFor(length)
-    fun snackbarScaleFor(length: Int) = iberianScaleFor(length)
-
-    fun accentScaleFor(index: Int): Float = scaleAccent
 
     /**
      * Indexes 1 to 4, and any index outside 1 to 10, get 0.88. From 5 to 10 the scale drops by
