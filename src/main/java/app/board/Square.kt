@@ -61,7 +61,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
     init {
         // Scaling pivots around the tile's middle.
         setOrigin(Align.center)
-        setWidth(ScreenLayout.getDefaultHeight())
+        setWidth(ScreenLayout.getAdjustedHeight())
         setHeight(getWidth())
         // смещение от угла плитки до её центра
         centerX = getWidth() / 2f

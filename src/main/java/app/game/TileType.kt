@@ -38,7 +38,7 @@ object TileType {
             )
             doubleStars -> pair = Pair(
                 ResourceManager.starsDoubleIcon,
-                ScreenLayout.getListRowSize()
+                ScreenLayout.getListCellSize()
             )
             chameleon -> pair = Pair(
                 ResourceManager.chameleonIcon,
@@ -52,9 +52,9 @@ object TileType {
 
         val image = Image(pair.first)
         image.setSize(pair.second, pair.second)
-        // Both origin coordinates are half of getHeightOrDefault, and the image is centred on that
+        // Both origin coordinates are half of getAdjustedHeight, and the image is centred on that
         // point. With height 100 and size 60, the origin is 50 and x is 20.
-        image.setOriginX(ScreenLayout.getHeightOrDefault() / 2.0f)
+        image.setOriginX(ScreenLayout.getAdjustedHeight() / 2.0f)
         image.setOriginY(image.getOriginX())
         image.setX(image.getOriginX() - image.getWidth() / 2.0f)
         image.setY(image.getOriginY() - image.getHeight() / 2.0f)

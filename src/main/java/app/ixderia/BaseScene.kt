@@ -38,22 +38,22 @@ abstract class BaseScene(
                 320
             ) {
                 Stage(
-                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.getWorldHeight()),
+                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.worldHeight),
                 )
-            } else if (ScreenLayout.isKnownRatio) {
+            } else if (ScreenLayout.isStandardRatio()) {
                 Stage(
-                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.getWorldHeight()),
+                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.worldHeight),
                 )
-            } else if (ScreenLayout.isRatioInFallbackSet) {
+            } else if (ScreenLayout.isNarrowRatio()) {
                 Stage(
                     StretchViewport(
                         ScreenLayout.WORLD_WIDTH,
-                        ScreenLayout.getWorldHeight(),
+                        ScreenLayout.worldHeight,
                     ),
                 )
             } else {
                 Stage(
-                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.getWorldHeight()),
+                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.worldHeight),
                 )
             }
 

@@ -214,7 +214,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             centerX = tileSide / 2
             var x: Int = 0
             while (x < GameSettings.boardSize) {
-                val cell = CenteredSprite(y, x, centerX, centerY, ScreenLayout.defaultHeight, ScreenLayout.defaultHeight, ResourceManager.instance.emptyTileRegion)
+                val cell = CenteredSprite(y, x, centerX, centerY, ScreenLayout.getAdjustedHeight(), ScreenLayout.getAdjustedHeight(), ResourceManager.instance.emptyTileRegion)
 
                 groupSquares.addActor(cell)
 
@@ -396,7 +396,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // Three placements: centred on the score row's bottom edge on narrow screens, otherwise
         // just below it, with RTL 14 higher than LTR.
         txtStep.setY(
-            if (ScreenLayout.isNarrowScreen)
+            if (ScreenLayout.isNarrowScreen())
                 layerScores.getY() - txtStep.getHeight() / 2f - 6
             else
                 if (LanguageManager.instance.isRtl())
@@ -411,7 +411,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private fun updateStepLabel(isVisible: Boolean) {
         // The level label is only updated on tablet-like screens. Elsewhere it keeps the hidden
         // state set in initStepLabel.
-        if (!ScreenLayout.isTabletLike) {
+        if (!ScreenLayout.isNarrowRatio()) {
             return
         }
 
@@ -443,7 +443,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         // Wide screens show the bar without animation. All other screens drive it with queued
         // actions.
-        if (ScreenLayout.isWideScreen) {
+        if (ScreenLayout.isNarrowRatio()) {
             updateSnackbarNoAnim(isVisible)
             return
         }

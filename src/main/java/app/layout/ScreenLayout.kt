@@ -160,7 +160,6 @@ object ScreenLayout {
 
     const val WORLD_WIDTH = BASE_WIDTH
     @JvmField val worldHeight = BASE_HEIGHT  // the world's height
-    fun getWorldHeight() = worldHeight
     @JvmField var wideInset = 0f
     @JvmField var cornerInset = 0f
     @JvmField var phoneInset = 0f
@@ -179,13 +178,6 @@ object ScreenLayout {
     @JvmField val menuOffset = 60f
     @JvmField val listGap = 70f
     @JvmField val bottomBarHeight = 100f
-    val defaultHeight @JvmName("defaultHeightValue") get() = getDefaultHeight()
-    fun getListRowSize() = getListCellSize()
-    val isKnownRatio get() = isStandardRatio()
-    val isRatioInFallbackSet get() = isNarrowRatio()
-    val isTabletLike get() = isNarrowRatio()
-    val isWideScreen get() = isNarrowRatio()
-    val isNarrowScreen @JvmName("isNarrowScreenValue") get() = isNarrowScreen()
 
     fun setScreenDims(width: Int, height: Int, density: Float, dpiX: Float, dpiY: Float) {
         // Pixels divided by dots per inch gives inches, so the diagonal is in inches. For example
@@ -540,15 +532,6 @@ object ScreenLayout {
     fun getBoardMargin(): Float = if (GameSettings.boardSize == 5) 60f else 80f
     fun getBoardCellWidth(): Float = if (GameSettings.boardSize == 5) 70f else 90f
     fun getBoardCellHeight(): Float = if (GameSettings.boardSize == 5) 70f else 90f
-
-    /**
-     * Both this and getHeightOrDefault() end in getAdjustedHeight(), so all three return the same
-     * value.
-     */
-    fun getDefaultHeight()   = getHeightOrDefault()
-
-    fun getHeightOrDefault()
-            = getAdjustedHeight()
 
     /**
      * adjustedOffset is private and never reassigned from 0 here, so this returns 88 for a 5-wide
