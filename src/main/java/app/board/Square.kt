@@ -7,6 +7,7 @@ import app.game.ModeProgress
 import app.game.SwipeDetector
 import app.game.TileType
 import app.game.Tile
+import app.game.neighbor
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
 import app.lang.DebugFlag
@@ -118,7 +119,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         tileValue = tileValue + destinationTile.value.get()
         // A sum at or above the target limit becomes 0. With a limit of 10, 6 + 4 gives 0 and 6 +
         // 3 gives 9.
-        if (tileValue >= ModeProgress.getTargetLimit()) tileValue = 0
+        if (tileValue >= ModeProgress.targetLimit) tileValue = 0
         showValue(tileValue.toString())
         // Both colours are captured before combineSquares and moveAndRemoveSquare change the
         // cells.
@@ -151,14 +152,14 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         if (tileValue < 0) numberValue = destinationTile.value.get()
         var resultValue: Int
         when (bonusValue) {
-            TileType.getDoubleStars() -> {
+            TileType.doubleStars -> {
                 resultValue = numberValue * 2
                 if (overlayImage != null) removeActor(overlayImage)
                 showValue(resultValue.toString())
-                if (resultValue >= ModeProgress.getTargetLimit()) resultValue = 0
+                if (resultValue >= ModeProgress.targetLimit) resultValue = 0
             }
             // A chameleon keeps the numeric value. Any other special value is kept as is.
-            TileType.getChameleon() -> resultValue = numberValue
+            TileType.chameleon -> resultValue = numberValue
             else -> resultValue = bonusValue
         }
         tileValue = resultValue
@@ -173,9 +174,9 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         val excludedColors = setOf(colorIndex, destinationTile.colorIndex.get())
         GameLogic.combineSquares(row, col, x, y)
         // если исходная плитка - это еще не взрывная
-        if ((bonusValue != TileType.getBomb() && !areBothSpecial(x, y))) {
+        if ((bonusValue != TileType.bomb && !areBothSpecial(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
-            if (bonusValue == TileType.getChameleon()) {
+            if (bonusValue == TileType.chameleon) {
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
                 val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
                 val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
@@ -190,7 +191,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 GameLogic.setFirstFreeColor(x, y, excludedColors)
             }
             // если исходный блок х2, то цифра от текущего блока удваивается и уходит на плитку назначения
-            else if (bonusValue == TileType.getDoubleStars()) {
+            else if (bonusValue == TileType.doubleStars) {
                 SoundManager.playDoubleVal()
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
                 val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
@@ -212,7 +213,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             }
         } else {
             // Both cells are cleared. Only the bomb tile plays the explosion sound.
-            if (bonusValue == TileType.getBomb()) {
+            if (bonusValue == TileType.bomb) {
                 SoundManager.playExplosion()
             }
             if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
@@ -415,7 +416,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 if (direction != null) {
                     // ищем клетку в направлении свайпа и перемещаем туда плитку
                     val dest =
-                        BoardUtils.neighborOf(row, col, direction)
+                        neighbor(row, col, direction)
                     // On a non-null destination the tile stays locked until onMoveFinished.
                     dest?.let {
                         moveTo(it.x, it.y)

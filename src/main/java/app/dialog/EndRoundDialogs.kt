@@ -141,7 +141,7 @@ class EndRoundDialogs {
         dialogEndRound.contentTable.row()
 
         // score is captured when the row is built, not when a button is tapped.
-        val score = ScoreTracker.sum()
+        val score = ScoreTracker.sum
 
         // Also fixed at build time: a zero score or zero seconds left marks the run as poor for
         // the share button.

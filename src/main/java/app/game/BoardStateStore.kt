@@ -101,11 +101,11 @@ class BoardStateStore {
         GameSettings.boardSize = savedBoardSize
         ModeProgress.mode = savedMode
 
-        ScoreTracker.setSum(storage.getInteger("sum", 0))
+        ScoreTracker.sum = storage.getInteger("sum", 0)
         ModeProgress.stage = storage.getInteger("step", 1)
         GameLogic.secondsLeft = storage.getInteger("timerSecondsLeft", 0)
         // This must follow the stage assignment, since currentStageTargetSum reads the current stage.
-        ScoreTracker.setTarget(ModeProgress.currentStageTargetSum)
+        ScoreTracker.reachSum = ModeProgress.currentStageTargetSum
 
         // Tiles are read only after the stored header passed the checks above; without them the
         // game starts afresh.
@@ -122,7 +122,7 @@ class BoardStateStore {
 
         val storage = Gdx.app.getPreferences(GameSettings.gameName)
         storage.putInteger("boardSize", GameSettings.boardSize)
-        storage.putInteger("sum", ScoreTracker.sum())
+        storage.putInteger("sum", ScoreTracker.sum)
         storage.putInteger("step", ModeProgress.stage)
         storage.putString("mode", ModeProgress.mode.toString())
         storage.putInteger("timerSecondsLeft", GameLogic.secondsLeft)

@@ -26,6 +26,4 @@ fun <T : GridItem> tileAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
 
 object BoardUtils {
     fun <T : GridItem> getAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
-
-    fun neighborOf(x: Int, y: Int, direction: Direction): Point? = neighbor(x, y, direction)
 }

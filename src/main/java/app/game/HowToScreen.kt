@@ -78,8 +78,8 @@ class HowToScreen(private val gameScene: GameScene) {
         // Board input stays off during the tutorial; showReachSumHint turns touch back on for the
         // final stage.
         GameLogic.inputEnabled = false
-        ScoreTracker.setSum(0)
-        ScoreTracker.setTarget(1000)
+        ScoreTracker.sum = 0
+        ScoreTracker.reachSum = 1000
         GameLogic.gameScene.txtScoreSum.setText("0")
         // Shows the sum of every tile placed below: 8 + 8 + 8 + 3 + 5 = 32, the same amount
         // showReachSumHint adds to the score.

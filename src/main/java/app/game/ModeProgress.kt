@@ -99,8 +99,6 @@ object ModeProgress {
             }
         }
 
-    @JvmName("targetLimitValue") fun getTargetLimit() = targetLimit
-
     val currentStageMinValue: Int
         /**
          * нижняя граница выбираемого значения

@@ -17,10 +17,6 @@ object TileType {
     val doubleStars: Int = -22 // двойные звезды
     val chameleon: Int = -33 // хамелеон
 
-    @JvmName("bombValue") fun getBomb() = bomb
-    @JvmName("doubleStarsValue") fun getDoubleStars() = doubleStars
-    @JvmName("chameleonValue") fun getChameleon() = chameleon
-
     /**
      * Генерация иконки для плитки
      *

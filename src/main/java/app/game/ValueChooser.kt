@@ -76,7 +76,7 @@ private fun isBoardNearlyFull(): Boolean {
 private fun allLineSumsAboveScore(): Boolean {
     for (entry in GameState.valueGroups.entries) {
         // On a 4x4 board, key 250 with score 1000 fails, since 1000 <= 1000. An empty map passes.
-        if (GameSettings.boardSize * entry.key <= ScoreTracker.sum()) {
+        if (GameSettings.boardSize * entry.key <= ScoreTracker.sum) {
             return false
         }
     }

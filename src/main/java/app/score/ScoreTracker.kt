@@ -17,17 +17,6 @@ object ScoreTracker {
         scene = gameScene
     }
 
-    fun sum() = sum
-
-    @JvmName("assignSum")
-    fun setSum(value: Int) {
-        sum = value
-    }
-
-    fun setTarget(value: Int) {
-        reachSum = value
-    }
-
     /** A restarted stage starts again from the total the previous stages reached. */
     fun reset() {
         sum = ModeProgress.previousStageTotal

@@ -26,7 +26,7 @@ class EndRoundDialogsTest {
         // Stage 1 won with 26 s used, the game already on stage 2: the share states 0:26.
         val playing = ModeProgress.stage
         ModeProgress.stage = 2
-        ScoreTracker.setSum(5)
+        ScoreTracker.sum = 5
         GameLogic.secondsLeft = ModeProgress.getStageMinutes(1) * 60 - 26
         dialogs.showLevelComplete(stage, 1)
         assertEquals(DialogType.END_ROUND_DIALOG, manager.dialogType)
@@ -43,7 +43,7 @@ class EndRoundDialogsTest {
         assertEquals(DialogType.NONE, manager.dialogType)
         assertEquals(ModeProgress.currentStageMinutes * 60, GameLogic.secondsLeft)
 
-        ScoreTracker.setSum(7)
+        ScoreTracker.sum = 7
         LeaderboardStore.instance.save()
         dialogs.showCongratulations(stage)
         GameHarness.calls.clear()
