@@ -35,7 +35,6 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
 
     // Уникальный идентификатор плитки
     val tileId = nextId++
-    val id get() = tileId
     var row = -1
         private set
     var col = -1

@@ -139,9 +139,6 @@ object ModeProgress {
     val initialSquaresMax: Int
         get() = GameSettings.boardSize + 1
 
-    val boardSize: Int
-        get() = GameSettings.boardSize
-
     val initialSquaresMin: Int
         get() = GameSettings.boardSize - 1
 

@@ -10,12 +10,9 @@ class Tile(
     val index: Int = -1, 
     val type: Int = -1, 
     var value: AtomicInteger =AtomicInteger(-1), 
-    var colorInd: AtomicInteger =AtomicInteger(-1) ) : GridItem {
+    var colorIndex: AtomicInteger =AtomicInteger(-1) ) : GridItem {
 
     var pendingColor: AtomicInteger = AtomicInteger(-1)
-
-    val colorIndex: AtomicInteger
-        get() = colorInd
 
     fun matches(other: Any?, target: Int): Boolean {
 
@@ -55,7 +52,7 @@ class Tile(
         // The three resets happen together only with respect to other blocks locking this tile.
         synchronized(this) {
             value.set(-1)
-            colorInd.set(-1)
+            colorIndex.set(-1)
             pendingColor.set(-1)
         }
     }

@@ -543,10 +543,10 @@ class GameScene : BaseScene(SceneType.GAME) {
             @Synchronized
             override fun newObject(): Square {
                 val square = Square(UiFactory.squareStyle(style))
-                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares NEW #s" + square.id)
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares NEW #s" + square.tileId)
                 groupSquares.addActor(square)
-                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares NEW #s" + square.id + " before inserting to activeSquares")
-                GameState.activeSquares.put(square.id, square)
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares NEW #s" + square.tileId + " before inserting to activeSquares")
+                GameState.activeSquares.put(square.tileId, square)
                 return square
             }
 
@@ -554,20 +554,20 @@ class GameScene : BaseScene(SceneType.GAME) {
             override fun obtain(): Square {
                 if (DebugFlag.isDebug) Logger.warn("board", "poolSquares START obtain")
                 val square = super.obtain()
-                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares obtained #s" + square.id)
+                if (DebugFlag.isDebug) Logger.warn("board", "poolSquares obtained #s" + square.tileId)
                 // a reused square must be registered and shown again
-                if (!GameState.activeSquares.containsKey(square.id)) {
+                if (!GameState.activeSquares.containsKey(square.tileId)) {
                     if (DebugFlag.isDebug) {
                         Logger.warn(
                             "game",
-                            "poolSquares obtain add to containers #" + square.id + ", groupSquares contains = " +
+                            "poolSquares obtain add to containers #" + square.tileId + ", groupSquares contains = " +
                                     StageUtils.contains(groupSquares, square)
                         )
                     }
                     // A tile coming back from the pool that is no longer in activeSquares is
                     // registered and added to the board again. A tile that newObject just created
                     // is already in both, so the check prevents adding it twice.
-                    GameState.activeSquares.put(square.id, square)
+                    GameState.activeSquares.put(square.tileId, square)
                     groupSquares.addActor(square)
                 }
                 return square
