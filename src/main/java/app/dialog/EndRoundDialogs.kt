@@ -284,7 +284,7 @@ class EndRoundDialogs {
         }
         val label = Label(levelText, ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.levelFontScale)
-        label.color = Color.valueOf(ResourceManager.style.levelTextColor)
+        label.color = Color.valueOf(ResourceManager.style.dialogStatusNext)
         val button = TextButton(
             LanguageManager.getString("next_level"),
             ResourceManager.endRoundSkin
@@ -333,7 +333,7 @@ class EndRoundDialogs {
         }
         val label = Label(loseString, ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.loseFontScale)
-        label.color = Color.valueOf(ResourceManager.style.loseTextColor)
+        label.color = Color.valueOf(ResourceManager.style.dialogStatusLose)
         val button = TextButton(
             LanguageManager.getString("try_again"),
             ResourceManager.endRoundSkin
@@ -414,15 +414,15 @@ class EndRoundDialogs {
         icon.setSize(100f, 100f)
         val label = Label(LanguageManager.getString("congrats"), ResourceManager.endRoundSkin)
         label.setFontScale(FontScaleConfig.congratsFontScale)
-        label.color = Color.valueOf(ResourceManager.style.congratsTextColor)
+        label.color = Color.valueOf(ResourceManager.style.dialogStatusWin)
         val button = TextButton(
             LanguageManager.getString("new_game"),
             ResourceManager.endRoundSkin
         )
         button.width = ScreenLayout.panelWidth
         button.height = ScreenLayout.cornerRadius
-        // Unlike the other dialogs, the button text colour here comes from newGameButtonTextColor.
-        button.label.color = Color.valueOf(ResourceManager.style.newGameButtonTextColor)
+        // Unlike the other dialogs, the button text colour here comes from dialogBtnNew.
+        button.label.color = Color.valueOf(ResourceManager.style.dialogBtnNew)
         button.label.setFontScale(FontScaleConfig.buttonFontScale)
         button.addListener(object : ClickListener() {
             override fun touchDown(

@@ -279,7 +279,7 @@ object GameLogic {
     }
 
     private fun findFirstFreeColor(excludedColors: Set<Int>? = null): Int {
-        val maxColors = ResourceManager.instance.style.colorCount()
+        val maxColors = ResourceManager.instance.style.squareColorCount
         for (candidateColor in 0 until maxColors) {
             if (!GameState.colorGroups.containsKey(candidateColor)) {
                 if (excludedColors == null || !excludedColors.contains(candidateColor)) {
@@ -375,9 +375,9 @@ object GameLogic {
         if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic startTimer")
         // Uses the same 60-second threshold as updateTimerLabel and RoundTimerTask.
         if (secondsLeft <= 60) {
-            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerEndColor()))
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.gameTimerEnd))
         } else {
-            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerNormalColor()))
+            gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.gameTimerNormal))
         }
         // The timer is cleared first so only one round timer ticks. The first tick comes after 1s,
         // then every 1s.
@@ -398,7 +398,7 @@ object GameLogic {
         startNewRound()
         // Target values with 7 or 10 digits use the small font.
         gameScene.txtReachSum.getStyle().font =
-            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageTargetSum.toString().length)) ResourceManager.instance.style.smallFont() else ResourceManager.instance.style.largeFont()
+            if (setOf<Int?>(7, 10).contains(ModeProgress.currentStageTargetSum.toString().length)) ResourceManager.instance.style.smallFont else ResourceManager.instance.style.largeFont()
         gameScene.txtReachSum.setFontScale(
             FontScaleConfig.boardScaleFor(
                 ModeProgress.currentStageTargetSum.toString().length
@@ -626,7 +626,7 @@ object GameLogic {
         var colorSet = false
         var tries = 0
         while (tries++ < 100) {
-            val randomColor = RandomUtil.nextInt(ResourceManager.instance.style.colorCount() - 1)
+            val randomColor = RandomUtil.nextInt(ResourceManager.instance.style.squareColorCount - 1)
             if (!GameState.colorGroups.containsKey(randomColor)) {
                 if (excludedColors == null || !excludedColors.contains(randomColor)) {
                     addColor(rowIndex, colIndex, randomColor)
@@ -759,10 +759,10 @@ object GameLogic {
         ScoreTracker.updateLabel(ScoreTracker.sum)
         if (secondsLeft <= 60) gameScene.txtTimer.setColor(
             Color.valueOf(
-                ResourceManager.instance.style.timerEndColor()
+                ResourceManager.instance.style.gameTimerEnd
             )
         )
-        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerNormalColor()))
+        else gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.gameTimerNormal))
     }
 
     /**
@@ -877,7 +877,7 @@ object GameLogic {
                 onGameOver()
             } else if (secondsLeft == 60) {
                 SoundManager.resumeMusic(secondsLeft)
-                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.timerEndColor()))
+                gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.gameTimerEnd))
             }
             gameScene.txtTimer.setText(formatTime(secondsLeft))
         }

@@ -290,11 +290,11 @@ class HowToScreen(private val gameScene: GameScene) {
         txtBtnHowTo.label.setText(LanguageManager.getString("how_to_reach_sum"))
         txtBtnHowTo.label.setFontScale(FontScaleConfig.scaleCaption)
         txtBtnHowToStyle.up = UiFactory.createColorDrawable(ScreenLayout.worldWidth, ScreenLayout.borderWidth,
-                Color.valueOf(ResourceManager.style.reachSumColor), filter = Pixmap.Filter.BiLinear)
+                Color.valueOf(ResourceManager.style.gameSnackbarReachBgr), filter = Pixmap.Filter.BiLinear)
         txtBtnHowTo.setStyle(txtBtnHowToStyle)
 
         // Activate reach sum
-        GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.reachSumColor)
+        GameLogic.gameScene.txtReachSum.color = Color.valueOf(ResourceManager.style.gameSnackbarReachBgr)
         GameLogic.gameScene.animateArrowDown(true)
         ScoreTracker.addSum(32)
 

@@ -131,7 +131,7 @@ abstract class BaseScene(
                 glClear(GL20.GL_COLOR_BUFFER_BIT)
             }
         } else {
-            val color = ResourceManager.style.bgColor
+            val color = ResourceManager.style.bgrRgba
             Gdx.gl.apply {
                 glClearColor(color.r, color.g, color.b, 1f)
                 glClear(GL20.GL_COLOR_BUFFER_BIT)

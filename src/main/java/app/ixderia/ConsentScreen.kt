@@ -97,7 +97,7 @@ class ConsentScreen : BaseScene(
         val btnAgreeStyle = TextButton.TextButtonStyle().also {
             it.up =  TextureRegionDrawable(TextureRegion(agreeTexture))
             it.font = theme.font
-            it.fontColor = Color.valueOf(theme.buttonFontColor)
+            it.fontColor = Color.valueOf(theme.ixdeRiaStartBtnTitle)
         }
 
         txtBtnAgree = TextButton(
@@ -184,7 +184,7 @@ class ConsentScreen : BaseScene(
         val btnDisagreeStyle = TextButton.TextButtonStyle().apply {
             up =  TextureRegionDrawable(TextureRegion(disagreeTexture))
             font = theme.font
-            fontColor = Color.valueOf(theme.buttonFontColor)
+            fontColor = Color.valueOf(theme.ixdeRiaStartBtnTitle)
         }
 
         // Only FA is pre-wrapped, using wrapText with 30. AR and other right-to-left strings stay

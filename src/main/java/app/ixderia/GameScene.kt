@@ -247,7 +247,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         val styleScores: Label.LabelStyle = Label.LabelStyle()
 
         styleScores.font = ResourceManager.style.scoreFont
-        styleScores.fontColor = Color.valueOf(ResourceManager.style.scoreColor)
+        styleScores.fontColor = Color.valueOf(ResourceManager.style.gameScore)
 
         // total score
         txtScoreSum = Label("0", styleScores)
@@ -264,7 +264,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         styleReachSum.up =
             TextureRegionDrawable(ResourceManager.scoreFrameRegion).apply { minWidth = ScreenLayout.tabWidth }
         styleReachSum.font = ResourceManager.style.tabFont
-        styleReachSum.fontColor = Color.valueOf(ResourceManager.style.tabFontColor)
+        styleReachSum.fontColor = Color.valueOf(ResourceManager.style.gameScoreTitle)
 
         val styleReachSumValue = Label.LabelStyle()
         // Stage values with 7 or 10 characters get the small font. For example, 1000000 has 7, and
@@ -309,7 +309,7 @@ class GameScene : BaseScene(SceneType.GAME) {
 
         txtTimer = Label("00:00", styleTimer)
         txtTimer.setFontScale(FontScaleConfig.timerRatio)
-        txtTimer.setColor(Color.valueOf(ResourceManager.style.timerColor))
+        txtTimer.setColor(Color.valueOf(ResourceManager.style.gameTimerNormal))
 
         txtTimer.setWidth(ScreenLayout.tabWidth)
         txtTimer.setOrigin(Align.center) // rotate from center
@@ -321,7 +321,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         // width and height.
         txtScoreAddToSum = Label("+85492", styleScores)
         txtScoreAddToSum.setFontScale(FontScaleConfig.countRatio)
-        txtScoreAddToSum.setColor(Color.valueOf(ResourceManager.style.scoreAddColor))
+        txtScoreAddToSum.setColor(Color.valueOf(ResourceManager.style.addSumAnimated))
         txtScoreAddToSum.setOrigin(Align.center)
         txtScoreAddToSum.setVisible(false)
         stage.addActor(txtScoreAddToSum)
@@ -352,7 +352,7 @@ class GameScene : BaseScene(SceneType.GAME) {
             ScreenLayout.worldWidth.toInt(), ScreenLayout.borderWidth.toInt(),
             Pixmap.Format.RGBA8888
         )
-        pixmap.setColor(Color.valueOf(theme.snackbarColor))
+        pixmap.setColor(Color.valueOf(theme.gameSnackbarReachBgr))
         pixmap.setFilter(Pixmap.Filter.NearestNeighbour)
         pixmap.setBlending(Pixmap.Blending.None)
         pixmap.fill()
@@ -373,7 +373,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         style.up = snackbarBackground
 
         style.font = ResourceManager.style.smallFont
-        style.fontColor = Color.valueOf(ResourceManager.style.snackbarFontColor)
+        style.fontColor = Color.valueOf(ResourceManager.style.gameSnackbarReachTxt)
 
         txtBtnSnackbarReach = TextButton(this.reachSumText, style)
         txtBtnSnackbarReach.setSize(ScreenLayout.worldWidth, ScreenLayout.borderWidth)
@@ -387,7 +387,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private fun initStepLabel() {
         val style: Label.LabelStyle = Label.LabelStyle()
         style.font = ResourceManager.mainFont
-        style.fontColor = Color.valueOf(ResourceManager.style.stepColor)
+        style.fontColor = Color.valueOf(ResourceManager.style.gameTempLvl)
         txtStep = Label("Level #", style)
         txtStep.setFontScale(FontScaleConfig.stepRatio)
         txtStep.setOrigin(Align.center)
@@ -534,7 +534,7 @@ class GameScene : BaseScene(SceneType.GAME) {
         val style: TextButton.TextButtonStyle = TextButton.TextButtonStyle()
         style.up = ResourceManager.squareDrawables[0]
         style.font = ResourceManager.style.squareFont
-        style.fontColor = Color.valueOf(ResourceManager.style.squareFontColor)
+        style.fontColor = Color.valueOf(ResourceManager.style.squareNum)
 
         val count: Int = GameSettings.boardSize * GameSettings.boardSize
         // Pool capacity is boardSize squared, so 16 tiles for 4x4 and 25 for 5x5. New tiles are

@@ -97,17 +97,17 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         val selectionDrawable = UiFactory.createColorDrawable(
             ScreenLayout.listWidth,
             ScreenLayout.baseUnit,
-            Color.valueOf(theme.selectionColor)
+            Color.valueOf(theme.ixdeRiaListBgrSelected)
         )
         listStyleAges =
             com.badlogic.gdx.scenes.scene2d.ui.List.ListStyle().apply {
                 font = theme.listFont
-                fontColorUnselected = Color.valueOf(theme.listUnselectedColor)
-                fontColorSelected = Color.valueOf(theme.listSelectedColor)
+                fontColorUnselected = Color.valueOf(theme.ixdeRiaTxtAge)
+                fontColorSelected = Color.valueOf(theme.ixdeRiaTxtAgeSelected)
                 background = UiFactory.createColorDrawable(
                     ScreenLayout.listWidth,
                     ScreenLayout.baseUnit,
-                    Color.valueOf(theme.listBackgroundColor)
+                    Color.valueOf(theme.ixdeRiaListBgr)
                 )
                 selection = selectionDrawable
                 down = selectionDrawable
@@ -255,7 +255,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             Color.valueOf(theme.buttonColor)
         )
         txtBtnStyle.font = theme.font
-        txtBtnStyle.fontColor = Color.valueOf(theme.buttonFontColor)
+        txtBtnStyle.fontColor = Color.valueOf(theme.ixdeRiaStartBtnTitle)
 
         txtBtnStyleLocked = TextButton.TextButtonStyle()
         txtBtnStyleLocked.up = UiFactory.createColorDrawable(
@@ -264,13 +264,13 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             Color.valueOf(theme.lockedButtonColor)
         )
         txtBtnStyleLocked.font = theme.font
-        txtBtnStyleLocked.fontColor = Color.valueOf(theme.buttonFontColor)
+        txtBtnStyleLocked.fontColor = Color.valueOf(theme.ixdeRiaStartBtnTitle)
 
         txtBtnContinue = TextButton(LanguageManager.instance.getString("age_choice_continue"), txtBtnStyle)
         txtBtnContinue.setSize(ScreenLayout.listHeight, ScreenLayout.listGap)
         txtBtnContinue.setTransform(true)
         txtBtnContinue.setOrigin(Align.center)
-        txtBtnContinue.label.setColor(Color.valueOf(theme.buttonFontColor))
+        txtBtnContinue.label.setColor(Color.valueOf(theme.ixdeRiaStartBtnTitle))
         txtBtnContinue.label.setFontScale(FontScaleConfig.continueFontScale())
         txtBtnContinue.setPosition(
             (ScreenLayout.worldWidth - txtBtnContinue.width) / 2,

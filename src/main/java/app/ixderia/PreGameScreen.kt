@@ -248,12 +248,12 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         // Select label style
         selectLabelStyle = LabelStyle()
         selectLabelStyle.font = ResourceManager.style.defaultFont
-        selectLabelStyle.fontColor = Color.valueOf(ResourceManager.style.labelColor)
+        selectLabelStyle.fontColor = Color.valueOf(ResourceManager.style.preGameSelectTxt)
 
         // Board button style
         boardButtonStyle = TextButtonStyle()
         boardButtonStyle.font = ResourceManager.style.boardFont
-        boardButtonStyle.fontColor = Color.valueOf(ResourceManager.style.boardTextColor)
+        boardButtonStyle.fontColor = Color.valueOf(ResourceManager.style.preGameBoardSizeTxt)
         boardButtonStyle.up = TextureRegionDrawable(ResourceManager.txtrRegPrefUnselected)
         boardButtonStyle.checked = TextureRegionDrawable(ResourceManager.txtrRegPrefSelected)
 
@@ -279,7 +279,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
             // label text color
             startButton.getLabel()
-                .setColor(Color.valueOf(ResourceManager.style.pressedTextColor))
+                .setColor(Color.valueOf(ResourceManager.style.preGameStartSelectedTxt))
 
             // Any state other than 4x4 checked, including neither checked, is read as 5x5.
             if (screen.fourButton.isChecked()) GameSettings.selectedBoardSize = 4 else GameSettings.selectedBoardSize = 5

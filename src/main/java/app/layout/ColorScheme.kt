@@ -114,6 +114,7 @@ abstract class ColorScheme {
 
     abstract val squaresName: String
 
+    /** Colours of the squares sheet: the number of squares in it. */
     abstract val squareColorCount: Int
 
     abstract val defaultThemeFont: BitmapFont
@@ -240,7 +241,6 @@ abstract class ColorScheme {
     abstract fun setMainMenuColors()
     abstract fun setPreGameColors()
 
-    val bgColor get() = bgrRgba
     val primaryColorHex get() = colorWhite
     val buttonColor get() = colorGreen
     val buttonTextColor get() = colorWhite
@@ -248,48 +248,21 @@ abstract class ColorScheme {
     val cancelColor get() = colorSilver
     val okColor get() = colorWhite
     val warningColor get() = colorRedBright
-    val levelTextColor get() = dialogStatusNext
-    val loseTextColor get() = dialogStatusLose
-    val congratsTextColor get() = dialogStatusWin
-    val newGameButtonTextColor get() = dialogBtnNew
-    val scoreColor get() = gameScore
     val valueColor get() = gameScore
-    val tabFontColor get() = gameScoreTitle
-    val timerColor get() = gameTimerNormal
-    // The game shows timerEndColor in the round's last minute and timerNormalColor before it
-    fun timerEndColor() = gameTimerEnd
-    fun timerNormalColor() = gameTimerNormal
-    val scoreAddColor get() = addSumAnimated
-    val snackbarFontColor get() = gameSnackbarReachTxt
-    val reachSumColor get() = gameSnackbarReachBgr
     /** White: the reach label's own font colour shows again after the how-to tint. */
     val reachSumTextColor get() = squareNum
-    val snackbarColor get() = gameSnackbarReachBgr
-    val stepColor get() = gameTempLvl
-    val squareFontColor get() = squareNum
-    val labelColor get() = preGameSelectTxt
-    val boardTextColor get() = preGameBoardSizeTxt
-    val pressedTextColor get() = preGameStartSelectedTxt
-    /** Colours of the squares sheet: the number of squares in it. */
-    fun colorCount() = squareColorCount
     val defaultFont get() = mainFont
     val boardFont get() = mainFont
     val tabFont get() = mainFont
     val scoreFont get() = digitsFont
     val squareFont get() = digitsFont
     val smallFont get() = mainFont
-    fun smallFont() = mainFont
     fun largeFont() = digitsFont
     // Age choice (on the theme's background) and consent (on white): titles readable on both
     val font get() = mainFont
     val selectFont get() = mainFont
     val listFont get() = digitsFont
     val mainTitleColor get() = colorGreenDark
-    val selectionColor get() = ixdeRiaListBgrSelected
-    val listBackgroundColor get() = ixdeRiaListBgr
-    val listUnselectedColor get() = ixdeRiaTxtAge
-    val listSelectedColor get() = ixdeRiaTxtAgeSelected
-    val buttonFontColor get() = ixdeRiaStartBtnTitle
     val lockedButtonColor get() = colorGrey
     val agreeButtonColor get() = colorGreen
     val disagreeButtonColor get() = colorGrey
