@@ -1,6 +1,6 @@
 package app.board
 
-import app.game.BoardUtils
+import app.game.tileAt
 import app.game.GameLogic
 import app.game.GameState
 import app.game.ModeProgress
@@ -80,11 +80,11 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      * hasSpecialValue needs just one.
      */
     private fun areBothSpecial(x: Int, y: Int): Boolean {
-        return ((tileValue < -1) && (BoardUtils.getAt(GameState.getTiles(), x, y).value.get() < -1))
+        return ((tileValue < -1) && (GameState.tiles.tileAt(x, y).value.get() < -1))
     }
 
     private fun hasSpecialValue(x: Int, y: Int): Boolean {
-        return ((tileValue < -1) || (BoardUtils.getAt(GameState.getTiles(), x, y).value.get() < -1))
+        return ((tileValue < -1) || (GameState.tiles.tileAt(x, y).value.get() < -1))
     }
 
     override fun reset() {
@@ -114,7 +114,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      * 4. Устанавливает новый цвет
      */
     private fun mergeNumbers(x: Int, y: Int) {
-        val destinationTile = BoardUtils.getAt(GameState.getTiles(), x, y)
+        val destinationTile = GameState.tiles.tileAt(x, y)
         tileValue = tileValue + destinationTile.value.get()
         // A sum at or above the target limit becomes 0. With a limit of 10, 6 + 4 gives 0 and 6 +
         // 3 gives 9.
@@ -138,7 +138,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      * 4. Удаляет использованную плитку и обновляет игровую логику
      */
     private fun mergeWithBonus(x: Int, y: Int) {
-        val destinationTile = BoardUtils.getAt(GameState.getTiles(), x, y)
+        val destinationTile = GameState.tiles.tileAt(x, y)
         if (DebugFlag.isDebug) Logger.debug(
             "board",
             "#s" + tileId + " mergeWithBonus started curr[" + row + ", " + col + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
@@ -177,8 +177,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
             if (bonusValue == TileType.chameleon) {
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
-                val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
-                val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
+                val tile = GameState.tiles.tileAt(row, col)
+                val tileDest = GameState.tiles.tileAt(x, y)
                 val removedSquareId = tileDest.pendingColor.get()
                 tileDest.value.set(numberValue)
                 tileDest.pendingColor.set(tileId)
@@ -193,8 +193,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             else if (bonusValue == TileType.doubleStars) {
                 SoundManager.playDoubleVal()
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
-                val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
-                val tileDest = BoardUtils.getAt(GameState.getTiles(), x, y)
+                val tile = GameState.tiles.tileAt(row, col)
+                val tileDest = GameState.tiles.tileAt(x, y)
                 val removedSquareId = tileDest.pendingColor.get()
                 // tileValue is already the doubled value, or 0 if it reached the limit.
                 tileDest.value.set(tileValue)
@@ -218,7 +218,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
             // Taken before the destination cell is reset.
             val removedSquareId = destinationTile.pendingColor.get()
-            val tile = BoardUtils.getAt(GameState.getTiles(), row, col)
+            val tile = GameState.tiles.tileAt(row, col)
             tile.reset()
             destinationTile.reset()
             if (overlayImage != null) removeActor(overlayImage)
@@ -270,7 +270,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         col = newCol
         // Clamping keeps the drawable lookup below in range.
         colorIndex = if (tileColorIndex < 0) 0 else tileColorIndex
-        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), newRow, newCol)
+        val destPoint = GameState.swipePoints.tileAt(newRow, newCol)
         val destX = destPoint.x
         val destY = destPoint.y
         setX(destX - getWidth() / 2f)
@@ -310,7 +310,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
     }
 
     fun moveTo(toRow: Int, toCol: Int) {
-        val destPoint = BoardUtils.getAt(GameState.getSwipePoints(), toRow, toCol)
+        val destPoint = GameState.swipePoints.tileAt(toRow, toCol)
         addAction(
             Actions.sequence(
                 Actions.moveTo(
@@ -331,14 +331,14 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      */
     private fun onMoveFinished(self: Square, toRow: Int, toCol: Int) {
         if (DebugFlag.isDebug){
-            val destinationTile: Tile = BoardUtils.getAt(GameState.getTiles(), toRow, toCol)
+            val destinationTile: Tile = GameState.tiles.tileAt(toRow, toCol)
             Logger.debug("board", "#s" + self.tileId + " moveTo Thread" + " isMoving set = false, dest = { val = " + destinationTile.value + ", id = " + destinationTile.pendingColor + " }")
         }
 
         // Drops any remaining actions on this tile, including an unfinished fade-in.
         self.clearActions()
         // -1 marks an empty cell. Any other id means an occupied cell and a merge.
-        if (BoardUtils.getAt(GameState.getTiles(), toRow, toCol).pendingColor.get() != -1) {
+        if (GameState.tiles.tileAt(toRow, toCol).pendingColor.get() != -1) {
             if (self.hasSpecialValue(toRow, toCol)) {
                 // у одной из плиток бонусное значение
                 self.mergeWithBonus(toRow, toCol)
@@ -351,8 +351,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             if (GameLogic.isHowToMode) GameLogic.handleHowToMove()
         } else {
             // в ином случае просто перемещаем плитку
-            BoardUtils.getAt(GameState.getTiles(), row, col).reset()
-            val destinationTile = BoardUtils.getAt(GameState.getTiles(), toRow, toCol)
+            GameState.tiles.tileAt(row, col).reset()
+            val destinationTile = GameState.tiles.tileAt(toRow, toCol)
             destinationTile.pendingColor.set(self.tileId)
             destinationTile.value.set(self.tileValue)
             destinationTile.colorIndex.set(self.colorIndex)
@@ -365,7 +365,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         self.row = toRow
         self.col = toCol
         // Re-read from the new cell. -1 leaves the current drawable in place.
-        self.colorIndex = BoardUtils.getAt(GameState.getTiles(), row, col).colorIndex.get()
+        self.colorIndex = GameState.tiles.tileAt(row, col).colorIndex.get()
         if (self.colorIndex != -1) {
             self.getStyle().up = ResourceManager.squareDrawables[self.colorIndex]
         }

@@ -23,7 +23,3 @@ fun <T : GridItem> List<T>.tileAt(x: Int, y: Int): T {
 
 @JvmName("tileAtIn")
 fun <T : GridItem> tileAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
-
-object BoardUtils {
-    fun <T : GridItem> getAt(list: List<T>, x: Int, y: Int): T = list.tileAt(x, y)
-}

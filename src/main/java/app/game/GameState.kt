@@ -20,7 +20,4 @@ object GameState {
     val valueGroups = ConcurrentHashMap<Int, SquareGroup>()
 
     lateinit var poolSquares: Pool<Square>
-
-    @JvmName("tilesList") fun getTiles() = tiles
-    @JvmName("swipePointsList") fun getSwipePoints() = swipePoints
 }
