@@ -299,7 +299,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             this.addAction(
                 Actions.sequence(
                     Actions.fadeIn(0.15f),
-                    Actions.run { GameLogic.isLineSum }
+                    Actions.run { GameLogic.isLineSum() }
                 )
             )
 
@@ -346,7 +346,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 // в ином случае складываем числа плиток
                 self.mergeNumbers(toRow, toCol)
             }
-            GameLogic.isLineSum
+            GameLogic.isLineSum()
             if (GameLogic.inputEnabled) GameLogic.checkHowToMerge()
             if (GameLogic.isHowToMode) GameLogic.handleHowToMove()
         } else {
@@ -356,7 +356,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             destinationTile.pendingColor.set(self.tileId)
             destinationTile.value.set(self.tileValue)
             destinationTile.colorIndex.set(self.colorIndex)
-            if (GameLogic.isLineSum) {
+            if (GameLogic.isLineSum()) {
                 if (GameLogic.inputEnabled) GameLogic.checkHowToMerge()
             }
         }

@@ -68,52 +68,51 @@ object GameLogic {
      * Checks row k and column k for each k and clears only the first matching line found, so one
      * call scores at most one line.
      */
-    val isLineSum: Boolean
-        get() {
-            if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func started")
-            // A full line needs boardSize squares; for example, with 3 or fewer squares on a 4x4
-            // board no line can be complete.
-            if (GameState.activeSquares.size <= GameSettings.boardSize - 1) {
-                return false
-            }
-
-            // проходим по строкам
-            for (rowN in 0 until GameSettings.boardSize) {
-                // An empty first cell (-1) means this row cannot be full, so it is skipped.
-                if (tileAt(GameState.tiles, rowN, 0).value.get() != -1) {
-                    val numInThisRow = findFirstFilledValue(
-                        GameSettings.boardSize, rowN, null
-                    )
-                    if (numInThisRow != null && isLineMatching(
-                            GameSettings.boardSize, numInThisRow, rowN, null
-                        )
-                    ) {
-                        applyLineSum(
-                            numInThisRow, rowN, null
-                        )
-                        return true
-                    }
-                }
-
-                // tileAt(tiles, 0, rowN) is the first cell of column rowN.
-                if (tileAt(GameState.tiles, 0, rowN).value.get() != -1) {
-                    val numInThisColumn = findFirstFilledValue(
-                        GameSettings.boardSize, null, rowN
-                    )
-                    if (numInThisColumn != null && isLineMatching(
-                            GameSettings.boardSize, numInThisColumn, null, rowN
-                        )
-                    ) {
-                        applyLineSum(
-                            numInThisColumn, null, rowN
-                        )
-                        return true
-                    }
-                }
-            }
-            if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func finished")
+    fun isLineSum(): Boolean {
+        if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func started")
+        // A full line needs boardSize squares; for example, with 3 or fewer squares on a 4x4
+        // board no line can be complete.
+        if (GameState.activeSquares.size <= GameSettings.boardSize - 1) {
             return false
         }
+
+        // проходим по строкам
+        for (rowN in 0 until GameSettings.boardSize) {
+            // An empty first cell (-1) means this row cannot be full, so it is skipped.
+            if (tileAt(GameState.tiles, rowN, 0).value.get() != -1) {
+                val numInThisRow = findFirstFilledValue(
+                    GameSettings.boardSize, rowN, null
+                )
+                if (numInThisRow != null && isLineMatching(
+                        GameSettings.boardSize, numInThisRow, rowN, null
+                    )
+                ) {
+                    applyLineSum(
+                        numInThisRow, rowN, null
+                    )
+                    return true
+                }
+            }
+
+            // tileAt(tiles, 0, rowN) is the first cell of column rowN.
+            if (tileAt(GameState.tiles, 0, rowN).value.get() != -1) {
+                val numInThisColumn = findFirstFilledValue(
+                    GameSettings.boardSize, null, rowN
+                )
+                if (numInThisColumn != null && isLineMatching(
+                        GameSettings.boardSize, numInThisColumn, null, rowN
+                    )
+                ) {
+                    applyLineSum(
+                        numInThisColumn, null, rowN
+                    )
+                    return true
+                }
+            }
+        }
+        if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func finished")
+        return false
+    }
 
     fun setBoardLocked(locked: Boolean) {
         gameScene.groupSquares.touchable = if (locked) Touchable.disabled else Touchable.enabled

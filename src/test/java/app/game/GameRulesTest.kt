@@ -134,7 +134,7 @@ class GameRulesTest {
         val line = (0..3).map { place(0, it, 9) }
         settle()
         val scales = gl {
-            GameLogic.isLineSum
+            GameLogic.isLineSum()
             line.forEach { it.act(0.1f) }
             line.map { it.scaleX }
         }
