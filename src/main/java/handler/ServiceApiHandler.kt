@@ -138,7 +138,7 @@ class ServiceApiHandler(
         if (ServiceBridge.linksConfig.links().useMarket()) {
             try {
                 if (DebugFlag.instance.isDebug) {
-                    Logger.info(
+                    Logger.log(
                         "game",
                         "ServiceApiHandler openMoreGames inner link market = ${ServiceBridge.linksConfig.links().marketLink()}"
                     )
@@ -154,7 +154,7 @@ class ServiceApiHandler(
             // Web-only path; a failed launch is swallowed.
             try {
                 if (DebugFlag.instance.isDebug) {
-                    Logger.info(
+                    Logger.log(
                         "game",
                         "ServiceApiHandler openMoreGames outer link https = ${ServiceBridge.linksConfig.links().httpsLink()}"
                     )

@@ -28,15 +28,6 @@ object AppLogger {
     fun debug(message: String) = debug(TAG, message)
 
     @JvmStatic
-    fun info(tag: String, message: String) = log(tag, message)
-
-    @JvmStatic
-    fun info(message: String) = log(TAG, message)
-
-    @JvmStatic
-    fun warn(tag: String, message: String) = log(tag, message)
-
-    @JvmStatic
     fun error(tag: String, message: String?, throwable: Throwable?) {
         val app = Gdx.app
         if (app != null) app.error(tag, message ?: "", throwable)

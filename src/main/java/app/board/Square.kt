@@ -28,16 +28,16 @@ import logging.AppLogger as Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * A pooled swipeable tile. row and col are its grid cell, and reset() returns it to a hidden,
+ * A pooled swipeable tile. gridRow and gridCol are its grid cell, and reset() returns it to a hidden,
  * untouchable state.
  */
 class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool.Poolable, GridItem {
 
     // Уникальный идентификатор плитки
     val tileId = nextId++
-    var row = -1
+    var gridRow = -1
         private set
-    var col = -1
+    var gridCol = -1
         private set
     /**
      * Indexes squareDrawables. initAndShow clamps negative input to 0.
@@ -122,9 +122,9 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         showValue(tileValue.toString())
         // Both colours are captured before combineSquares and moveAndRemoveSquare change the
         // cells.
-        val excludedColors = setOf(colorIndex, destinationTile.colorIndex.get())
-        GameLogic.combineSquares(row, col, x, y)
-        GameLogic.moveAndRemoveSquare(row, col, x, y)
+        val excludedColors = setOf(colorIndex, destinationTile.colorInd.get())
+        GameLogic.combineSquares(gridRow, gridCol, x, y)
+        GameLogic.moveAndRemoveSquare(gridRow, gridCol, x, y)
         // The board keeps the shown value, so a sum at the limit is 0 there too.
         destinationTile.value.set(tileValue)
         GameLogic.setFirstFreeColor(x, y, excludedColors)
@@ -141,7 +141,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         val destinationTile = GameState.tiles.tileAt(x, y)
         if (DebugFlag.isDebug) Logger.debug(
             "board",
-            "#s" + tileId + " mergeWithBonus started curr[" + row + ", " + col + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
+            "#s" + tileId + " mergeWithBonus started curr[" + gridRow + ", " + gridCol + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
         )
         // bonusValue takes the special value and numberValue the other. Current 5 with dest -3 gives bonusValue =
         // -3 and numberValue = 5. If the current value is -1, both take the destination value.
@@ -164,20 +164,20 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         tileValue = resultValue
         if (DebugFlag.isDebug) Logger.debug(
             "board",
-            "#s" + tileId + " mergeWithBonus updated val of curr[" + row + ", " + col + "] = " + tileValue + " with #s" + destinationTile.pendingColor + " dest[" + x + ", " + y + "] = " + destinationTile.value
+            "#s" + tileId + " mergeWithBonus updated val of curr[" + gridRow + ", " + gridCol + "] = " + tileValue + " with #s" + destinationTile.pendingColor + " dest[" + x + ", " + y + "] = " + destinationTile.value
         )
         if (DebugFlag.isDebug) Logger.debug(
             "board",
             "#s" + tileId + " mergeWithBonus bonusVal = " + bonusValue + ", numVal = " + numberValue
         )
-        val excludedColors = setOf(colorIndex, destinationTile.colorIndex.get())
-        GameLogic.combineSquares(row, col, x, y)
+        val excludedColors = setOf(colorIndex, destinationTile.colorInd.get())
+        GameLogic.combineSquares(gridRow, gridCol, x, y)
         // если исходная плитка - это еще не взрывная
         if ((bonusValue != TileType.bomb && !areBothSpecial(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
             if (bonusValue == TileType.chameleon) {
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
-                val tile = GameState.tiles.tileAt(row, col)
+                val tile = GameState.tiles.tileAt(gridRow, gridCol)
                 val tileDest = GameState.tiles.tileAt(x, y)
                 val removedSquareId = tileDest.pendingColor.get()
                 tileDest.value.set(numberValue)
@@ -193,7 +193,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             else if (bonusValue == TileType.doubleStars) {
                 SoundManager.playDoubleVal()
                 if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
-                val tile = GameState.tiles.tileAt(row, col)
+                val tile = GameState.tiles.tileAt(gridRow, gridCol)
                 val tileDest = GameState.tiles.tileAt(x, y)
                 val removedSquareId = tileDest.pendingColor.get()
                 // tileValue is already the doubled value, or 0 if it reached the limit.
@@ -207,7 +207,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             }
             // во всех остальных случаях исходная плитка просто перескакивает на плитку назначения
             else {
-                GameLogic.moveAndRemoveSquare(row, col, x, y)
+                GameLogic.moveAndRemoveSquare(gridRow, gridCol, x, y)
                 GameLogic.setFirstFreeColor(x, y, excludedColors)
             }
         } else {
@@ -218,7 +218,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
             // Taken before the destination cell is reset.
             val removedSquareId = destinationTile.pendingColor.get()
-            val tile = GameState.tiles.tileAt(row, col)
+            val tile = GameState.tiles.tileAt(gridRow, gridCol)
             tile.reset()
             destinationTile.reset()
             if (overlayImage != null) removeActor(overlayImage)
@@ -266,8 +266,8 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             "board",
             "#s" + tileId + " initAndShow started at [" + newRow + ", " + newCol + "] checkLineSum = " + checkLineSum + ", num = " + newSquareValue
         )
-        row = newRow
-        col = newCol
+        gridRow = newRow
+        gridCol = newCol
         // Clamping keeps the drawable lookup below in range.
         colorIndex = if (tileColorIndex < 0) 0 else tileColorIndex
         val destPoint = GameState.swipePoints.tileAt(newRow, newCol)
@@ -351,21 +351,21 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             if (GameLogic.isHowToMode) GameLogic.handleHowToMove()
         } else {
             // в ином случае просто перемещаем плитку
-            GameState.tiles.tileAt(row, col).reset()
+            GameState.tiles.tileAt(gridRow, gridCol).reset()
             val destinationTile = GameState.tiles.tileAt(toRow, toCol)
             destinationTile.pendingColor.set(self.tileId)
             destinationTile.value.set(self.tileValue)
-            destinationTile.colorIndex.set(self.colorIndex)
+            destinationTile.colorInd.set(self.colorIndex)
             if (GameLogic.isLineSum()) {
                 if (GameLogic.inputEnabled) GameLogic.checkHowToMerge()
             }
         }
-        // Updated only after the merge, because the merge functions read row and col as the
+        // Updated only after the merge, because the merge functions read gridRow and gridCol as the
         // source cell.
-        self.row = toRow
-        self.col = toCol
+        self.gridRow = toRow
+        self.gridCol = toCol
         // Re-read from the new cell. -1 leaves the current drawable in place.
-        self.colorIndex = GameState.tiles.tileAt(row, col).colorIndex.get()
+        self.colorIndex = GameState.tiles.tileAt(gridRow, gridCol).colorInd.get()
         if (self.colorIndex != -1) {
             self.getStyle().up = ResourceManager.squareDrawables[self.colorIndex]
         }
@@ -377,7 +377,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
     }
 
     override fun toString(): String {
-        return "#s$tileId [$row, $col] = $tileValue"
+        return "#s$tileId [$gridRow, $gridCol] = $tileValue"
     }
 
     // Добавляем слушатель для обработки свайпов
@@ -415,7 +415,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
                 if (direction != null) {
                     // ищем клетку в направлении свайпа и перемещаем туда плитку
                     val dest =
-                        neighbor(row, col, direction)
+                        neighbor(gridRow, gridCol, direction)
                     // On a non-null destination the tile stays locked until onMoveFinished.
                     dest?.let {
                         moveTo(it.x, it.y)

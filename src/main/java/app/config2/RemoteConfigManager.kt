@@ -9,7 +9,7 @@ class RemoteConfigManager {
     private var listener: RemoteConfigListener? = null
 
     init {
-        AppLogger.info("RemoteConfig INIT")
+        AppLogger.log("RemoteConfig INIT")
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance()
         } catch (e: Exception) {
@@ -18,7 +18,7 @@ class RemoteConfigManager {
     }
 
     fun fetchData() {
-        AppLogger.info("RemoteConfig FETCH DATA")
+        AppLogger.log("RemoteConfig FETCH DATA")
         // A failed init leaves remoteConfig unset, so fetching becomes a no-op.
         if (!::remoteConfig.isInitialized) return
         // This catch covers only starting the fetch; exceptions thrown inside the completion
@@ -39,7 +39,7 @@ class RemoteConfigManager {
                             onLinks(urlLinks)
                         }
                     } else {
-                        AppLogger.info("RemoteConfig: isShowRecommendApp failed task")
+                        AppLogger.log("RemoteConfig: isShowRecommendApp failed task")
                     }
                 }
         } catch (e: Exception) {

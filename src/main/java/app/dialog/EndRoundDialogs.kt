@@ -198,10 +198,10 @@ class EndRoundDialogs {
                 ): Boolean {
                     SoundManager.playMenuClick()
                     UiFactory.pulseActor(shareButton)
-                    val goal = ModeProgress.getStageMinutes(stageNumber)
-                    // The goal is multiplied by 60 before the live secondsLeft is subtracted. For
-                    // example, a goal of 3 with 45 seconds left gives 3 * 60 - 45 = 135.
-                    val timeElapsed = goal * 60 - GameLogic.secondsLeft
+                    val minutes = ModeProgress.getStageMinutes(stageNumber)
+                    // The minutes are multiplied by 60 before the live secondsLeft is subtracted. For
+                    // example, 3 minutes with 45 seconds left gives 3 * 60 - 45 = 135.
+                    val timeElapsed = minutes * 60 - GameLogic.secondsLeft
                     val time = formatTime(timeElapsed)
                     val shareText = (LanguageManager.getString("share_reached_the_sum")
                             + " " + score + " " + LanguageManager.getString("share_in")

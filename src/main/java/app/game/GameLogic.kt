@@ -263,8 +263,8 @@ object GameLogic {
         // Distinct color indices currently on tiles. The sequence is lazy, so it is re-evaluated
         // on every contains call.
         val existingColors = GameState.tiles.asSequence()
-            .distinctBy { it.colorIndex.get() }
-            .map { it.colorIndex.get() }
+            .distinctBy { it.colorInd.get() }
+            .map { it.colorInd.get() }
         val iterator = GameState.colorGroups.entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
@@ -296,7 +296,7 @@ object GameLogic {
         gameScene.showReachStatusBar(true)
         resetGame()
         generateNewGameSquares()
-        // The stage goal is in minutes: a goal of 3 gives 180 seconds.
+        // The stage time is in minutes: 3 minutes give 180 seconds.
         secondsLeft = ModeProgress.currentStageMinutes * 60
         SoundManager.playMusic(secondsLeft)
         isPaused = false
@@ -341,7 +341,7 @@ object GameLogic {
                     square.initAndShow(
                         tile.index,
                         tile.type,
-                        tile.colorIndex.get(),
+                        tile.colorInd.get(),
                         tile.value.get(),
                         false
                     )
@@ -522,11 +522,11 @@ object GameLogic {
     private fun decrementColorCounts(curTile: Tile) {
         // Uses the same lock as removeSquare.
         synchronized(this) {
-            if (GameState.colorGroups[curTile.colorIndex.get()]?.count == 1) {
+            if (GameState.colorGroups[curTile.colorInd.get()]?.count == 1) {
                 GameState.valueGroups.remove(curTile.value.get())
-                GameState.colorGroups.remove(curTile.colorIndex.get())
+                GameState.colorGroups.remove(curTile.colorInd.get())
             } else {
-                GameState.colorGroups[curTile.colorIndex.get()]?.let { it.count-- }
+                GameState.colorGroups[curTile.colorInd.get()]?.let { it.count-- }
                 GameState.valueGroups[curTile.value.get()]?.let { it.count-- }
             }
         }
@@ -594,7 +594,7 @@ object GameLogic {
                     " countColors = " + countColors + ", countNumsSameColor = " + countNumsSameColor
         )
 
-        curTile.colorIndex.set(colorInd)
+        curTile.colorInd.set(colorInd)
 
         // Each new count is one more than the count previously read from the other map, and both
         // entries are replaced with new SquareGroup objects.
@@ -644,8 +644,8 @@ object GameLogic {
     fun combineSquares(oldRow: Int, oldCol: Int, newRow: Int, newCol: Int) {
         val oldTile = tileAt(GameState.tiles, oldRow, oldCol)
         val newTile = tileAt(GameState.tiles, newRow, newCol)
-        val oldIndex = oldTile.colorIndex.get()
-        val newIndex = newTile.colorIndex.get()
+        val oldIndex = oldTile.colorInd.get()
+        val newIndex = newTile.colorInd.get()
 
         val curGroup = GameState.colorGroups[oldIndex]
         var oldCount: Int = curGroup?.count ?: 0
@@ -749,7 +749,7 @@ object GameLogic {
         }
 
         squareToShow.initAndShow(
-            curTile.index, curTile.type, curTile.colorIndex.get(), newNum, isFirstCreate
+            curTile.index, curTile.type, curTile.colorInd.get(), newNum, isFirstCreate
         )
     }
 

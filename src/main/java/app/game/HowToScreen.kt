@@ -175,7 +175,7 @@ class HowToScreen(private val gameScene: GameScene) {
     private fun createSquare(row: Int, col: Int, value: Int, colorIndex: Int): Square {
         val tile = GameState.tiles.tileAt(row, col)
         tile.value.set(value)
-        tile.colorIndex.set(colorIndex)
+        tile.colorInd.set(colorIndex)
         val square = GameState.poolSquares.obtain()
         tile.pendingColor.set(square.tileId)
         square.initAndShow(tile.index, tile.type, colorIndex, value, false)

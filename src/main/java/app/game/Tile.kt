@@ -10,7 +10,7 @@ class Tile(
     val index: Int = -1, 
     val type: Int = -1, 
     var value: AtomicInteger =AtomicInteger(-1), 
-    var colorIndex: AtomicInteger =AtomicInteger(-1) ) : GridItem {
+    var colorInd: AtomicInteger =AtomicInteger(-1) ) : GridItem {
 
     var pendingColor: AtomicInteger = AtomicInteger(-1)
 
@@ -52,7 +52,7 @@ class Tile(
         // The three resets happen together only with respect to other blocks locking this tile.
         synchronized(this) {
             value.set(-1)
-            colorIndex.set(-1)
+            colorInd.set(-1)
             pendingColor.set(-1)
         }
     }

@@ -30,30 +30,30 @@ abstract class BaseScene(
     private var disposed = false
 
     init {
-        // The width check runs first. Screens 320 px wide or narrower, known ratios and unmatched
-        // ratios all get a FitViewport, which keeps the aspect ratio. Only ratios in the fallback
-        // set stretch to fill the screen.
+        // The width check runs first. Screens 320 px wide or narrower, standard ratios and unmatched
+        // ratios all get a FitViewport, which keeps the aspect ratio. Only the wide ratios
+        // stretch to fill the screen.
         stage =
             if (Gdx.graphics.width <=
                 320
             ) {
                 Stage(
-                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.worldHeight),
+                    FitViewport(ScreenLayout.worldWidth, ScreenLayout.worldHeight),
                 )
             } else if (ScreenLayout.isStandardRatio()) {
                 Stage(
-                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.worldHeight),
+                    FitViewport(ScreenLayout.worldWidth, ScreenLayout.worldHeight),
                 )
-            } else if (ScreenLayout.isNarrowRatio()) {
+            } else if (ScreenLayout.isWideRatio()) {
                 Stage(
                     StretchViewport(
-                        ScreenLayout.WORLD_WIDTH,
+                        ScreenLayout.worldWidth,
                         ScreenLayout.worldHeight,
                     ),
                 )
             } else {
                 Stage(
-                    FitViewport(ScreenLayout.WORLD_WIDTH, ScreenLayout.worldHeight),
+                    FitViewport(ScreenLayout.worldWidth, ScreenLayout.worldHeight),
                 )
             }
 

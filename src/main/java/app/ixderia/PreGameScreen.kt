@@ -283,7 +283,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
 
             // Any state other than 4x4 checked, including neither checked, is read as 5x5.
             if (screen.fourButton.isChecked()) GameSettings.selectedBoardSize = 4 else GameSettings.selectedBoardSize = 5
-            // The board size is read back through the review slot, with 4 as the fallback if it is
+            // The board size is read back through selectedBoardSize, with 4 as the fallback if it is
             // null.
             GameSettings.boardSize = GameSettings.selectedBoardSize ?: 4
             // Likewise, million unchecked always means billion.

@@ -376,7 +376,7 @@ object LanguageManager {
         }
 
         if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strBuilder. = $strBuilder")
-        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strReverseLinesBuilder. = $resultBuilder")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN resultBuilder = $resultBuilder")
 
         // Reversal works per character, so it flips every word as well as the line order and moves
         // the trailing newline to the front.
@@ -471,7 +471,7 @@ object LanguageManager {
         }
 
         if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strBuilder. = $strBuilder")
-        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN strReverseLinesBuilder. = $resultBuilder")
+        if (DebugFlag.isDebug) Gdx.app.log("game", "Lang.splitLines FIN resultBuilder = $resultBuilder")
 
         return resultBuilder.reverse().toString()
     }

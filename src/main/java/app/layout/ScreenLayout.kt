@@ -54,7 +54,7 @@ object ScreenLayout {
         0.45454547f
     )
 
-    private val NARROW_RATIOS = setOf(
+    private val WIDE_RATIOS = setOf(
         0.75f, 0.6f, 0.625f, 0.5625f, 0.5859375f
     )
 
@@ -158,7 +158,6 @@ object ScreenLayout {
     @JvmField val cellGap           = 20f
     private val boardMaxWidth     = 80f
 
-    const val WORLD_WIDTH = BASE_WIDTH
     @JvmField val worldHeight = BASE_HEIGHT  // the world's height
     @JvmField var wideInset = 0f
     @JvmField var cornerInset = 0f
@@ -191,7 +190,7 @@ object ScreenLayout {
         // 1080/1920 becomes 0.5625f.
         val ratio = width.toFloat() / height.toFloat()
 
-        // applyScreenLayout() and the isNarrow/isStandard checks read screenDims, which is
+        // applyScreenLayout() and the isWide/isStandard checks read screenDims, which is
         // lateinit. Calling them before this setter throws UninitializedPropertyAccessException.
         this.screenDims = ScreenDims(width, height, diagonal, ratio, density, dpiX, dpiY)
     }
@@ -552,10 +551,10 @@ object ScreenLayout {
      */
     fun isNarrowScreen(): Boolean = screenDims.ratio == 0.75f || screenDims.diagonal < 3.5
     /**
-     * NARROW_RATIOS holds exactly the five ratios that have their own profile in
+     * WIDE_RATIOS holds exactly the five ratios that have their own profile in
      * applyScreenLayout(). Set membership compares boxed Floats, which for these values matches
      * ==.
      */
-    fun isNarrowRatio(): Boolean = screenDims.ratio in NARROW_RATIOS
+    fun isWideRatio(): Boolean = screenDims.ratio in WIDE_RATIOS
     fun isStandardRatio(): Boolean = screenDims.ratio in STANDARD_RATIOS
 }

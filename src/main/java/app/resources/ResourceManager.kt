@@ -389,7 +389,7 @@ object ResourceManager {
             // when it is a different instance, so a shared font is released once.
             val disposeDigitsFont = mainFont !== digitsFont
             if (DebugFlag.isDebug) {
-                Gdx.app.log("game", "Resources: unloadFonts isDisposeFntDigits = $disposeDigitsFont")
+                Gdx.app.log("game", "Resources: unloadFonts disposeDigitsFont = $disposeDigitsFont")
             }
             mainFont.dispose()
             if (disposeDigitsFont) {

@@ -31,7 +31,7 @@ class GameRulesTest {
         val square = GameState.poolSquares.obtain()
         tile.pendingColor.set(square.tileId)
         GameLogic.setSquareColor(row, col)
-        square.initAndShow(row, col, tile.colorIndex.get(), value, false)
+        square.initAndShow(row, col, tile.colorInd.get(), value, false)
         square
     }
 

@@ -25,10 +25,10 @@ class ScreenLayoutTest {
             profileOf(1080, 1920)  // 0.5625
             assertEquals(456f, ScreenLayout.contentHeight, 0f)
             assertEquals(ScreenLayout.baseUnit * 7, profileOf(1080, 2400), 0f)  // 0.45: the default profile
-            assertFalse(ScreenLayout.isNarrowRatio())
+            assertFalse(ScreenLayout.isWideRatio())
             profileOf(480, 800)  // 0.6
             assertEquals(46f, ScreenLayout.getMenuIconGap(), 0f)
-            assertTrue(ScreenLayout.isNarrowRatio())
+            assertTrue(ScreenLayout.isWideRatio())
         } finally {
             profileOf(480, 800)
         }
