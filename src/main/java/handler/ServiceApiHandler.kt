@@ -25,7 +25,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.lang.ref.WeakReference
-import logging.AppLogger as Logger
+import logging.AppLogger
 
 class ServiceApiHandler(
     launcher: AndroidLauncher,
@@ -114,7 +114,7 @@ class ServiceApiHandler(
             // can continue.
             request.exception?.let { exception ->
                 if (DebugFlag.instance.isDebug) {
-                    Logger.error("game", null, exception)
+                    AppLogger.error("game", null, exception)
                 }
                 ServiceApiHolder.serviceApi.logException(exception)
             }
@@ -138,7 +138,7 @@ class ServiceApiHandler(
         if (ServiceBridge.linksConfig.links().useMarket()) {
             try {
                 if (DebugFlag.instance.isDebug) {
-                    Logger.log(
+                    AppLogger.log(
                         "game",
                         "ServiceApiHandler openMoreGames inner link market = ${ServiceBridge.linksConfig.links().marketLink()}"
                     )
@@ -154,7 +154,7 @@ class ServiceApiHandler(
             // Web-only path; a failed launch is swallowed.
             try {
                 if (DebugFlag.instance.isDebug) {
-                    Logger.log(
+                    AppLogger.log(
                         "game",
                         "ServiceApiHandler openMoreGames outer link https = ${ServiceBridge.linksConfig.links().httpsLink()}"
                     )

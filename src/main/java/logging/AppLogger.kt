@@ -3,8 +3,8 @@ package logging
 import com.badlogic.gdx.Gdx
 
 /**
- * The project's one logger (many callers import it as Logger). It writes through libGDX's
- * application log once one runs, else to the console.
+ * The project's one logger. It writes through libGDX's application log once one runs, else to
+ * the console.
  */
 object AppLogger {
     private const val TAG = "game"

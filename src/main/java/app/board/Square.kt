@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle
 import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Pool
 import app.game.GridItem
-import logging.AppLogger as Logger
+import logging.AppLogger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -72,7 +72,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         hide()
         addTouchListener()
         getLabel().setOrigin(Align.center)
-        if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} init")
+        if (DebugFlag.isDebug) AppLogger.debug("board", "#s${tileId} init")
     }
 
     /**
@@ -100,10 +100,10 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      * @param isLock true для блокировки, false для разблокировки
      */
     private fun setTouchLock(isLock: Boolean) {
-        if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} lockTouch started isLock = $isLock")
+        if (DebugFlag.isDebug) AppLogger.debug("board", "#s${tileId} lockTouch started isLock = $isLock")
         touchLocked.set(isLock)
         GameLogic.setBoardLocked(isLock)
-        if (DebugFlag.isDebug) Logger.debug("board", "#s${tileId} lockTouch finished")
+        if (DebugFlag.isDebug) AppLogger.debug("board", "#s${tileId} lockTouch finished")
     }
 
     /**
@@ -139,7 +139,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
      */
     private fun mergeWithBonus(x: Int, y: Int) {
         val destinationTile = GameState.tiles.tileAt(x, y)
-        if (DebugFlag.isDebug) Logger.debug(
+        if (DebugFlag.isDebug) AppLogger.debug(
             "board",
             "#s" + tileId + " mergeWithBonus started curr[" + gridRow + ", " + gridCol + "] = " + tileValue + " with dest[" + x + ", " + y + "] = " + destinationTile.value
         )
@@ -162,11 +162,11 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             else -> resultValue = bonusValue
         }
         tileValue = resultValue
-        if (DebugFlag.isDebug) Logger.debug(
+        if (DebugFlag.isDebug) AppLogger.debug(
             "board",
             "#s" + tileId + " mergeWithBonus updated val of curr[" + gridRow + ", " + gridCol + "] = " + tileValue + " with #s" + destinationTile.pendingColor + " dest[" + x + ", " + y + "] = " + destinationTile.value
         )
-        if (DebugFlag.isDebug) Logger.debug(
+        if (DebugFlag.isDebug) AppLogger.debug(
             "board",
             "#s" + tileId + " mergeWithBonus bonusVal = " + bonusValue + ", numVal = " + numberValue
         )
@@ -176,7 +176,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         if ((bonusValue != TileType.bomb && !areBothSpecial(x, y))) {
             // если бонус - хамелеон, то цифра от текущего блока уходит на плитку назначения
             if (bonusValue == TileType.chameleon) {
-                if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
+                if (DebugFlag.isDebug) AppLogger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_CHAMELEON_VAL")
                 val tile = GameState.tiles.tileAt(gridRow, gridCol)
                 val tileDest = GameState.tiles.tileAt(x, y)
                 val removedSquareId = tileDest.pendingColor.get()
@@ -192,7 +192,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             // если исходный блок х2, то цифра от текущего блока удваивается и уходит на плитку назначения
             else if (bonusValue == TileType.doubleStars) {
                 SoundManager.playDoubleVal()
-                if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
+                if (DebugFlag.isDebug) AppLogger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_DOUBLE_VAL")
                 val tile = GameState.tiles.tileAt(gridRow, gridCol)
                 val tileDest = GameState.tiles.tileAt(x, y)
                 val removedSquareId = tileDest.pendingColor.get()
@@ -215,7 +215,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
             if (bonusValue == TileType.bomb) {
                 SoundManager.playExplosion()
             }
-            if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
+            if (DebugFlag.isDebug) AppLogger.debug("board", "#s" + tileId + " mergeWithBonus in if of TILE_BOMB_VAL")
             // Taken before the destination cell is reset.
             val removedSquareId = destinationTile.pendingColor.get()
             val tile = GameState.tiles.tileAt(gridRow, gridCol)
@@ -241,7 +241,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
     }
 
     private fun hide() {
-        if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " hide")
+        if (DebugFlag.isDebug) AppLogger.debug("board", "#s" + tileId + " hide")
         setVisible(false)
         getLabel().setVisible(false)
         if (this.overlayImage != null) {
@@ -262,7 +262,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         newRow: Int, newCol: Int, tileColorIndex: Int,
         newSquareValue: Int, checkLineSum: Boolean
     ) {
-        if (DebugFlag.isDebug) Logger.debug(
+        if (DebugFlag.isDebug) AppLogger.debug(
             "board",
             "#s" + tileId + " initAndShow started at [" + newRow + ", " + newCol + "] checkLineSum = " + checkLineSum + ", num = " + newSquareValue
         )
@@ -306,7 +306,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
         } else {
             this.addAction(Actions.fadeIn(0.15f))
         }
-        if (DebugFlag.isDebug) Logger.debug("board", "#s" + tileId + " initAndShow finished")
+        if (DebugFlag.isDebug) AppLogger.debug("board", "#s" + tileId + " initAndShow finished")
     }
 
     fun moveTo(toRow: Int, toCol: Int) {
@@ -332,7 +332,7 @@ class Square(txtBtnStyle: TextButtonStyle) : TextButton("38", txtBtnStyle), Pool
     private fun onMoveFinished(self: Square, toRow: Int, toCol: Int) {
         if (DebugFlag.isDebug){
             val destinationTile: Tile = GameState.tiles.tileAt(toRow, toCol)
-            Logger.debug("board", "#s" + self.tileId + " moveTo Thread" + " isMoving set = false, dest = { val = " + destinationTile.value + ", id = " + destinationTile.pendingColor + " }")
+            AppLogger.debug("board", "#s" + self.tileId + " moveTo Thread" + " isMoving set = false, dest = { val = " + destinationTile.value + ", id = " + destinationTile.pendingColor + " }")
         }
 
         // Drops any remaining actions on this tile, including an unfinished fade-in.

@@ -4,7 +4,7 @@ import app.lang.DebugFlag
 import app.lang.LanguageManager
 import com.veldenix.connectmillion.api.config.RateLimitsConfig
 import com.badlogic.gdx.utils.Json
-import logging.AppLogger as Logger
+import logging.AppLogger
 
 class RateLimitsManager() {
     private var config = RateLimitsConfig()
@@ -27,14 +27,14 @@ class RateLimitsManager() {
     fun canShow(): Boolean = isAllowed() && config.rateLimited
 
     fun parseConfig(json: String) {
-        if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager convertJson = $json")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "RateLimitsConfigManager convertJson = $json")
         // A failed parse resets to defaults, and any parse replaces an earlier resetRateLimit.
         config = try {
             Json().fromJson(RateLimitsConfig::class.java, json)!!
         } catch (e: Exception) {
-            if (DebugFlag.isDebug) Logger.error("game", null, e)
+            if (DebugFlag.isDebug) AppLogger.error("game", null, e)
             RateLimitsConfig()
         }
-        if (DebugFlag.isDebug) Logger.debug("game", "RateLimitsConfigManager config = $config")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "RateLimitsConfigManager config = $config")
     }
 }

@@ -3,7 +3,7 @@ package app.dialog
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.ui.UiFactory
@@ -210,7 +210,7 @@ object AppDialogs {
 
     /**
      * Shows the error dialog with the given [message], or the default error text when null.
-     * @param isFatal if true, the message is red and the button calls [Logger.handleError];
+     * @param isFatal if true, the message is red and the button calls [AppLogger.handleError];
      * if false, the button just dismisses the dialog.
      */
     fun showError(message: String? = null, isFatal: Boolean) {
@@ -294,14 +294,14 @@ object AppDialogs {
     // ── Listeners ──────────────────────────────────────────────────────────
 
     /**
-     * Calls [Logger.handleError] when tapped.
+     * Calls [AppLogger.handleError] when tapped.
      */
     class RetryListener : InputListener() {
         /**
          * Returning true claims the touch, so the action fires on press rather than release.
          */
         override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-            Logger.handleError()
+            AppLogger.handleError()
             return true
         }
     }

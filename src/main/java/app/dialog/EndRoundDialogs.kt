@@ -24,7 +24,7 @@ import app.resources.SoundManager
 import app.ui.UiFactory
 import app.score.LeaderboardStore
 import app.score.ScoreTracker
-import logging.AppLogger as Logger
+import logging.AppLogger
 import java.util.Locale
 
 /**
@@ -321,7 +321,7 @@ class EndRoundDialogs {
      */
     fun showLoseScreen(stage: Stage, timesUp: Boolean) {
         setupDialog()
-        if (DebugFlag.isDebug) Logger.log("game", "setAndShowLoseScreen isTimesUp = $timesUp")
+        if (DebugFlag.isDebug) AppLogger.log("game", "setAndShowLoseScreen isTimesUp = $timesUp")
         val icon = Image(ResourceManager.loseIcon)
         icon.setSize(100f, 100f)
         val loseString: String

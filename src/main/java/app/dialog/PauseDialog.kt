@@ -6,7 +6,7 @@ import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
@@ -127,7 +127,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "dialogPause resume clicked")
+                    AppLogger.log("game", "dialogPause resume clicked")
                 UiFactory.pulseActor(resumeTextLabel)
                 hide()
                 GameLogic.onResumeGame(true)
@@ -146,7 +146,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "PauseMenu menu clicked")
+                    AppLogger.log("game", "PauseMenu menu clicked")
                 UiFactory.pulseActor(menuTextLabel)
                 hide()
                 exit()
@@ -165,7 +165,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "PauseMenu howTo clicked")
+                    AppLogger.log("game", "PauseMenu howTo clicked")
                 UiFactory.pulseActor(howToPlayTextLabel)
                 // The flag is set before hide and openHowTo run, so it is already true
                 // during that call.
@@ -187,7 +187,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "PauseMenu menu clicked")
+                    AppLogger.log("game", "PauseMenu menu clicked")
                 UiFactory.pulseActor(menuTextLabel)
                 hide()
                 exit()
@@ -203,7 +203,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "PauseMenu howTo clicked")
+                    AppLogger.log("game", "PauseMenu howTo clicked")
                 UiFactory.pulseActor(howToPlayTextLabel)
                 GameSettings.showHowTo = true
                 this@PauseDialog.hide()
@@ -220,7 +220,7 @@ class PauseDialog {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 SoundManager.playMenuClick()
                 if (DebugFlag.instance.isDebug)
-                    Logger.log("game", "dialogPause resume clicked")
+                    AppLogger.log("game", "dialogPause resume clicked")
                 UiFactory.pulseActor(resumeTextLabel)
                 hide()
                 GameLogic.onResumeGame(true)
@@ -267,7 +267,7 @@ class PauseDialog {
                     if (event.type == InputEvent.Type.keyDown) {
                         SoundManager.playMenuClick()
                         event.handle()
-                        if (DebugFlag.instance.isDebug) Logger.log("game", "dialogPause back clicked")
+                        if (DebugFlag.instance.isDebug) AppLogger.log("game", "dialogPause back clicked")
                         SoundManager.playSlideDown()
                         hide()
                         GameLogic.onResumeGame(true)

@@ -6,7 +6,7 @@ import app.dialog.RateDialog
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.layout.FontScaleConfig
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
@@ -69,7 +69,7 @@ object GameLogic {
      * call scores at most one line.
      */
     fun isLineSum(): Boolean {
-        if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func started")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("board", "isLineSum func started")
         // A full line needs boardSize squares; for example, with 3 or fewer squares on a 4x4
         // board no line can be complete.
         if (GameState.activeSquares.size <= GameSettings.boardSize - 1) {
@@ -110,7 +110,7 @@ object GameLogic {
                 }
             }
         }
-        if (DebugFlag.instance.isDebug) Logger.debug("board", "isLineSum func finished")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("board", "isLineSum func finished")
         return false
     }
 
@@ -142,7 +142,7 @@ object GameLogic {
 
     fun onGameOver() {
         onGameFinish()
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "game",
             "GameLogic gameOver: sum = " + ScoreTracker.sum + ", reachSum = " + ScoreTracker.reachSum
         )
@@ -189,7 +189,7 @@ object GameLogic {
     fun checkHowToMerge(): Unit? = if (isHowToMode) howToScreen?.checkAfterMerge() else null
 
     fun onStopGame() {
-        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onStopGame")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("game", "GameLogic.onStopGame")
         // Timer.instance().clear() drops every task on the shared libGDX timer, not only the round
         // timer.
         roundTimer?.cancel()
@@ -198,7 +198,7 @@ object GameLogic {
     }
 
     fun onPauseGame() {
-        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onPauseGame")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("game", "GameLogic.onPauseGame")
         state = State.PAUSE
         roundTimer?.cancel()
         Timer.instance().clear()
@@ -208,7 +208,7 @@ object GameLogic {
     }
 
     fun onGameFinish() {
-        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic.onGameFinish")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("game", "GameLogic.onGameFinish")
         setBoardLocked(true)
         roundTimer?.cancel()
         Timer.instance().clear()
@@ -218,7 +218,7 @@ object GameLogic {
     }
 
     fun onResumeGame(isCalledFromPause: Boolean = false) {
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "game",
             "GameLogic.onResumeGame " +
                     "isHowToMode = " + isHowToMode + ", " +
@@ -250,7 +250,7 @@ object GameLogic {
             removeUnusedColorGroups()
             colorInd = findFirstFreeColor(excludedColors)
         }
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board",
             "setFirstFreeColor set def color [" + row + "][" + col + "] = " + colorInd + ", contains = " + GameState.colorGroups.containsKey(
                 colorInd
@@ -314,7 +314,7 @@ object GameLogic {
 
     // Загрузка состояния игры
     fun loadGame() {
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "game",
             "loadGame: boardState.isLoaded = " + boardState.isLoaded
         )
@@ -347,7 +347,7 @@ object GameLogic {
                     )
                 }
             } catch (e: IndexOutOfBoundsException) {
-                if (DebugFlag.instance.isDebug) Logger.error("game", null, e)
+                if (DebugFlag.instance.isDebug) AppLogger.error("game", null, e)
                 serviceApi.logException(e)
                 GameSettings.boardSize = 4
                 // The list is replaced before createTiles, which only appends, so old tiles cannot
@@ -371,7 +371,7 @@ object GameLogic {
     }
 
     fun startTimer() {
-        if (DebugFlag.instance.isDebug) Logger.debug("game", "GameLogic startTimer")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("game", "GameLogic startTimer")
         // Uses the same 60-second threshold as updateTimerLabel and RoundTimerTask.
         if (secondsLeft <= 60) {
             gameScene.txtTimer.setColor(Color.valueOf(ResourceManager.instance.style.gameTimerEnd))
@@ -386,7 +386,7 @@ object GameLogic {
     }
 
     fun removeSquareOnDelay(squareId: Int, delay: Long) {
-        if (DebugFlag.instance.isDebug) Logger.debug("board", "removeSquareOnDelay #" + squareId)
+        if (DebugFlag.instance.isDebug) AppLogger.debug("board", "removeSquareOnDelay #" + squareId)
         // The sleep runs on the single executor thread, so delayed removals happen one after
         // another; the removal itself is handed back to the render thread.
         executor.execute { delayedRemoveSquare(delay, squareId) }
@@ -459,7 +459,7 @@ object GameLogic {
     }
 
     private fun applyLineSum(sum: Int, rowIndex: Int? = null, colIndex: Int? = null) {
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board",
             "applyLineSum [" + rowIndex + ", " + colIndex + "]"
         )
@@ -500,7 +500,7 @@ object GameLogic {
             // The id is captured now because curTile.reset() inside the run action clears the tile
             // before removeSquare needs it.
             val squareId: Int = curTile.pendingColor.get()
-            if (DebugFlag.instance.isDebug) Logger.debug(
+            if (DebugFlag.instance.isDebug) AppLogger.debug(
                 "board",
                 "applyLineSum addAction to square #$squareId"
             )
@@ -587,7 +587,7 @@ object GameLogic {
         var countColors = colorGroup?.count ?: 0
         var colorNumGroup = GameState.valueGroups[tileValue]
         var countNumsSameColor: Int = if (colorNumGroup == null) 0 else colorNumGroup.count
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board", "#s" + curTile.pendingColor +
                     " addColor ind=" + colorInd +
                     " to [" + row + "][" + col + "]" +
@@ -604,7 +604,7 @@ object GameLogic {
         colorNumGroup = SquareGroup(colorInd, ++countColors)
         GameState.valueGroups[tileValue] = colorNumGroup
 
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board",
             "#s" + curTile.pendingColor + " addColor finished"
         )
@@ -700,7 +700,7 @@ object GameLogic {
     fun removeSquare(squareId: Int) {
         synchronized(this) {
             val squareToRemove = GameState.activeSquares.remove(squareId)
-            if (DebugFlag.instance.isDebug) Logger.debug(
+            if (DebugFlag.instance.isDebug) AppLogger.debug(
                 "board",
                 "removeSquare #" + squareId + " = " + (if (squareToRemove == null) "null" else squareToRemove.tileValue) + " squareToRemove = " + squareToRemove
             )
@@ -714,18 +714,18 @@ object GameLogic {
     private fun generateSquareDataAndShow(
         curTile: Tile, isFirstCreate: Boolean
     ) {
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board", "STARTED generateSquareDataAndShow " +
                     "tile[" + curTile.index + ", " + curTile.type + "]"
         )
         val squareToShow = GameState.poolSquares.obtain()
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board", "#" + squareToShow.tileId +
                     " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before generate tile"
         )
         val newNum: Int = chooseValue()
 
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board", "#" + squareToShow.tileId +
                     " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] before updating tile"
         )
@@ -735,7 +735,7 @@ object GameLogic {
         curTile.value.set(newNum)
         curTile.pendingColor.set(squareToShow.tileId)
 
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board", "#" + squareToShow.tileId +
                     " generateSquareDataAndShow tile[" + curTile.index + ", " + curTile.type + "] = " + newNum
         )
@@ -786,7 +786,7 @@ object GameLogic {
     private fun generateNewGameSquares() {
         val squaresToAdd: Int = IntRange(ModeProgress.initialSquaresMin, ModeProgress.initialSquaresMax).randomInRange()
 
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board",
             "generateNewGameSquares started to generate = $squaresToAdd"
         )
@@ -805,7 +805,7 @@ object GameLogic {
                 squaresLeft--
             }
         }
-        if (DebugFlag.instance.isDebug) Logger.debug("board", "generateNewGameSquares finished")
+        if (DebugFlag.instance.isDebug) AppLogger.debug("board", "generateNewGameSquares finished")
     }
 
     fun setSquareColor(
@@ -817,7 +817,7 @@ object GameLogic {
         // -1 means this value has no color yet.
         val colorInd = getColorIndexOf(curTile.value.get())
 
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board",
             "#s" + curTile.pendingColor + " setSquareColor to[" + row + "][" + col + "] colorInd of this num = " + colorInd + ", ignore colors = " + excludedColors
         )
@@ -845,14 +845,14 @@ object GameLogic {
 
     fun resetGame() {
         for ((key, value) in GameState.activeSquares) {
-            if (DebugFlag.instance.isDebug) Logger.debug(
+            if (DebugFlag.instance.isDebug) AppLogger.debug(
                 "board",
                 "resetGame rmSquare #" + key + " = " + value.tileValue
             )
             gameScene.groupSquares.removeActor(value)
             GameState.poolSquares.free(value)
         }
-        if (DebugFlag.instance.isDebug) Logger.debug(
+        if (DebugFlag.instance.isDebug) AppLogger.debug(
             "board",
             "resetGame gameScene.groupSquares.children.size = " + gameScene.groupSquares.children.size
         )

@@ -10,7 +10,7 @@ import app.layout.ScreenLayout
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.score.ScoreTracker
 import com.badlogic.gdx.graphics.Color
@@ -217,7 +217,7 @@ class HowToScreen(private val gameScene: GameScene) {
 
     fun checkAfterMerge() {
         if (DebugFlag.instance.isDebug) {
-            Logger.log("game", "checkAfterMerge currTouchSquare.value = " +
+            AppLogger.log("game", "checkAfterMerge currTouchSquare.value = " +
                     "${currTouchSquare.tileValue}, isAutoMode = $isAutoMode")
         }
 

@@ -7,7 +7,7 @@ import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.ScreenLayout
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SoundManager
@@ -34,7 +34,7 @@ class GameStarter(
 
     override fun pause() {
         super.pause()
-        if (DebugFlag.isDebug) Logger.debug("game", "StartGame pause")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "StartGame pause")
         // Settings are saved on every pause, not only in dispose, because pause runs whenever the
         // app leaves the foreground.
         GameSettings.saveSettings()
@@ -43,13 +43,13 @@ class GameStarter(
     override fun resume() {
         super.resume()
         GameSettings.countDeclinedRateInGame = GameSettings.appOpenCount + 1
-        if (DebugFlag.isDebug) Logger.debug("game", "StartGame resume")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "StartGame resume")
     }
 
     override fun create() {
         // Debug is forced off on every create, so the create log lines below do not print.
         DebugFlag.setDebug(false)
-        if (DebugFlag.isDebug) Logger.debug("game", "StartGame create started")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "StartGame create started")
 
         // Settings load first because the analytics consent check below reads them.
         GameSettings.loadSettings()
@@ -64,7 +64,7 @@ class GameStarter(
         // If the scene manager is already initialized, scenes are cleared and an error flag is
         // logged instead of starting again. Sounds load only on the first create.
         if (SceneManager.initialized.get()) {
-            if (DebugFlag.isDebug) Logger.debug("game", "StartGame create show error")
+            if (DebugFlag.isDebug) AppLogger.debug("game", "StartGame create show error")
             SceneManager.instance.clear()
             ServiceApiHolder.serviceApi.restart(LanguageManager.getString("dialog_error_main"), true)
         } else {
@@ -73,11 +73,11 @@ class GameStarter(
             SceneManager.init(this)
             SceneManager.instance.start()
         }
-        if (DebugFlag.isDebug) Logger.debug("game", "StartGame create finished")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "StartGame create finished")
     }
 
     override fun dispose() {
-        if (DebugFlag.isDebug) Logger.debug("game", "StartGame dispose")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "StartGame dispose")
         GameSettings.saveSettings()
         SceneManager.instance.clear()
         ResourceManager.disposeResources()

@@ -15,7 +15,7 @@ import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
@@ -76,7 +76,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private val pauseDialog =  PauseDialog()
 
     init {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene init board size = " + GameSettings.boardSize)
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene init board size = " + GameSettings.boardSize)
 
         ScoreTracker.setGameScene(this)
         GameLogic.gameScene = this
@@ -469,7 +469,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     private fun createGroupSquaresListener(): InputListener {
         return object : InputListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-                if (DebugFlag.isDebug) Logger.log("game", "groupSquares listener touchDown")
+                if (DebugFlag.isDebug) AppLogger.log("game", "groupSquares listener touchDown")
                 synchronized(GameLogic.state) {
                     // listener will start timer, because game not started yet
                     if (GameLogic.state === GameLogic.State.RUNNING) {
@@ -543,22 +543,22 @@ class GameScene : BaseScene(SceneType.GAME) {
             @Synchronized
             override fun newObject(): Square {
                 val square = Square(UiFactory.squareStyle(style))
-                if (DebugFlag.isDebug) Logger.log("board", "poolSquares NEW #s" + square.tileId)
+                if (DebugFlag.isDebug) AppLogger.log("board", "poolSquares NEW #s" + square.tileId)
                 groupSquares.addActor(square)
-                if (DebugFlag.isDebug) Logger.log("board", "poolSquares NEW #s" + square.tileId + " before inserting to activeSquares")
+                if (DebugFlag.isDebug) AppLogger.log("board", "poolSquares NEW #s" + square.tileId + " before inserting to activeSquares")
                 GameState.activeSquares.put(square.tileId, square)
                 return square
             }
 
             @Synchronized
             override fun obtain(): Square {
-                if (DebugFlag.isDebug) Logger.log("board", "poolSquares START obtain")
+                if (DebugFlag.isDebug) AppLogger.log("board", "poolSquares START obtain")
                 val square = super.obtain()
-                if (DebugFlag.isDebug) Logger.log("board", "poolSquares obtained #s" + square.tileId)
+                if (DebugFlag.isDebug) AppLogger.log("board", "poolSquares obtained #s" + square.tileId)
                 // a reused square must be registered and shown again
                 if (!GameState.activeSquares.containsKey(square.tileId)) {
                     if (DebugFlag.isDebug) {
-                        Logger.log(
+                        AppLogger.log(
                             "game",
                             "poolSquares obtain add to containers #" + square.tileId + ", groupSquares contains = " +
                                     StageUtils.contains(groupSquares, square)
@@ -576,7 +576,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     fun setStartTimerOnFirstTouch() {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene setStartTimerOnFirstTouch")
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene setStartTimerOnFirstTouch")
 
         removeFirstTouchListener()
         groupSquaresListener = createGroupSquaresListener()
@@ -584,7 +584,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     override fun show() {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene show")
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene show")
 
         // initialize ui
         initSquares()
@@ -616,13 +616,13 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     override fun pause() {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene pause")
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene pause")
 
         GameLogic.onPauseGame()
     }
 
     override fun resume() {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene resume")
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene resume")
 
         GameLogic.onResumeGame()
     }
@@ -631,7 +631,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     override fun dispose() {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene dispose")
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene dispose")
         // The board is saved before the shared GameState collections are cleared. super.dispose
         // runs last, after the state reset.
         GameLogic.saveBoardState()
@@ -688,7 +688,7 @@ class GameScene : BaseScene(SceneType.GAME) {
     }
 
     fun showReachStatusBar(isShown: Boolean) {
-        if (DebugFlag.isDebug) Logger.log("game", "GameScene showReachStatusBar isShown = " + isShown)
+        if (DebugFlag.isDebug) AppLogger.log("game", "GameScene showReachStatusBar isShown = " + isShown)
 
         // Hiding the bar also removes the first-touch listener, so the timer starts only once per
         // showing. Showing it installs a fresh listener.

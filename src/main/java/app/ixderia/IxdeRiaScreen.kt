@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.utils.Align
 import java.util.TimerTask
-import logging.AppLogger as Logger
+import logging.AppLogger
 import com.badlogic.gdx.math.Interpolation
 
 /** Age choice screen with scrollable age selection and continue button. */
@@ -61,7 +61,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
 
     override fun onHide() {
         // An arrow still held when the screen is left stops scrolling.
-        Logger.post { scrollTimer?.cancel() }
+        AppLogger.post { scrollTimer?.cancel() }
         listAges.style.font.data.setScale(1.0f)
         selectBoxLangMenu.style.font.data.setScale(1.0f)
         selectBoxLangMenu.style.listStyle.font.data.setScale(1.0f)
@@ -178,7 +178,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     )
                 )
                 // Auto-scroll up while touched
-                Logger.post {
+                AppLogger.post {
                     // A timer still running (both arrows held) stops before the next one starts.
                     scrollTimer?.cancel()
                     scrollTimer = java.util.Timer()
@@ -197,7 +197,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                 // Releasing the finger stops the auto-scroll. The stop is posted after the start,
                 // so a quick tap stops the timer its touchDown starts. Cancelling an already
                 // cancelled timer does nothing.
-                Logger.post { scrollTimer?.cancel() }
+                AppLogger.post { scrollTimer?.cancel() }
             }
         })
 
@@ -222,7 +222,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                     )
                 )
                 // Auto-scroll down while touched
-                Logger.post {
+                AppLogger.post {
                     // A timer still running (both arrows held) stops before the next one starts.
                     scrollTimer?.cancel()
                     scrollTimer = java.util.Timer()
@@ -236,7 +236,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
             }
 
             override fun touchUp(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int) {
-                Logger.post { scrollTimer?.cancel() }
+                AppLogger.post { scrollTimer?.cancel() }
             }
         })
 
@@ -334,7 +334,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
         selectBoxLangMenu.setSelectedIndex(0)
         selectBoxLangMenu.addListener langListener@{ event: Event? ->
             if (DebugFlag.instance.isDebug) {
-                Logger.log("game", "LANG changed event = $event")
+                AppLogger.log("game", "LANG changed event = $event")
             }
             // Both a touchDown (matched through the event's string form) and a ChangeEvent can
             // reach here for one choice. The isCurrLang check below keeps the second one from
@@ -343,7 +343,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
                 || (event is ChangeListener.ChangeEvent)
             ) {
                 if (DebugFlag.instance.isDebug) {
-                    Logger.log("game", "LANG changed event touchDown")
+                    AppLogger.log("game", "LANG changed event touchDown")
                 }
                 val selected = selectBoxLangMenu.selected
                 if (selected == null || LanguageManager.instance.isCurrLang(selected)) {
@@ -369,7 +369,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
 
     /** Updates visible text and active resources after language changes. */
     private fun onLangChanged() {
-        if (DebugFlag.instance.isDebug) Logger.log("game", "onLangChanged")
+        if (DebugFlag.instance.isDebug) AppLogger.log("game", "onLangChanged")
         // The layout is refreshed first, so the theme fonts and scales read below match the new
         // language.
         ScreenLayout.refreshLayout()
@@ -412,7 +412,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      */
     private class ScrollUpTask(private val screen: IxdeRiaScreen) : TimerTask() {
         // Each tick runs on the render thread, which draws the pane.
-        override fun run() = Logger.post {
+        override fun run() = AppLogger.post {
             // Each tick moves 1.71 baseUnits. With baseUnit 40 that is 68.4 px every 300 ms.
             // ScrollPane clamps the value at 0, so holding the up arrow stops at the top.
             screen.scrollPane.setScrollY(screen.scrollPane.scrollY - ScreenLayout.baseUnit * 1.71f)
@@ -424,7 +424,7 @@ class IxdeRiaScreen : BaseScene(SceneManager.SceneType.AGE_CHOICE) {
      * Wraps to top whenever the last item becomes the selected item.
      */
     private class ScrollDownTask(private val screen: IxdeRiaScreen) : TimerTask() {
-        override fun run() = Logger.post {
+        override fun run() = AppLogger.post {
             screen.scrollPane.setScrollY(screen.scrollPane.scrollY + ScreenLayout.baseUnit * 1.71f)
             val idx = screen.listAges.selectedIndex
             // The view jumps back to the top only when the last age is the selected item.

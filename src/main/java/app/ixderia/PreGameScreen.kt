@@ -9,7 +9,7 @@ import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.layout.FontScaleConfig
 import app.layout.ScreenLayout
-import logging.AppLogger as Logger
+import logging.AppLogger
 import app.resources.ResourceManager
 import app.resources.SceneManager
 import app.resources.SceneManager.SceneType
@@ -272,7 +272,7 @@ class PreGameScreen : BaseScene(SceneType.PRE_GAME) {
         override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
             SoundManager.playMenuClick()
             if (DebugFlag.isDebug) {
-                Logger.log("game", "txtBtnStart onClick")
+                AppLogger.log("game", "txtBtnStart onClick")
             }
 
             UiFactory.pulseActor(startButton)

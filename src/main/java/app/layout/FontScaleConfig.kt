@@ -4,7 +4,7 @@ import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
 import app.lang.LanguageManager.Language
-import logging.AppLogger as Logger
+import logging.AppLogger
 
 /**
  * This is global mutable state. Only scoreRatio, timerRatio and gameRatio can be set from outside.
@@ -268,7 +268,7 @@ object FontScaleConfig {
      * language every value keeps whatever the previous call or the initial values left.
      */
     fun initFontScaleForRatio() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initFontScaleForRatio5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initFontScaleForRatio5to3")
         when (LanguageManager.currCode) {
             Language.RU -> initRussianLayout()
             Language.EN -> initEnglishLayout()
@@ -302,7 +302,7 @@ object FontScaleConfig {
      * scaleCaption, scaleTitle, scaleCore and scaleSub.
      */
     private fun initRussianLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initRussianFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initRussianFor5to3")
         titleRatio = 0.6f
         subtitleRatio = 0.6f
         sideRatio = 0.55f
@@ -350,7 +350,7 @@ object FontScaleConfig {
     }
 
     private fun initEnglishLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initEnglishFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initEnglishFor5to3")
         titleRatio = 0.6f
         subtitleRatio = 0.6f
         sideRatio = 0.55f
@@ -398,7 +398,7 @@ object FontScaleConfig {
     }
 
     private fun initSpanishLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initSpanishFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initSpanishFor5to3")
         titleRatio = 0.55f
         subtitleRatio = 0.575f
         sideRatio = 0.525f
@@ -451,19 +451,19 @@ object FontScaleConfig {
     }
 
     private fun initItalianLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initItalianFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initItalianFor5to3")
         // No tables of its own: the English layout sets every value, so none stays zero.
         initEnglishLayout()
     }
 
     private fun initFrenchLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initFrenchFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initFrenchFor5to3")
         // No tables of its own: the English layout sets every value, so none stays zero.
         initEnglishLayout()
     }
 
     private fun initGermanLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initGermanFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initGermanFor5to3")
         // No tables of its own: the English layout sets every value, so none stays zero.
         initEnglishLayout()
     }
@@ -471,7 +471,7 @@ object FontScaleConfig {
     private fun initPortugueseLayout() {
         // This matches the Spanish layout except that scaleHigh, scaleTop and scaleWide are 0.525
         // instead of 0.52.
-        if (DebugFlag.isDebug) Logger.debug("game", "initPortuFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initPortuFor5to3")
         titleRatio = 0.55f
         subtitleRatio = 0.575f
         sideRatio = 0.525f
@@ -522,7 +522,7 @@ object FontScaleConfig {
     }
 
     private fun initArabicLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initArabicFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initArabicFor5to3")
         titleRatio = 0.6f
         subtitleRatio = 0.6f
         sideRatio = 0.555f
@@ -573,7 +573,7 @@ object FontScaleConfig {
     }
 
     private fun initHebrewLayout() {
-        if (DebugFlag.isDebug) Logger.debug("game", "initHebrewFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initHebrewFor5to3")
         titleRatio = 0.5f
         subtitleRatio = 0.5f
         sideRatio = 0.45f
@@ -625,7 +625,7 @@ object FontScaleConfig {
 
     private fun initHindiLayout() {
         // Every value here matches the Portuguese layout.
-        if (DebugFlag.isDebug) Logger.debug("game", "initHindiFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initHindiFor5to3")
         titleRatio = 0.55f
         subtitleRatio = 0.575f
         sideRatio = 0.525f
@@ -677,7 +677,7 @@ object FontScaleConfig {
 
     private fun initPersianLayout() {
         // Every value here matches the Arabic layout.
-        if (DebugFlag.isDebug) Logger.debug("game", "initPersianFor5to3")
+        if (DebugFlag.isDebug) AppLogger.debug("game", "initPersianFor5to3")
         titleRatio = 0.6f
         subtitleRatio = 0.6f
         sideRatio = 0.555f

@@ -3,7 +3,7 @@ package app.layout
 import app.lang.DebugFlag
 import app.lang.GameSettings
 import app.lang.LanguageManager
-import logging.AppLogger as Logger
+import logging.AppLogger
 import kotlin.math.sqrt
 
 /**
@@ -204,7 +204,7 @@ object ScreenLayout {
         val dims = screenDims
         // Logged only in debug builds; the stored values are used identically either way.
         if(DebugFlag.isDebug) {
-            Logger.debug(
+            AppLogger.debug(
                 "game", "RATIO: ${dims.width} x ${dims.height}, " +
                         "dpiX=${dims.dpiX}, dpiY=${dims.dpiY} " +
                         "diagonal=${dims.diagonal}, " +
